@@ -1,0 +1,11 @@
+package app.bluetooth.connect;
+
+import android.bluetooth.BluetoothDevice;
+
+import app.device2.DeviceException;
+
+public interface DeviceSettings {
+    public void enableAdapter();
+
+    public BluetoothDevice findDevice(String deviceName, boolean isScan) throws DeviceException;
+}

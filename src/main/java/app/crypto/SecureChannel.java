@@ -1,0 +1,212 @@
+package app.crypto;
+
+import app.crypto.des.ByteHasher;
+import app.crypto.des.RandomBuffer;
+import app.crypto.des.RsaCipher;
+import app.crypto.error.WalletException;
+import app.util.format.ByteUtil;
+
+import com.allanor.merchant.EotWalletApplication;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.KeySpec;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import m.a.a.f_2;
+
+public class SecureChannel{
+
+    public RsaCipher rsaCipher;
+    public RandomBuffer randomA;
+    public RandomBuffer randomB;
+    public byte[] randomSeedA;
+    public byte[] buffer;
+    public byte[] key;
+    public ByteHasher byteHasher;
+    public f_2 digest;
+
+    public SecureChannel(String modules, String exponent) {
+
+        rsaCipher = new RsaCipher();
+        randomA = new RandomBuffer(16);
+        randomB = new RandomBuffer(16);
+        byteHasher = new ByteHasher();
+        digest = new m.a.a.h.b_2();
+
+        rsaCipher.keyParameters = new m.a.a.m.f_2(false, new BigInteger(1, ByteUtil.decodeHex(modules)),
+                new BigInteger(1, ByteUtil.decodeHex(exponent)));
+
+    }
+
+    public byte[] decrypt(byte[] data) throws WalletException {
+        byte[] result = null;
+        try {
+            if (EotWalletApplication.encryptionEnabled) {
+                result = desCrypt(data, false);
+                result = unpad(result);
+            } else {
+                result = data;
+            }
+        } catch (Exception e) {
+            throw new WalletException(WalletException.errorCode19, e.toString());
+        }
+        return result;
+    }
+
+    public void generateKeyA() throws WalletException {
+        try {
+            randomSeedA = randomA.generateKey();
+            setOddParity(randomSeedA);
+            byte[] buffer = new byte[randomSeedA.length];
+            System.arraycopy(randomSeedA, 0, buffer, 0, randomSeedA.length);
+        } catch (Exception e) {
+            throw new WalletException(WalletException.errorCode14, e.toString());
+        }
+    }
+
+
+    public void generateKeyB() throws WalletException {
+        try {
+            key = randomB.generateKey();
+            setOddParity(key);
+            byte[] buffer = new byte[key.length];
+            System.arraycopy(key, 0, buffer, 0, key.length);
+        } catch (Exception e) {
+            throw new WalletException(WalletException.errorCode14, e.toString());
+        }
+
+    }
+
+    public final void setOddParity(byte[] input) {
+        byte byteData;
+        int mask;
+        for (int i=0; i<16; i++) {
+            byteData = input[i];
+            int temp = byteData >>> 7 ^ byteData >>> 6 ^ byteData >>> 5 ^
+                    byteData >>> 4 ^ byteData >>> 3 ^ byteData >>> 2 ^
+                    byteData>>> 1;
+            if ((temp & 0x01) == 0) {
+                mask = 0x01;
+                input[i] = (byte) (input[i] | mask);
+            } else {
+                mask = 0xfe;
+                input[i] = (byte) (input[i] & mask);
+            }
+        }
+    }
+
+    public String digestHex(String data) {
+        byte[] result = null;
+        digest.a();
+
+        digest.d(data.getBytes(), 0, data.length());
+        int digestLength = digest.c();
+        result = new byte[digestLength];
+
+        digest.b(result, 0);
+        StringBuffer hex = new StringBuffer(digestLength * 2);
+        for (int i = 0; i < digestLength; i++) {
+            byte value = result[i];
+            char[] digits = ByteUtil.HEX_DIGITS;
+            hex.append(digits[(value & 0xf0) >> 4]);
+            hex.append(digits[value & 0xf]);
+        }
+        return hex.toString();
+    }
+
+
+    public byte[] rsaEncrypt() throws WalletException {
+
+        byte[] entryKey = null;
+        try {
+            entryKey = key;
+            rsaCipher.engine.b(true, rsaCipher.keyParameters);
+            return rsaCipher.engine.d(entryKey, 0, entryKey.length);
+        } catch (Exception e) {
+            throw new WalletException(WalletException.errorCode15, e.toString());
+        }
+    }
+
+    public byte[] desCrypt(byte[] data, boolean mode) {
+
+        SecretKey secretKey;
+        Cipher cipher;
+        byte[] encryptedData = null;
+        byte[] key = null;
+
+        MessageDigest messageDigest;
+
+        try {
+            messageDigest = MessageDigest.getInstance("md5");
+            key = messageDigest.digest(this.key);
+            byte third16[] = java.util.Arrays.copyOf(key, 24);
+
+            // the first 8 key bytes are repeated as the third DES key
+            int i =16;
+            int j = 0;
+
+            while (j<8)
+            {
+                third16[i] = third16[j];
+                i++;
+                j++;
+            }
+
+            KeySpec keySpec = new SecretKeySpec(third16, "DESede");
+            AlgorithmParameterSpec paramSpec = new IvParameterSpec(new byte[8]);
+
+            secretKey = (SecretKey) keySpec;
+
+            cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+
+            if (mode) {
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, paramSpec);
+            } else {
+                cipher.init(Cipher.DECRYPT_MODE, secretKey, paramSpec);
+            }
+
+            encryptedData = cipher.doFinal(data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return encryptedData;
+    }
+
+    public byte[] pad(byte[] buf)
+    {
+        byte[] bytes;
+        int j = buf.length % 8;
+        int n = (j != 0) ? 8 - j : 8;
+        bytes = new byte[buf.length + n];
+        System.arraycopy(buf, 0, bytes, 0, buf.length);
+        bytes[buf.length] = (byte) 0x80;
+        return bytes;
+    }
+
+    public byte[] unpad(byte[] buf) throws UnsupportedEncodingException {
+        byte[] bytes = null;
+
+        for(int i = buf.length - 1; i >= 0; i--)
+        {
+            if (((int) buf[i] & 0xff) == 0x80)
+            {
+                bytes = new byte[i];
+                System.arraycopy(buf, 0, bytes, 0, i);
+                break;
+            }
+            else if (buf[i] != 0)
+            {
+                throw new UnsupportedEncodingException("Improper padding");
+            }
+        }
+
+        return bytes;
+    }
+}

@@ -1,0 +1,49 @@
+package app.crypto;
+
+import app.crypto.error.WalletException;
+
+import com.allanor.merchant.EotWalletApplication;
+
+public class StringCipher {
+
+    public static String encryptString(String str) {
+        if (str == null) return null;
+        try {
+            SecureChannel cipher = EotWalletApplication.instance.secureChannel;
+            byte[] binaryData = str.getBytes();
+            byte[] encrypted;
+            try {
+                encrypted = cipher.desCrypt(cipher.pad(binaryData), true);
+            } catch (Exception e) {
+                e.printStackTrace();
+                throw new WalletException(WalletException.errorCode18, e.toString());
+            }
+            byte[] encStr = m.a.b.a.a_2.c(encrypted);
+            return new String(encStr);
+        } catch (WalletException e1) {
+            e1.printStackTrace();
+            return null;
+        }
+    }
+
+    public static String decryptString(String str) {
+        try {
+            SecureChannel cipher = EotWalletApplication.instance.secureChannel;
+            byte[] encryptedData = m.a.b.a.a_2.b(str.getBytes());
+            byte[] decrypted;
+            try {
+                decrypted = cipher.desCrypt(encryptedData, false);
+
+                decrypted = cipher.unpad(decrypted);
+
+            } catch (Exception e) {
+                throw new WalletException(WalletException.errorCode19, e.toString());
+            }
+            return new String(decrypted);
+        } catch (WalletException e1) {
+            e1.printStackTrace();
+            return null;
+        }
+    }
+
+}

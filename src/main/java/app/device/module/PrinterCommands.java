@@ -1,0 +1,392 @@
+package app.device.module;
+
+import app.device.EvoluteCommands;
+import app.device.config.ConnectionParams;
+import app.device.reader.EotTerminatedReader;
+import app.device.reader.FixedLengthReader;
+import app.device2.Device;
+import app.device2.DeviceException;
+import device.listener.BatchListener;
+import device.listener.Callback;
+import device.listener.CommandHandler;
+import util.StringUtils;
+import util.codec.HexCodec;
+import util.codec.XorChecksum;
+
+import java.io.ByteArrayOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+public class PrinterCommands implements BatchListener {
+
+    /**
+     * Splits text into fixed-width printer rows, each prefixed with the style byte. Every row is
+     * width + 1 bytes, because only the last row can be shorter and it is padded with spaces.
+     */
+    public static byte[][] encodeText(
+            String text, String family, int i, int i2, int i3, int i4) throws DeviceException, UnsupportedEncodingException {
+        String[] data;
+        // The style byte is the OR of both flags. Bit value 2 selects the 42-column row; otherwise
+        // rows are 24 columns.
+        byte b = (byte) (i | i2);
+        byte b2 = (byte) ((b & 2) > 0 ? 42 : 24);
+        //if truncating
+        if (i4 == 0 && text.length() > b2) {
+            // With i4 == 0, only one row's worth of text is kept, so the result is a single row.
+            text = text.substring(0, b2);
+        }
+        // Empty text still yields one row of spaces, so the alignment value is never checked on
+        // this path.
+        if (text.length() == 0) {
+            String line = new String(createBlankLine(b2), "ISO-8859-1");
+            data = new String[]{line};
+        } else {
+            // Ceiling division: 50 chars at 24 columns gives 2 + 1 = 3 rows, and the last row
+            // holds 2 chars.
+            int lineCount = ((text.length() / b2) + ((text.length() % b2) > 0 ? 1 : 0));
+            data = new String[lineCount];
+            for (int i5 = 0; i5 < lineCount; i5++) {
+                boolean z = i5 == lineCount - 1;
+                int offset = b2 * i5;
+                int length = z ? text.length() - offset : b2;
+                String substring = text.substring(offset, length + offset);
+                if (z) {
+                    byte[] createBlankLine = createBlankLine(b2);
+                    // pad the last line according to the alignment
+                    switch (i3) {
+                        case 0:
+                            System.arraycopy(substring.getBytes("ISO-8859-1"), 0, createBlankLine, 0, substring.length());
+                            break;
+                        case 1:
+                            // Centering rounds toward the left. For example, 10 chars in 24
+                            // columns start at offset 7, with 7 spaces on each side.
+                            int length2 = (b2 - substring.length()) / 2;
+                            System.arraycopy(substring.getBytes("ISO-8859-1"), 0, createBlankLine, length2, substring.length());
+                            break;
+                        case 2:
+                            // Right alignment: 10 chars in 24 columns start at offset 14.
+                            int length3 = b2 - substring.length();
+                            System.arraycopy(substring.getBytes("ISO-8859-1"), 0, createBlankLine, length3, substring.length());
+                            break;
+                        default:
+                            throw new DeviceException(DeviceException.ERR_PRINTING, "INVALID ALIGNMENT VALUE");
+                    }
+                    substring = new String(createBlankLine, "ISO-8859-1");
+                }
+                data[i5] = substring;
+            }
+        }
+        int length4 = data.length;
+        byte[][] toPrintData = new byte[length4][];
+        for (int i6 = 0; i6 < length4; i6++) {
+            String str = data[i6];
+            byte[] bArr = new byte[str.length() + 1];
+            bArr[0] = b;
+            try {
+                // ISO-8859-1 encodes one byte per char, with unmappable chars becoming '?', so the
+                // byte count equals str.length().
+                System.arraycopy(str.getBytes("ISO-8859-1"), 0, bArr, 1, str.length());
+            } catch (UnsupportedEncodingException e) {
+            }
+            toPrintData[i6] = bArr;
+        }
+        return toPrintData;
+    }
+
+    /**
+     * Lets wrap up the transmission
+     */
+    @Override
+    public void prepareDevice(int i) {
+        // The frame is written without waiting for a reply. The connection must be a
+        // ModularDevice, or the cast throws ClassCastException.
+        Device device = this.connection;
+        device.setMode(CommandHandler.MODE_DEFAULT);
+        ((ModularDevice) device).connection.write(new byte[]{-118, -57, 4});
+    }
+
+    /**
+     * Reads the battery status of the device.
+     *
+     * @return the battery level parsed from the device response
+     * @throws DeviceException If the response is missing or has an unexpected length
+     */
+    @Override
+    public int readCount() throws DeviceException {
+        // The reply is read up to and including byte 4.
+        byte[] receivedMessage = this.connection.transmit(new byte[]{-118, -51, -106, 4}, new EotTerminatedReader((byte) 4), CommandHandler.MODE_DEFAULT);
+        if (receivedMessage != null) {
+            int len = receivedMessage.length;
+            // Only 7- or 8-byte replies are accepted. They carry 2 or 3 ASCII digits from index 3;
+            // an 8-byte reply with '0','8','5' at 3..5 parses to 85. Non-digits there make
+            // parseInt throw NumberFormatException.
+            if (len == 7 || len == 8) {
+                byte[] bArr = new byte[(len - 5)];
+                bArr[0] = receivedMessage[3];
+                bArr[1] = receivedMessage[4];
+                if (bArr.length == 3) {
+                    bArr[2] = receivedMessage[5];
+                }
+                return Integer.parseInt(new String(bArr));
+            }
+        }
+        // A null reply or any other length ends here.
+        throw new DeviceException(DeviceException.ERR_EXTERNAL_DEVICE, "Getting Battery Status of Device Got Failed");
+    }
+
+    /**
+     * Builds the print packets for the given batch and transmits them one by one,
+     * failing on the first error status reported by the printer.
+     *
+     * @param batch
+     * @param callback
+     */
+    @Override
+    public void requestBatch(ConnectionParams[] batch, Callback callback) {
+        try {
+            byte[][] bArr = EvoluteCommands.COMMANDS;
+            Vector vector = new Vector();
+            Vector vector2 = new Vector();
+            // i holds the previous item's mode, or the first item's own mode. Cases 1, 2 and 5 use
+            // it to flush pending text rows first, so packets follow batch order.
+            int i = -1;
+            for (int i2 = 0; i2 < batch.length; i2++) {
+                if (i2 == 0) {
+                    i = batch[0].mode;
+                }
+                switch (batch[i2].mode) {
+                    case 0: // text
+                        byte[][] toPrintData;
+                        String str = batch[i2].label;
+                        // The shared XorChecksum.history vector is cleared and reused as scratch
+                        // space for this label's lines.
+                        XorChecksum.history.removeAllElements();
+                        int i3 = 0;
+                        while (true) {
+                            // Splits on "\n". Text after the last newline becomes a final line,
+                            // and an empty label yields no lines.
+                            int indexOf = str.indexOf("\n", i3);
+                            if (indexOf < 0) {
+                                break;
+                            }
+                            XorChecksum.history.addElement(str.substring(i3, indexOf));
+                            i3 = indexOf + 1;
+                        }
+                        if (i3 < str.length()) {
+                            XorChecksum.history.addElement(str.substring(i3));
+                        }
+                        Vector vector3 = XorChecksum.history;
+                        int size = vector3.size();
+                        String[] strArr = new String[size];
+                        for (int i4 = 0; i4 < size; i4++) {
+                            strArr[i4] = (String) vector3.elementAt(i4);
+                        }
+                        // A trailing newline adds an empty line, so "a\n" prints "a" followed by a
+                        // blank row.
+                        if (batch[i2].label.endsWith("\n")) {
+                            String[] strArr2 = new String[(size + 1)];
+                            for (int i5 = 0; i5 < size; i5++) {
+                                strArr2[i5] = strArr[i5];
+                            }
+                            strArr2[size + 1 + -1] = "";
+                            strArr = strArr2;
+                        }
+                        for (int i6 = 0; i6 < strArr.length; i6++) {
+                            toPrintData = null;
+                            try {
+                                String str2 = strArr[i6];
+                                toPrintData = encodeText(str2, null, batch[i2].width, batch[i2].intensity, batch[i2].height, batch[i2].density);
+                            } catch (UnsupportedEncodingException e) {
+                            }
+                            for (int i7 = 0; i7 < toPrintData.length; i7++) {
+                                vector2.addElement(toPrintData[i7]);
+                            }
+                            // Rows are flushed once at least 4 are pending. The check runs only
+                            // after a whole line is added, so a packet can hold more, e.g. 3
+                            // pending + 2 = 5. The last line of the last item always flushes.
+                            if (vector2.size() >= 4 || (i6 == strArr.length - 1 && i2 == batch.length - 1)) {
+                                vector.addElement(buildTextPacket(vector2));
+                            }
+                        }
+                        break;
+                    case 1: // logo
+                        //keep it together. logo wont execute in parallel.
+                        if (callback == null) {
+                            throw new DeviceException(DeviceException.ERR_PRINTING, "LogoFetcher not initialized");
+                        } else if (!ModularDevice.class.equals(ModularDevice.class)) {
+                            throw new DeviceException(DeviceException.ERR_PRINTING, "LogoFetcher not of correct type");
+                        }
+                        if (i == 0) {
+                            vector.addElement(buildTextPacket(vector2));
+                        }
+                        byte[][] toPrintData2 = null;
+                        // Only the label "EAGLE_LOGO" sends data, and each row of
+                        // EvoluteCommands.COMMANDS goes out as its own packet. Any other label
+                        // sends nothing.
+                        if (batch[i2].label.equals("EAGLE_LOGO")) {
+                            toPrintData2 = bArr;
+                        }
+                        for (int i8 = 0; toPrintData2 != null && i8 < toPrintData2.length; i8++) {
+                            vector.addElement(toPrintData2[i8]);
+                        }
+                        break;
+                    case 2: // barcode
+                        if (i == 0) {
+                            vector.addElement(buildTextPacket(vector2));
+                        }
+                        String str3 = batch[i2].label;
+                        int i9 = batch[i2].width;
+                        int i10 = batch[i2].intensity;
+                        byte sizeCode;
+                        // Intensity 128 and 256 each pick their own size code; any other value
+                        // gets the default.
+                        switch (i10) {
+                            case 128:
+                                sizeCode = -110;
+                                break;
+                            case 256:
+                                sizeCode = -108;
+                                break;
+                            default:
+                                sizeCode = -112;
+                                break;
+                        }
+                        // The low bit is set only when width is 4 and intensity is not 256.
+                        if (!(i10 == 256 || i9 != 4)) {
+                            sizeCode = (byte) (sizeCode | 1);
+                        }
+                        byte[] bArr2 = new byte[(str3.length() + 1)];
+                        bArr2[0] = sizeCode;
+                        System.arraycopy(str3.getBytes(), 0, bArr2, 1, str3.length());
+                        // The payload is the size code followed by the label bytes, framed with
+                        // command byte -60.
+                        vector.addElement(wrapPacket(bArr2, (byte) -60));
+                        break;
+                    case 3:
+                    case 4: // stored logos
+                        byte[][] toPrintData3 = null;
+                        if (callback == null) {
+                            throw new DeviceException(DeviceException.ERR_PRINTING, "LogoFetcher not initialized");
+                        } else if (!ModularDevice.class.equals(ModularDevice.class)) {
+                            throw new DeviceException(DeviceException.ERR_PRINTING, "LogoFetcher not of correct type");
+                        } else {
+                            if (batch[i2].label.equals("EAGLE_LOGO")) {
+                                toPrintData3 = bArr;
+                            }
+                            for (int i11 = 0; toPrintData3 != null && i11 < toPrintData3.length; i11++) {
+                                vector.addElement(toPrintData3[i11]);
+                            }
+                            break;
+                        }
+                    case 5: // vector image
+                        if (i == 0) {
+                            vector.addElement(buildTextPacket(vector2));
+                        }
+                        vector.addElement(new byte[]{-118, -53, 4});
+                        break;
+                    default:
+                        throw new DeviceException(DeviceException.ERR_PRINTING, "Invalid Data Type in EvoluteDevice.Print()");
+                }
+                // Recorded after the item, so the next item sees it as the previous mode.
+                i = batch[i2].mode;
+            }
+            for (int i12 = 0; i12 < vector.size(); i12++) {
+                // Each packet gets a one-byte status, and only -128 continues. A failure stops the
+                // loop: earlier packets are already sent and later ones are never sent.
+                byte[] transmittedMessage = connection.transmit((byte[]) vector.elementAt(i12), new FixedLengthReader(1), CommandHandler.MODE_DEFAULT);
+                switch (transmittedMessage[0]) {
+                    case -128:
+                        break;
+                    case (byte) 65:
+                        throw new DeviceException(DeviceException.ERR_PAPER_OUT, "Paper roll is not there. Please insert the paper roll into the device");
+                    case (byte) 66:
+                        throw new DeviceException(DeviceException.ERR_PRINTER_COVER_OPEN, "Combo device platen is open. Close it and try again.");
+                    case (byte) 68:
+                        throw new DeviceException(DeviceException.ERR_HEAD_TEMP_LOW, "Printer Head Temperature Low");
+                    case (byte) 72:
+                        throw new DeviceException(DeviceException.ERR_HEAD_TEMP_HIGH, "Printer Head Temperature High");
+                    case (byte) 80:
+                        throw new DeviceException(DeviceException.ERR_VOLTAGE, "Printer Improrer Voltage");
+                    case (byte) 96:
+                        throw new DeviceException(DeviceException.ERR_PRINTER_DATA, "Printer Data Error");
+                    default:
+                        throw new DeviceException(DeviceException.ERR_PRINTING, StringUtils.createBuilder("Received response ").append(HexCodec.toHex(transmittedMessage)).toString());
+                }
+            }
+        } catch (Throwable t) {
+            // requestBatch declares no checked exceptions, so DeviceException and others are
+            // rethrown unchanged instead of wrapped.
+            throw sneakyThrow(t);
+        }
+    }
+
+    /*
+    ** Using for TextPrinting
+     */
+    public static byte[] createBlankLine(int i) {
+        // Rows are padded with ASCII spaces (32). A size of 0 gives an empty array.
+        byte[] bArr = new byte[i];
+        for (int i2 = 0; i2 < i; i2++) {
+            bArr[i2] = (byte) 32;
+        }
+        return bArr;
+    }
+
+    // joins the collected text lines into one packet and clears the vector
+    public final byte[] buildTextPacket(Vector<byte[]> vector) throws DeviceException {
+        try {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            for (int i = 0; i < vector.size(); i++) {
+                byteArrayOutputStream.write(vector.elementAt(i));
+            }
+            // Rows are concatenated unchanged, style bytes included, and framed with command byte
+            // -61.
+            byte[] wrapPacket = wrapPacket(byteArrayOutputStream.toByteArray(), (byte) -61);
+            // The vector is cleared only after framing succeeds, so the next rows start fresh; if
+            // framing fails, the rows remain.
+            vector.removeAllElements();
+            return wrapPacket;
+        } catch (Exception e) {
+            throw new DeviceException(DeviceException.ERR_PRINTING, StringUtils.createBuilder("getTextPrintPacket. ").append(e.toString()).toString());
+        }
+    }
+
+    /**
+     * Wrap up a printable packet
+     *
+     * @param bArr the payload
+     * @param b    the command byte
+     * @return the payload framed by the command header and the EOT byte
+     */
+    public static byte[] wrapPacket(byte[] bArr, byte b) {
+        // The frame layout is [-118, command, payload..., 4], so a 5-byte payload gives an 8-byte
+        // frame.
+        byte bArr2[] = new byte[bArr.length + 3];
+        bArr2[0] = -118;
+        bArr2[1] = b;
+        System.arraycopy(bArr, 0, bArr2, 2, bArr.length);
+        bArr2[bArr2.length - 1] = 4;
+        return bArr2;
+    }
+
+    public Device connection;
+
+    /**
+     * @param CONNECTION the device used for transmission
+     */
+    public PrinterCommands(Device CONNECTION) {
+        connection = CONNECTION;
+    }
+
+    @Override
+    public byte[] getCode() {
+        return HexCodec.fromHex("8AC992045F");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The unchecked cast lets any Throwable escape undeclared. This never returns normally,
+        // and callers write "throw sneakyThrow(t)" only to end the branch.
+        throw (T) thrown;
+    }
+}

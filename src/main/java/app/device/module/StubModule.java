@@ -1,0 +1,25 @@
+package app.device.module;
+
+import device.listener.EventListener;
+import app.device2.Device;
+import util.codec.HexCodec;
+
+/**
+ * Stub module whose command step does nothing.
+ */
+
+public class StubModule implements EventListener
+{
+	public StubModule(Device module) { }
+
+	public byte[] getCommand()
+	{
+		return HexCodec.fromHex("8AC9940459");
+	}
+
+	/**
+	 * Does nothing, so start() only sets the contactless flag and sends its status codes.
+	 */
+	@Override
+	public void sendCommand(int code) { }
+}

@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Marker interface for holders that carry a dialog.
+ */
+public interface DialogMarker {
+}

@@ -1,0 +1,72 @@
+package app.kyc.complete;
+
+import com.allanor.merchant.EotWalletApplication;
+import com.allanor.merchant.R;
+import com.allanor.merchant.model.UpdateKycModel;
+import com.allanor.merchant.ui.kyc.CompleteKycActivity;
+
+import app.crypto.error.WalletException;
+import app.dialog.AlertHelper;
+import app.wallet.remote.TransactionRequest;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.HashMap;
+
+/**
+ * Receives the encoded KYC model, stamps it with the mobile number and sends the updateKyc request
+ * through the activity's presenter.
+ */
+public class KycUpdateObserver implements Observer {
+
+    public final CompleteKycActivity activity;
+    public final String mobileNumber;
+
+    public KycUpdateObserver(CompleteKycActivity activity, String mobileNumber) {
+        this.activity = activity;
+        this.mobileNumber = mobileNumber;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+        // Installs an empty model and shows progress as soon as the work is subscribed.
+        EotWalletApplication.setTransactionModel(new UpdateKycModel());
+        activity.showProgressDialog(activity, activity.getString(R.string.update_kyc_txt));
+    }
+
+    @Override
+    public void onNext(Object o) {
+        final UpdateKycModel updateKycModel = (UpdateKycModel) o;
+        final UpdateKycModel updateKycModel2 = updateKycModel;
+        updateKycModel2.setMobileNumber(mobileNumber);
+        EotWalletApplication.setTransactionModel(updateKycModel);
+        TransactionRequest requestPresenter = activity.requestPresenter;
+        // Results of the request below are delivered to the activity.
+        requestPresenter.listener = activity;
+        UpdateKycModel updateKycModel3 = null;
+        try {
+            // The model sent is the one read back from the application. If that read throws
+            // WalletException, the exception is only printed and null is passed to sendRequest.
+            updateKycModel3 = (UpdateKycModel) EotWalletApplication.getTransactionModel();
+            updateKycModel3.setTransactionType(124);
+            updateKycModel3.setApplicationId(EotWalletApplication.appController.getApplicationId());
+        } catch (WalletException e) {
+            e.printStackTrace();
+        }
+        HashMap<String, String> param = new HashMap<>();
+        param.put("applicationId", EotWalletApplication.appController.getApplicationId());
+        requestPresenter.sendRequest(updateKycModel3, "rest/service/updateKyc", param);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // Hides the progress shown in onSubscribe before the alert appears.
+        activity.hideProgressDialog();
+        AlertHelper.showAlert(activity, "Alert", e.getLocalizedMessage());
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

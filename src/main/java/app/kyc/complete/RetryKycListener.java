@@ -1,0 +1,22 @@
+package app.kyc.complete;
+
+import android.content.DialogInterface;
+
+import com.allanor.merchant.ui.kyc.CompleteKycActivity;
+
+/**
+ * Dialog button that restarts the KYC update through the activity's static retry method.
+ */
+public class RetryKycListener implements DialogInterface.OnClickListener {
+
+    public final CompleteKycActivity activity;
+
+    public RetryKycListener(CompleteKycActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        CompleteKycActivity.retryKycUpdate(activity);
+    }
+}

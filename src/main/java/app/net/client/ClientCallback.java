@@ -1,0 +1,7 @@
+package app.net.client;
+
+/**
+ * Callback handed to the request executor.
+ */
+public interface ClientCallback {
+}

@@ -1,0 +1,45 @@
+package app.printreceipt.ui;
+
+import com.allanor.merchant.EotWalletApplication;
+import com.allanor.merchant.model.BaseModel;
+import com.allanor.merchant.model.MerchantProductResponse;
+import com.allanor.merchant.model.PrintReceiptModel;
+import com.allanor.merchant.model.TransactionBaseModel;
+import com.allanor.merchant.ui.PrintReceiptActivity;
+
+import app.crypto.error.WalletException;
+import app.ui.actions.MaintenanceServicesActions;
+import app.ui.adapter.ReceiptAdapter;
+
+import java.util.HashMap;
+
+public final class PrintReceiptDetailCallback implements ReceiptAdapter.PrintListener {
+  public final PrintReceiptActivity activity;
+
+  @Override public final void onPrint(PrintReceiptModel.PrintReceiptDetail printReceiptDetail) {
+    PrintReceiptActivity activity = this.activity;
+    activity.currentTransaction = printReceiptDetail;
+				activity.uiHandler.post(new BaseActivity.PostRunnable(activity, activity, "Fetching Products"));
+				MerchantProductResponse merchantProductResponse = new MerchantProductResponse();
+				merchantProductResponse.setMerchantCode(printReceiptDetail.getAgentCode());
+				merchantProductResponse.setCurrency(printReceiptDetail.getCurrency());
+				EotWalletApplication.setModel(merchantProductResponse);
+				try {
+				  MaintenanceServicesActions maintenanceServicesActions = activity.maintenanceServicesActions;
+				  maintenanceServicesActions.callback = activity;
+				  BaseModel model = (TransactionBaseModel) EotWalletApplication.getModel();
+				  HashMap<String, String> params = new HashMap<>();
+				  params.put("applicationId", EotWalletApplication.instance.getAppId());
+				  model.setTransactionType(168);
+				  maintenanceServicesActions.execute(model, "rest/service/merchantPrintConfigDetails", params);
+				} catch (WalletException walletException) {
+				  walletException.printStackTrace();
+				  activity.hideProgressDialog();
+				  return;
+				}
+  }
+
+  public PrintReceiptDetailCallback(PrintReceiptActivity activity) {
+    this.activity = activity;
+  }
+}

@@ -1,0 +1,19 @@
+package app.ui.transaction;
+
+import java.util.List;
+
+/**
+ * Label/count entries; items is null until assigned.
+ */
+public class ExpandableItemsHolder {
+
+    /**
+     * Not static, so creating one needs a holder instance.
+     */
+    public class ItemEntry{
+        public String label;
+        public int count;
+    }
+
+    public List<ItemEntry> items;
+}

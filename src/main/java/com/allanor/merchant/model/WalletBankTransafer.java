@@ -1,0 +1,7 @@
+package com.allanor.merchant.model;
+
+/**
+ * Adds nothing; carries only the fields inherited from TransactionBaseModel.
+ */
+public class WalletBankTransafer extends TransactionBaseModel {
+}

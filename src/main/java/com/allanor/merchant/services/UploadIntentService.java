@@ -1,0 +1,236 @@
+package com.allanor.merchant.services;
+
+import a.a.a.f.CheckSumGenerator;
+import a.a.a.f.CryptoException;
+import a.a.a.f.CryptoHelper;
+import app.data.RegistrationStore;
+import a.a.a.p.ApiClient;
+import a.a.a.p.ApiClientFactory;
+import a.a.a.q.AmountFormatter;
+import a.e.c.Gson;
+
+import android.app.IntentService;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.allanor.merchant.R;
+import com.allanor.merchant.model.CustomerProfile;
+import com.allanor.merchant.model.TransactionBaseModel;
+import com.allanor.merchant.model.UploadProfileModel;
+import com.allanor.merchant.ui.DashboardTabActivity;
+
+import d.g.b.d_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UploadIntentService extends IntentService {
+
+
+
+    public static ApiClient apiClient;
+    public static String customerId;
+    public static String applicationId;
+
+    public NotificationManager notificationManager;
+    public d_2 notificationBuilder;
+    public int progress = 1;
+    public long totalBytes = 0;
+    public long remainingBytes = 0;
+
+
+    public int notificationId = 19;
+
+    public UploadIntentService() {
+        super("UploadIntentService");
+    }
+
+    public final void updateNotification(String message){
+        notificationBuilder.b(message);
+        notificationBuilder.e(0, 0, false);
+        notificationManager.notify(notificationId, notificationBuilder.a());
+    }
+    public final void uploadImages() throws CryptoException {
+        UploadProfileModel model = new UploadProfileModel();
+        model.setApplicationId(applicationId);
+
+        CustomerProfile customerProfile = RegistrationStore.loadProfile(customerId);
+        Map<String, String> imageMap = null;
+        long counter = 0;
+        remainingBytes = RegistrationStore.countRegistrations();
+
+        if (remainingBytes == 0){
+            updateNotification("Uploading Complete");
+            return;
+        }else {
+            if (remainingBytes < totalBytes) {
+                counter = totalBytes - remainingBytes;
+            }
+            if (counter > 0){
+                progress = Math.round((float) counter / Math.round((float) totalBytes / 100));
+                System.out.println("counter = " + progress);
+            }
+        }
+
+        notificationBuilder.b("Uploading " + totalBytes + "/" + (totalBytes - remainingBytes));
+        notificationBuilder.e(100, progress, false);
+
+        notificationManager.notify(notificationId, notificationBuilder.a());
+
+        if (customerProfile != null) {
+            imageMap = new HashMap<>();
+            imageMap.put("profile_image", customerProfile.getCustomerPhoto());
+            imageMap.put("id_proof_image", customerProfile.getIdProof());
+            imageMap.put("id_sign_image", customerProfile.getSignature());
+            imageMap.put("address_image", customerProfile.getAddressProof());
+
+            model.setMobileNumber(customerProfile.getMobileNumber());
+
+            for (String key : imageMap.keySet())
+            {
+                String imageData = imageMap.get(key);
+                System.out.println("Key "+ key);
+                System.out.println("data "+ imageData);
+                if (TextUtils.isEmpty(imageData)){
+                    if (!RegistrationStore.hasNoImages(model.getMobileNumber()))
+                        continue;
+
+                    RegistrationStore.deleteRegistration(model.getMobileNumber());
+                    uploadImages();
+                    continue;
+                }
+
+                model.setData(imageData);
+                model.setDataName(key);
+
+                String json = new Gson().toJson(model);
+                TransactionBaseModel transactionModel = new Gson().fromJson(json, TransactionBaseModel.class);
+                transactionModel.setMasterKey(AmountFormatter.getMasterKey());
+
+                CheckSumGenerator<TransactionBaseModel> checkSumGenerator = new CheckSumGenerator<TransactionBaseModel>();
+                model.setCheckSumString(checkSumGenerator.generate(transactionModel.getMasterKey(), transactionModel));
+                UploadProfileModel respModel = apiClient.uploadProfile(model).execute().body();
+
+                if (respModel != null) {
+                    String expectedCheckSum = "";
+                    String checkSum = respModel.getCheckSumString();
+                    transactionModel = new Gson().fromJson(new Gson().toJson(respModel),
+                            TransactionBaseModel.class);
+                    transactionModel.setCheckSumString(null);
+
+                    String masterKey = transactionModel.getMasterKey();
+
+                    StringBuilder stringBuilder = CheckSumGenerator.Serializer
+                            .serialize(transactionModel, false);
+
+                    String decryptedCheckSum = new CryptoHelper().decrypt(checkSum, masterKey);
+                    String ivStr = "";
+
+                    if (decryptedCheckSum.length() > 0) {
+
+                        int sublen = decryptedCheckSum.length();
+                        if (sublen > 4)
+                            sublen = sublen - 4;
+                        else
+                            sublen = 0;
+                        // Keep at most the last four characters as the suffix.
+                        ivStr = decryptedCheckSum.substring(sublen);
+                    }
+
+                    String sha256hex = a.e.a.a.a_2.A(stringBuilder.toString().concat(ivStr));
+                    expectedCheckSum = sha256hex.concat(ivStr);
+                    boolean checksumValid = false;
+
+                    if (expectedCheckSum != null && decryptedCheckSum.equals(expectedCheckSum)) {
+                        checksumValid = true;
+                    }
+
+                    if(checksumValid == false){
+                        Toast.makeText(getApplicationContext(), "Wrong data from server", Toast.LENGTH_SHORT).show();
+                        stopSelf();
+                        return;
+                    }
+
+                    boolean allImagesUploaded = false;
+
+                    if (respModel.getStatus() != null){
+                        continue;
+                    }
+                    RegistrationStore.clearField(model.getMobileNumber(), key);
+
+                    if (RegistrationStore.hasNoImages(model.getMobileNumber())) {
+                        RegistrationStore.deleteRegistration(model.getMobileNumber());
+                        allImagesUploaded = true;
+                    }
+
+                    if (allImagesUploaded) {
+                        uploadImages();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onHandleIntent(Intent intent) {
+        if (intent != null) {
+            final String action = intent.getAction();
+            if ("com.allanor.client.services.action.upload".equals(action)) {
+                final String param1 = intent.getStringExtra("com.allanor.client.services.extra.PARAM1");
+                final String param2 = intent.getStringExtra("com.allanor.client.services.extra.PARAM2");
+                apiClient = ApiClientFactory.create(getApplicationContext().getString(R.string.app_url), param2);
+
+                customerId = param1;
+                applicationId = param2;
+
+                this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationBuilder = new d_2(this, "notify_001");
+                Intent dashboardIntent = new Intent(this, DashboardTabActivity.class);
+
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, dashboardIntent, 0);
+
+                notificationBuilder.c("Saved Registration");
+                notificationBuilder.b("Upload in progress");
+                notificationBuilder.n.icon = R.drawable.ic_file_upload_black_24dp;
+
+                notificationBuilder.d(true);
+
+                notificationBuilder.g = 1;
+                notificationBuilder.e(100, progress, true);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+                    NotificationChannel notificationChannel = new NotificationChannel("notify_001", "Saved Registration", NotificationManager.IMPORTANCE_DEFAULT);
+                    notificationManager.createNotificationChannel(notificationChannel);
+
+                }
+                notificationManager.notify(notificationId, notificationBuilder.a());
+
+                totalBytes = RegistrationStore.countRegistrations();
+
+                try {
+                    uploadImages();
+                }catch (Exception e){
+                    Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                    stopSelf();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (remainingBytes > 0) {
+            System.out.println("ACTION_UPLOAD = " + remainingBytes);
+            updateNotification("Upload Interrupted");
+        }
+    }
+}

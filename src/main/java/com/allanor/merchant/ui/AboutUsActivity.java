@@ -1,0 +1,45 @@
+package com.allanor.merchant.ui;
+
+import app.printreceipt.ui.BaseActivity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManagerImpl;
+
+import com.allanor.merchant.R;
+import com.allanor.merchant.ui.fragments.AboutUsFragment;
+
+/**
+ * Hosts AboutUsFragment under a toolbar titled from about_txt. It reuses the account list layout,
+ * so that layout must provide both toolbar_ and container.
+ */
+public class AboutUsActivity extends BaseActivity{
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_account_list);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_);
+		toolbar.setTitle(getString(R.string.about_txt));
+		toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
+		setSupportActionBar(toolbar);
+
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.m(true);
+		}
+
+		// The fragment goes into R.id.container and is registered under AboutUsFragment.TAG.
+		com.allanor.merchant.ui.fragments.AboutUsFragment aboutUsFragment = new com.allanor.merchant.ui.fragments.AboutUsFragment();
+		FragmentManagerImpl fragmentManager =
+				(FragmentManagerImpl) getSupportFragmentManager();
+		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+		fragmentTransaction.doAddOp(R.id.container, aboutUsFragment,
+				AboutUsFragment.TAG,
+				1);
+		fragmentTransaction.b();
+	}
+}

@@ -1,0 +1,467 @@
+package com.allanor.merchant.ui;
+
+import app.printreceipt.ui.BaseActivity;
+import app.wallet.remote.ResultCallback;
+import app.wallet.remote.TransactionRequester;
+import app.dialog.DialogClickListener;
+import app.wallet.core.ui.dialog.WalletDialog;
+import app.crypto.error.WalletException;
+import app.resources.MessageCatalog;
+import app.log.AppLog;
+import app.common.AppUtils;
+import app.wallet.core.ApiResponse;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.allanor.merchant.EotWalletApplication;
+import com.allanor.merchant.R;
+import com.allanor.merchant.model.BaseModel;
+import com.allanor.merchant.model.BillPayment;
+import com.allanor.merchant.ui.fragments.BillPaymentActivityFragment;
+import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
+import com.allanor.merchant.ui.fragments.TopUpActivityFragment;
+import com.allanor.merchant.ui.fragments.TransactionReceiptFragment;
+import com.allanor.merchant.ui.listners.WalletConstants;
+
+import d.m.a.d_2;
+import d.m.a.j_2;
+import d.p.o;
+import d.p.p;
+
+/**
+ * The Activity class acting as host for Mobile Wallet transactions, It is
+ * responsible for managing the flow among Transaction Fragments.
+ */
+public class BillPaymentActivity extends BaseActivity implements ResultCallback,
+		TransactionReceiptFragment.OnTxnReceiptScreenButtonClickListener,
+		ConfirmationTxnPINFragment.OnFragmentInteractionListener {
+	
+	/**
+	 * Log Tag
+	 */
+	public static String logTag = BillPaymentActivity.class.getName();	
+	
+	/**
+	 * WalletMode, read from the launching intent and passed on to the
+	 * PIN confirmation fragment.
+	 */
+	public static int walletMode = 0;
+
+	/**
+	 * TransactionRequester object responsible for making Processing Requests for all
+	 * transactions.
+	 */
+	public TransactionRequester presenter;
+
+	/*
+	 * Live data for holding result data
+	 */
+	public o<ApiResponse> resultData = new o<>();
+
+
+	/**
+	 * showFragment(), It request ActivityFragment buddy to show
+	 * particular fragment.
+	 *
+	 * @param transactionFragment 16 bill payment, 53 PIN confirmation,
+	 *                            54 receipt, any other value top up
+	 */
+	public void showFragment(int transactionFragment){
+		// Only 16, 53 and 54 have their own screens; the default branch sits between the cases, so
+		// any other value, such as 0, shows the top-up screen.
+		d.m.a.a_2 ft = new d.m.a.a_2((j_2) k());
+		d_2 fragment;
+		String className = null;
+
+		switch (transactionFragment) {
+		case 16:
+			className = BillPaymentActivityFragment.TAG;
+			fragment = new BillPaymentActivityFragment();
+			ft.h(R.id.container, fragment, className, 1);
+			break;
+			
+
+		default:
+			className = TopUpActivityFragment.TAG;
+			fragment = new TopUpActivityFragment();
+			ft.h(R.id.container, fragment, className, 1);
+			break;
+			
+		// The PIN screen receives the static walletMode from onCreate, not a value passed in here.
+		case 53:
+			className  = ConfirmationTxnPINFragment.TAG;
+			fragment = ConfirmationTxnPINFragment.newInstance();
+			Bundle bundle = new Bundle();
+			bundle.putInt(WalletConstants.TAG_WALLET_CONSTANTS, walletMode);
+			fragment.setArguments(bundle);
+			ft.d(R.id.container, fragment, className);
+			break;
+		case 54:
+			AppLog.debug(logTag, "Need to display Confirm Receipt Screen ");
+			BillPayment currentModel = null;
+			try {
+				// The receipt reads the model stored by ModelResultRunnable, so that model must be
+				// stored before this case runs.
+				currentModel = (BillPayment) EotWalletApplication.getTxnModel();
+			} catch (WalletException e) {
+				e.printStackTrace();
+			}
+			// If the model cannot be read, nothing is placed and the current screen stays.
+			if(currentModel != null){
+				fragment = TransactionReceiptFragment.newInstance(currentModel.getSuccessResponse());
+				className  = TransactionReceiptFragment.TAG;
+				ft.d(R.id.container, fragment, className);
+			}
+			break;
+		}
+		// Commit the transaction
+		ft.b();
+	}
+
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Clearing the callback stops a late reply from reaching this activity after it is
+		// destroyed.
+		if(presenter != null) {
+			presenter.callback = null;
+		}
+	}
+
+	@Override
+	public void validateTxnPin(String pinCode) {
+		//Show Progress Dialog
+		String message = MessageCatalog.getMessage(343);
+		// The progress dialog is posted before the request, so every path below must hide it
+		// again.
+		handler.post(new PostRunnable(this, this, message));
+		//Set Txn Pin on Model
+		try {
+			BillPayment currentModel= (BillPayment) EotWalletApplication.getTxnModel();
+			// Only the encrypted PIN is stored on the model. The model is written back before the
+			// request, so the requester reads the PIN-bearing copy.
+			currentModel.setTransactionPIN(EotWalletApplication.instance.cryptoHelper.encrypt(pinCode));
+			EotWalletApplication.setTxnModel(currentModel);
+			presenter.requestBillPayment(this);
+		} catch (WalletException e) {
+			// No request went out, so nothing else will hide the dialog.
+			hideProgressDialog();
+			e.printStackTrace();
+			// Show Error dialog and reset text on Pin Edit Text Box
+			DialogClickListener onClickListener = new DialogClickListener() {
+
+				@Override
+				public void onClick(WalletDialog dialog, View view) {
+					// Only the positive button dismisses the dialog and clears the PIN field.
+					if(view.getId() == R.id.positive_btn) {
+						dialog.dismiss();
+						ConfirmationTxnPINFragment confirmFragment = (ConfirmationTxnPINFragment)k()
+								.c(ConfirmationTxnPINFragment.TAG);
+						confirmFragment.onPinCodeFailure();
+					}
+				}
+			};
+			AppUtils.showAlertWithPositive(this, MessageCatalog.getMessage(811), e.getMessage(),
+					MessageCatalog.getMessage(3) , onClickListener);
+		}
+	}
+
+	@Override
+	public void onTxnReceiptScreenOKButtonClick() {
+		goToHome();
+
+	}
+
+	@Override
+	public void onTxnReceiptScreenPrintButtonClick() {		
+		
+	}
+	
+	/**
+	 * Handles a returned model on the UI thread. Only a success with transaction type 82 moves on
+	 * to the receipt. Any other success only hides the progress dialog.
+	 */
+	class ModelResultRunnable implements Runnable {
+		private final BillPaymentActivity activity;
+		private final Object data;
+		private final Status status;
+		ModelResultRunnable(BillPaymentActivity activity, Object data, Status status){
+			this.activity = activity;
+			this.data = data;
+			this.status = status;
+		}
+		@Override
+		public void run() {
+			/*
+			 * Hide progress dialog shown during processing request.
+			 */
+			activity.hideProgressDialog();
+			BaseModel model  = (BaseModel) data;
+			if(status == ResultCallback.Status.SUCCESS){
+				int txnType = model.getTransactionType();
+				if(txnType == 82){			
+					
+					BillPayment currentModel = (BillPayment) model;
+					String serverMessage = currentModel.getSuccessResponse();
+					if(serverMessage !=null) {						
+						AppLog.debug(logTag, "Server Msg : " + serverMessage);
+					}
+					//Update model with with server response.
+					EotWalletApplication.setTxnModel(currentModel);
+					//Display Confirmation Transaction Success Screen.
+					activity.showFragment(54);
+				}
+				
+			}else if(status == ResultCallback.Status.FAILED){
+
+				// The fragment is looked up by tag at run time, because the PIN screen may already
+				// be gone.
+				d_2 fragment = activity.k().c(ConfirmationTxnPINFragment.TAG);
+				// While the PIN screen is visible, the error dialog lets the user retry the PIN.
+				// Otherwise a plain alert is shown.
+				if(fragment instanceof ConfirmationTxnPINFragment && fragment.isVisible()){
+					ModelPinRetryClickListener clickListener = new ModelPinRetryClickListener(this);
+					//showError Dialog and reset Pin Edit Text Box
+					AppUtils.showAlertWithPositive(activity, MessageCatalog.getMessage(811), "Invalid Data",
+							MessageCatalog.getMessage(3), clickListener);
+				}else{
+					// Show Error Dialog.
+					AppUtils.showAlert(activity, MessageCatalog.getMessage(811), model.getMessageDescription());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Handles a result that carries only a message. On success nothing is shown beyond hiding the
+	 * progress dialog.
+	 */
+	class PinFailureRunnable implements Runnable {
+		private final BillPaymentActivity activity;
+		private final Status status;
+		private final String message;
+		PinFailureRunnable(BillPaymentActivity activityFragment, Status status, String message){
+			this.activity = activityFragment;
+			this.status = status;
+			this.message = message;
+		}
+		@Override
+		public void run() {
+			/*
+			 * Hide progress dialog shown during processing request.
+			 */
+			activity.hideProgressDialog();
+			if(status == Status.SUCCESS){
+				int txnType = walletMode;		
+				
+			}else if(status == Status.FAILED){
+				d_2 fragment = activity.k().c(ConfirmationTxnPINFragment.TAG);
+				if(fragment instanceof ConfirmationTxnPINFragment && fragment.isVisible()){
+					PinRetryClickListener clickListener = new PinRetryClickListener(this);
+					//showError Dialog and reset Pin Edit Text Box
+					AppUtils.showAlertWithPositive(activity, MessageCatalog.getMessage(811), message,
+							MessageCatalog.getMessage(3), clickListener);
+				}else{
+					// Show Error Dialog.
+					AppUtils.showAlert(activity, MessageCatalog.getMessage(811), message);
+				}
+			}
+		}
+	}
+	/**
+	 * Looks up the PIN fragment when the button is pressed, not when the dialog is built.
+	 */
+	class ModelPinRetryClickListener implements DialogClickListener {
+		
+		private final ModelResultRunnable owner;
+		
+		public ModelPinRetryClickListener(ModelResultRunnable owner){
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(WalletDialog dialog, View view) {
+			if(view.getId() == R.id.positive_btn) {
+				dialog.dismiss();
+				ConfirmationTxnPINFragment confirmFragment = (ConfirmationTxnPINFragment)owner.activity.k()
+						.c(ConfirmationTxnPINFragment.TAG);
+				confirmFragment.onPinCodeFailure();
+			}			
+		}
+		
+	}
+	class PinRetryClickListener implements DialogClickListener {
+		
+		private final PinFailureRunnable owner;
+		
+		public PinRetryClickListener(PinFailureRunnable owner){
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(WalletDialog dialog, View view) {
+			if(view.getId() == R.id.positive_btn) {
+				dialog.dismiss();
+				ConfirmationTxnPINFragment confirmFragment = (ConfirmationTxnPINFragment)owner.activity.k()
+						.c(ConfirmationTxnPINFragment.TAG);
+				confirmFragment.onPinCodeFailure();
+			}
+			
+		}
+		
+	}
+
+	/*
+	 * Shows the error thrown while processing a request.
+	 */
+	@Override
+	public void onActionResult(Status status, final Exception exception) {
+		// For Errors Error thrown while processing request
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				hideProgressDialog();
+				// Same rule as the model failures: retry the PIN if its screen is visible, else
+				// show a plain alert.
+				d_2 fragment = k().c(ConfirmationTxnPINFragment.TAG);
+				if(fragment instanceof ConfirmationTxnPINFragment && fragment.isVisible()){
+					DialogClickListener clickListener = new DialogClickListener() {
+
+						@Override
+						public void onClick(WalletDialog dialog, View view) {
+							if(view.getId() == R.id.positive_btn) {
+								dialog.dismiss();
+								ConfirmationTxnPINFragment confirmFragment = (ConfirmationTxnPINFragment)k()
+										.c(ConfirmationTxnPINFragment.TAG);
+								confirmFragment.onPinCodeFailure();
+							}
+						}
+					};
+					//showError Dialog and reset Pin Edit Text Box
+					AppUtils.showAlertWithPositive(BillPaymentActivity.this, MessageCatalog.getMessage(811), exception.getMessage(),
+							MessageCatalog.getMessage(3), clickListener);
+				}else{
+					AppUtils.showAlert(BillPaymentActivity.this, MessageCatalog.getMessage(811), exception.getMessage());
+				}
+			}
+		});
+
+	}
+
+	/**
+	 * Handles the model returned for a processed request on the UI thread.
+	 */
+	@Override
+	public void onActionResult(Status status, Object result) {
+		runOnUiThread(new ModelResultRunnable(this, result, status));
+	}
+
+	@Override
+	public void onPinFailure() {
+		
+	}
+
+	@Override
+	public void onPinSuccess(String serverMessage) {
+		
+	}
+
+	/*
+	 * Error processing request.
+	 */
+	@Override
+	public void onActionResult(Status status, String message) {
+		runOnUiThread(new PinFailureRunnable(this, status, message));
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_account_list);
+		/*
+		 * Create TransactionRequester instance.
+		 */
+		presenter = new TransactionRequester(resultData);
+		//get WalletMode from explicit intent
+		walletMode = getIntent().getIntExtra(WalletConstants.TAG_WALLET_CONSTANTS, 16);
+		// Setup Toolbar
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_);
+		// The title always uses type 16, whatever walletMode the intent carried.
+		toolbar.setTitle(AppUtils.getTransactionTypeName(16));
+		toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
+		u(toolbar);
+
+		d.a.c.a_2 actionBar = q();
+		if (actionBar != null) {
+			actionBar.m(true);
+		}		
+		
+		// Show bill payment fragment by default
+		showFragment(16);
+		/*
+		 * observe result data
+		 */
+		resultData.d(this, new p<ApiResponse>() {
+			@Override
+			public void onChanged(ApiResponse response) {
+				/*
+				 * Hide progress dialog shown during processing request.
+				 */
+				hideProgressDialog();
+				// Feeds LiveData replies into the same runnables as the direct callbacks, so both
+				// paths show the same screens.
+				if(!response.success){
+					//error
+					runOnUiThread(new PinFailureRunnable(BillPaymentActivity.this, Status.FAILED, response.message));
+				}else{
+					//success
+					runOnUiThread(new ModelResultRunnable(BillPaymentActivity.this, response.data, Status.SUCCESS));
+				}
+			}
+		});
+
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			// On the receipt, Back goes home instead of returning to the PIN screen of a finished
+			// payment.
+			d_2 fragment = k().c(TransactionReceiptFragment.TAG);
+			if(fragment instanceof TransactionReceiptFragment){
+				goToHome();
+				return true;
+			}
+			
+		}
+		
+		return super.onKeyDown(keyCode, event);
+	}
+	
+	
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		if (id == android.R.id.home) {
+			onBackPressed();
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void updateApplication(String downloadUrl, String domainName) {
+		showUpdateDialog(downloadUrl, domainName);
+	}
+
+	@Override
+	public void validateCustomerAndTxnPin(String pin, String userName) {
+		
+	}
+}

@@ -1,0 +1,27 @@
+package com.allanor.merchant.ui;
+
+import app.printreceipt.ui.BaseActivity;
+import app.resources.MessageCatalog;
+
+import android.os.Bundle;
+
+import com.allanor.merchant.R;
+import com.allanor.merchant.ui.fragments.MyProfiletActivityFragment;
+
+/**
+ * Hosts MyProfiletActivityFragment in the shared fragment container layout. The toolbar comes from
+ * initToolbar().
+ */
+public class MyProfileActivity extends BaseActivity{
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.common_activity_fragment_container);
+        MessageCatalog.getMessage(912);
+        initToolbar();
+        MyProfiletActivityFragment fragment = new MyProfiletActivityFragment();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.container, fragment, MyProfiletActivityFragment.TAG).commit();
+    }
+}

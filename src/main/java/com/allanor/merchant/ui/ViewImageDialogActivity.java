@@ -1,0 +1,46 @@
+package com.allanor.merchant.ui;
+
+import a.b.b.q;
+import a.b.b.u;
+import a.b.b.w.g_2;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.allanor.merchant.R;
+
+import d.a.c.m_2;
+
+/**
+ * Shows one bitmap full screen. On any error it shows a toast and closes.
+ */
+public class ViewImageDialogActivity extends m_2 implements q.a_2, q.b_2 {
+    public ImageView imageView;
+
+    @Override
+    public void onResponse(Object response) {
+        // Assumes every response is a Bitmap. Any other type throws ClassCastException.
+        Bitmap bitmap = (Bitmap)response;
+        imageView.setImageBitmap(bitmap);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_image_dilaog);
+        imageView = (ImageView)findViewById(R.id.iv_image);
+        // This activity is passed twice, once for each implemented interface.
+        new g_2(
+                "", this ,10000, 10000, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.ALPHA_8,
+                this);
+    }
+
+    @Override
+    public void onErrorResponse(u error) {
+        // Closing on error means the dialog never stays up empty.
+        Toast.makeText(this, "Unable to load image at the moment", Toast.LENGTH_SHORT).show();
+        finish();
+    }
+}

@@ -1,0 +1,100 @@
+package com.allanor.merchant.ui.fragments;
+
+import app.text.StringUtils;
+import qr.encoding.WriterException;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.allanor.merchant.R;
+import com.allanor.merchant.model.Application;
+
+import qr.android.QrBitmapRenderer;
+import qr.android.QrCodeEncoder;
+import qr.core.exception.QrCodeException;
+
+/**
+ * Shows the customer's name, mobile number and country from the Application singleton, plus a QR
+ * code built from the country ISD code and mobile number.
+ */
+public class MyProfiletActivityFragment extends WalletAbstractFragment {
+
+    public static final String TAG = MyProfiletActivityFragment.class.getName();
+    public TextView customerNameTV;
+    public TextView mobileNoTV;
+    public TextView countryNameTV;
+    public ImageView qrCodeImageView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View fragParentView = inflater.inflate(R.layout.fragment_my_profile, container, false);
+
+        customerNameTV = (TextView) fragParentView.findViewById(R.id.customer_name_tv);
+        mobileNoTV = (TextView) fragParentView.findViewById(R.id.mobile_no_tv);
+        countryNameTV = (TextView) fragParentView.findViewById(R.id.country_name_tv);
+        qrCodeImageView = (ImageView) fragParentView.findViewById(R.id.qr_code_imageview);
+
+        Application app = Application.getInstance();
+
+
+        customerNameTV.setText(app.getCustomerName());
+        String mobileNo = app.getCustomerMobileNo();
+        // A null value leaves the layout's own text in place.
+        if (mobileNo != null) {
+            mobileNoTV.setText(app.getCustomerMobileNo());
+        }
+        String countryName = app.getCustomerCountryName();
+        if (countryName != null) {
+            countryNameTV.setText(app.getCustomerCountryName());
+        }
+
+        // Payload takes the form "country=<isd>\nmobileno=<mobile>". For example, ISD code 44 and
+        // mobile 7000000000 give "country=44" and "mobileno=7000000000" on two lines.
+        String qrCodeStr = StringUtils.newBuilder("country=")
+                .append(app.getCoustomerCountryIsdCode())
+                .append("\nmobileno=").append(app.getCustomerMobileNo()).toString();
+        QrCodeEncoder encoding = new QrCodeEncoder(qrCodeStr);
+
+        Bitmap qrCodeImage = null;
+        try {
+            // Show Qr code in an Image View
+            qrCodeImage = QrBitmapRenderer.render(encoding.encode(encoding.size), QrBitmapRenderer.color);
+        } catch (WriterException e) {
+            // Wrapped in an unchecked exception, so an encoding failure escapes onCreateView
+            // instead of showing the profile without a QR image.
+            throw new QrCodeException("Failed to create QR image from text due to underlying exception", e);
+        }
+
+        qrCodeImageView.setImageBitmap(qrCodeImage);
+
+
+        return fragParentView;
+    }
+
+    /**
+     * Set on the host activity's window, so panning instead of resizing applies to the whole
+     * activity once this fragment is created.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final FragmentActivity activity = getActivity();
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+    }
+
+    @Override
+    public void onDialogButtonClick(DialogInterface dialog, int requestCode, int which) {
+
+    }
+}
