@@ -4,7 +4,7 @@
 #     target/test-aar-files (test-only) into target/aars/<name>/ and target/test-aars/<name>/
 #  2. extract each AAR's classes.jar (+ libs/*.jar) into target/classes or target/test-classes,
 #     so javac, kotlinc and surefire see them (Maven itself puts no AAR on a class path)
-#  3. run Debian's aapt (v1) over src/main/res + every AAR's res against Debian's framework-res.apk:
+#  3. run Debian's aapt (v1) over src/main/res + every AAR's res (and all assets) against Debian's framework-res.apk:
 #     R.java for the app package and every AAR package -> target/generated-sources/r
 #     resource apk (binary manifest + resources.arsc) -> target/<apk name>
 # Usage: android-res.sh <basedir> <builddir> <app package> <apk name>
@@ -54,11 +54,18 @@ for dir in "$build"/aars/*/; do
     [ -n "$p" ] && pkgs+=("$p")
   fi
 done
+# assets: the app's own, then each AAR's (aapt v1 takes one -A dir)
+assets=$build/merged-assets
+rm -rf "$assets"; mkdir -p "$assets"
+for a in "$build"/aars/*/assets "$base/src/main/assets"; do
+  [ -d "$a" ] && cp -r "$a"/. "$assets"/
+done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx "$app_pkg" | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   "${args[@]}" \
   -I "$fw" \
+  -A "$assets" \
   -J "$gen" \
   ${extra:+--extra-packages "$extra"} \
   -F "$apk"

@@ -5,7 +5,7 @@ import app.dialog.DialogBuilder;
 import app.dialog.DialogClickListener;
 import app.dialog2.ConfirmClickListener;
 import app.wallet.remote.ResultCallback;
-import app.AppDatabase;
+import app.data2.AppDatabase;
 import app.security.CryptoException;
 import app.data.CountryTable;
 import app.data.HelpDeskTable;
@@ -14,8 +14,9 @@ import app.crypto.SecureChannel;
 import app.crypto.error.WalletException;
 import app.device.DeviceLogger;
 import app.log.AppLog;
-import a.e.d.y.e.b_2;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 import com.google.android.material.circularreveal.CircularRevealWidget;
+import androidx.appcompat.content.res.AppCompatResources;
 import com.google.gson.Gson;
 
 import android.animation.Animator;
@@ -318,7 +319,7 @@ public final class AppUtils {
             CustomViewHolder holder = new CustomViewHolder(view);
             DialogBuilder dialogBuilder = new DialogBuilder(context);
             dialogBuilder.holder = holder;
-            dialogBuilder.clickListener = listener;
+            dialogBuilder.listener = listener;
             // 17 is Gravity.CENTER.
             dialogBuilder.setGravity(17);
             dialogBuilder.backgroundColor = android.R.color.transparent;
@@ -385,7 +386,7 @@ public final class AppUtils {
                 try {
                     // When encryption is off, the JSON bytes go out unchanged even though a cipher
                     // is set.
-                    bytes = EotWalletApplication.encryptionEnabled ? channel.encrypt(channel.encode(plain), true) : plain;
+                    bytes = EotWalletApplication.encryptionEnabled ? channel.desCrypt(channel.pad(plain), true) : plain;
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new WalletException(WalletException.ENCRYPTION_FAILED, e.toString());
@@ -395,7 +396,7 @@ public final class AppUtils {
             }
             // Encrypted payloads are sent Base64 encoded
             if (EotWalletApplication.encryptionEnabled) {
-                return new String(m.a.b.a.a_2.c(bytes));
+                return new String(org.apache.commons.codec.binary.Base64.encodeBase64(bytes));
             }
             return new String(bytes);
         }
@@ -403,10 +404,10 @@ public final class AppUtils {
     }
 
     // Adds a penalty for every run of five or more equal cells in a row or column.
-    public static int calculateRunPenalty(b_2 matrix, boolean horizontal) {
-        int outerLimit = horizontal ? matrix.c : matrix.b;
-        int innerLimit = horizontal ? matrix.b : matrix.c;
-        byte[][] cells = matrix.a;
+    public static int calculateRunPenalty(ByteMatrix matrix, boolean horizontal) {
+        int outerLimit = horizontal ? matrix.getHeight() : matrix.getWidth();
+        int innerLimit = horizontal ? matrix.getWidth() : matrix.getHeight();
+        byte[][] cells = matrix.getArray();
         int penalty = 0;
         for (int i = 0; i < outerLimit; i++) {
             // Starting from -1 makes the first cell open a new run, as long as cells never hold
@@ -463,7 +464,7 @@ public final class AppUtils {
             try {
                 byte[] bytes;
                 if (EotWalletApplication.encryptionEnabled) {
-                    bytes = AppUtils.cipher.decrypt(m.a.b.a.a_2.a(data));
+                    bytes = AppUtils.cipher.decrypt(org.apache.commons.codec.binary.Base64.decodeBase64(data));
                 } else {
                     bytes = AppUtils.cipher.decrypt(data.getBytes());
                 }
@@ -640,6 +641,13 @@ public final class AppUtils {
         AppUtils.showAlertDialog(context, title, message, positiveText, secondaryText, listener, false);
     }
 
+    /** Screen code of the screen last opened (e.g. 60 = add bank account). */
+    public static int currentScreen;
+
+    public static void setCurrentScreen(int screen) {
+        currentScreen = screen;
+    }
+
     public static long parseDateToMillis(String date, String pattern, boolean endOfDay) {
         // Parses in the default locale, so month or day names in the pattern must match it.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
@@ -790,7 +798,7 @@ public final class AppUtils {
         if (attributes.hasValue(index)) {
             int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList colorStateList = d.a.d.a.a_2.a(context, resourceId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -835,7 +843,7 @@ public final class AppUtils {
         if (attributes.hasValue(index)) {
             int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable drawable = d.a.d.a.a_2.b(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null) {
                     return drawable;
                 }

@@ -19,7 +19,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import m.a.a.f_2;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
 
 public class SecureChannel{
 
@@ -30,7 +32,9 @@ public class SecureChannel{
     public byte[] buffer;
     public byte[] key;
     public ByteHasher byteHasher;
-    public f_2 digest;
+    /** The session key encrypted under the activation PIN (also saved in ApplicationProfile). */
+    public byte[] encryptedKey;
+    public Digest digest;
 
     public SecureChannel(String modules, String exponent) {
 
@@ -38,9 +42,9 @@ public class SecureChannel{
         randomA = new RandomBuffer(16);
         randomB = new RandomBuffer(16);
         byteHasher = new ByteHasher();
-        digest = new m.a.a.h.b_2();
+        digest = new SHA256Digest();
 
-        rsaCipher.keyParameters = new m.a.a.m.f_2(false, new BigInteger(1, ByteUtil.decodeHex(modules)),
+        rsaCipher.keyParameters = new RSAKeyParameters(false, new BigInteger(1, ByteUtil.decodeHex(modules)),
                 new BigInteger(1, ByteUtil.decodeHex(exponent)));
 
     }
@@ -104,13 +108,13 @@ public class SecureChannel{
 
     public String digestHex(String data) {
         byte[] result = null;
-        digest.a();
+        digest.reset();
 
-        digest.d(data.getBytes(), 0, data.length());
-        int digestLength = digest.c();
+        digest.update(data.getBytes(), 0, data.length());
+        int digestLength = digest.getDigestSize();
         result = new byte[digestLength];
 
-        digest.b(result, 0);
+        digest.doFinal(result, 0);
         StringBuffer hex = new StringBuffer(digestLength * 2);
         for (int i = 0; i < digestLength; i++) {
             byte value = result[i];
@@ -127,8 +131,8 @@ public class SecureChannel{
         byte[] entryKey = null;
         try {
             entryKey = key;
-            rsaCipher.engine.b(true, rsaCipher.keyParameters);
-            return rsaCipher.engine.d(entryKey, 0, entryKey.length);
+            rsaCipher.engine.init(true, rsaCipher.keyParameters);
+            return rsaCipher.engine.processBlock(entryKey, 0, entryKey.length);
         } catch (Exception e) {
             throw new WalletException(WalletException.errorCode15, e.toString());
         }

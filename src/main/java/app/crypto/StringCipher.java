@@ -4,6 +4,8 @@ import app.crypto.error.WalletException;
 
 import com.allanor.merchant.EotWalletApplication;
 
+import org.apache.commons.codec.binary.Base64;
+
 public class StringCipher {
 
     public static String encryptString(String str) {
@@ -18,7 +20,7 @@ public class StringCipher {
                 e.printStackTrace();
                 throw new WalletException(WalletException.errorCode18, e.toString());
             }
-            byte[] encStr = m.a.b.a.a_2.c(encrypted);
+            byte[] encStr = Base64.encodeBase64(encrypted);
             return new String(encStr);
         } catch (WalletException e1) {
             e1.printStackTrace();
@@ -29,7 +31,7 @@ public class StringCipher {
     public static String decryptString(String str) {
         try {
             SecureChannel cipher = EotWalletApplication.instance.secureChannel;
-            byte[] encryptedData = m.a.b.a.a_2.b(str.getBytes());
+            byte[] encryptedData = Base64.decodeBase64(str.getBytes());
             byte[] decrypted;
             try {
                 decrypted = cipher.desCrypt(encryptedData, false);

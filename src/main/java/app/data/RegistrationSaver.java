@@ -9,7 +9,7 @@ import com.allanor.merchant.model.CustomerProfile;
 
 import java.util.concurrent.Callable;
 
-import app.merchant.core.crypto.CryptoHelper;
+import app.security.token.CryptoHelper;
 import app.common.AppUtils;
 import app.crypto.error.WalletException;
 

@@ -11,8 +11,8 @@ import com.allanor.merchant.model.CustomerProfile;
 import java.util.ArrayList;
 
 import app.crypto.error.WalletException;
-import app.security.CryptoHelper;
-import lib.json.JsonMapper;
+import app.security.token.CryptoHelper;
+import app.common.json.JsonMapper;
 
 public class RegistrationStore {
     public static final String TAG = "a.a.a.h.t";
@@ -107,6 +107,6 @@ public class RegistrationStore {
     }
 
     public static long countRegistrations() {
-        return DatabaseUtils.queryNumEntries(EotWalletApplication.database.sqliteDatabase, "Registrations");
+        return DatabaseUtils.queryNumEntries(EotWalletApplication.database.open(), "Registrations");
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.merchant.core.crypto.CryptoHelper;
+import app.security.token.CryptoHelper;
 import app.common.json.JsonMapper;
 
 /**

@@ -136,7 +136,26 @@ public class AppDatabase {
 
     }
 
+    /**
+     * Opens the database file again when it was closed. Every operation calls it first, so a
+     * close() by one caller does not break a later one.
+     */
+    public SQLiteDatabase open() {
+        if (database == null || !database.isOpen()) {
+            database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+        }
+        return database;
+    }
+
+    /** Closes the file; the next operation reopens it. Open cursors keep it alive until closed. */
+    public void close() {
+        if (database != null && database.isOpen()) {
+            database.close();
+        }
+    }
+
     public void beginTransaction() {
+        open();
         if (database != null)
             database.beginTransaction();
     }
@@ -174,6 +193,7 @@ public class AppDatabase {
     public Cursor query(String sql, String[] selectionArgs) throws WalletException {
 
         try {
+            open();
             return database.rawQuery(sql, selectionArgs);
         } catch (SQLException e) {
             throw new WalletException(WalletException.errorCode10);
@@ -181,6 +201,10 @@ public class AppDatabase {
 
 
 
+    }
+
+    public Cursor rawQuery(String sql, String[] selectionArgs) throws WalletException {
+        return query(sql, selectionArgs);
     }
 
     public long insert(String theTable, String nullColumnHack, ContentValues values) throws WalletException {

@@ -27,7 +27,7 @@ public class BaudrateUpdateTask extends AsyncTask<String, String, Exception> imp
                     controller.readBatteryLevel();
                     // This task is passed as the status listener, so init progress arrives in
                     // notifyStatus.
-                    controller.device.init(this, 115200);
+                    controller.device.start(this, 115200);
                     controller.initialized = true;
                 } catch (DeviceException ex) {
                     controller.handleDeviceError(ex);

@@ -8,8 +8,8 @@ import com.allanor.merchant.EotWalletApplication;
 
 import java.io.IOException;
 
-import app.config.DeviceConfig;
-import app.config.DeviceSettings;
+import app.bluetooth.connect.DeviceConfig;
+import app.bluetooth.connect.DeviceSettings;
 import app.device2.Device;
 import app.device2.DeviceException;
 import util.codec.HexCodec;
@@ -26,7 +26,7 @@ import app.common.AppUtils;
 
 /**
  * Holds one controller in the static instance. releaseDevice clears it and the shared
- * ModularDevice, and getInstance then throws until initialize runs again.
+ * ModularDevice, and getInstance then returns null until initialize runs again.
  */
 public class DeviceController {
     public DeviceConfig config;
@@ -39,7 +39,7 @@ public class DeviceController {
 
     public DeviceController(String deviceAddress, DeviceSettings resources) throws DeviceException {
         try {
-            AppUtils.logger = new Logger();
+            AppUtils.logger = new DeviceLogger();
             AppUtils.logLevel = 1;
         } catch (IOException cause) {
             throw new DeviceException(DeviceException.ERR_INIT, cause.toString());
@@ -66,8 +66,8 @@ public class DeviceController {
         if (instance == null) {
             instance = new DeviceController(deviceAddress, resources);
         } else {
-            instance.config.deviceAddress = deviceAddress;
-            instance.config.settings = resources;
+            instance.config.deviceName = deviceAddress;
+            instance.config.deviceFinder = resources;
         }
     }
 
@@ -196,10 +196,10 @@ public class DeviceController {
         }
     }
 
+    /**
+     * Null until initialize runs (and again after releaseDevice); callers test for null.
+     */
     public static DeviceController getInstance() {
-        if (instance == null) {
-            throw new NullPointerException("DeviceController not initialized");
-        }
         return instance;
     }
 }

@@ -1,7 +1,6 @@
 package app.device;
 
 import app.device.config.ConnectionParams;
-import app.core.pos.util.AmountFormatter2;
 import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.model.PrintReceiptModel;
 
@@ -70,7 +69,7 @@ public class ReceiptBuilder {
         commandParams.add(param);
 
         // getAmount() must be non-null. The SSP suffix is fixed for every receipt.
-        param = new ConnectionParams("Amount : " + AmountFormatter2.format(printReceiptData.getAmount().doubleValue()) + " SSP", 0, 144, 0, 1, 1);
+        param = new ConnectionParams("Amount : " + formatter.format(printReceiptData.getAmount().doubleValue()) + " SSP", 0, 144, 0, 1, 1);
         commandParams.add(param);
         param = new ConnectionParams("Txn Id: " + printReceiptData.getTransactionId(), 0, 144, 0, 0, 1);
         commandParams.add(param);

@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * The DeviceException class is used for maintain device related errors.
  */
 
-public class DeviceException extends Exception {
+public class DeviceException extends RuntimeException {
 
     /**
      * Codes are boxed Byte values used as keys in MESSAGES. No code is defined for 0x0f.

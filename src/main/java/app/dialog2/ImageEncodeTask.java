@@ -39,9 +39,8 @@ public final class ImageEncodeTask implements Callable {
     @Override
     public Object call() throws IOException {
 
-        // The full-size bitmap is decoded and rewritten as a file so it can be decoded again with
-        // bounds and a sample size.
-        Bitmap  bitmap = BitmapFactory.decodeStream(stream);
+        // The image bytes are copied as they are into a file, so it can be decoded again with
+        // bounds and a sample size and its EXIF orientation can be read.
 
         File file = new File(context.getCacheDir(), "mTemp");
         String encodedString = null;
@@ -55,10 +54,13 @@ public final class ImageEncodeTask implements Callable {
 
         if (file.createNewFile()) {
 
-            // Convert bitmap to byte array
+            // Copy the original bytes; re-encoding would drop the EXIF data.
             ByteArrayOutputStream bitmapStream = new ByteArrayOutputStream();
-            // PNG ignores the quality argument, so this copy is lossless.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bitmapStream);
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = stream.read(buffer)) != -1) {
+                bitmapStream.write(buffer, 0, count);
+            }
 
             byte[] fileBytes = bitmapStream.toByteArray();
             FileOutputStream fos = new FileOutputStream(file);

@@ -26,14 +26,14 @@ public class SummarySaveObserver implements Observer<Boolean> {
 
     @Override
     public void onNext(Boolean aBoolean) {
-        activity.hideProgress();
+        activity.hideProgressDialog();
         Toast.makeText(activity, "Customer details successfully saved", Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
     public void onError(Throwable e) {
-        activity.hideProgress();
+        activity.hideProgressDialog();
         Toast.makeText(activity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 
     }
@@ -43,7 +43,7 @@ public class SummarySaveObserver implements Observer<Boolean> {
      */
     @Override
     public void onComplete() {
-        activity.hideProgress();
+        activity.hideProgressDialog();
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }

@@ -40,7 +40,7 @@ public class HelpDeskCallback implements Callback<CustomerCareModel> {
         for (MasterData.HelpDeskItem item : helpDeskList) {
             // A failed save is logged and skipped, and the remaining items are still stored.
             try {
-                loginActivity.serviceManager.saveHelpDeskItem(item);
+                loginActivity.serviceManager.storeHelpDeskItem(item);
             } catch (WalletException e) {
                 e.printStackTrace();
             }

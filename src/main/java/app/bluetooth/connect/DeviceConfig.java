@@ -33,7 +33,7 @@ public class DeviceConfig implements ExtendedConnection {
     public BluetoothSocket socket;
 
     @Override
-    public void setTimeout(int timeout) {
+    public void setMode(int mode) {
     }
 
     @Override
@@ -58,7 +58,7 @@ public class DeviceConfig implements ExtendedConnection {
 
     @Override
     @SneakyThrows
-    public void send(byte[] data) {
+    public void write(byte[] data) {
 
         if (this.outputStream == null) {
             throw new DeviceException(DeviceException.ERR_EXTERNAL_DEVICE, "CONNECTION PROBLEM TRY AGAIN...");
@@ -124,7 +124,7 @@ public class DeviceConfig implements ExtendedConnection {
     @Override
     public byte[] transceive(byte[] data, ResponseReader responseReader) {
         open();
-        send(data);
+        write(data);
         return read(responseReader);
     }
 
@@ -134,14 +134,14 @@ public class DeviceConfig implements ExtendedConnection {
     }
 
     @Override
-    public void setDeviceName(String deviceName) {
+    public void sendText(String deviceName) {
         this.deviceName = deviceName;
     }
 
     @Override
     public void close() {
         try {
-            closeStreams();
+            abort();
         } catch (Exception exception) {
         }
         this.outputStream = null;
@@ -214,7 +214,7 @@ public class DeviceConfig implements ExtendedConnection {
             }
 
             if (!connected) {
-                throw new IOException(("Could not connect to device: " + this.socket != null ? this.socket.getRemoteDevice() : bluetoothDevice).getAddress());
+                throw new IOException("Could not connect to device: " + (this.socket != null ? this.socket.getRemoteDevice() : bluetoothDevice).getAddress());
             }
         } catch (Exception openException) {
             openException.printStackTrace();
@@ -247,7 +247,7 @@ public class DeviceConfig implements ExtendedConnection {
     }
 
     @Override
-    public void closeStreams() {
+    public void abort() {
         try {
             this.outputStream.close();
         } catch (Exception exception) {

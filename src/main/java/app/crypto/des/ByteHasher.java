@@ -1,6 +1,14 @@
 package app.crypto.des;
 
-import m.a.a.e_2;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.generators.PKCS12ParametersGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 
 public class ByteHasher {
 
@@ -8,70 +16,29 @@ public class ByteHasher {
             (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,
             (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00
     };
-    public m.a.a.c_2 cipher
-            = new m.a.a.c_2(
-            new m.a.a.l.a_2(
-                    new m.a.a.j.a_2()));
+    public BufferedBlockCipher cipher
+            = new BufferedBlockCipher(
+            new CBCBlockCipher(
+                    new AESEngine()));
 
-    public m.a.a.k.a_2 keyGenerator = new m.a.a.k.a_2(new m.a.a.h.a_2());
-    public m.a.a.m.c_2 key;
+    public PKCS12ParametersGenerator keyGenerator = new PKCS12ParametersGenerator(new SHA1Digest());
+    public KeyParameter key;
 
     public byte[] process(byte[] body) {
-        m.a.a.c_2 s = cipher;
-        m.a.a.m.c_2 cipherParameters = key;
-        s.a();
-        s.c.b(true, cipherParameters);
+        BufferedBlockCipher s = cipher;
+        KeyParameter cipherParameters = key;
+        s.reset();
+        s.init(true, cipherParameters);
 
-        int outLength = body.length + s.b;
-        byte[] array = new byte[outLength];
-        int remaining = body.length;
-        if (remaining < 0) {
-            throw new IllegalArgumentException("Can't have a negative input length!");
+        byte[] array = new byte[s.getOutputSize(body.length)];
+        int written = s.processBytes(body, 0, body.length, array, 0);
+        // finish with whatever is left in the buffer; input must be block size aligned
+        try {
+            written += s.doFinal(array, written);
+        } catch (InvalidCipherTextException e) {
+            throw new DataLengthException(e.getMessage());
         }
-        int blockSize = s.c.e();
-        int total = s.b + remaining;
-        int required = total - (s.e ? total % s.a.length - (s.c.e() + 2) : total % s.a.length);
-        if (required > 0 && required > array.length) {
-            throw new e_2("output buffer too short");
-        }
-        // fill the buffered block first, then process whole blocks straight from the input
-        int gap = s.a.length - s.b;
-        int written;
-        int inOff;
-        if (remaining > gap) {
-            System.arraycopy(body, 0, s.a, s.b, gap);
-            written = s.c.d(s.a, 0, array, 0);
-            s.b = 0;
-            remaining -= gap;
-            inOff = gap;
-            while (remaining > s.a.length) {
-                written += s.c.d(body, inOff, array, written);
-                remaining -= blockSize;
-                inOff += blockSize;
-            }
-        } else {
-            written = 0;
-            inOff = 0;
-        }
-        System.arraycopy(body, inOff, s.a, s.b, remaining);
-        s.b += remaining;
-        if (s.b == s.a.length) {
-            written += s.c.d(s.a, 0, array, written);
-            s.b = 0;
-        }
-        // finish with whatever is left in the buffer
-        if (written + s.b > array.length) {
-            throw new e_2("output buffer too short for doFinal()");
-        }
-        if (s.b != 0 && s.d) {
-            s.c.d(s.a, 0, s.a, 0);
-            int rest = s.b;
-            s.b = 0;
-            System.arraycopy(s.a, 0, array, written, rest);
-        } else if (s.b != 0) {
-            throw new e_2("data not block size aligned");
-        }
-        s.a();
+        s.reset();
         return array;
     }
 
@@ -82,13 +49,12 @@ public class ByteHasher {
         for (int i = 0; i != chars.length; i++) {
             password[i] = (byte) chars[i];
         }
-        keyGenerator.a = password;
-        keyGenerator.b = defaultIv;
-        keyGenerator.c = 19;
+        keyGenerator.init(password, defaultIv, 19);
 
-        byte[] keyBytes = keyGenerator.a(1, 16);
-        byte[] ivBytes = keyGenerator.a(2, 16);
-        m.a.a.m.c_2 key = new m.a.a.m.c_2(keyBytes, 0, 16);
+        ParametersWithIV derived = (ParametersWithIV) keyGenerator.generateDerivedParameters(128, 128);
+        byte[] keyBytes = ((KeyParameter) derived.getParameters()).getKey();
+        byte[] ivBytes = derived.getIV();
+        KeyParameter key = new KeyParameter(keyBytes, 0, 16);
         byte[] hashKeyArray = new byte[16];
         System.arraycopy(ivBytes, 0, hashKeyArray, 0, hashKeyArray.length);
         this.key = key;

@@ -1,5 +1,7 @@
 package app.crypto.des;
 
+import org.bouncycastle.crypto.params.DESParameters;
+
 import java.security.SecureRandom;
 
 public class RandomBuffer {
@@ -59,20 +61,7 @@ public class RandomBuffer {
                 if ((key.length - i) < 8) {
                     throw new IllegalArgumentException("key material too short.");
                 }
-                foundOld = false;
-                for (int j = 0; j < 16; j++) {
-                    foundOld = true;
-                    for (int k = 0; k < 8; k++) {
-                        if (key[k + i] == m.a.a.m.b_2.b[(j * 8) + k]) {
-                            continue;
-                        }
-                        foundOld = false;
-                        break;
-                    }
-                    if (foundOld) {
-                        break;
-                    }
-                }
+                foundOld = DESParameters.isWeakKey(key, i);
                 if (foundOld) {
                     break;
                 }

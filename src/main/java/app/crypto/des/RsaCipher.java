@@ -1,9 +1,11 @@
 package app.crypto.des;
 
-import m.a.a.m.f_2;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
 
 public class RsaCipher {
-    public m.a.a.i.b_2 engine = new m.a.a.i.b_2(new m.a.a.j.c_2());
-    public f_2 params;
+    public PKCS1Encoding engine = new PKCS1Encoding(new RSAEngine());
+    public RSAKeyParameters keyParameters;
 
 }

@@ -5,7 +5,7 @@ import app.resources.MessageCatalog;
 
 import java.util.Hashtable;
 
-public class WalletException extends Exception {
+public class WalletException extends RuntimeException {
 
     public Byte code;
 
@@ -61,6 +61,13 @@ public class WalletException extends Exception {
     public final static Byte errorCode36 = ++codeCounter;
     public final static Byte errorCode37 = ++codeCounter;
     public final static Byte errorCode38 = ++codeCounter;
+    /** Login session timed out on the server (its reply text equals catalog message 827). */
+    public final static Byte SESSION_TIMEOUT = ++codeCounter;
+
+    // Names used by callers for existing codes
+    public final static Byte ENCRYPTION_FAILED = errorCode18;
+    public final static Byte SAVE_PIN_FAILED = errorCode17;
+    public final static Byte TXN_SESSION_TIMEOUT = errorCode36;
     
     /**
      * Must come before the block that fills it, because static initializers run in textual order.
@@ -109,6 +116,7 @@ public class WalletException extends Exception {
         messageTable.put(errorCode36, MessageCatalog.getMessage(828));
         messageTable.put(errorCode37, MessageCatalog.getMessage(848));
         messageTable.put(errorCode38, MessageCatalog.getMessage(919));
+        messageTable.put(SESSION_TIMEOUT, MessageCatalog.getMessage(827));
     }
 
 

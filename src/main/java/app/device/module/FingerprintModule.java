@@ -8,7 +8,7 @@ import device.listener.frame.FpDataReader;
 import device.listener.frame.StatusFrameReader;
 import app.device2.Device;
 import app.device2.DeviceException;
-import app.logging.Log;
+import app.common.AppUtils;
 import util.codec.FrameCodec;
 import util.codec.HexCodec;
 
@@ -26,7 +26,7 @@ public class FingerprintModule implements BasicListener, StatusListener
 		connection = device;
 	}
 
-	public byte[] getCommand()
+	public byte[] getCommandBytes()
 	{
 		return HexCodec.fromHex("8AC991045C");
 	}
@@ -106,7 +106,7 @@ public class FingerprintModule implements BasicListener, StatusListener
 			
 			if(!ok)
 			{
-				Log.logError("EvoluteFPModule.sendFPCommand()--->>>>>--ACK verification failure--<<<<<--");
+				AppUtils.logError("EvoluteFPModule.sendFPCommand()--->>>>>--ACK verification failure--<<<<<--");
 				throw new DeviceException(DeviceException.ERR_FINGERPRINT_COMMAND, "ACK verification failure");
 			}
 			
@@ -116,7 +116,7 @@ public class FingerprintModule implements BasicListener, StatusListener
 		// After the last chunk, the fingerprint module is selected and its reply is read through
 		// the wrapped connection.
 		FpDataReader reader = new FpDataReader(null, 5);
-		connection.selectModule(CommandHandler.FINGERPRINT);
+		connection.setMode(CommandHandler.FINGERPRINT);
 		((ModularDevice) connection).connection.read(reader);
 	}
 }

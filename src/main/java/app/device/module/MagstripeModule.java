@@ -19,7 +19,7 @@ public class MagstripeModule implements CommandHandler
 	/**
 	 * Returns the same bytes that ModularDevice.connect() writes before it queries the modules.
 	 */
-	public byte[] getCommand()
+	public byte[] getCommandBytes()
 	{
 		return HexCodec.fromHex("8AC992045F");
 	}

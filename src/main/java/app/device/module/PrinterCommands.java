@@ -9,7 +9,6 @@ import app.device2.DeviceException;
 import device.listener.BatchListener;
 import device.listener.Callback;
 import device.listener.CommandHandler;
-import util.StringUtils;
 import util.codec.HexCodec;
 import util.codec.XorChecksum;
 
@@ -97,7 +96,7 @@ public class PrinterCommands implements BatchListener {
      * Lets wrap up the transmission
      */
     @Override
-    public void prepareDevice(int i) {
+    public void sendCommand(int i) {
         // The frame is written without waiting for a reply. The connection must be a
         // ModularDevice, or the cast throws ClassCastException.
         Device device = this.connection;
@@ -310,7 +309,7 @@ public class PrinterCommands implements BatchListener {
                     case (byte) 96:
                         throw new DeviceException(DeviceException.ERR_PRINTER_DATA, "Printer Data Error");
                     default:
-                        throw new DeviceException(DeviceException.ERR_PRINTING, StringUtils.createBuilder("Received response ").append(HexCodec.toHex(transmittedMessage)).toString());
+                        throw new DeviceException(DeviceException.ERR_PRINTING, new StringBuilder("Received response ").append(HexCodec.toHex(transmittedMessage)).toString());
                 }
             }
         } catch (Throwable t) {
@@ -347,7 +346,7 @@ public class PrinterCommands implements BatchListener {
             vector.removeAllElements();
             return wrapPacket;
         } catch (Exception e) {
-            throw new DeviceException(DeviceException.ERR_PRINTING, StringUtils.createBuilder("getTextPrintPacket. ").append(e.toString()).toString());
+            throw new DeviceException(DeviceException.ERR_PRINTING, new StringBuilder("getTextPrintPacket. ").append(e.toString()).toString());
         }
     }
 
@@ -379,7 +378,7 @@ public class PrinterCommands implements BatchListener {
     }
 
     @Override
-    public byte[] getCode() {
+    public byte[] getCommandBytes() {
         return HexCodec.fromHex("8AC992045F");
     }
 

@@ -12,7 +12,7 @@ public class StubModule implements EventListener
 {
 	public StubModule(Device module) { }
 
-	public byte[] getCommand()
+	public byte[] getCommandBytes()
 	{
 		return HexCodec.fromHex("8AC9940459");
 	}

@@ -27,7 +27,7 @@ public class ToggleCommand implements EventListener {
     public int seqno = 1;
 
     @Override
-    public byte[] getCode() {
+    public byte[] getCommandBytes() {
         return HexCodec.fromHex(inverted ? "8AC993045E" : "8AC9940459");
     }
 

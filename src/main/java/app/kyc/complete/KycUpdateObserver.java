@@ -6,7 +6,7 @@ import com.allanor.merchant.model.UpdateKycModel;
 import com.allanor.merchant.ui.kyc.CompleteKycActivity;
 
 import app.crypto.error.WalletException;
-import app.dialog.AlertHelper;
+import app.common.AppUtils;
 import app.wallet.remote.TransactionRequest;
 
 import io.reactivex.Observer;
@@ -32,7 +32,7 @@ public class KycUpdateObserver implements Observer {
     public void onSubscribe(Disposable d) {
         // Installs an empty model and shows progress as soon as the work is subscribed.
         EotWalletApplication.setTransactionModel(new UpdateKycModel());
-        activity.showProgressDialog(activity, activity.getString(R.string.update_kyc_txt));
+        activity.showProgress(activity, activity.getString(R.string.update_kyc_txt));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class KycUpdateObserver implements Observer {
     public void onError(Throwable e) {
         // Hides the progress shown in onSubscribe before the alert appears.
         activity.hideProgressDialog();
-        AlertHelper.showAlert(activity, "Alert", e.getLocalizedMessage());
+        AppUtils.showAlertWithConfirm(activity, "Alert", e.getLocalizedMessage());
     }
 
     @Override

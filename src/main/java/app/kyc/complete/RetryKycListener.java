@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.allanor.merchant.ui.kyc.CompleteKycActivity;
 
 /**
- * Dialog button that restarts the KYC update through the activity's static retry method.
+ * Dialog button that leaves the KYC screen through the activity's static closeKycScreen method.
  */
 public class RetryKycListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public class RetryKycListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        CompleteKycActivity.retryKycUpdate(activity);
+        CompleteKycActivity.closeKycScreen(activity);
     }
 }

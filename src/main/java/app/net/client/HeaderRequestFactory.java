@@ -7,7 +7,7 @@ import app.net.request.Listeners.RequestTag;
 import app.net.request.Listeners.SuccessListener;
 import app.net.request.TextRequest;
 
-import a.b.b.p;
+import com.android.volley.RequestQueue;
 
 import java.util.Map;
 
@@ -18,9 +18,9 @@ import java.util.Map;
  */
 public class HeaderRequestFactory extends BaseRequestFactory {
 
-    public p queue;
+    public RequestQueue queue;
 	public String userAgent;
-    public HeaderRequestFactory(p queue) {
+    public HeaderRequestFactory(RequestQueue queue) {
         this.queue = queue;
     }
 
@@ -49,7 +49,7 @@ public class HeaderRequestFactory extends BaseRequestFactory {
 	@Override
 	public Listeners finalizeRequest(Listeners request) {
 		if (request instanceof TextRequest) {
-			queue.a((TextRequest) request);
+			queue.add((TextRequest) request);
 			return request;
 		} else {
 			throw new IllegalArgumentException("Invlid Request");

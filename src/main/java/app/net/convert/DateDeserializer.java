@@ -1,8 +1,8 @@
 package app.net.convert;
 
-import a.e.c.o;
-import a.e.c.p;
-import a.e.c.q;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -10,14 +10,14 @@ import java.util.Date;
 /**
  * Reads a Date from a string of epoch milliseconds.
  */
-public class DateDeserializer implements p {
+public class DateDeserializer implements JsonDeserializer<Date> {
 
     public DateDeserializer(DateAdapterTag tag) {
     }
 
     @Override
-    public Object a(q json, Type typeOfT, o context) {
-        String dateString = json.b();
+    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        String dateString = json.getAsString();
         if(dateString==null || dateString.trim().length()==0) {
             return null;
         }

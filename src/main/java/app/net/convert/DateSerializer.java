@@ -1,9 +1,9 @@
 package app.net.convert;
 
-import a.e.c.q;
-import a.e.c.v;
-import a.e.c.w;
-import a.e.c.x;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -11,13 +11,13 @@ import java.util.Date;
 /**
  * Writes a Date as epoch milliseconds.
  */
-public class DateSerializer implements x {
+public class DateSerializer implements JsonSerializer<Date> {
 
     public DateSerializer(DateAdapterTag tag) {
     }
 
     @Override
-    public q a(Object src, Type typeOfSrc, w context) {
-        return new v((((Date)src).getTime()));
+    public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+        return new JsonPrimitive((((Date)src).getTime()));
     }
 }

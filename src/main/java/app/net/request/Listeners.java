@@ -1,17 +1,17 @@
 package app.net.request;
 
-import a.b.b.q;
+import com.android.volley.Response;
 
 import java.util.Map;
 
 public interface Listeners {
 
-    interface SuccessListener extends q.b_2<String>, RequestTag {
+    interface SuccessListener extends Response.Listener<String>, RequestTag {
 
         void onHeaders(Map<String, String> headers);
     }
 
-    interface ErrorListener extends q.a_2 {
+    interface ErrorListener extends Response.ErrorListener {
     }
 
     interface RequestTag {

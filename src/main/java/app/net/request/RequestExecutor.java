@@ -6,7 +6,7 @@ import app.net.client.HeaderRequestFactory;
 import app.net.request.Listeners.ErrorListener;
 import app.net.request.Listeners.SuccessListener;
 
-import a.b.b.f_2;
+import com.android.volley.DefaultRetryPolicy;
 
 import com.allanor.merchant.EotWalletApplication;
 
@@ -33,7 +33,7 @@ public class RequestExecutor {
     }
 
     public void execute(String url, Map<String, String> headers,
-                        String content, f_2 policy,
+                        String content, DefaultRetryPolicy policy,
                         final SuccessListener listener,
                         final ErrorListener errListener)
     {
@@ -48,7 +48,7 @@ public class RequestExecutor {
         // method 1 is POST
         TextRequest request = (TextRequest) requestFactory.createRequest(1,
                 targetUrl, content, listener, errListener, headers);
-        request.m = new f_2(180000, 0, 2.0f);
+        request.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 2.0f));
         request.setAuthorization(baseUrl);
         factory.finalizeRequest(request);
     }

@@ -1,12 +1,11 @@
 package app.net.request;
 
-import a.b.b.l_2;
-import a.b.b.n_2;
-import a.b.b.q;
-import a.b.b.v;
-import a.b.b.w.i_2;
-
-import d.v.h_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TextRequest extends i_2 implements Listeners {
+public class TextRequest extends StringRequest implements Listeners {
 
 	public final Map<String, String> headers ;
 	public final String body;
@@ -31,45 +30,45 @@ public class TextRequest extends i_2 implements Listeners {
 	}
 
     @Override
-    public q<String> o(l_2 response) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
             String strr = new String(
-                    response.b,
-                    h_2.p(response.c));
+                    response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
             if (this.listener != null) {
-                this.listener.onHeaders(response.c);
+                this.listener.onHeaders(response.headers);
             }
-            return new q<>(strr,
-                    h_2.o(response));
+            return Response.success(strr,
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            n_2 error = new n_2(e);
-            return new q<>(error);
+            ParseError error = new ParseError(e);
+            return Response.error(error);
         }
     }
 
 	@Override
-    public byte[] e() {
+    public byte[] getBody() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             bos.write(body.getBytes());
         } catch (IOException e) {
-            v.c("IOException writing to ByteArrayOutputStream");
+            VolleyLog.e("IOException writing to ByteArrayOutputStream");
         }
         return bos.toByteArray();
     }
 
 	@Override
-	public Map<String, String> h() {
+	public Map<String, String> getHeaders() {
 		return headers;
 	}
 
 	@Override
-    public Map<String, String> i() {
+    public Map<String, String> getParams() {
 		return null;
 	}
 
 	@Override
-    public void b(String respObj) {
+    public void deliverResponse(String respObj) {
 		if(listener != null)
             listener.onResponse(respObj);
 	}

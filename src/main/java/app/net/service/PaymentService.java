@@ -1,11 +1,9 @@
 package app.net.service;
 
-import a.b.b.p;
-import a.e.c.b0;
-import a.e.c.e0.a0.o;
-import a.e.c.e0.a0.q;
-import a.e.c.k_2;
-import a.e.c.l_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.GsonBuilder;
 
 import android.content.Context;
 import android.util.Log;
@@ -28,24 +26,18 @@ import com.allanor.merchant.model.BaseModel;
 import com.allanor.merchant.model.RequestModel;
 import com.allanor.merchant.model.TransactionBaseModel;
 
-import d.v.h_2;
-
-import java.sql.Timestamp;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class PaymentService {
     public Context context;
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public final RequestExecutor requestExecutor;
 
     public PaymentService(Context context, SecureChannel mSecureChannel){
         this.context = context;
-        this.requestQueue = h_2.n(context);
+        this.requestQueue = Volley.newRequestQueue(context);
         if (RestClient.factory == null) {
             RestClient.factory = new ClientFactory();
         }
@@ -57,32 +49,11 @@ public class PaymentService {
         this.requestExecutor = new RequestExecutor(factory, null);
 
         // Builds the shared Gson with the epoch-millisecond Date adapters
-        l_2 builder = new l_2();
-        builder.j = true;
-        builder.a(Date.class, new DateSerializer(null));
-        builder.a(Date.class, new DateDeserializer(null));
-        int size = builder.e.size();
-        int capacity = builder.f.size() + size + 3;
-        ArrayList factories = new ArrayList<>(capacity);
-        factories.addAll(builder.e);
-        Collections.reverse(factories);
-        List hierarchyFactories = builder.f;
-        ArrayList reversedHierarchy = new ArrayList<>(hierarchyFactories);
-        Collections.reverse(reversedHierarchy);
-        factories.addAll(reversedHierarchy);
-        int dateStyle = builder.g;
-        int timeStyle = builder.h;
-        if (dateStyle != 2 && timeStyle != 2) {
-            a.e.c.a_2 dateAdapter = new a.e.c.a_2(Date.class, dateStyle, timeStyle);
-            a.e.c.a_2 timestampAdapter = new a.e.c.a_2(Timestamp.class, dateStyle, timeStyle);
-            a.e.c.a_2 sqlDateAdapter = new a.e.c.a_2(java.sql.Date.class, dateStyle, timeStyle);
-            b0<Class> classAdapter = o.a_5;
-            factories.add(new q(Date.class, dateAdapter));
-            factories.add(new q(Timestamp.class, timestampAdapter));
-            factories.add(new q(java.sql.Date.class, sqlDateAdapter));
-        }
-        AppUtils.gson = new k_2(builder.a_5, builder.c, builder.d, false, false, false, builder.i, builder.j, false, false,
-                builder.b, null, builder.g, builder.h, builder.e, builder.f, factories);
+        GsonBuilder builder = new GsonBuilder();
+        builder.setPrettyPrinting();
+        builder.registerTypeAdapter(Date.class, new DateSerializer(null));
+        builder.registerTypeAdapter(Date.class, new DateDeserializer(null));
+        AppUtils.gson = builder.create();
         AppUtils.cipher = mSecureChannel;
     }
 
@@ -140,5 +111,15 @@ public class PaymentService {
             e.printStackTrace();
         }
 
+    }
+
+    /** Cancels every request still queued or running. */
+    public void cancelAllRequests() {
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
     }
 }

@@ -1,11 +1,12 @@
 package app.network.api;
 
-import k.d0;
-import k.i0.g.f_2;
-import k.t;
-import k.z;
+import java.io.IOException;
 
-public final class ApplicationIdInterceptor implements t {
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class ApplicationIdInterceptor implements Interceptor {
 
     public final String applicationId;
 
@@ -15,15 +16,14 @@ public final class ApplicationIdInterceptor implements t {
 
     // adds the applicationId header to every request
     @Override
-    public d0 a(t.a_2 chain) {
-        f_2 realChain = (f_2) chain;
-        System.out.println(" chain.connectTimeoutMillis(); b = " + realChain.i);
-        d0 response;
-        z.a_2 builder = new z.a_2(realChain.f);
-        builder.c.a("applicationId", applicationId);
-        z request = builder.a();
-        System.out.println(" chain.connectTimeoutMillis(); = " + realChain.i);
-        response = realChain.b(request, realChain.b, realChain.c, realChain.d);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        System.out.println(" chain.connectTimeoutMillis(); b = " + chain.connectTimeoutMillis());
+        Response response;
+        Request.Builder builder = chain.request().newBuilder();
+        builder.addHeader("applicationId", applicationId);
+        Request request = builder.build();
+        System.out.println(" chain.connectTimeoutMillis(); = " + chain.connectTimeoutMillis());
+        response = chain.proceed(request);
         return response;
     }
 }

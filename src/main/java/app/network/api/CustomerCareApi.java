@@ -3,15 +3,17 @@ package app.network.api;
 import com.allanor.merchant.model.CustomerCareModel;
 import com.allanor.merchant.model.UploadProfileModel;
 
-import n.i0.f_2;
-import n.i0.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 public interface CustomerCareApi{
 
-    @f_2("rest/service/customerCareMobileNumbers")
-    n.b_2<CustomerCareModel> getCustomerCareNumbers();
+    @GET("rest/service/customerCareMobileNumbers")
+    Call<CustomerCareModel> getCustomerCareNumbers();
 
-    @o("rest/service/uploadCustomerDocument")
-    n.b_2<UploadProfileModel> uploadCustomerDocument(@n.i0.a_2 UploadProfileModel profileModel);
+    @POST("rest/service/uploadCustomerDocument")
+    Call<UploadProfileModel> uploadCustomerDocument(@Body UploadProfileModel profileModel);
 
 }

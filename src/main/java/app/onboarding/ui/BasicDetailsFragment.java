@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import app.crypto.error.WalletException;
 import app.documents.KycDocType;
-import app.format.AmountFormatter;
+import app.util.format.AmountFormatter;
 import app.image.ImagePickListener;
 import app.image.ImagePicker;
 import app.wallet.remote.MasterDataDao;
@@ -37,6 +37,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Fills the CustomerSelfOnBoardingModel that SignUpFragment stored with city, quarter, KYC type
@@ -68,6 +69,18 @@ public class BasicDetailsFragment extends Fragment implements View.OnClickListen
 
     public BasicDetailsFragment() {
         // Required empty public constructor
+    }
+
+    /**
+     * The KYC type list goes into the arguments under param1, as onCreate reads it.
+     */
+    public static BasicDetailsFragment newInstance(List<ContryDataModel.KycTypeList> kycTypes, String param2) {
+        BasicDetailsFragment fragment = new BasicDetailsFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("param1", new ArrayList<>(kycTypes));
+        args.putString("param2", param2);
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -164,7 +177,7 @@ public class BasicDetailsFragment extends Fragment implements View.OnClickListen
                 // Picker results reach this instance through onActivityResult and
                 // onRequestPermissionsResult below. Both handlers assume it was created here.
                 imagePicker = new ImagePicker(getActivity(), this, this);
-                imagePicker.choosePicture(true);
+                imagePicker.pickImage(true);
                 break;
             case R.id.btn_submit:
                 boolean isValid = true;

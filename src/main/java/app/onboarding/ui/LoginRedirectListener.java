@@ -20,7 +20,7 @@ public class LoginRedirectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity.alertDialog.dismiss();
+        activity.dialog.dismiss();
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);
         activity.finish();

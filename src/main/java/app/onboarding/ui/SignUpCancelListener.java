@@ -17,7 +17,7 @@ public class SignUpCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        activity.alertDialog.dismiss();
+        activity.dialog.dismiss();
         activity.finish();
     }
 }

@@ -18,8 +18,8 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.model.CustomerSelfOnBoardingModel;
 import com.allanor.merchant.ui.signup.SignUpActivity;
 
-import app.format.AmountFormatter;
-import app.format.AmountFormatter2;
+import app.util.format.AmountFormatter;
+import app.common.AppUtils;
 import app.resources.MessageCatalog;
 
 /**
@@ -124,7 +124,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 
         switch (view.getId()) {
             case R.id.et_dob:
-                ((SignUpActivity) getActivity()).setDateInput(dobField, dobLayout, false);
+                ((SignUpActivity) getActivity()).validateDateOfBirth(dobField, dobLayout, false);
                 getActivity().showDialog(1111);
                 break;
             case R.id.btn_sign_up:
@@ -163,7 +163,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                     customerSelfOnBoardingModel.setMobileNumber(phoneField.getText().toString());
                     customerSelfOnBoardingModel.setLastName(lastNameField.getText().toString());
                     // The date is stored as the decimal string of the long returned by parseDate.
-                    long dateString = AmountFormatter2.parseDate(dobField.getText().toString(), false);
+                    long dateString = AppUtils.parseDateToMillis(dobField.getText().toString(), "dd-MM-yyyy", false);
                     customerSelfOnBoardingModel.setDob("" + dateString);
                     EotWalletApplication.setTransactionModel(customerSelfOnBoardingModel);
 

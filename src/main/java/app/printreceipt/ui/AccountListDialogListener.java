@@ -5,13 +5,16 @@ import android.view.View;
 import com.allanor.merchant.R;
 import com.allanor.merchant.ui.AccountListActivity;
 
-public class AccountListDialogListener implements a.a.a.a.p0.h_2 {
+import app.dialog.DialogClickListener;
+import app.dialog.DialogPlus;
+
+public class AccountListDialogListener implements DialogClickListener {
 	public final AccountListActivity activity;
 
 	@Override
-	public void onClick(a.a.a.a.p0.a_2 dialog, View view) {
+	public void onClick(DialogPlus dialog, View view) {
 		if (view.getId() == R.id.positive_btn) {
-			dialog.b();
+			dialog.dismiss();
 			activity.onBackPressed();
 
 		}

@@ -64,7 +64,7 @@ public class ActionRunnable implements Runnable {
 
         } catch (final Exception ex) {
             ex.printStackTrace();
-            AppUtils.showAlert(baseActivity, MessageCatalog.getMessage(812), ex.getMessage());
+            AppUtils.showAlertWithConfirm(baseActivity, MessageCatalog.getMessage(812), ex.getMessage());
         }
     }
 }

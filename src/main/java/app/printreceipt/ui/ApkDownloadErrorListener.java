@@ -1,11 +1,15 @@
 package app.printreceipt.ui;
 
-public class ApkDownloadErrorListener implements a.b.b.q.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class ApkDownloadErrorListener implements Response.ErrorListener {
 	public final ApkDownloadTask owner;
 
 	@Override
-	public void onErrorResponse(a.b.b.u error) {
+	public void onErrorResponse(VolleyError error) {
 		owner.owner.lastException = error;
+		owner.done.countDown();
 	}
 
 	public ApkDownloadErrorListener(final ApkDownloadTask owner) {

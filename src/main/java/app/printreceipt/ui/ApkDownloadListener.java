@@ -11,12 +11,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-public class ApkDownloadListener implements a.b.b.q.b_2 {
+import com.android.volley.Response;
+
+public class ApkDownloadListener implements Response.Listener<String> {
 	public final ApkDownloadTask owner;
 
 	@Override
-	public void onResponse(Object value) {
-		String response = (String) value;
+	public void onResponse(String response) {
 		System.out.println("response GK important = " + response);
 		try {
 			Context wrapper = new ContextWrapper(owner.context);
@@ -27,7 +28,7 @@ public class ApkDownloadListener implements a.b.b.q.b_2 {
 				file.delete();
 			}
 			FileOutputStream fileOutput = new FileOutputStream(file);
-			InputStream inputStream = new ByteArrayInputStream(response.getBytes(Charset.forName("UTF-8")));
+			InputStream inputStream = new ByteArrayInputStream(response.getBytes(Charset.forName("ISO-8859-1")));
 			byte[] buffer = new byte[1024];
 			int bufferLength = 0;
 			while ((bufferLength = inputStream.read(buffer)) != -1) {
@@ -43,6 +44,7 @@ public class ApkDownloadListener implements a.b.b.q.b_2 {
 			e.printStackTrace();
 			owner.owner.lastException = e;
 		}
+		owner.done.countDown();
 	}
 
 	public ApkDownloadListener(final ApkDownloadTask owner) {

@@ -2,12 +2,19 @@ package app.printreceipt.ui;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 public class ApkDownloadTask implements Callable {
 	public final BaseActivity owner;
 	public final Context context;
 	public final String url;
+	/** Counted down by the listeners once the download is written or has failed. */
+	public final CountDownLatch done = new CountDownLatch(1);
 
 	public ApkDownloadTask(final BaseActivity owner, final Context context, String url) {
 		this.owner = owner;
@@ -17,9 +24,11 @@ public class ApkDownloadTask implements Callable {
 
 
 	@Override
-	public Object call() {
+	public Object call() throws InterruptedException {
 		// Queues the download; the listeners store any failure on the owner
-		d.v.h_2.n(context).a(new a.b.b.w.i_2(0, url, new ApkDownloadListener(this), new ApkDownloadErrorListener(this)));
-		return owner.lastException;
+		Volley.newRequestQueue(context).add(new StringRequest(Request.Method.GET, url, new ApkDownloadListener(this), new ApkDownloadErrorListener(this)));
+		done.await();
+		// RxJava 2 emits no null, so a download without failure is reported as TRUE.
+		return owner.lastException != null ? owner.lastException : Boolean.TRUE;
 	}
 }

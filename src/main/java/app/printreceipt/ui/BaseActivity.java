@@ -53,10 +53,13 @@ import app.device.PrintTask2;
 import app.dialog.DialogClickListener;
 import app.dialog.DialogPlus;
 import app.resources.MessageCatalog;
-import app.util.DateUtils;
 import app.wallet.remote.ActivateActions;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.WalletApiClient;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 import java.util.Timer;
@@ -292,7 +295,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationDrawerF
     public DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            long selectedMillis = DateUtils.parseDateToMillis(dayOfMonth + "-" + monthOfYear + "-" + year, false);
+            long selectedMillis = AppUtils.parseDateToMillis(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year, "dd-MM-yyyy", false);
             Calendar minAdultAge = Calendar.getInstance();
             minAdultAge.add(Calendar.YEAR, -18);
             // selected date must be at least 18 years back
@@ -323,7 +326,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationDrawerF
             case 1111:
                 Calendar minAdultAge = Calendar.getInstance();
                 minAdultAge.add(Calendar.YEAR, -18);
-                DatePickerDialog dpf = new DatePickerDialog(this, dateSetListener, minAdultAge.get(Calendar.YEAR), minAdultAge.get(Calendar.MONTH)+1, minAdultAge.get(Calendar.DAY_OF_MONTH));
+                DatePickerDialog dpf = new DatePickerDialog(this, dateSetListener, minAdultAge.get(Calendar.YEAR), minAdultAge.get(Calendar.MONTH), minAdultAge.get(Calendar.DAY_OF_MONTH));
                 //lets set a limit value to date selection.
 
 
@@ -392,7 +395,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationDrawerF
             AppUtils.showAlertWithTwoButtons(this, getString(R.string.app_name), getString(R.string.sign_out_mesg_txt), getString(R.string.sign_out_txt), getString(R.string.cancel_txt), clickListener);
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtils.showAlert(this, getString(R.string.app_name), ex.getMessage());
+            AppUtils.showAlertWithConfirm(this, getString(R.string.app_name), ex.getMessage());
         }
     }
 
@@ -537,7 +540,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationDrawerF
     @Override
     @TargetApi(16)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == reloginRequestCode) {
             if (resultCode == RESULT_OK) {
@@ -729,6 +732,20 @@ public class BaseActivity extends AppCompatActivity implements NavigationDrawerF
         }
     }
 
+    /** Reloads prefs ("my_prefs"), the file the network receiver and the sign-out read. */
+    public void initializePreferences() {
+        prefs = getSharedPreferences("my_prefs", MODE_PRIVATE);
+    }
+
+    /** While a session is active, the inactivity and background checks may ask for re-login. */
+    public void setSessionActive(boolean active) {
+        EotWalletApplication.sessionExpirationEnabled = active;
+    }
+
+    public void setDashboardActive(boolean active) {
+        EotWalletApplication.instance.setDashboardActive(active);
+    }
+
     public void showUpdatePrompt(final String url, String message) {
         try {
             hideProgressDialog();
@@ -740,7 +757,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationDrawerF
                     if (contentView.getId() == R.id.positive_btn) {
                         baseDialog.dismiss();
                         lastException = null;
-                        h.b.b_2.a(new ApkDownloadHolder(BaseActivity.this, BaseActivity.this, url)).e(h.b.i.a_2.a).b(h.b.e.a.a_2.a()).c(new UpdateSubscriber(BaseActivity.this, BaseActivity.this));
+                        Observable.fromCallable(new ApkDownloadTask(BaseActivity.this, BaseActivity.this, url)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UpdateSubscriber(BaseActivity.this, BaseActivity.this));
                     }
                 }
 

@@ -19,7 +19,7 @@ import com.allanor.merchant.ui.PrintReceiptActivity;
 import app.common.AppUtils;
 import app.device.PrintTask;
 import app.dialog.DialogClickListener;
-import app.dialog.PopupDialog;
+import app.dialog.DialogPlus;
 import app.resources.MessageCatalog;
 
 /**
@@ -40,7 +40,7 @@ public final class DeviceIdCheckRunnable implements Runnable {
         EotWalletApplication walletApplication = EotWalletApplication.application;
         // The transaction is handed to the application before either branch, so it is in place
         // whenever printing starts.
-        walletApplication.receiptTransaction = this.activity.currentTransaction;
+        walletApplication.printReceiptDetail = this.activity.currentTransaction;
         boolean hasDeviceId = false;
         // Both a null id and an empty id count as missing.
         if (deviceId != null && deviceId.length() > 0) {
@@ -57,7 +57,7 @@ public final class DeviceIdCheckRunnable implements Runnable {
             String positiveText = MessageCatalog.getMessage(3);
             DialogClickListener clickListener = new DialogClickListener() {
                 @Override
-                public final void onClick(PopupDialog dialog, View view) {
+                public final void onClick(DialogPlus dialog, View view) {
                     if (view.getId() == R.id.positive_btn) {
                         dialog.dismiss();
                         // asks for the device id in a second dialog

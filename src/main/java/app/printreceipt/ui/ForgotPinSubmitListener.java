@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import app.common.AppUtils;
 import app.crypto.error.WalletException;
-import app.format.AmountFormatter;
+import app.util.format.AmountFormatter;
 
 /**
  * Validates the forgot-PIN form and, when every field passes, sends the encrypted new PIN and OTP

@@ -12,7 +12,7 @@ import com.allanor.merchant.ui.ChooseLanguageActivity;
 
 import java.util.ArrayList;
 
-import app.format.AmountFormatter;
+import app.util.format.AmountFormatter;
 
 /**
  * Lists the language names and shows the tick icon only on the row at selectedPosition.

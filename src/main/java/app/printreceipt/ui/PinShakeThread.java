@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import com.allanor.merchant.R;
 import com.allanor.merchant.ui.TransactionPinDialogActivity;
 
-import app.format.AmountFormatter;
+import app.util.format.AmountFormatter;
 
 /**
  * Clears the entered PIN, shakes the keyboard and reports a PIN error. run() updates views, which
@@ -26,11 +26,11 @@ public class PinShakeThread extends Thread
 	{
 		activity.enteredPin = "";
 		// The length of the now-empty PIN is 0, so the code view shows no digits.
-		activity.pinCodeView.setPinLength("".length());
+		activity.pinCodeView.refresh("".length());
 		Animation shake = AnimationUtils
 				.loadAnimation(activity, R.anim.shake);
 		shake.setInterpolator(new AccelerateDecelerateInterpolator());
 		activity.keyboardView.startAnimation(shake);
-		AmountFormatter.notifyPinError(activity);
+		AmountFormatter.vibrate(activity);
 	}
 }

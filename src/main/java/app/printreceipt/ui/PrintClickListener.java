@@ -21,7 +21,7 @@ public final class PrintClickListener implements View.OnClickListener {
             receiptActivity = this.activity;
             PrintReceiptActivity.runUiUpdate(receiptActivity);
         } else {
-            this.activity.showProgressDialog(this.activity, "Printing...");
+            this.activity.showProgress(this.activity, "Printing...");
             receiptActivity = this.activity;
             // Unlike the remarks path, printing starts at once, with no delay.
             PrintReceiptActivity.startPrintTask(receiptActivity);

@@ -9,8 +9,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.merchant.R;
 import com.allanor.merchant.ui.PrintReceiptActivity;
 
-import d.a.c.l_2;
-import i.l.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Confirms the quantity dialog. Printing starts only when every row passes validation and the
@@ -19,9 +18,9 @@ import i.l.e_2;
 public final class PrintConfirmClickListener implements View.OnClickListener {
   public final PrintReceiptActivity activity;
   public final TextView balanceTv;
-  public final l_2 dialog;
+  public final AlertDialog dialog;
 
-  public PrintConfirmClickListener(PrintReceiptActivity activity, TextView balanceTv, l_2 dialog) {
+  public PrintConfirmClickListener(PrintReceiptActivity activity, TextView balanceTv, AlertDialog dialog) {
     this.activity = activity;
     this.balanceTv = balanceTv;
     this.dialog = dialog;
@@ -37,12 +36,12 @@ public final class PrintConfirmClickListener implements View.OnClickListener {
       EditText quantityEt = view.findViewById(R.id.productQuantityEt);
       // Checking stops at the first failing row, so only that row shows an error. The amount must
       // be at least 1 and the quantity at least 0.
-      if (e_2.e(amountEt.getText()) || Double.parseDouble(amountEt.getText().toString()) < 1) {
+      if (amountEt.getText().toString().trim().isEmpty() || Double.parseDouble(amountEt.getText().toString()) < 1) {
         shouldProceed = false;
         amountTil.setError("Please enter Amount");
         break;
       }
-      if (e_2.e(quantityEt.getText()) || Double.parseDouble(quantityEt.getText().toString()) < 0) {
+      if (quantityEt.getText().toString().trim().isEmpty() || Double.parseDouble(quantityEt.getText().toString()) < 0) {
         shouldProceed = false;
         quantityTil.setError("Please enter Qty");
         break;

@@ -8,7 +8,7 @@ import com.allanor.merchant.model.TransactionBaseModel;
 import com.allanor.merchant.ui.PrintReceiptActivity;
 
 import app.crypto.error.WalletException;
-import app.ui.actions.MaintenanceServicesActions;
+import app.wallet.remote.WalletApiClient;
 import app.ui.adapter.ReceiptAdapter;
 
 import java.util.HashMap;
@@ -19,19 +19,19 @@ public final class PrintReceiptDetailCallback implements ReceiptAdapter.PrintLis
   @Override public final void onPrint(PrintReceiptModel.PrintReceiptDetail printReceiptDetail) {
     PrintReceiptActivity activity = this.activity;
     activity.currentTransaction = printReceiptDetail;
-				activity.uiHandler.post(new BaseActivity.PostRunnable(activity, activity, "Fetching Products"));
+				activity.uiHandler.post(new PostRunnable(activity, activity, "Fetching Products"));
 				MerchantProductResponse merchantProductResponse = new MerchantProductResponse();
 				merchantProductResponse.setMerchantCode(printReceiptDetail.getAgentCode());
 				merchantProductResponse.setCurrency(printReceiptDetail.getCurrency());
 				EotWalletApplication.setModel(merchantProductResponse);
 				try {
-				  MaintenanceServicesActions maintenanceServicesActions = activity.maintenanceServicesActions;
-				  maintenanceServicesActions.callback = activity;
+				  WalletApiClient maintenanceServicesActions = activity.presenter;
+				  maintenanceServicesActions.listener = activity;
 				  BaseModel model = (TransactionBaseModel) EotWalletApplication.getModel();
 				  HashMap<String, String> params = new HashMap<>();
 				  params.put("applicationId", EotWalletApplication.instance.getAppId());
 				  model.setTransactionType(168);
-				  maintenanceServicesActions.execute(model, "rest/service/merchantPrintConfigDetails", params);
+				  maintenanceServicesActions.sendRequest(model, "rest/service/merchantPrintConfigDetails", params);
 				} catch (WalletException walletException) {
 				  walletException.printStackTrace();
 				  activity.hideProgressDialog();

@@ -3,6 +3,8 @@ package app.printreceipt.ui;
 import android.view.View;
 
 import app.common.AppUtils;
+import app.dialog.DialogClickListener;
+import app.dialog.DialogPlus;
 import app.resources.MessageCatalog;
 
 import com.allanor.merchant.R;
@@ -19,25 +21,25 @@ public final class PrintResultRunnable implements Runnable {
 
   @Override public final void run() {
     Exception error1 = this.error;
-    AppUtils.showDialog(this.listener.activity, error1 == null? MessageCatalog.getMessage(160): MessageCatalog.getMessage(160),error1 == null? "Printing Done.":error1.getLocalizedMessage(), MessageCatalog.getMessage(3), error1 == null? DialogButtonListener.SUCCESS:DialogButtonListener.ERROR);
+    AppUtils.showAlertWithPositive(this.listener.activity, error1 == null? MessageCatalog.getMessage(160): MessageCatalog.getMessage(160),error1 == null? "Printing Done.":error1.getLocalizedMessage(), MessageCatalog.getMessage(3), error1 == null? DialogButtonListener.SUCCESS:DialogButtonListener.ERROR);
   }
 
-  public static final class DialogButtonListener implements a.a.a.a.p0.h_2 {
+  public static final class DialogButtonListener implements DialogClickListener {
     public static final DialogButtonListener SUCCESS = new DialogButtonListener(0);
     public static final DialogButtonListener ERROR = new DialogButtonListener(1);
 
     public final int kind;
 
-    @Override public final void onClick(a.a.a.a.p0.a_2 dialogPlus, View view) {
+    @Override public final void onClick(DialogPlus dialogPlus, View view) {
       switch (this.kind) {
         case 0: 
           if (view.getId() == R.id.positive_btn) {
-            dialogPlus.b();
+            dialogPlus.dismiss();
           }
           return;
         case 1: 
           if (view.getId() == R.id.positive_btn) {
-            dialogPlus.b();
+            dialogPlus.dismiss();
           }
           return;
       }

@@ -15,7 +15,7 @@ import com.allanor.merchant.ui.PrintReceiptActivity;
 
 import java.util.ArrayList;
 
-import d.a.c.l_2;
+import androidx.appcompat.app.AlertDialog;
 import app.resources.MessageCatalog;
 
 /**
@@ -25,9 +25,9 @@ public final class PrintSubmitClickListener implements View.OnClickListener {
   public final PrintReceiptActivity activity;
   public final EditText remarkInput;
   public final TextInputLayout remarkLayout;
-  public final l_2 dialog;
+  public final AlertDialog dialog;
 
-  public PrintSubmitClickListener(PrintReceiptActivity activity, EditText remarkInput, TextInputLayout remarkLayout, l_2 dialog) {
+  public PrintSubmitClickListener(PrintReceiptActivity activity, EditText remarkInput, TextInputLayout remarkLayout, AlertDialog dialog) {
     this.activity = activity;
     this.remarkInput = remarkInput;
     this.remarkLayout = remarkLayout;
@@ -55,8 +55,8 @@ public final class PrintSubmitClickListener implements View.OnClickListener {
         ArrayList<MerchantModel> products = activity.productList;
         View promptsView = LayoutInflater.from(activity)
           .inflate(R.layout.select_product_quantity_items, null);
-        l_2.a_2 builder = new l_2.a_2(activity);
-        builder.b(promptsView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(promptsView);
         TextView mobileNumberTv = promptsView.findViewById(R.id.mobileOrCardNumber);
         TextView balanceTv = promptsView.findViewById(R.id.balance);
         TextView amountTv = promptsView.findViewById(R.id.amount);
@@ -87,7 +87,7 @@ public final class PrintSubmitClickListener implements View.OnClickListener {
         }
         // The dialog is built after the view is filled and is handed to the confirm listener,
         // which dismisses it on success.
-        l_2 alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
 
         addAndContinue.setOnClickListener(new PrintConfirmClickListener(activity, balanceTv, alertDialog));
 

@@ -32,8 +32,8 @@ public class ReceiveCashConfirmListener implements View.OnClickListener {
 
 			String error = null;
 
-			if (TextUtils.isEmpty(activity.authCodeInput.getText())) {
-				activity.errorLayout = activity.tilInput;
+			if (TextUtils.isEmpty(activity.etExtra.getText())) {
+				activity.errorLayout = activity.tilSecond;
 				error = "Please provide an auth code";
 			}
 
@@ -44,7 +44,7 @@ public class ReceiveCashConfirmListener implements View.OnClickListener {
 				withDraw.setSmsCashId(cash.getSmsCashId());
 				withDraw.setRemarks(activity.etSecond.getText().toString());
 				withDraw.setSmsCashPIN(EotWalletApplication.instance.cipher.encrypt(
-						activity.authCodeInput.getText().toString()));
+						activity.etExtra.getText().toString()));
 
 				List<MasterData.Account> accounts = null;
 				try {

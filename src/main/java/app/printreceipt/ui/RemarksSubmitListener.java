@@ -45,7 +45,7 @@ public final class RemarksSubmitListener implements View.OnClickListener {
                 receiptActivity = this.activity;
                 PrintReceiptActivity.runUiUpdate(receiptActivity);
             } else {
-                this.activity.showProgressDialog(this.activity, "Printing...");
+                this.activity.showProgress(this.activity, "Printing...");
                 // Printing starts 1000 ms later on the activity's handler, after the progress
                 // dialog is shown and after this dialog has been dismissed.
                 this.activity.handler.postDelayed(new Runnable() {

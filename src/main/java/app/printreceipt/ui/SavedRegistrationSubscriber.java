@@ -7,7 +7,10 @@ import com.allanor.merchant.ui.SavedRegistrationActivity;
 
 import java.util.List;
 
-public class SavedRegistrationSubscriber implements h.b.c_2 {
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public class SavedRegistrationSubscriber implements Observer<Object> {
 
     public final SavedRegistrationActivity activity;
 
@@ -16,7 +19,7 @@ public class SavedRegistrationSubscriber implements h.b.c_2 {
     }
 
     @Override
-    public void onSubscribe(h.b.f.b_2 subscription) {
+    public void onSubscribe(Disposable subscription) {
         if (activity.progressDialog == null) {
             activity.progressDialog = new ProgressDialog(activity);
         }
@@ -29,7 +32,7 @@ public class SavedRegistrationSubscriber implements h.b.c_2 {
     @Override
     public void onNext(Object value) {
         List registrations = (List) value;
-        activity.adapter.items = registrations;
+        activity.adapter.customers = registrations;
         activity.adapter.notifyDataSetChanged();
         SavedRegistrationActivity.dismissProgress(activity);
 

@@ -10,7 +10,7 @@ import com.allanor.merchant.ui.SubOptionsActivity;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
 import app.dialog.DialogClickListener;
-import app.dialog.PopupDialog;
+import app.dialog.DialogPlus;
 
 /**
  * Handles the choice dialog on the sub-options screen: it records the choice on the application,
@@ -26,7 +26,7 @@ public class SubOptionsClickListener implements DialogClickListener
 	}
 
 	@Override
-	public void onClick(PopupDialog dialog, View view)
+	public void onClick(DialogPlus dialog, View view)
 	{
 		// A click on any other view leaves the stored choice as it was, but still closes the
 		// dialog and opens the account list.

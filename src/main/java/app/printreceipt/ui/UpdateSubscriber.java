@@ -2,13 +2,18 @@ package app.printreceipt.ui;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import app.common.AppUtils;
 import app.log.AppLog;
 import app.resources.MessageCatalog;
 
 import com.allanor.merchant.R;
 
-public class UpdateSubscriber implements h.b.c_2 {
+public class UpdateSubscriber implements Observer<Object> {
 
 	public final BaseActivity owner;
 	public final Context context;
@@ -29,13 +34,13 @@ public class UpdateSubscriber implements h.b.c_2 {
 	}
 
 	@Override
-	public void onSubscribe(h.b.f.b_2 subscription) {
+	public void onSubscribe(Disposable subscription) {
 		owner.showProgress(context, owner.getString(R.string.requesting_app_update_txt));
 	}
 
 	@Override
 	public void onNext(Object value) {
-		Exception exception = (Exception) value;
+		Exception exception = value instanceof Exception ? (Exception) value : null;
 		owner.hideProgressDialog();
 		if (exception != null) {
 			String tag = BaseActivity.TAG;
@@ -44,12 +49,12 @@ public class UpdateSubscriber implements h.b.c_2 {
 			AppLog.debug(tag, "onPostExecute : Exception : "
 					+ exception.getMessage());
 
-			AppUtils.showMessage(context,
+			AppUtils.showAlertWithConfirm(context,
 					MessageCatalog.getMessage(835),
 					exception.getMessage());
 
 		} else {
-			((d.a.c.m_2) context).finishAffinity();
+			((AppCompatActivity) context).finishAffinity();
 		}
 	}
 }

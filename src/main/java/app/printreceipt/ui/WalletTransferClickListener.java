@@ -6,7 +6,7 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.ui.WalletToBankTransferActivity;
 
 import app.dialog.DialogClickListener;
-import app.dialog.PopupDialog;
+import app.dialog.DialogPlus;
 
 /**
  * On the positive button this closes the dialog and selects the rb_ssp currency option. Any other
@@ -22,7 +22,7 @@ public class WalletTransferClickListener implements DialogClickListener
 	}
 
 	@Override
-	public void onClick(PopupDialog dialog, View view)
+	public void onClick(DialogPlus dialog, View view)
 	{
 		if (view.getId() == R.id.positive_btn)
 		{

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.allanor.merchant.R;
+import com.bumptech.glide.Glide;
 
 public class CustomerPhotoClickListener implements View.OnClickListener {
 public final SavedRegistrationAdapter adapter;
@@ -33,7 +34,7 @@ public void onClick(View view) {
         ImageView imageView = (ImageView) dialogView.findViewById(R.id.iv_image);
         // Base64.decode throws IllegalArgumentException if the photo text is not valid Base64.
         dialog.setContentView(dialogView);
-        ((a.c.a.h_2) a.c.a.c_2.e(this.adapter.context).m(Base64.decode(customerPhoto, Base64.DEFAULT)).l(R.drawable.picture)).D(imageView);
+        Glide.with(this.adapter.context).load(Base64.decode(customerPhoto, Base64.DEFAULT)).placeholder(R.drawable.picture).into(imageView);
         dialog.show();
     }
 }

@@ -35,7 +35,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position
 public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     MerchantViewHolder holder = (MerchantViewHolder) viewHolder;
 
-    MerchantModel merchants = this.merchants.get(holder.e());
+    MerchantModel merchants = this.merchants.get(holder.getAdapterPosition());
     holder.nameText.setText(merchants.getProductName());
     // Price and unit type are joined by a slash; a null unit type prints as "null".
     holder.priceText.setText(String.valueOf(merchants.getUnitPrice()) + "/" + merchants.getUnitType());
@@ -47,12 +47,12 @@ public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Context instance = EotWalletApplication.instance;
         Resources resources = instance.getResources();
         Context instance2 = EotWalletApplication.instance;
-        // Every bind draws the unselected style, even for a merchant whose isSelected() is true.
-        nameText.setBackground(resources.getDrawable(R.drawable.rounded_corner, instance2.getTheme()));
+        // A selected merchant keeps its selected style when the row is bound again.
+        nameText.setBackground(resources.getDrawable(merchants.isSelected() ? R.drawable.rounded_corner_selected : R.drawable.rounded_corner, instance2.getTheme()));
     } else {
         TextView nameText = holder.nameText;
         Context instance3 = EotWalletApplication.instance;
-        nameText.setBackground(instance3.getResources().getDrawable(R.drawable.rounded_corner));
+        nameText.setBackground(instance3.getResources().getDrawable(merchants.isSelected() ? R.drawable.rounded_corner_selected : R.drawable.rounded_corner));
     }
 
     // The theme-aware getColor overload exists from API 23.
@@ -61,11 +61,11 @@ public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Context instance4 = EotWalletApplication.instance;
         Resources resources2 = instance4.getResources();
         Context instance5 = EotWalletApplication.instance;
-        nameText2.setTextColor(resources2.getColor(R.color.black_color, instance5.getTheme()));
+        nameText2.setTextColor(resources2.getColor(merchants.isSelected() ? R.color.white : R.color.black_color, instance5.getTheme()));
     } else {
         TextView nameText2 = holder.nameText;
         Context instance6 = EotWalletApplication.instance;
-        nameText2.setTextColor(instance6.getResources().getColor(R.color.black_color));
+        nameText2.setTextColor(instance6.getResources().getColor(merchants.isSelected() ? R.color.white : R.color.black_color));
     }
 
     // A fresh listener per bind ties the tap to this merchant and this holder.

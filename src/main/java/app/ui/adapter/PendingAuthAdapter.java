@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppUtils;
-import app.main.core.util.AmountFormatter;
+import app.util.format.AmountFormatter;
 import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
 import com.allanor.merchant.model.TransactionBaseModel;
@@ -59,7 +59,7 @@ public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position)
 
     pendingAuthViewHolder.cardView.setCardBackgroundColor(Color.parseColor("#00796B"));
     pendingAuthViewHolder.nameText.setText(transactions.get(position).getCustomerName());
-    pendingAuthViewHolder.amountText.setText(AmountFormatter.format(transactions.get(position).getAmount(), transactions.get(position).getCurrency()));
+    pendingAuthViewHolder.amountText.setText(AmountFormatter.formatWithCode(transactions.get(position).getAmount(), transactions.get(position).getCurrency()));
     // %s renders a null id as the text "null" instead of throwing.
     pendingAuthViewHolder.transactionIdText.setText(String.format("%s", transactions.get(position).getTransactionId()));
     pendingAuthViewHolder.timeText.setText(String.format("%s", AppUtils.formatTimestamp(transactions.get(position).getTransactionDate(), "dd-MM-yyyy")));
@@ -133,13 +133,13 @@ public static class PendingAuthViewHolder extends RecyclerView.ViewHolder {
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AmountFormatter.isValid()) {
+                if (!AmountFormatter.isClickAllowed()) {
                     return;
                 }
 
                 // A currency containing "USD" clears the non-USD flag. A null, empty or any other
                 // currency sets it.
-                if (!TextUtils.isEmpty(transactions.get(e()).getCurrency()) && transactions.get(e()).getCurrency().contains("USD")) {
+                if (!TextUtils.isEmpty(transactions.get(getAdapterPosition()).getCurrency()) && transactions.get(getAdapterPosition()).getCurrency().contains("USD")) {
                     EotWalletApplication.instance.setNonUsdCurrency(false);
                 } else {
                     EotWalletApplication.instance.setNonUsdCurrency(true);
@@ -151,7 +151,7 @@ public static class PendingAuthViewHolder extends RecyclerView.ViewHolder {
 
                 // This is the list's own element, not a copy, so the remarks and mobile number set
                 // below also change the row's data.
-                TransactionBaseModel model = transactions.get(e());
+                TransactionBaseModel model = transactions.get(getAdapterPosition());
 
                 // Typed remarks replace the model's remarks; an empty field leaves the earlier
                 // value.
@@ -159,7 +159,7 @@ public static class PendingAuthViewHolder extends RecyclerView.ViewHolder {
                     model.setRemarks(remarksInput.getText().toString());
                 }
 
-                model.setMobileNumber(instance.userInfo.getMobileNumber());
+                model.setMobileNumber(instance.withdrawalModel.getMobileNumber());
 
                 EotWalletApplication.setTransactionModel(model);
 

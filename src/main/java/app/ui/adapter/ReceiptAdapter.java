@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.common.AppUtils;
-import app.util.AmountFormatter;
+import app.util.format.AmountFormatter;
 import com.allanor.merchant.R;
 import com.allanor.merchant.model.PrintReceiptModel;
-import com.allanor.merchant.ui.custom.FoldingCell;
+import com.ramotion.foldingcell.FoldingCell;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -141,6 +141,17 @@ public class ReceiptAdapter extends BaseAdapter {
 
 
         return cell;
+    }
+
+    /**
+     * Records a fold toggle of the cell at position, so a recycled cell bound to it later shows
+     * the same state.
+     */
+    public void registerToggle(int position) {
+        if (expandedPositions.contains(position))
+            expandedPositions.remove(position);
+        else
+            expandedPositions.add(position);
     }
 
     public interface PrintListener {

@@ -5,12 +5,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.merchant.R;
 import com.allanor.merchant.model.ReceiveCashModel;
 import com.allanor.merchant.ui.ReceiveMoneyActivity;
 
-import app.main.core.ui.AuthCodeSubmitListener;
+import app.printreceipt.ui.ReceiveCashConfirmListener;
 
 /**
  * Opens an authorization-code dialog for the SMS cash entry at the position captured when the row
@@ -30,19 +32,19 @@ public void onClick(View view) {
     ReceiveMoneyActivity activity = (ReceiveMoneyActivity) adapter.listener;
 
     // ask for the authorization code in a dialog
-    d.a.c.l_2.a_2 builder = new d.a.c.l_2.a_2(activity);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_auth_code, null);
-    builder.b(dialogView);
+    builder.setView(dialogView);
     TextView messageText = (TextView) dialogView.findViewById(R.id.tv_mesg);
     Button submitButton = (Button) dialogView.findViewById(R.id.btn_submit_dialog);
     messageText.setText("Withdraw SMS Cash From - " + cash.getCustomerName());
-    submitButton.setOnClickListener(new AuthCodeSubmitListener(activity, cash));
+    submitButton.setOnClickListener(new ReceiveCashConfirmListener(activity, cash));
     // The activity's input fields are pointed at this dialog's views; each tap replaces them with
     // the new dialog's.
-    activity.remarksInput = (EditText) dialogView.findViewById(R.id.et_remarks);
-    activity.codeInput = (EditText) dialogView.findViewById(R.id.et_code);
-    activity.codeLayout = (TextInputLayout) dialogView.findViewById(R.id.til_code);
-    (activity.authDialog = builder.a()).show();
+    activity.etSecond = (EditText) dialogView.findViewById(R.id.et_remarks);
+    activity.etExtra = (EditText) dialogView.findViewById(R.id.et_code);
+    activity.tilSecond = (TextInputLayout) dialogView.findViewById(R.id.til_code);
+    (activity.loadingHelper = builder.create()).show();
 }
 
 public ReceiveCashClickListener(ReceivedMoneyAdapter adapter, int position) {

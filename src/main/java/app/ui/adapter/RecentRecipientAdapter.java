@@ -66,7 +66,7 @@ public class RecentRecipientAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClicked(recipients.get(e()).getMobileNumber());
+                    listener.onItemClicked(recipients.get(getAdapterPosition()).getMobileNumber());
                 }
             });
         }

@@ -12,7 +12,7 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.model.ReportsModel;
 
 import app.common.AppUtils;
-import app.utils.AmountFormatter;
+import app.util.format.AmountFormatter;
 import app.text.StringUtils;
 
 import java.util.ArrayList;
@@ -32,9 +32,9 @@ public class ReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		final ReportsModel.Transaction transaction = transactions.get(position);
 		if(transaction.getAmount()!=null){
 			// The amount is formatted with the transaction's own currency, not a fixed one.
-			reportViewHolder.amountView.setText(AmountFormatter.format(transaction.getAmount(), transaction.getCurrency()));
+			reportViewHolder.amountView.setText(AmountFormatter.formatWithCode(transaction.getAmount(), transaction.getCurrency()));
 		}
-		reportViewHolder.nameView.setText(StringUtils.builder("Transaction ID: ").append(transaction.getTxnId()).toString());
+		reportViewHolder.nameView.setText(StringUtils.newBuilder("Transaction ID: ").append(transaction.getTxnId()).toString());
 		reportViewHolder.agentTypeView.setText(transaction.getMobileNumber());
 		// hh and a give a 12-hour clock followed by an AM/PM marker.
 		reportViewHolder.timeView.setText(AppUtils.formatTimestamp(transaction.getTxnDate(), "dd/MM/yy-hh:mm:ss a"));
@@ -61,7 +61,7 @@ public class ReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		if(transaction.getServiceChargeAmt() != null){
 			// The service charge is shown after the localized label and uses the same currency as
 			// the amount.
-			reportViewHolder.serviceChargeView.setText(String.format("%s %s", context.getString(R.string.sc_txt), AmountFormatter.format(transaction.getServiceChargeAmt(), transaction.getCurrency())));
+			reportViewHolder.serviceChargeView.setText(String.format("%s %s", context.getString(R.string.sc_txt), AmountFormatter.formatWithCode(transaction.getServiceChargeAmt(), transaction.getCurrency())));
 		}
 	}
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allanor.merchant.R;
 import com.allanor.merchant.model.CustomerProfile;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import app.common.AppUtils;
@@ -41,9 +42,9 @@ public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int pos
     // throws IllegalArgumentException.
     savedViewHolder.timeText.setText(AppUtils.formatTimestamp(customers.get(position).getTransactionTime(), "dd-MM-yyyy"));
 
-    ((a.c.a.h_2) a.c.a.c_2.e(context).m(Base64.decode(customers.get(position).getCustomerPhoto(), Base64.DEFAULT))
-            .l(R.drawable.picture))
-            .D(savedViewHolder.photoView);
+    Glide.with(context).load(Base64.decode(customers.get(position).getCustomerPhoto(), Base64.DEFAULT))
+            .placeholder(R.drawable.picture)
+            .into(savedViewHolder.photoView);
     
     // The listener keeps this position, so a moved row without a rebind opens the photo at the old
     // index.

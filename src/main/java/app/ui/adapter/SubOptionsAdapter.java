@@ -4,7 +4,7 @@ import app.printreceipt.ui.CurrencyDialogListenerSsp;
 import app.printreceipt.ui.SubOptionsClickListener;
 import app.common.AppUtils;
 import app.ui.transaction.ListItemData;
-import app.utils.AmountFormatter;
+import app.util.format.AmountFormatter;
 
 import android.content.Intent;
 import android.view.View;
@@ -82,7 +82,7 @@ public class SubOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     // The option is looked up when the row is tapped, not captured at bind time.
-                    ListItemData option = items.get(e());
+                    ListItemData option = items.get(getAdapterPosition());
                     // The host is the sub options screen; it launches the screen for the chosen option.
                     SubOptionsActivity activity = (SubOptionsActivity) listener;
                     // This check runs before the switch, so a rejected tap opens neither a dialog
@@ -93,7 +93,7 @@ public class SubOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Intent intent;
                     // Several ids share one target: 3 and 20, 4 and 5, 15 and 16, 17 and 18. An id
                     // with no case falls to default and the tap does nothing.
-                    switch (option.id) {
+                    switch (option.extra) {
                         case 1:
                             intent = new Intent(activity, AccountListActivity.class);
                             intent.putExtra(WalletConstants.TAG_WALLET_CONSTANTS, 7);
@@ -116,10 +116,10 @@ public class SubOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // Ids 6 and 7 open an SSP/USD choice instead of a screen, and the
                             // listener passed in decides what follows. The return skips the
                             // startActivity at the end.
-                            AppUtils.showTwoOptionDialog(activity, "", "Choose a currency first", "SSP", "USD", new CurrencyDialogListenerSsp(activity), true);
+                            AppUtils.showAlertDialog(activity, "", "Choose a currency first", "SSP", "USD", new CurrencyDialogListenerSsp(activity), true);
                             return;
                         case 7:
-                            AppUtils.showTwoOptionDialog(activity, "", "Choose a currency first", "SSP", "USD", new SubOptionsClickListener(activity), true);
+                            AppUtils.showAlertDialog(activity, "", "Choose a currency first", "SSP", "USD", new SubOptionsClickListener(activity), true);
                             return;
                         case 8:
                             intent = new Intent(activity, CommonListViewActivity.class);
@@ -168,7 +168,7 @@ public class SubOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         case 22:
                             intent = new Intent(activity, WalletToBankTransferActivity.class);
                             intent.putExtra("title", activity.getString(R.string.wallet_to_bank_txt));
-                            intent.putExtra("type", TransferActivity.TYPE_WALLET_TO_BANK);
+                            intent.putExtra("type", TransferActivity.typeTo);
                             // The two transfer screens are started for a result with request code
                             // 290, which arrives in the host's onActivityResult. They return so
                             // the plain startActivity below is not also called.
@@ -177,7 +177,7 @@ public class SubOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         case 23:
                             intent = new Intent(activity, TransferActivity.class);
                             intent.putExtra("title", activity.getString(R.string.bank_to_wallet_txt));
-                            intent.putExtra("type", TransferActivity.TYPE_BANK_TO_WALLET);
+                            intent.putExtra("type", TransferActivity.typeFrom);
                             activity.startActivityForResult(intent, 290);
                             return;
                         default:

@@ -73,7 +73,7 @@ public class WalletOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			mainLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					listener.onOptionClicked(options.get(e()), itemView);
+					listener.onOptionClicked(options.get(getAdapterPosition()), itemView);
 				}
 			});
 		}

@@ -14,7 +14,7 @@ import com.allanor.merchant.model.MiniStatement;
 import java.util.List;
 
 import app.common.AppUtils;
-import app.util.AmountFormatter;
+import app.util.format.AmountFormatter;
 
 /**
  * Shows mini-statement transactions in a ListView. The list is held by reference, so changes show
@@ -76,7 +76,7 @@ public class TransactionAdapter extends BaseAdapter {
 
         MiniStatement.TransactionDTO item = items.get(position);
         // Uses a 12-hour clock with an AM/PM marker and a two-digit year.
-        holder.dateView.setText(AppUtils.formatDate(item.getTransDate(), "dd/MM/yy-hh:mm:ss a"));
+        holder.dateView.setText(AppUtils.formatTimestamp(item.getTransDate(), "dd/MM/yy-hh:mm:ss a"));
         holder.descView.setText(item.getTransDesc());
         holder.amountView.setText(AmountFormatter.format(item.getAmount()));
         holder.typeView.setText(item.getTransType());

@@ -11,6 +11,8 @@ import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 public class AmountFormatter {
@@ -65,10 +67,30 @@ public class AmountFormatter {
         }
     }
 
+    // the amount alone, grouped with two decimals; callers append the currency themselves
+    public static String format(Double amount){
+        return String.format("%,.2f", amount);
+    }
+
     public static String formatWithCode(Double amount, String code){
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         String currency = TextUtils.isEmpty(code) ? "SSP" : code;
         return String.format("%s %s", decimalFormat.format(amount), currency);
+    }
+
+    // splits a receipt text (successResponse) into its lines, each line into its ":"-separated
+    // cells: line 0 holds the title, later lines alternate label and value
+    public static List<String[]> parseDetails(String text){
+        List<String[]> rows = new ArrayList<>();
+        if (TextUtils.isEmpty(text)) {
+            return rows;
+        }
+        for (String line : text.split("\\r?\\n")) {
+            if (line.trim().length() > 0) {
+                rows.add(line.split(":", -1));
+            }
+        }
+        return rows;
     }
 
     public static String formatCurrency(String amount){

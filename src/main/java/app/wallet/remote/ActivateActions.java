@@ -107,15 +107,15 @@ public class ActivateActions extends TransactionRequest
 
             AppLog.debug(tag,"TransactionBaseModel : "+baseModel.toString());
 
-            // The activation PIN goes out only as generateActivatePin output. The plain value
+            // The activation PIN goes out only as digestHex output. The plain value
             // stays in the Activation model for saveActivationPin when the response arrives.
-            baseModel.setActivationPIN(EotWalletApplication.securityManager.secureChannel.generateActivatePin(model.getActivationPin()));
-            byte[] wrappedPKey = EotWalletApplication.securityManager.secureChannel.generateApplicationKey();
+            baseModel.setActivationPIN(EotWalletApplication.securityManager.secureChannel.digestHex(model.getActivationPin()));
+            byte[] wrappedPKey = EotWalletApplication.securityManager.secureChannel.rsaEncrypt();
 
             HashMap<String, String> headers = new HashMap<>();
             headers.put("applicationId", EotWalletApplication.securityManager.getApplicationId());
             // The wrapped key bytes travel as a String header next to the application id.
-            headers.put("wrappedTranEncKey", new String(m.a.b.a.a_2.c(wrappedPKey)));
+            headers.put("wrappedTranEncKey", new String(org.apache.commons.codec.binary.Base64.encodeBase64(wrappedPKey)));
 
             sendRequest(baseModel, "rest/act/activate", headers);
         }
@@ -767,8 +767,8 @@ public class ActivateActions extends TransactionRequest
 
             AppLog.debug(tag,"ChangePIN : "+changePIN.toString());
 
-            changePIN.setActivationPIN(EotWalletApplication.securityManager.secureChannel.generateActivatePin(changePIN.getOldPin()));
-            String hashVal = EotWalletApplication.securityManager.secureChannel.generateActivatePin(changePIN.getNewPIN());
+            changePIN.setActivationPIN(EotWalletApplication.securityManager.secureChannel.digestHex(changePIN.getOldPin()));
+            String hashVal = EotWalletApplication.securityManager.secureChannel.digestHex(changePIN.getNewPIN());
             // The plain new PIN is kept before newPIN is overwritten with its hashed form.
             // handleChangePinResponse reads getPlainNewPIN() to re-encrypt the key under the new
             // PIN once the server accepts the change.
@@ -803,10 +803,10 @@ public class ActivateActions extends TransactionRequest
             AppLog.debug(tag,"changeTxnPIN : "+changeTransactionPin.toString());
 
             // Both the old and the new transaction PIN are replaced in place by
-            // generateActivatePin output before sending, so the model no longer holds the plain
+            // digestHex output before sending, so the model no longer holds the plain
             // values afterwards.
-            changeTransactionPin.setTransactionPIN(EotWalletApplication.securityManager.secureChannel.generateActivatePin(changeTransactionPin.getOldPin()));
-            changeTransactionPin.setNewTxnPIN(EotWalletApplication.securityManager.secureChannel.generateActivatePin(changeTransactionPin.getNewTxnPIN()));
+            changeTransactionPin.setTransactionPIN(EotWalletApplication.securityManager.secureChannel.digestHex(changeTransactionPin.getOldPin()));
+            changeTransactionPin.setNewTxnPIN(EotWalletApplication.securityManager.secureChannel.digestHex(changeTransactionPin.getNewTxnPIN()));
 
             HashMap<String, String> headers = new HashMap<>();
             headers.put("applicationId", EotWalletApplication.securityManager.getApplicationId());
@@ -845,8 +845,8 @@ public class ActivateActions extends TransactionRequest
         try
         {
             // encrypt the key with the PIN and keep the result in the profile
-            channel.pinCipher.init(pin);
-            ApplicationProfileTable.saveEncryptedKey(channel.encryptedKey = channel.pinCipher.encrypt(channel.key));
+            channel.byteHasher.init(pin);
+            ApplicationProfileTable.saveEncryptedKey(channel.encryptedKey = channel.byteHasher.process(channel.key));
         }
         catch (Exception e)
         {

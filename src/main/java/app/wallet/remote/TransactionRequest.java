@@ -1,15 +1,15 @@
 package app.wallet.remote;
 
-import a.b.b.m_2;
-import a.b.b.s;
-import a.b.b.t;
-import a.b.b.u;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import android.util.Log;
 
 import app.common.AppUtils;
-import app.merchant.core.crypto.CheckSumGenerator;
-import app.merchant.core.crypto.CryptoHelper;
+import app.security.token.CheckSumGenerator;
+import app.security.token.CryptoHelper;
 import app.crypto.error.WalletException;
 import app.data.ApplicationProfileTable;
 import app.log.AppLog;
@@ -91,7 +91,7 @@ public abstract class TransactionRequest {
 				}
 
 				@Override
-				public void onResponse(final Object result) {
+				public void onResponse(final String result) {
 					String response = (String) result;
 					try {
 						EotWalletApplication.responseReceived = true;
@@ -117,12 +117,12 @@ public abstract class TransactionRequest {
 									transactionModel.setCheckSumString(null);
 									String mkkString = transactionModel.getMasterKey();
 
-									StringBuilder checkSumBuilder = CheckSumGenerator.Builder.build(transactionModel,
+									StringBuilder checkSumBuilder = CheckSumGenerator.shared.dumpFields(transactionModel,
 											false);
 
 									CryptoHelper cryptoHelper = new CryptoHelper();
 
-									calculatedCheckSum = cryptoHelper.computeChecksum(checkSum,mkkString);
+									calculatedCheckSum = cryptoHelper.decrypt(checkSum,mkkString);
 
 									// last four characters of the checksum
 									String crc = "";
@@ -190,7 +190,7 @@ public abstract class TransactionRequest {
 			Listeners.ErrorListener errorListener = new Listeners.ErrorListener() {
 
 				@Override
-				public void onErrorResponse(final u error) {
+				public void onErrorResponse(final VolleyError error) {
 
 					EotWalletApplication.requestFinished = true;
 
@@ -201,16 +201,16 @@ public abstract class TransactionRequest {
 					AppLog.debug(TAG, "sendRequest : onErrorResponse");
 
 					try {
-						if (error instanceof s) {
+						if (error instanceof ServerError) {
 							// 404 and 503 share one message, 500 has its own, and any other value
 							// gets the generic one.
-							if (error.b.a == 404
-									|| error.b.a == 503) {
+							if (error.networkResponse.statusCode == 404
+									|| error.networkResponse.statusCode == 503) {
 								AppLog.debug(
 										TAG, "Server Unreachable. Please try after some time");
 								TransactionRequest.this
 										.onFailure("Unable to process the request, please try after some time");
-							} else if (error.b.a == 500) {
+							} else if (error.networkResponse.statusCode == 500) {
 								AppLog.debug(
 										TAG, "Internal server error.");
 								TransactionRequest.this
@@ -219,11 +219,11 @@ public abstract class TransactionRequest {
 								TransactionRequest.this
 										.onFailure("Unable to process the request, please try after some time.");
 							}
-						} else if (error instanceof t) {
+						} else if (error instanceof TimeoutError) {
 							AppLog.debug(TAG, "TimeoutError");
 							TransactionRequest.this
 									.onFailure("Unable to process the request, please try after some time.");
-						} else if (error instanceof m_2) {
+						} else if (error instanceof NoConnectionError) {
 							AppLog.debug(TAG, "NoConnectionError");
 							TransactionRequest.this
 									.onFailure("Internet connection is bad. Please check and try again.");

@@ -11,7 +11,7 @@ import app.data.QuartersTable;
 import app.common.AppUtils;
 import app.crypto.error.WalletException;
 import app.log.AppLog;
-import app.ApiResponse;
+import app.data2.ApiResponse;
 
 import android.database.Cursor;
 import android.util.Log;
@@ -32,7 +32,7 @@ import com.allanor.merchant.model.WalletBankTransafer;
 import com.allanor.merchant.model.WithdrawalTransactionModel;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
-import d.p.o;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,9 +51,9 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
      * ApplicationProfile yet.
      */
     public static int customerCountryIsdCode;
-    public o<ApiResponse> emitter;
+    public MutableLiveData<ApiResponse> emitter;
 
-    public TransactionRequester(o<ApiResponse> emitter)
+    public TransactionRequester(MutableLiveData<ApiResponse> emitter)
     {
         this.emitter = emitter;
     }
@@ -75,9 +75,9 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
     @Override
     public void onFailure(String message) {
         ApiResponse apiResponse = new ApiResponse();
-        apiResponse.success = false;
-        apiResponse.message = message;
-        emitter.i(apiResponse);
+        apiResponse.setSuccess(false);
+        apiResponse.setMessage(message);
+        emitter.postValue(apiResponse);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
         BaseModel transactionBaseModel = null;
 
         ApiResponse apiResponse = new ApiResponse();
-        apiResponse.success = true;
+        apiResponse.setSuccess(true);
 
         int requestType = model.getRequestType();
 
@@ -167,8 +167,8 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             transObj = sale;
 
-            apiResponse.data = transObj;
-            emitter.i(apiResponse);
+            apiResponse.setData(transObj);
+            emitter.postValue(apiResponse);
             return;
         }
 
@@ -217,8 +217,8 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
             transObj = AppUtils.decryptAndParse(response, WalletBankTransafer.class);
         else
             return;
-        apiResponse.data = transObj;
-        emitter.i(apiResponse);
+        apiResponse.setData(transObj);
+        emitter.postValue(apiResponse);
     }
 
     public void requestTopUp(ResultCallback listener) {

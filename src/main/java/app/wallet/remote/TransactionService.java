@@ -4,7 +4,7 @@ import app.crypto.error.WalletException;
 import app.log.AppLog;
 import app.common.AppUtils;
 
-import app.ApiResponse;
+import app.data2.ApiResponse;
 
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -29,7 +29,7 @@ import com.allanor.merchant.model.ValidatePayModel;
 import com.allanor.merchant.model.WitthdrawSmsCashModel;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
-import d.p.o;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,14 +45,14 @@ import java.util.regex.Pattern;
  */
 public class TransactionService extends TransactionRequest {
 
-    public o<ApiResponse> observer;
+    public MutableLiveData<ApiResponse> observer;
     public static final String TAG = "a.a.a.a.m0.b";
     /**
      * Shared cache for all instances. 0 means the code has not been loaded yet.
      */
     public static int countryIsdCode = 0;
 
-    public TransactionService(o<ApiResponse> observer) {
+    public TransactionService(MutableLiveData<ApiResponse> observer) {
         this.observer = observer;
     }
 
@@ -516,7 +516,7 @@ public class TransactionService extends TransactionRequest {
         ApiResponse apiResponse = new ApiResponse();
         apiResponse.setSuccess(false);
         apiResponse.setMessage(errorMessage);
-        observer.i(apiResponse);
+        observer.postValue(apiResponse);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class TransactionService extends TransactionRequest {
         // The same response is decrypted and parsed a second time, now into the class chosen for
         // this transaction type.
         apiResponse.setData(AppUtils.decryptAndParse(response, apimodel));
-        observer.i(apiResponse);
+        observer.postValue(apiResponse);
 
     }
 

@@ -1,7 +1,7 @@
 package app.wallet.remote;
 
 import app.common.AppUtils;
-import app.merchant.core.AppDatabase;
+import app.data2.AppDatabase;
 import app.crypto.SecureChannel;
 import app.data.ApplicationProfileTable;
 import app.crypto.error.WalletException;
@@ -372,9 +372,9 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
 
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("applicationId", pif);
-        // The bytes from rsaEncrypt are turned into a string by m.a.b.a.a_2.c before going into
+        // The bytes from rsaEncrypt are turned into a string by Base64.encodeBase64 before going into
         // the wrappedTranEncKey header.
-        String base64_key = new String(m.a.b.a.a_2.c(ekey));
+        String base64_key = new String(org.apache.commons.codec.binary.Base64.encodeBase64(ekey));
         headers.put("wrappedTranEncKey", base64_key);
         headers.put("identificationNumber", mLoginDataModel.getMobileNumber());
 
@@ -411,7 +411,7 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
 
         // Unlike initiateApplication, no applicationId header is sent.
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("wrappedTranEncKey", new String(m.a.b.a.a_2.c(ekey)));
+        headers.put("wrappedTranEncKey", new String(org.apache.commons.codec.binary.Base64.encodeBase64(ekey)));
         headers.put("identificationNumber", baseModel.getMobileNumber());
 
         // 139 is the type onSuccess routes back as a LoginDataModel.
@@ -967,7 +967,7 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
         long cdt = System.currentTimeMillis();
         ContentValues cv = new ContentValues();
 
-        String transactionTime = mData.getTransactionTime();
+        Long transactionTime = mData.getTransactionTime();
 
         cv.put("last_txn_time", transactionTime);
         cv.put("defaultMWAccAlias", mData.getAccountAlias());

@@ -49,7 +49,7 @@ public class MutualAuthSession implements ProgressListener
     }
 
     @Override
-    public void sendEncrypted(int baudRate) 
+    public void setBaudrate(int baudRate) 
     {
         try 
         {
@@ -64,7 +64,7 @@ public class MutualAuthSession implements ProgressListener
     }
 
     @Override
-    public byte[] getTerminalId()
+    public byte[] getCommandBytes()
     {
         return HexCodec.fromHex("8AC990045D");
     }

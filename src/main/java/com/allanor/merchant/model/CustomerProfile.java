@@ -1,5 +1,8 @@
 package com.allanor.merchant.model;
 
+import app.security.token.CheckSumGenerator;
+import app.util.format.AmountFormatter;
+
 /**
  * Every field is a boxed type or a String and starts null, so a partly filled profile reads null
  * for each unset field.
@@ -199,5 +202,14 @@ public class CustomerProfile extends TransactionBaseModel{
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	/**
+	 * Sets a fresh masterKey and the checksum of all of this profile's fields under it.
+	 */
+	public void generateFullCheckSum() {
+		setCheckSumString(null);
+		setMasterKey(AmountFormatter.randomLetters());
+		setCheckSumString(CheckSumGenerator.shared.generateCode(getMasterKey(), this));
 	}
 }

@@ -1,6 +1,6 @@
 package com.allanor.merchant.model;
 
-import a.e.c.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,14 +10,14 @@ public class TransactionModel extends TransactionBaseModel {
      * Each annotation string here is independent of the Java field name. Renaming a field leaves
      * its annotation string unchanged.
      */
-    @b_2("isApproved")
+    @SerializedName("isApproved")
     private Integer isApproved;
 
     /**
      * Tagged "list", not "listOfPendingTxn". It starts null, unlike the empty-list defaults in
      * other models.
      */
-    @b_2("list")
+    @SerializedName("list")
     private List<ListOfPendingTxn> listOfPendingTxn = null;
 
     public Integer getIsApproved() {
@@ -41,52 +41,52 @@ public class TransactionModel extends TransactionBaseModel {
      * serviceCharge therefore does not clash with the base Double of the same name.
      */
     public class ListOfPendingTxn {
-        @b_2("amount")
+        @SerializedName("amount")
         private Double amount;
 
-        @b_2("customerAccount")
+        @SerializedName("customerAccount")
         private String customerAccount;
 
-        @b_2("customerAccountType")
+        @SerializedName("customerAccountType")
         private Long customerAccountType;
 
         /**
          * The field is "name" but the annotation string is "agentName".
          */
-        @b_2("agentName")
+        @SerializedName("agentName")
         private String name;
 
-        @b_2("phone")
+        @SerializedName("phone")
         private String phone;
 
-        @b_2("referenceId")
+        @SerializedName("referenceId")
         private String referenceId;
 
-        @b_2("referenceType")
+        @SerializedName("referenceType")
         private Integer referenceType;
 
         /**
          * A String here, while TransactionBaseModel holds serviceCharge as a Double.
          */
-        @b_2("serviceCharge")
+        @SerializedName("serviceCharge")
         private String serviceCharge;
 
-        @b_2("transactionDate")
+        @SerializedName("transactionDate")
         private Long transactionDate;
 
         /**
          * The field is "transactionId" but the annotation string is "pendingTxnRecordId".
          */
-        @b_2("pendingTxnRecordId")
+        @SerializedName("pendingTxnRecordId")
         private Integer transactionId;
 
-        @b_2("transactionStatus")
+        @SerializedName("transactionStatus")
         private Integer transactionStatus;
 
         /**
          * The field is "txnType" but the annotation string is "transactionType".
          */
-        @b_2("transactionType")
+        @SerializedName("transactionType")
         private Integer txnType;
 
         public Double getAmount() {

@@ -17,8 +17,8 @@ import androidx.work.WorkerParameters;
 import com.allanor.merchant.R;
 import com.allanor.merchant.model.CustomerProfile;
 
-import d.g.b.NotificationManagerCompat;
-import d.g.b.d_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
 
 public class UploadDataWork extends Worker implements ResultCallback {
 
@@ -26,7 +26,7 @@ public class UploadDataWork extends Worker implements ResultCallback {
     public int successCount = 0;
 
     public NotificationManagerCompat notificationCompat;
-    public d_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public int notificationId = 19;
 
     public Handler progressHandler = new Handler(Looper.getMainLooper()) {
@@ -34,13 +34,13 @@ public class UploadDataWork extends Worker implements ResultCallback {
         public void handleMessage(Message msg) {
             int progress = msg.arg1;
             notificationCompat = NotificationManagerCompat.from(getApplicationContext());
-            notificationBuilder = new d_2(getApplicationContext(), "112");
-            notificationBuilder.c("Registration Upload");
-            notificationBuilder.b("Upload in progress");
-            notificationBuilder.n.icon = R.drawable.fingerprint_icon;
-            notificationBuilder.g = 1;
-            notificationBuilder.e(100, progress, false);
-            notificationCompat.notify(notificationId, notificationBuilder.a());
+            notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "112");
+            notificationBuilder.setContentTitle("Registration Upload");
+            notificationBuilder.setContentText("Upload in progress");
+            notificationBuilder.setSmallIcon(R.drawable.fingerprint_icon);
+            notificationBuilder.setPriority(1);
+            notificationBuilder.setProgress(100, progress, false);
+            notificationCompat.notify(notificationId, notificationBuilder.build());
             Toast.makeText(getApplicationContext(), "Uploading registration data", Toast.LENGTH_SHORT).show();
         }
     };
@@ -51,7 +51,7 @@ public class UploadDataWork extends Worker implements ResultCallback {
 
     @Override
     public void onStopped() {
-        registrationUploader.callback = null;
+        registrationUploader.listener = null;
     }
 
     @NonNull

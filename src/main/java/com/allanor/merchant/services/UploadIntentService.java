@@ -1,13 +1,14 @@
 package com.allanor.merchant.services;
 
-import a.a.a.f.CheckSumGenerator;
-import a.a.a.f.CryptoException;
-import a.a.a.f.CryptoHelper;
+import app.security.token.CheckSumGenerator;
+import app.security.CryptoException;
+import app.security.token.CryptoHelper;
 import app.data.RegistrationStore;
-import a.a.a.p.ApiClient;
-import a.a.a.p.ApiClientFactory;
-import a.a.a.q.AmountFormatter;
-import a.e.c.Gson;
+import app.network.api.CustomerCareApi;
+import app.network.api.ServiceFactory;
+import app.common.AppUtils;
+import app.util.format.AmountFormatter;
+import com.google.gson.Gson;
 
 import android.app.IntentService;
 import android.app.NotificationChannel;
@@ -25,8 +26,9 @@ import com.allanor.merchant.model.TransactionBaseModel;
 import com.allanor.merchant.model.UploadProfileModel;
 import com.allanor.merchant.ui.DashboardTabActivity;
 
-import d.g.b.d_2;
+import androidx.core.app.NotificationCompat;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,12 +36,12 @@ public class UploadIntentService extends IntentService {
 
 
 
-    public static ApiClient apiClient;
+    public static CustomerCareApi apiClient;
     public static String customerId;
     public static String applicationId;
 
     public NotificationManager notificationManager;
-    public d_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public int progress = 1;
     public long totalBytes = 0;
     public long remainingBytes = 0;
@@ -52,11 +54,11 @@ public class UploadIntentService extends IntentService {
     }
 
     public final void updateNotification(String message){
-        notificationBuilder.b(message);
-        notificationBuilder.e(0, 0, false);
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setProgress(0, 0, false);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
-    public final void uploadImages() throws CryptoException {
+    public final void uploadImages() throws CryptoException, IOException {
         UploadProfileModel model = new UploadProfileModel();
         model.setApplicationId(applicationId);
 
@@ -78,10 +80,10 @@ public class UploadIntentService extends IntentService {
             }
         }
 
-        notificationBuilder.b("Uploading " + totalBytes + "/" + (totalBytes - remainingBytes));
-        notificationBuilder.e(100, progress, false);
+        notificationBuilder.setContentText("Uploading " + totalBytes + "/" + (totalBytes - remainingBytes));
+        notificationBuilder.setProgress(100, progress, false);
 
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
         if (customerProfile != null) {
             imageMap = new HashMap<>();
@@ -111,11 +113,11 @@ public class UploadIntentService extends IntentService {
 
                 String json = new Gson().toJson(model);
                 TransactionBaseModel transactionModel = new Gson().fromJson(json, TransactionBaseModel.class);
-                transactionModel.setMasterKey(AmountFormatter.getMasterKey());
+                transactionModel.setMasterKey(AmountFormatter.randomLetters());
 
                 CheckSumGenerator<TransactionBaseModel> checkSumGenerator = new CheckSumGenerator<TransactionBaseModel>();
-                model.setCheckSumString(checkSumGenerator.generate(transactionModel.getMasterKey(), transactionModel));
-                UploadProfileModel respModel = apiClient.uploadProfile(model).execute().body();
+                model.setCheckSumString(checkSumGenerator.generateCode(transactionModel.getMasterKey(), transactionModel));
+                UploadProfileModel respModel = apiClient.uploadCustomerDocument(model).execute().body();
 
                 if (respModel != null) {
                     String expectedCheckSum = "";
@@ -126,8 +128,8 @@ public class UploadIntentService extends IntentService {
 
                     String masterKey = transactionModel.getMasterKey();
 
-                    StringBuilder stringBuilder = CheckSumGenerator.Serializer
-                            .serialize(transactionModel, false);
+                    StringBuilder stringBuilder = checkSumGenerator
+                            .dumpFields(transactionModel, false);
 
                     String decryptedCheckSum = new CryptoHelper().decrypt(checkSum, masterKey);
                     String ivStr = "";
@@ -143,7 +145,7 @@ public class UploadIntentService extends IntentService {
                         ivStr = decryptedCheckSum.substring(sublen);
                     }
 
-                    String sha256hex = a.e.a.a.a_2.A(stringBuilder.toString().concat(ivStr));
+                    String sha256hex = AppUtils.sha256Hex(stringBuilder.toString().concat(ivStr));
                     expectedCheckSum = sha256hex.concat(ivStr);
                     boolean checksumValid = false;
 
@@ -184,32 +186,32 @@ public class UploadIntentService extends IntentService {
             if ("com.allanor.client.services.action.upload".equals(action)) {
                 final String param1 = intent.getStringExtra("com.allanor.client.services.extra.PARAM1");
                 final String param2 = intent.getStringExtra("com.allanor.client.services.extra.PARAM2");
-                apiClient = ApiClientFactory.create(getApplicationContext().getString(R.string.app_url), param2);
+                apiClient = ServiceFactory.create(getApplicationContext().getString(R.string.app_url), param2);
 
                 customerId = param1;
                 applicationId = param2;
 
                 this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationBuilder = new d_2(this, "notify_001");
+                notificationBuilder = new NotificationCompat.Builder(this, "notify_001");
                 Intent dashboardIntent = new Intent(this, DashboardTabActivity.class);
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, dashboardIntent, 0);
 
-                notificationBuilder.c("Saved Registration");
-                notificationBuilder.b("Upload in progress");
-                notificationBuilder.n.icon = R.drawable.ic_file_upload_black_24dp;
+                notificationBuilder.setContentTitle("Saved Registration");
+                notificationBuilder.setContentText("Upload in progress");
+                notificationBuilder.setSmallIcon(R.drawable.ic_file_upload_black_24dp);
 
-                notificationBuilder.d(true);
+                notificationBuilder.setOngoing(true);
 
-                notificationBuilder.g = 1;
-                notificationBuilder.e(100, progress, true);
+                notificationBuilder.setPriority(1);
+                notificationBuilder.setProgress(100, progress, true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                     NotificationChannel notificationChannel = new NotificationChannel("notify_001", "Saved Registration", NotificationManager.IMPORTANCE_DEFAULT);
                     notificationManager.createNotificationChannel(notificationChannel);
 
                 }
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationManager.notify(notificationId, notificationBuilder.build());
 
                 totalBytes = RegistrationStore.countRegistrations();
 

@@ -1,9 +1,9 @@
 package com.allanor.merchant.services;
 
-import a.a.a.f.CheckSumGenerator;
+import app.security.token.CheckSumGenerator;
 import app.data.RegistrationStore;
-import a.a.a.q.AmountFormatter;
-import a.e.c.Gson;
+import app.util.format.AmountFormatter;
+import com.google.gson.Gson;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -22,7 +22,7 @@ import com.allanor.merchant.model.TransactionBaseModel;
 import com.allanor.merchant.model.UploadProfileModel;
 import com.allanor.merchant.ui.DashboardTabActivity;
 
-import d.g.b.d_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.Map;
 public class UploadService extends Service {
 
     public NotificationManager notificationManager;
-    public d_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public int progress = 0;
     public long totalBytes = 0;
     public long remainingBytes = 0;
@@ -53,24 +53,24 @@ public class UploadService extends Service {
 
     public final void createNotification(){
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new d_2(this, "notify_001");
+        notificationBuilder = new NotificationCompat.Builder(this, "notify_001");
         Intent intent = new Intent(this, DashboardTabActivity.class);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
-        notificationBuilder.c("Registration Upload");
-        notificationBuilder.b("Upload in progress");
-        notificationBuilder.n.icon = R.drawable.ic_file_upload_black_24dp;
-        notificationBuilder.f = pendingIntent;
-        notificationBuilder.d(true);
-        notificationBuilder.g = 1;
-        notificationBuilder.e(100, progress, false);
+        notificationBuilder.setContentTitle("Registration Upload");
+        notificationBuilder.setContentText("Upload in progress");
+        notificationBuilder.setSmallIcon(R.drawable.ic_file_upload_black_24dp);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setPriority(1);
+        notificationBuilder.setProgress(100, progress, false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("notify_001", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
     public final void uploadNextImage(){
         UploadProfileModel model = new UploadProfileModel();
@@ -88,9 +88,9 @@ public class UploadService extends Service {
 
         progress = Math.round((float)totalBytes/100 * (float)(totalBytes - remainingBytes));
 
-        notificationBuilder.b("Uploading " + totalBytes + "/" + (totalBytes - remainingBytes));
-        notificationBuilder.e(100, progress, false);
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationBuilder.setContentText("Uploading " + totalBytes + "/" + (totalBytes - remainingBytes));
+        notificationBuilder.setProgress(100, progress, false);
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
         imageKeys.add("profile_image");
         imageKeys.add("id_proof_image");
@@ -119,18 +119,18 @@ public class UploadService extends Service {
 
             String json = new Gson().toJson(model, TransactionBaseModel.class);
             TransactionBaseModel transactionModel = new Gson().fromJson(json, TransactionBaseModel.class);
-            transactionModel.setMasterKey(AmountFormatter.getMasterKey());
+            transactionModel.setMasterKey(AmountFormatter.randomLetters());
 
             CheckSumGenerator<TransactionBaseModel> checkSumGenerator = new CheckSumGenerator<TransactionBaseModel>();
-            model.setCheckSumString(checkSumGenerator.generate(transactionModel.getMasterKey(), transactionModel));
+            model.setCheckSumString(checkSumGenerator.generateCode(transactionModel.getMasterKey(), transactionModel));
             // No client is set up to send this request, so the upload always fails here.
             throw new NullPointerException();
         }
     }
     public final void updateNotification(String message){
-        notificationBuilder.b(message);
-        notificationBuilder.e(0, 0, false);
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setProgress(0, 0, false);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -6,8 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.allanor.merchant.R;
 import com.allanor.merchant.ui.fragments.AboutUsFragment;
@@ -29,17 +28,14 @@ public class AboutUsActivity extends BaseActivity{
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.m(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// The fragment goes into R.id.container and is registered under AboutUsFragment.TAG.
 		com.allanor.merchant.ui.fragments.AboutUsFragment aboutUsFragment = new com.allanor.merchant.ui.fragments.AboutUsFragment();
-		FragmentManagerImpl fragmentManager =
-				(FragmentManagerImpl) getSupportFragmentManager();
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-		fragmentTransaction.doAddOp(R.id.container, aboutUsFragment,
-				AboutUsFragment.TAG,
-				1);
-		fragmentTransaction.b();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.container, aboutUsFragment,
+				AboutUsFragment.TAG);
+		fragmentTransaction.commit();
 	}
 }

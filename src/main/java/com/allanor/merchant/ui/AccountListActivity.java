@@ -1,10 +1,11 @@
 package com.allanor.merchant.ui;
 
 import app.common.AppUtils;
-import app.wallet.core.ApiResponse;
+import app.data2.ApiResponse;
 import app.crypto.error.WalletException;
 import app.log.AppLog;
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.dialog.DialogClickListener;
 import app.dialog.DialogPlus;
 import app.wallet.remote.ResultCallback;
@@ -15,8 +16,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -83,13 +83,10 @@ public class AccountListActivity extends BaseActivity implements ResultCallback 
 		}
 
 		AccountListFragment accountListFragment = new AccountListFragment();
-		FragmentManagerImpl fragmentManager =
-				(FragmentManagerImpl) getSupportFragmentManager();
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-		fragmentTransaction.doAddOp(R.id.container, accountListFragment,
-				AccountListFragment.TAG,
-				1);
-		fragmentTransaction.b();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.container, accountListFragment,
+				AccountListFragment.TAG);
+		fragmentTransaction.commit();
 
 		// Bound to this activity's lifecycle, so a value posted while stopped is delivered once
 		// the activity is active again. Each value must be a non-null ApiResponse, or the cast or
@@ -178,7 +175,7 @@ public class AccountListActivity extends BaseActivity implements ResultCallback 
 				// stored globally before the call, because fetchBalance receives only the
 				// callback. On WalletException the stack is printed and the screen goes back.
 				String message = getString(R.string.fetching_balance_txt);
-				handler.post(new BaseActivity.PostRunnable(this, this, message));
+				uiHandler.post(new PostRunnable(this, this, message));
 				BalanceEnquiry balanceEnquiry = new BalanceEnquiry();
 				balanceEnquiry.setAliasType(aliasType);
 				balanceEnquiry.setAccountAlias(accountAlias);
@@ -194,7 +191,7 @@ public class AccountListActivity extends BaseActivity implements ResultCallback 
 			}
 			case 3: {
 				String message = getString(R.string.fetching_statement_txt);
-				handler.post(new BaseActivity.PostRunnable(this, this, message));
+				uiHandler.post(new PostRunnable(this, this, message));
 				MiniStatement miniStatement = new MiniStatement();
 				miniStatement.setAliasType(aliasType);
 				miniStatement.setAccountAlias(accountAlias);

@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.allanor.merchant.R;
 import com.allanor.merchant.ui.fragments.AccountsDashBoardTabFragment;
@@ -37,14 +36,11 @@ public class AccountsDashboardTabActivity extends BaseActivity {
 
 		AccountsDashBoardTabFragment accountsDashBoardTabFragment =
 				new AccountsDashBoardTabFragment();
-		FragmentManagerImpl accFragmentManager =
-				(FragmentManagerImpl) getSupportFragmentManager();
-		BackStackRecord accFragmentTransaction = new BackStackRecord(accFragmentManager);
+		FragmentTransaction accFragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// Registered under DashBoardTabFragment.TAG, not a tag of AccountsDashBoardTabFragment.
-		accFragmentTransaction.doAddOp(R.id.container, accountsDashBoardTabFragment,
-				DashBoardTabFragment.TAG,
-				1);
-		accFragmentTransaction.b();
+		accFragmentTransaction.add(R.id.container, accountsDashBoardTabFragment,
+				DashBoardTabFragment.TAG);
+		accFragmentTransaction.commit();
 
 	}
 
@@ -60,6 +56,14 @@ public class AccountsDashboardTabActivity extends BaseActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Called by AccountsDashBoardTabFragment when its "no accounts" alert is dismissed; returns to
+	 * the dashboard as Back does. The fragment finishes this screen right after.
+	 */
+	public void onNoAccountsDismissed() {
+		startActivity(new Intent(this, DashboardTabActivity.class));
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ActivateActions;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionRequest;
@@ -13,7 +14,7 @@ import app.data.ApplicationProfileTable;
 import app.log.AppLog;
 import app.resources.MessageCatalog;
 import app.common.AppUtils;
-import app.wallet.core.AppDatabase;
+import app.data2.AppDatabase;
 
 import android.content.Context;
 import android.content.Intent;
@@ -61,7 +62,7 @@ public class ActivationActivity extends BaseActivity
 
     /**
      * Falls back to "PayWallet" when no current model is set, and to "Authentication" for request
-     * types without their own title. Only a CODE_NO_DATA WalletException is swallowed; any other
+     * types without their own title. Only an errorCode1 (no data) WalletException is swallowed; any other
      * code is rethrown to the caller.
      */
     public final String getRequestTitle() throws WalletException {
@@ -97,7 +98,7 @@ public class ActivationActivity extends BaseActivity
                 }
             }
         } catch (WalletException e) {
-            if (!e.code.equals(WalletException.CODE_NO_DATA)) {
+            if (!e.code.equals(WalletException.errorCode1)) {
                 throw e;
             }
         }
@@ -109,7 +110,7 @@ public class ActivationActivity extends BaseActivity
 
         // Cleared before super.onCreate so the value is already in place when the base class's
         // onCreate runs.
-        checkLoginSession = false;
+        inactivityTimeoutEnabled = false;
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_activation);
@@ -139,7 +140,7 @@ public class ActivationActivity extends BaseActivity
             appStatus = ApplicationProfileTable.getApplicationStatus();
         } catch (WalletException e) {
             e.printStackTrace();
-            presenter.reportError(e.getMessage());
+            presenter.onFailure(e.getMessage());
         }
 
         // Count the stored application profile rows
@@ -281,7 +282,7 @@ public class ActivationActivity extends BaseActivity
     public void proceedWithActivation(String activationPin) {
         try {
             String message = MessageCatalog.getMessage(14);
-            handler.post(new PostRunnable(this, this, message));
+            uiHandler.post(new PostRunnable(this, this, message));
             Activation activation = new Activation();
             activation.setActivationPin(activationPin);
             // This model stays current after the call, so getRequestTitle and the success dialog
@@ -296,7 +297,7 @@ public class ActivationActivity extends BaseActivity
     @Override
     public void proceedWithChangeAppPin(String aOldPin, String aNewPin) {
         String message = MessageCatalog.getMessage(92);
-        handler.post(new PostRunnable(this, this, message));
+        uiHandler.post(new PostRunnable(this, this, message));
         EotWalletApplication.setCurrentModel(new ChangePIN(aOldPin, aNewPin));
         // False so a successful result shows the confirmation dialog instead of advancing
         // silently.
@@ -314,7 +315,7 @@ public class ActivationActivity extends BaseActivity
                         if (view.getId() == R.id.positive_btn) {
                             dialog.dismiss();
                             String message = MessageCatalog.getMessage(138);
-                            showProgressDialog(ActivationActivity.this, message);
+                            showProgress(ActivationActivity.this, message);
                             // A current model with request type 70 makes the later success dialog
                             // swap to showPinScreen(6), and makes getRequestTitle answer "Reset
                             // PIN".
@@ -327,7 +328,7 @@ public class ActivationActivity extends BaseActivity
     @Override
     public void proceedWithChangeTransactionPin(String mOldTxpnPin, String mTxnPin) {
         String message = MessageCatalog.getMessage(95);
-        handler.post(new PostRunnable(this, this, message));
+        uiHandler.post(new PostRunnable(this, this, message));
         EotWalletApplication.setCurrentModel(new ChangeTransactionPin(mOldTxpnPin, mTxnPin));
         presenter.changeTransactionPin(this);
     }
@@ -340,7 +341,7 @@ public class ActivationActivity extends BaseActivity
         boolean relogin = prefs.getBoolean("re_login", false);
         if (relogin) {
             String message = getString(R.string.authenticating_txt);
-            handler.post(new PostRunnable(this, this, message));
+            uiHandler.post(new PostRunnable(this, this, message));
             Activation activation = new Activation();
             activation.setActivationPin(loginPin);
             activation.setRequestType(136);
@@ -392,7 +393,7 @@ public class ActivationActivity extends BaseActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dismissProgress();
+                hideProgressDialog();
                 if(status == Status.FAILED) {
                     Toast.makeText(ActivationActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
                     CustomPINFragment customPINFragment = (CustomPINFragment) getSupportFragmentManager().findFragmentByTag(CustomPINFragment.TAG);
@@ -408,7 +409,7 @@ public class ActivationActivity extends BaseActivity
 
     @Override
     public void onActionResult(final Status status, final Object object ) {
-        dismissProgress();
+        hideProgressDialog();
         LoginDataModel loginModel = (LoginDataModel) object;
         int typeMomery = loginModel.getTransactionType();
         // Only transaction type 136, the re-login request sent by validateLoginPin, is handled
@@ -472,7 +473,7 @@ public class ActivationActivity extends BaseActivity
 
     @Override
     public void onActionResult(Status status, String response) {
-        dismissProgress();
+        hideProgressDialog();
         try {
             if (status == Status.SUCCESS) {
                 if (loginPinMode) { //This allows to pass user to pin screen without any alert dialog.
@@ -527,7 +528,7 @@ public class ActivationActivity extends BaseActivity
             try {
                 // If the title lookup itself fails, a plain alert with the exception message is
                 // shown instead.
-                AppUtils.showAlert(this, getRequestTitle(), e.getMessage());
+                AppUtils.showAlertWithConfirm(this, getRequestTitle(), e.getMessage());
             } catch (WalletException ex) {
                 ex.printStackTrace();
             }
@@ -536,7 +537,7 @@ public class ActivationActivity extends BaseActivity
 
     @Override
     public void updateApplication(String key, String content) {
-        handleApplicationUpdate(key,content);
+        showUpdatePrompt(key,content);
     }
 
     @Override

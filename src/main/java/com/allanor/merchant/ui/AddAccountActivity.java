@@ -1,7 +1,8 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
-import app.wallet.core.ui.remote.AccountActions;
+import app.printreceipt.ui.PostRunnable;
+import app.wallet.remote.WalletApiClient;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionRequest;
 import app.crypto.error.WalletException;
@@ -35,11 +36,11 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
 
     public static String className = AddAccountActivity.class.getName();
     public int screenType = 0;
-    public AccountActions presenter;
+    public WalletApiClient presenter;
 
     @Override
     public void updateApplication(String key, String content) {
-        handleApplicationUpdate(key,content);
+        showUpdatePrompt(key,content);
     }
 
     @Override
@@ -55,8 +56,8 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dismissProgress();
-                AppUtils.showAlert(AddAccountActivity.this, MessageCatalog.getMessage(811), ex.getMessage());
+                hideProgressDialog();
+                AppUtils.showAlertWithConfirm(AddAccountActivity.this, MessageCatalog.getMessage(811), ex.getMessage());
             }
         });
     }
@@ -68,7 +69,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dismissProgress();
+                hideProgressDialog();
                 BaseModel baseModel = (BaseModel) result;
                 if (status == Status.SUCCESS) {
                     int typeMomery = baseModel.getTransactionType();
@@ -87,7 +88,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
                             break;
                     }
                 } else if (status == Status.FAILED) {
-                    AppUtils.showAlert(AddAccountActivity.this, MessageCatalog.getMessage(811), baseModel.getMessageDescription());
+                    AppUtils.showAlertWithConfirm(AddAccountActivity.this, MessageCatalog.getMessage(811), baseModel.getMessageDescription());
                 }
             }
         });
@@ -98,11 +99,11 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dismissProgress();
+                hideProgressDialog();
                 // Only FAILED raises an alert, so an EXCEPTION passed from submitBankAccount just
                 // dismisses the progress dialog.
                 if (status == Status.FAILED) {
-                    AppUtils.showAlert(AddAccountActivity.this, MessageCatalog.getMessage(811), result);
+                    AppUtils.showAlertWithConfirm(AddAccountActivity.this, MessageCatalog.getMessage(811), result);
                 }
             }
         });
@@ -112,7 +113,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity_fragment_container);
-        presenter = new AccountActions();
+        presenter = new WalletApiClient();
         Intent intent = getIntent();
         screenType = intent.getIntExtra(WalletConstants.TAG_WALLET_CONSTANTS, 60);
         AppUtils.setCurrentScreen(60);
@@ -162,7 +163,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
 
     @Override
     public void onTxnReceiptScreenOKButtonClick() {
-        goToHome();
+        closeReceiptScreen();
     }
 
     @Override
@@ -171,7 +172,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
 
     public void submitBankAccount() {
         String message = MessageCatalog.getMessage(370);
-        handler.post(new PostRunnable(this, this, message));
+        uiHandler.post(new PostRunnable(this, this, message));
         TransactionRequest request = presenter;
         try {
             request.listener = this;
@@ -195,7 +196,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
             if (fragment != null) {
                 // Back on the receipt goes home instead of returning to the submitted form.
                 if (fragment instanceof TransactionReceiptFragment) {
-                    goToHome();
+                    closeReceiptScreen();
                     return true;
                 }
 

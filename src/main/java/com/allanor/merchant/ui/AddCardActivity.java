@@ -1,7 +1,7 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
-import app.printreceipt.ui.BaseActivity.PostRunnable;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionRequest;
 import app.wallet.remote.WalletApiClient;
@@ -9,9 +9,8 @@ import app.crypto.error.WalletException;
 import app.resources.MessageCatalog;
 import app.log.AppLog;
 import app.common.AppUtils;
-import d.m.a.BackStackRecord;
-import d.m.a.Fragment;
-import d.m.a.FragmentManagerImpl;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,9 +61,9 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
      * 54 shows the receipt of the added card, any other id the add card form.
      */
     public void showScreen(final int fragmentId) {
-        BackStackRecord transaction = new BackStackRecord((FragmentManagerImpl) getSupportFragmentManager());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (fragmentId != 54) {
-            transaction.doAddOp(R.id.container, new AddCardActivityFragment(), AddCardActivityFragment.TAG, 1);
+            transaction.add(R.id.container, new AddCardActivityFragment(), AddCardActivityFragment.TAG);
         } else {
             CardMaintenance maintenance = null;
             try {
@@ -75,22 +74,22 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
             Fragment fragment = TransactionReceiptFragment.newInstance(maintenance.getSuccessResponse());
             // The receipt is registered under TransactionReceiptFragment.TAG, which onKeyDown
             // looks up to decide where Back goes.
-            transaction.d(R.id.container, fragment, TransactionReceiptFragment.TAG);
+            transaction.replace(R.id.container, fragment, TransactionReceiptFragment.TAG);
         }
-        transaction.b();
+        transaction.commit();
     }
 
     public void submitCard() {
         String transactionMsg = MessageCatalog.getMessage(198);
         // Progress is shown before the request. Every onActionResult path calls hideProgress to
         // clear it.
-        handler.post(new PostRunnable(this, this, transactionMsg));
+        uiHandler.post(new PostRunnable(this, this, transactionMsg));
 
         final TransactionRequest transactionRequester = new WalletApiClient();
         try {
             // The callback is assigned before anything that can throw, so the catch block below
             // can report the error through it.
-            transactionRequester.resultCallback = this;
+            transactionRequester.listener = this;
             CardMaintenance maintenance = (CardMaintenance) EotWalletApplication.getModel();
             transactionRequester.populateModel(maintenance);
             // Type 40 is the value onActionResult checks to recognise the add-card response. The
@@ -100,7 +99,7 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
             headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
             transactionRequester.sendRequest(maintenance, "rest/service/addCard", headers);
         } catch (final WalletException e) {
-            ResultCallback callback = transactionRequester.resultCallback;
+            ResultCallback callback = transactionRequester.listener;
             callback.onActionResult(Status.EXCEPTION, e.getMessage());
         }
     }
@@ -112,7 +111,7 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(TransactionReceiptFragment.TAG);
             if(fragment instanceof TransactionReceiptFragment){
-                returnToHome();
+                closeReceiptScreen();
                 return true;
             }
         }
@@ -127,12 +126,12 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
 
     @Override
     public void onTxnReceiptScreenOKButtonClick() {
-        returnToHome();
+        closeReceiptScreen();
     }
 
     @Override
     public void updateApplication(String title, String message) {
-        applyUpdate(title, message);
+        showUpdatePrompt(title, message);
     }
 
 
@@ -142,7 +141,7 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideProgress();
+                hideProgressDialog();
                 BaseModel baseModel = (BaseModel) result;
                 if (status == Status.SUCCESS) {
                     // A success for any other transaction type only hides the progress.
@@ -160,7 +159,7 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
                     }
 
                 } else if (status == Status.FAILED) {
-                    AppUtils.showAlert(AddCardActivity.this, MessageCatalog.getMessage(811), baseModel.getMessageDescription());
+                    AppUtils.showAlertWithConfirm(AddCardActivity.this, MessageCatalog.getMessage(811), baseModel.getMessageDescription());
                 }
             }
         });
@@ -171,8 +170,8 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideProgress();
-                AppUtils.showAlert(AddCardActivity.this, MessageCatalog.getMessage(811), exception.getMessage());
+                hideProgressDialog();
+                AppUtils.showAlertWithConfirm(AddCardActivity.this, MessageCatalog.getMessage(811), exception.getMessage());
             }
         });
     }
@@ -182,10 +181,10 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideProgress();
+                hideProgressDialog();
                 // A SUCCESS with a plain message only hides the progress.
                 if (status == Status.FAILED) {
-                    AppUtils.showAlert(AddCardActivity.this, MessageCatalog.getMessage(811), message);
+                    AppUtils.showAlertWithConfirm(AddCardActivity.this, MessageCatalog.getMessage(811), message);
                 }
             }
         });

@@ -1,19 +1,18 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
-import app.printreceipt.ui.BaseActivity.PostRunnable;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.WalletApiClient;
 import app.crypto.error.WalletException;
 import app.data.PayeeTable;
 import app.dialog.DialogClickListener;
-import app.core.base.ui.dialog.WalletDialog;
+import app.dialog.DialogPlus;
 import app.resources.MessageCatalog;
 import app.log.AppLog;
 import app.common.AppUtils;
-import d.m.a.BackStackRecord;
-import d.m.a.Fragment;
-import d.m.a.FragmentManagerImpl;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -75,9 +74,9 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
      * 53 shows the transaction PIN confirmation, any other id the add payee form.
      */
     public void showScreen(final int fragmentId) {
-        BackStackRecord transaction = new BackStackRecord((FragmentManagerImpl) getSupportFragmentManager());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (fragmentId != 53) {
-            transaction.doAddOp(R.id.container, new AddPayeeActivityFragment(), AddPayeeActivityFragment.TAG, 1);
+            transaction.add(R.id.container, new AddPayeeActivityFragment(), AddPayeeActivityFragment.TAG);
         } else {
             Payee payeeModel = null;
             try {
@@ -92,14 +91,14 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
             conBundle.putInt(WalletConstants.TAG_WALLET_CONSTANTS, walletMode);
             fragment.setArguments(conBundle);
 
-            transaction.d(R.id.container, fragment, ConfirmationTxnPINFragment.TAG);
+            transaction.replace(R.id.container, fragment, ConfirmationTxnPINFragment.TAG);
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
     public void updateApplication(String title, String message) {
-        applyUpdate(title, message);
+        showUpdatePrompt(title, message);
     }
 
     @Override
@@ -117,7 +116,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
         // This clears the client's reference to this activity, so the client does not keep the
         // destroyed activity as its result target.
         if (transactionRequester != null) {
-            transactionRequester.resultCallback = null;
+            transactionRequester.listener = null;
         }
         super.onDestroy();
     }
@@ -143,7 +142,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
         // Progress is shown before the request. The catch block and every onActionResult path hide
         // it again.
         String transactionMsg = MessageCatalog.getMessage(26);
-        handler.post(new PostRunnable(this, this, transactionMsg));
+        uiHandler.post(new PostRunnable(this, this, transactionMsg));
         try {
             Payee payeeModel = (Payee) EotWalletApplication.getModel();
             // The payee type is always set to 1 here, whatever the form held.
@@ -158,14 +157,14 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
             transactionRequester = new WalletApiClient();
             transactionRequester.addPayee(this);
         } catch (WalletException exception) {
-            hideProgress();
+            hideProgressDialog();
             exception.printStackTrace();
             // Confirming the error dialog reports the failure to the PIN fragment found by its
             // tag.
             DialogClickListener magDialogClickListener = new DialogClickListener() {
 
                 @Override
-                public void onClick(WalletDialog dialog, View view) {
+                public void onClick(DialogPlus dialog, View view) {
                     if (view.getId() == R.id.positive_btn) {
                         dialog.dismiss();
                         ConfirmationTxnPINFragment fragment =
@@ -227,8 +226,8 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideProgress();
-                AppUtils.showAlert(AddPayeeActivity.this, MessageCatalog.getMessage(811), exception.getMessage());
+                hideProgressDialog();
+                AppUtils.showAlertWithConfirm(AddPayeeActivity.this, MessageCatalog.getMessage(811), exception.getMessage());
             }
         });
 
@@ -239,10 +238,10 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideProgress();
+                hideProgressDialog();
                 BaseModel baseModel = (BaseModel) result;
                 if (status == Status.FAILED) {
-                    AppUtils.showAlert(AddPayeeActivity.this, MessageCatalog.getMessage(811), baseModel.getMessageDescription());
+                    AppUtils.showAlertWithConfirm(AddPayeeActivity.this, MessageCatalog.getMessage(811), baseModel.getMessageDescription());
                 }
             }
         });
@@ -254,7 +253,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideProgress();
+                hideProgressDialog();
                 try {
                     // This overload takes the response from the application model, not from the
                     // message. Only transaction type 31 is handled; other types only hide the
@@ -274,7 +273,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
                             // The columns mirror the Payee model fields, and the row goes into the
                             // "Payee" table.
                             ContentValues payeeValues = new ContentValues();
-                            String payeeSchema = PayeeTable.SCHEMA;
+                            String payeeSchema = PayeeTable.CREATE_SQL;
                             payeeValues.put("payee_account_number", payeeModel.getPayeeAccountNumber());
                             payeeValues.put("payee_name", payeeModel.getPayeeName());
                             payeeValues.put("payee_type", payeeModel.getPayeeType());
@@ -285,7 +284,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
                             DialogClickListener magDialogClickListener = new DialogClickListener() {
 
                                 @Override
-                                public void onClick(WalletDialog dialog, View view) {
+                                public void onClick(DialogPlus dialog, View view) {
                                     // The activity finishes only after the user confirms the
                                     // success dialog.
                                     if (view.getId() == R.id.positive_btn) {
@@ -307,7 +306,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
                                 DialogClickListener magDialogClickListener = new DialogClickListener() {
 
                                     @Override
-                                    public void onClick(WalletDialog dialog, View view) {
+                                    public void onClick(DialogPlus dialog, View view) {
                                         if (view.getId() == R.id.positive_btn) {
                                             dialog.dismiss();
                                             ConfirmationTxnPINFragment fragment =
@@ -320,14 +319,14 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
                                         MessageCatalog.getMessage(3), magDialogClickListener);
 
                             } else {
-                                AppUtils.showAlert(AddPayeeActivity.this, MessageCatalog.getMessage(811), message);
+                                AppUtils.showAlertWithConfirm(AddPayeeActivity.this, MessageCatalog.getMessage(811), message);
                             }
                         } else {
-                            AppUtils.showAlert(AddPayeeActivity.this, MessageCatalog.getMessage(811), message);
+                            AppUtils.showAlertWithConfirm(AddPayeeActivity.this, MessageCatalog.getMessage(811), message);
                         }
                     }
                 } catch (WalletException exception) {
-                    AppUtils.showAlert(AddPayeeActivity.this, MessageCatalog.getMessage(811), exception.getMessage());
+                    AppUtils.showAlertWithConfirm(AddPayeeActivity.this, MessageCatalog.getMessage(811), exception.getMessage());
                 }
             }
         });
@@ -356,7 +355,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
                             ((AddPayeeActivityFragment) fragment).setPhoneNumberToEditText(formattedNumber);
                         }
                     } else {
-                        AppUtils.showAlert(this, MessageCatalog.getMessage(811), MessageCatalog.getMessage(155));
+                        AppUtils.showAlertWithConfirm(this, MessageCatalog.getMessage(811), MessageCatalog.getMessage(155));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -372,7 +371,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(TransactionReceiptFragment.TAG);
             if (fragment instanceof TransactionReceiptFragment) {
-                returnToHome();
+                closeReceiptScreen();
                 return true;
             }
         }

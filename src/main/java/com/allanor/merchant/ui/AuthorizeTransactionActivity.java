@@ -1,16 +1,17 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionRequester;
 import app.ui.adapter.PendingAuthAdapter;
 import app.crypto.error.WalletException;
 import app.common.AppUtils;
-import app.core.base.util.AmountFormatter;
-import app.core.base.ApiResponse;
+import app.util.format.AmountFormatter;
+import app.data2.ApiResponse;
 import app.resources.MessageCatalog;
-import d.a.c.ActionBar;
-import d.p.o;
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.MutableLiveData;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,11 +46,11 @@ public class AuthorizeTransactionActivity extends BaseActivity implements Pendin
     public TransactionRequester presenter;
 
     public WithdrawalTransactionModel withdrawalModel;
-    public o<ApiResponse> resultLiveData = new o<>();
+    public MutableLiveData<ApiResponse> resultLiveData = new MutableLiveData<>();
 
 
     public void onActionResult(ResultCallback.Status status, Object result) {
-        hideProgress();
+        hideProgressDialog();
         BaseModel baseModel = (BaseModel) result;
         if (status == ResultCallback.Status.SUCCESS) {
             // Only responses with request type 288, set in onClick, refresh the list. The
@@ -57,16 +58,16 @@ public class AuthorizeTransactionActivity extends BaseActivity implements Pendin
             if (baseModel.getRequestType() == 288) {
                 withdrawalModel = (WithdrawalTransactionModel) result;
                 transactionAdapter.transactions = withdrawalModel.getWithdrawTransactions();
-                transactionAdapter.observable.notifyChanged();
+                transactionAdapter.notifyDataSetChanged();
             }
         } else if (status == ResultCallback.Status.FAILED) {
-            AppUtils.showAlert(this, "Failed", baseModel.getMessageDescription());
+            AppUtils.showAlertWithConfirm(this, "Failed", baseModel.getMessageDescription());
         }
     }
 
     public void onClick(View view) {
-        // Clicks are ignored entirely while AmountFormatter.isEnabled() is false.
-        if (!AmountFormatter.isEnabled()) {
+        // Clicks are ignored entirely while AmountFormatter.isClickAllowed() is false.
+        if (!AmountFormatter.isClickAllowed()) {
             return;
         }
         if (view.getId() == R.id.btn_search && view.getId() == R.id.btn_search) {
@@ -75,12 +76,12 @@ public class AuthorizeTransactionActivity extends BaseActivity implements Pendin
             String error = AppUtils.validateMobileNumber(searchEditText, this);
             searchInputLayout.setError(error);
             if (error == null) {
-                handler.post(new BaseActivity.PostRunnable(this, this, "Loading Transactions"));
+                uiHandler.post(new PostRunnable(this, this, "Loading Transactions"));
                 WithdrawalTransactionModel model = new WithdrawalTransactionModel();
                 model.setMobileNumber(AppUtils.getNormalizedMobile(this.searchEditText));
                 model.setAgentCode(EotWalletApplication.instance.getAgentCode());
                 EotWalletApplication.setModel(model);
-                this.presenter.resultCallback = this;
+                this.presenter.listener = this;
                 HashMap<String, String> headers = new HashMap<>();
                 WithdrawalTransactionModel model1 = null;
                 try {
@@ -111,7 +112,7 @@ public class AuthorizeTransactionActivity extends BaseActivity implements Pendin
         // the observer registered below.
         presenter = new TransactionRequester(resultLiveData);
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         searchEditText = (EditText) findViewById(R.id.et_search);
         searchEditText.addTextChangedListener(new TextWatcher() {
@@ -145,9 +146,9 @@ public class AuthorizeTransactionActivity extends BaseActivity implements Pendin
         // The observer turns the response flag into a status. A failure passes errorMessage to the
         // String overload; a success passes data to the Object overload.
         resultLiveData.observe(this, apiResponse1 -> {
-            hideProgress();
+            hideProgressDialog();
             if (!apiResponse1.success) {
-                onActionResult(ResultCallback.Status.FAILED, apiResponse1.errorMessage);
+                onActionResult(ResultCallback.Status.FAILED, apiResponse1.message);
             } else {
                 onActionResult(ResultCallback.Status.SUCCESS, apiResponse1.data);
             }
@@ -156,24 +157,24 @@ public class AuthorizeTransactionActivity extends BaseActivity implements Pendin
     }
 
     public void updateApplication(String applicationId, String applicationMsg) {
-        applyUpdate(applicationId, applicationMsg);
+        showUpdatePrompt(applicationId, applicationMsg);
     }
 
     public void onDestroy() {
         // This clears the presenter's reference to this activity before destruction.
-        presenter.resultCallback = null;
+        presenter.listener = null;
         super.onDestroy();
     }
 
     public void onActionResult(ResultCallback.Status status, Exception exception) {
-        hideProgress();
-        AppUtils.showAlert(this, MessageCatalog.getMessage(811), exception.getMessage());
+        hideProgressDialog();
+        AppUtils.showAlertWithConfirm(this, MessageCatalog.getMessage(811), exception.getMessage());
     }
 
     public void onActionResult(ResultCallback.Status status, String result) {
-        hideProgress();
+        hideProgressDialog();
         if (status == ResultCallback.Status.FAILED) {
-            AppUtils.showAlert(this, MessageCatalog.getMessage(811), result);
+            AppUtils.showAlertWithConfirm(this, MessageCatalog.getMessage(811), result);
         }
     }
 

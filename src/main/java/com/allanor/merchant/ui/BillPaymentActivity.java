@@ -1,22 +1,28 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionRequester;
 import app.dialog.DialogClickListener;
-import app.wallet.core.ui.dialog.WalletDialog;
+import app.dialog.DialogPlus;
 import app.crypto.error.WalletException;
 import app.resources.MessageCatalog;
 import app.log.AppLog;
 import app.common.AppUtils;
-import app.wallet.core.ApiResponse;
+import app.data2.ApiResponse;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
@@ -27,11 +33,6 @@ import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
 import com.allanor.merchant.ui.fragments.TopUpActivityFragment;
 import com.allanor.merchant.ui.fragments.TransactionReceiptFragment;
 import com.allanor.merchant.ui.listners.WalletConstants;
-
-import d.m.a.d_2;
-import d.m.a.j_2;
-import d.p.o;
-import d.p.p;
 
 /**
  * The Activity class acting as host for Mobile Wallet transactions, It is
@@ -61,7 +62,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 	/*
 	 * Live data for holding result data
 	 */
-	public o<ApiResponse> resultData = new o<>();
+	public MutableLiveData<ApiResponse> resultData = new MutableLiveData<>();
 
 
 	/**
@@ -74,22 +75,22 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 	public void showFragment(int transactionFragment){
 		// Only 16, 53 and 54 have their own screens; the default branch sits between the cases, so
 		// any other value, such as 0, shows the top-up screen.
-		d.m.a.a_2 ft = new d.m.a.a_2((j_2) k());
-		d_2 fragment;
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment fragment;
 		String className = null;
 
 		switch (transactionFragment) {
 		case 16:
 			className = BillPaymentActivityFragment.TAG;
 			fragment = new BillPaymentActivityFragment();
-			ft.h(R.id.container, fragment, className, 1);
+			ft.add(R.id.container, fragment, className);
 			break;
 			
 
 		default:
 			className = TopUpActivityFragment.TAG;
 			fragment = new TopUpActivityFragment();
-			ft.h(R.id.container, fragment, className, 1);
+			ft.add(R.id.container, fragment, className);
 			break;
 			
 		// The PIN screen receives the static walletMode from onCreate, not a value passed in here.
@@ -99,7 +100,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 			Bundle bundle = new Bundle();
 			bundle.putInt(WalletConstants.TAG_WALLET_CONSTANTS, walletMode);
 			fragment.setArguments(bundle);
-			ft.d(R.id.container, fragment, className);
+			ft.replace(R.id.container, fragment, className);
 			break;
 		case 54:
 			AppLog.debug(logTag, "Need to display Confirm Receipt Screen ");
@@ -115,12 +116,12 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 			if(currentModel != null){
 				fragment = TransactionReceiptFragment.newInstance(currentModel.getSuccessResponse());
 				className  = TransactionReceiptFragment.TAG;
-				ft.d(R.id.container, fragment, className);
+				ft.replace(R.id.container, fragment, className);
 			}
 			break;
 		}
 		// Commit the transaction
-		ft.b();
+		ft.commit();
 	}
 
 
@@ -130,7 +131,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 		// Clearing the callback stops a late reply from reaching this activity after it is
 		// destroyed.
 		if(presenter != null) {
-			presenter.callback = null;
+			presenter.listener = null;
 		}
 	}
 
@@ -140,7 +141,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 		String message = MessageCatalog.getMessage(343);
 		// The progress dialog is posted before the request, so every path below must hide it
 		// again.
-		handler.post(new PostRunnable(this, this, message));
+		uiHandler.post(new PostRunnable(this, this, message));
 		//Set Txn Pin on Model
 		try {
 			BillPayment currentModel= (BillPayment) EotWalletApplication.getTxnModel();
@@ -157,12 +158,12 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 			DialogClickListener onClickListener = new DialogClickListener() {
 
 				@Override
-				public void onClick(WalletDialog dialog, View view) {
+				public void onClick(DialogPlus dialog, View view) {
 					// Only the positive button dismisses the dialog and clears the PIN field.
 					if(view.getId() == R.id.positive_btn) {
 						dialog.dismiss();
-						ConfirmationTxnPINFragment confirmFragment = (ConfirmationTxnPINFragment)k()
-								.c(ConfirmationTxnPINFragment.TAG);
+						ConfirmationTxnPINFragment confirmFragment = (ConfirmationTxnPINFragment)getSupportFragmentManager()
+								.findFragmentByTag(ConfirmationTxnPINFragment.TAG);
 						confirmFragment.onPinCodeFailure();
 					}
 				}
@@ -174,7 +175,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 
 	@Override
 	public void onTxnReceiptScreenOKButtonClick() {
-		goToHome();
+		closeReceiptScreen();
 
 	}
 
@@ -222,7 +223,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 
 				// The fragment is looked up by tag at run time, because the PIN screen may already
 				// be gone.
-				d_2 fragment = activity.k().c(ConfirmationTxnPINFragment.TAG);
+				Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
 				// While the PIN screen is visible, the error dialog lets the user retry the PIN.
 				// Otherwise a plain alert is shown.
 				if(fragment instanceof ConfirmationTxnPINFragment && fragment.isVisible()){
@@ -232,7 +233,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 							MessageCatalog.getMessage(3), clickListener);
 				}else{
 					// Show Error Dialog.
-					AppUtils.showAlert(activity, MessageCatalog.getMessage(811), model.getMessageDescription());
+					AppUtils.showAlertWithConfirm(activity, MessageCatalog.getMessage(811), model.getMessageDescription());
 				}
 			}
 		}
@@ -261,7 +262,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 				int txnType = walletMode;		
 				
 			}else if(status == Status.FAILED){
-				d_2 fragment = activity.k().c(ConfirmationTxnPINFragment.TAG);
+				Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
 				if(fragment instanceof ConfirmationTxnPINFragment && fragment.isVisible()){
 					PinRetryClickListener clickListener = new PinRetryClickListener(this);
 					//showError Dialog and reset Pin Edit Text Box
@@ -269,7 +270,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 							MessageCatalog.getMessage(3), clickListener);
 				}else{
 					// Show Error Dialog.
-					AppUtils.showAlert(activity, MessageCatalog.getMessage(811), message);
+					AppUtils.showAlertWithConfirm(activity, MessageCatalog.getMessage(811), message);
 				}
 			}
 		}
@@ -286,11 +287,11 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 		}
 
 		@Override
-		public void onClick(WalletDialog dialog, View view) {
+		public void onClick(DialogPlus dialog, View view) {
 			if(view.getId() == R.id.positive_btn) {
 				dialog.dismiss();
-				ConfirmationTxnPINFragment confirmFragment = (ConfirmationTxnPINFragment)owner.activity.k()
-						.c(ConfirmationTxnPINFragment.TAG);
+				ConfirmationTxnPINFragment confirmFragment = (ConfirmationTxnPINFragment)owner.activity.getSupportFragmentManager()
+						.findFragmentByTag(ConfirmationTxnPINFragment.TAG);
 				confirmFragment.onPinCodeFailure();
 			}			
 		}
@@ -305,11 +306,11 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 		}
 
 		@Override
-		public void onClick(WalletDialog dialog, View view) {
+		public void onClick(DialogPlus dialog, View view) {
 			if(view.getId() == R.id.positive_btn) {
 				dialog.dismiss();
-				ConfirmationTxnPINFragment confirmFragment = (ConfirmationTxnPINFragment)owner.activity.k()
-						.c(ConfirmationTxnPINFragment.TAG);
+				ConfirmationTxnPINFragment confirmFragment = (ConfirmationTxnPINFragment)owner.activity.getSupportFragmentManager()
+						.findFragmentByTag(ConfirmationTxnPINFragment.TAG);
 				confirmFragment.onPinCodeFailure();
 			}
 			
@@ -329,16 +330,16 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 				hideProgressDialog();
 				// Same rule as the model failures: retry the PIN if its screen is visible, else
 				// show a plain alert.
-				d_2 fragment = k().c(ConfirmationTxnPINFragment.TAG);
+				Fragment fragment = getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
 				if(fragment instanceof ConfirmationTxnPINFragment && fragment.isVisible()){
 					DialogClickListener clickListener = new DialogClickListener() {
 
 						@Override
-						public void onClick(WalletDialog dialog, View view) {
+						public void onClick(DialogPlus dialog, View view) {
 							if(view.getId() == R.id.positive_btn) {
 								dialog.dismiss();
-								ConfirmationTxnPINFragment confirmFragment = (ConfirmationTxnPINFragment)k()
-										.c(ConfirmationTxnPINFragment.TAG);
+								ConfirmationTxnPINFragment confirmFragment = (ConfirmationTxnPINFragment)getSupportFragmentManager()
+										.findFragmentByTag(ConfirmationTxnPINFragment.TAG);
 								confirmFragment.onPinCodeFailure();
 							}
 						}
@@ -347,7 +348,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 					AppUtils.showAlertWithPositive(BillPaymentActivity.this, MessageCatalog.getMessage(811), exception.getMessage(),
 							MessageCatalog.getMessage(3), clickListener);
 				}else{
-					AppUtils.showAlert(BillPaymentActivity.this, MessageCatalog.getMessage(811), exception.getMessage());
+					AppUtils.showAlertWithConfirm(BillPaymentActivity.this, MessageCatalog.getMessage(811), exception.getMessage());
 				}
 			}
 		});
@@ -395,11 +396,11 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 		// The title always uses type 16, whatever walletMode the intent carried.
 		toolbar.setTitle(AppUtils.getTransactionTypeName(16));
 		toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-		u(toolbar);
+		setSupportActionBar(toolbar);
 
-		d.a.c.a_2 actionBar = q();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.m(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}		
 		
 		// Show bill payment fragment by default
@@ -407,7 +408,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 		/*
 		 * observe result data
 		 */
-		resultData.d(this, new p<ApiResponse>() {
+		resultData.observe(this, new Observer<ApiResponse>() {
 			@Override
 			public void onChanged(ApiResponse response) {
 				/*
@@ -433,9 +434,9 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			// On the receipt, Back goes home instead of returning to the PIN screen of a finished
 			// payment.
-			d_2 fragment = k().c(TransactionReceiptFragment.TAG);
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag(TransactionReceiptFragment.TAG);
 			if(fragment instanceof TransactionReceiptFragment){
-				goToHome();
+				closeReceiptScreen();
 				return true;
 			}
 			
@@ -457,7 +458,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 
 	@Override
 	public void updateApplication(String downloadUrl, String domainName) {
-		showUpdateDialog(downloadUrl, domainName);
+		showUpdatePrompt(downloadUrl, domainName);
 	}
 
 	@Override

@@ -1,14 +1,15 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionService;
 import app.data.ApplicationProfileTable;
 import app.crypto.error.WalletException;
 import app.resources.MessageCatalog;
 import app.common.AppUtils;
-import app.wallet.core.ApiResponse;
-import app.wallet.core.util.AmountFormatter;
+import app.data2.ApiResponse;
+import app.util.format.AmountFormatter;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,7 +20,10 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.merchant.EotWalletApplication;
@@ -29,9 +33,6 @@ import com.allanor.merchant.model.MasterData;
 import com.allanor.merchant.model.ServiceChargeCalculatorModel;
 import com.allanor.merchant.model.TransactionBaseModel;
 import com.allanor.merchant.ui.listners.WalletConstants;
-
-import d.p.o;
-import d.p.p;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
@@ -58,7 +59,7 @@ public class CalculateServiceChargesActivity extends BaseActivity implements Vie
 	/*
 	 * Live data to observe the result
 	 */
-	public o<ApiResponse> resultData = new o<>();
+	public MutableLiveData<ApiResponse> resultData = new MutableLiveData<>();
 
 	
 	/**
@@ -81,7 +82,7 @@ public class CalculateServiceChargesActivity extends BaseActivity implements Vie
 	@Override
 	public void onClick(View view) {
 		if(view.getId() == R.id.btn_submit) {
-			if (!AmountFormatter.isValid()) return;
+			if (!AmountFormatter.isClickAllowed()) return;
 			try {
 
 				/*
@@ -97,7 +98,7 @@ public class CalculateServiceChargesActivity extends BaseActivity implements Vie
 				}else {
 					//calculate get service charges
 					String message = getString(R.string.gathering_information_txt);
-					handler.post(new PostRunnable(this, this, message));
+					uiHandler.post(new PostRunnable(this, this, message));
 					
 					ServiceChargeCalculatorModel currentTxnModel = new ServiceChargeCalculatorModel();
 					// An empty or hidden amount field is sent as 0.0.
@@ -149,11 +150,11 @@ public class CalculateServiceChargesActivity extends BaseActivity implements Vie
 		toolbar.setTitle(R.string.calculate_service_charges_txt);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
 
-		u(toolbar);
+		setSupportActionBar(toolbar);
 
-		d.a.c.a_2 actionBar = q();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.m(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		
 		int appFlag = EotWalletApplication.applicationFlag;
@@ -178,7 +179,7 @@ public class CalculateServiceChargesActivity extends BaseActivity implements Vie
 		txnTypeSpinner.setAdapter(aa);
 		txnTypeSpinner.setOnItemSelectedListener(this);
 		//observe result data
-		resultData.d(this, new p<ApiResponse>() {
+		resultData.observe(this, new Observer<ApiResponse>() {
 			@Override
 			public void onChanged(ApiResponse response) {
 				/*
@@ -205,7 +206,7 @@ public class CalculateServiceChargesActivity extends BaseActivity implements Vie
 		//Hide progress dialog shown during processing request.
 		hideProgressDialog();
 		//Show Error Dialog.
-		AppUtils.showAlert(this, MessageCatalog.getMessage(811), exception.getMessage());
+		AppUtils.showAlertWithConfirm(this, MessageCatalog.getMessage(811), exception.getMessage());
 	}
 	
 
@@ -227,9 +228,9 @@ public class CalculateServiceChargesActivity extends BaseActivity implements Vie
 		// success dialog.
 		if(status == Status.SUCCESS && model.getTransactionType() == 105){
 			ServiceChargeCalculatorModel currentModel = (ServiceChargeCalculatorModel) result;
-			String serverMessage = getString(R.string.service_charge_txt)+" "+AmountFormatter.formatAmount(currentModel.getServiceCharge());
+			String serverMessage = getString(R.string.service_charge_txt)+" "+AmountFormatter.formatWithCurrency(currentModel.getServiceCharge());
 			// The dialog title is the spinner label chosen at the time the reply arrives.
-			AppUtils.showAlert(CalculateServiceChargesActivity.this, (String)txnTypeSpinner.getSelectedItem(), serverMessage);				
+			AppUtils.showAlertWithConfirm(CalculateServiceChargesActivity.this, (String)txnTypeSpinner.getSelectedItem(), serverMessage);				
 		}else {
 			String dialogTitle;
 			String dialogMessage;
@@ -240,7 +241,7 @@ public class CalculateServiceChargesActivity extends BaseActivity implements Vie
 				dialogTitle = getString(R.string.success_txt);
 				dialogMessage = getString(R.string.profile_sync_successfull_txt);
 			}
-			AppUtils.showAlert(this, dialogTitle, dialogMessage);
+			AppUtils.showAlertWithConfirm(this, dialogTitle, dialogMessage);
 		}
 
 	}
@@ -255,7 +256,7 @@ public class CalculateServiceChargesActivity extends BaseActivity implements Vie
 		// A SUCCESS message is ignored here. The progress dialog is still hidden.
 		if(status == Status.FAILED) {
 			// Show Error Dialog.
-			AppUtils.showAlert(this, MessageCatalog.getMessage(811), message);				
+			AppUtils.showAlertWithConfirm(this, MessageCatalog.getMessage(811), message);				
 		}
 		
 	}
@@ -316,7 +317,7 @@ public class CalculateServiceChargesActivity extends BaseActivity implements Vie
 
 	@Override
 	public void updateApplication(String downloadUrl, String domainName) {
-		showUpdateDialog(downloadUrl, domainName);
+		showUpdatePrompt(downloadUrl, domainName);
 	}
 
 }

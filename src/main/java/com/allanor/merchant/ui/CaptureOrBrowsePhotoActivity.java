@@ -10,8 +10,8 @@ import android.view.KeyEvent;
 import com.allanor.merchant.R;
 import com.allanor.merchant.ui.fragments.CaptureOrBrowsePhotoActivityFragment;
 
-import d.m.a.d_2;
-import d.m.a.j_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * This Activity hosts CaptureOrBrowsePhotoActivityFragment, passing it the
@@ -33,8 +33,8 @@ public class CaptureOrBrowsePhotoActivity extends BaseActivity {
         //retrieve resultUri
         photoUri = (Uri) getIntent().getParcelableExtra("CapturedPhotoResultOrFilePathTag");
 
-        d.m.a.a_2 ft = new d.m.a.a_2((j_2) k());
-        d_2 fragment;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment fragment;
         // it'll always be capture fragment
         fragment = new CaptureOrBrowsePhotoActivityFragment();
         Bundle bundle = new Bundle();
@@ -42,9 +42,9 @@ public class CaptureOrBrowsePhotoActivity extends BaseActivity {
         bundle.putParcelable("CapturedPhotoResultOrFilePathTag", photoUri);
         fragment.setArguments(bundle);
         String className = CaptureOrBrowsePhotoActivityFragment.TAG;
-        ft.h(R.id.container, fragment, className, 1);
+        ft.add(R.id.container, fragment, className);
         // Commit the transaction
-        ft.b();
+        ft.commit();
     }
 
     @Override

@@ -1,10 +1,11 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ActivateActions;
 import app.wallet.remote.ResultCallback;
 import app.dialog.DialogClickListener;
-import app.wallet.core.ui.dialog.AppDialog;
+import app.dialog.DialogPlus;
 import app.crypto.error.WalletException;
 import app.resources.MessageCatalog;
 import app.common.AppUtils;
@@ -12,6 +13,9 @@ import app.common.AppUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
@@ -21,9 +25,6 @@ import com.allanor.merchant.model.ChangePIN;
 import com.allanor.merchant.model.ChangeTransactionPin;
 import com.allanor.merchant.model.TransactionBaseModel;
 import com.allanor.merchant.ui.fragments.CustomPINFragment;
-
-import d.m.a.d_2;
-import d.m.a.j_2;
 
 public class ChangePinMenuActivity extends BaseActivity implements CustomPINFragment.OnFragmentInteractionListener, ResultCallback {
 
@@ -72,22 +73,21 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
         type = intent.getIntExtra("type", 3);
 
         if (type != 8) {
-            j_2 fragmentManager = (j_2) k();
-            d.m.a.a_2 transaction = new d.m.a.a_2(fragmentManager);
-            d_2 fragment = CustomPINFragment.newInstance();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            Fragment fragment = CustomPINFragment.newInstance();
             Bundle bundle = new Bundle();
             bundle.putInt("input_length", 4);
             bundle.putInt("image_id", R.mipmap.ic_launcher_new);
             bundle.putInt("login_attempts", 3);
             bundle.putInt("type", type);
             fragment.setArguments(bundle);
-            transaction.h(R.id.fragment_container, fragment, CustomPINFragment.TAG, 1);
-            transaction.b();
+            transaction.add(R.id.fragment_container, fragment, CustomPINFragment.TAG);
+            transaction.commit();
         } else {
 
             DialogClickListener dialogClickListener = new DialogClickListener() {
                 @Override
-                public void onClick(AppDialog dialog, View view) {
+                public void onClick(DialogPlus dialog, View view) {
                     switch (view.getId()) {
                         case R.id.amount_label: {
                             dialog.dismiss();
@@ -112,7 +112,7 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
     public void onDestroy() {
         super.onDestroy();
         if (pinPresenter != null) {
-            pinPresenter.callback = null;
+            pinPresenter.listener = null;
         }
     }
 
@@ -128,7 +128,7 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
             EotWalletApplication.setRequestModel(activateRequest);
             pinPresenter.activate(this);
         } catch (Exception ex) {
-            AppUtils.showAlert(this, MessageCatalog.getMessage(139), ex.getMessage());
+            AppUtils.showAlertWithConfirm(this, MessageCatalog.getMessage(139), ex.getMessage());
         }
     }
 
@@ -140,7 +140,7 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
     @Override
     public void proceedWithChangeAppPin(String oldPin, String newPin) {
         String message = MessageCatalog.getMessage(92);
-        uiHandler.post(new BaseActivity.PostRunnable(this, this, message));
+        uiHandler.post(new PostRunnable(this, this, message));
         EotWalletApplication.setRequestModel(new ChangePIN(oldPin, newPin));
         pinValidated = false;
         pinPresenter.changePin(this);
@@ -149,7 +149,7 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
     @Override
     public void proceedWithChangeTransactionPin(String oldPin, String newPin) {
         String message = MessageCatalog.getMessage(95);
-        uiHandler.post(new BaseActivity.PostRunnable(this, this, message));
+        uiHandler.post(new PostRunnable(this, this, message));
         EotWalletApplication.setRequestModel(new ChangeTransactionPin(oldPin, newPin));
         ActivateActions actions = new ActivateActions();
         actions.changeTransactionPin(this);
@@ -158,7 +158,7 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
     @Override
     public void validateLoginPin(String appPin) {
         pinValidated = true;
-        pinPresenter.callback = this;
+        pinPresenter.listener = this;
         onActionResult(Status.SUCCESS, "");
     }
 
@@ -185,11 +185,11 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
             if (status == Status.FAILED) {
                 dialogClickListener = new DialogClickListener() {
                     @Override
-                    public void onClick(AppDialog dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
                         switch (view.getId()) {
                             case R.id.positive_btn: {
                                 dialog.dismiss();
-                                CustomPINFragment pinFragment = (CustomPINFragment) k().c(CustomPINFragment.TAG);
+                                CustomPINFragment pinFragment = (CustomPINFragment) getSupportFragmentManager().findFragmentByTag(CustomPINFragment.TAG);
                                 pinFragment.onOldPinInvalid();
                                 break;
                             }
@@ -204,11 +204,11 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
             } else if (status == Status.EXCEPTION) {
                 dialogClickListener = new DialogClickListener() {
                     @Override
-                    public void onClick(AppDialog dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
                         switch (view.getId()) {
                             case R.id.positive_btn: {
                                 dialog.dismiss();
-                                CustomPINFragment pinFragment = (CustomPINFragment) k().c(CustomPINFragment.TAG);
+                                CustomPINFragment pinFragment = (CustomPINFragment) getSupportFragmentManager().findFragmentByTag(CustomPINFragment.TAG);
                                 pinFragment.onOldPinInvalid();
                                 break;
                             }
@@ -225,7 +225,7 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
         } catch (WalletException wex) {
             wex.printStackTrace();
             try {
-                AppUtils.showAlert(this, getRequestMessage(), wex.getMessage());
+                AppUtils.showAlertWithConfirm(this, getRequestMessage(), wex.getMessage());
             } catch (WalletException ex1) {
                 ex1.printStackTrace();
             }
@@ -243,12 +243,12 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
         try {
             if (status == Status.SUCCESS) {
                 if (pinValidated) {
-                    CustomPINFragment pinFragment = (CustomPINFragment) k().c(CustomPINFragment.TAG);
+                    CustomPINFragment pinFragment = (CustomPINFragment) getSupportFragmentManager().findFragmentByTag(CustomPINFragment.TAG);
                     pinFragment.onPinCodeSucceed();
                 } else {
                     dialogClickListener = new DialogClickListener() {
                         @Override
-                        public void onClick(AppDialog dialog, View view) {
+                        public void onClick(DialogPlus dialog, View view) {
                             switch (view.getId()) {
                                 case R.id.positive_btn: {
                                     dialog.dismiss();
@@ -256,17 +256,16 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
                                         BaseModel model = EotWalletApplication.getRequestModel();
                                         if (model != null && model.getRequestType() == 75) {
                                             // Shift open succeeded: show the PIN screen
-                                            j_2 fragmentManager = (j_2) k();
-                                            d.m.a.a_2 transaction = new d.m.a.a_2(fragmentManager);
-                                            d_2 fragment = CustomPINFragment.newInstance();
+                                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                            Fragment fragment = CustomPINFragment.newInstance();
                                             Bundle bundle = new Bundle();
                                             bundle.putInt("input_length", 4);
                                             bundle.putInt("image_id", R.mipmap.ic_launcher_new);
                                             bundle.putInt("login_attempts", 3);
                                             bundle.putInt("type", 5);
                                             fragment.setArguments(bundle);
-                                            transaction.h(R.id.container, fragment, CustomPINFragment.TAG, 1);
-                                            transaction.b();
+                                            transaction.add(R.id.fragment_container, fragment, CustomPINFragment.TAG);
+                                            transaction.commit();
                                         } else {
                                             pinPresenter.updateApplicationStatus(4);
                                             finish();
@@ -284,14 +283,14 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
                     AppUtils.showAlertWithPositive(this, getRequestMessage(), message, buttonName, dialogClickListener);
                 }
             } else {
-                AppUtils.showAlert(this, getRequestMessage(), message);
-                CustomPINFragment pinFragment = (CustomPINFragment) k().c(CustomPINFragment.TAG);
+                AppUtils.showAlertWithConfirm(this, getRequestMessage(), message);
+                CustomPINFragment pinFragment = (CustomPINFragment) getSupportFragmentManager().findFragmentByTag(CustomPINFragment.TAG);
                 pinFragment.onOldPinInvalid();
             }
         } catch (final WalletException wex) {
             wex.printStackTrace();
             try {
-                AppUtils.showAlert(this, getRequestMessage(), wex.getMessage());
+                AppUtils.showAlertWithConfirm(this, getRequestMessage(), wex.getMessage());
             } catch (WalletException ex1) {
                 ex1.printStackTrace();
             }
@@ -300,14 +299,14 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
 
     @Override
     public void onPinFailure(int currentLength) {
-        AppUtils.showAlert(this, MessageCatalog.getMessage(812), "Validation Error");
+        AppUtils.showAlertWithConfirm(this, MessageCatalog.getMessage(812), "Validation Error");
     }
 
     @Override
     public void onPinSuccess(String pin) {
         DialogClickListener dialogClickListener = new DialogClickListener() {
             @Override
-            public void onClick(AppDialog dialog, View view) {
+            public void onClick(DialogPlus dialog, View view) {
                 switch (view.getId()) {
                     case R.id.positive_btn: {
                         dialog.dismiss();

@@ -8,8 +8,8 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.ui.fragments.ChequeDetailsFragment;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
-import d.m.a.d_2;
-import d.m.a.j_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 public class ChequeDetailsActivity extends BaseActivity {
 
@@ -20,10 +20,9 @@ public class ChequeDetailsActivity extends BaseActivity {
 
         getIntent().getIntExtra(WalletConstants.TAG_WALLET_CONSTANTS, 8);
 
-        j_2 fragmentManager = (j_2) k();
-        d.m.a.a_2 transaction = new d.m.a.a_2(fragmentManager);
-        d_2 chequeDetailsFragment = new ChequeDetailsFragment();
-        transaction.h(R.id.container, chequeDetailsFragment, ChequeDetailsFragment.TAG, 1);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment chequeDetailsFragment = new ChequeDetailsFragment();
+        transaction.add(R.id.container, chequeDetailsFragment, ChequeDetailsFragment.TAG);
+        transaction.commit();
     }
 }

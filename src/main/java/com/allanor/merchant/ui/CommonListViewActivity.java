@@ -1,7 +1,7 @@
 package com.allanor.merchant.ui;
 
 import app.common.AppUtils;
-import app.wallet.core.ApiResponse;
+import app.data2.ApiResponse;
 import app.printreceipt.ui.BaseActivity;
 import app.ui.adapter.CardListAdapter;
 import app.ui.transaction.ExpandableChildModel;
@@ -22,7 +22,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
@@ -33,13 +39,6 @@ import com.allanor.merchant.ui.fragments.WalletAbstractFragment;
 import com.allanor.merchant.ui.listners.BaseListItemSelector;
 import com.allanor.merchant.ui.listners.ListItemSelectedListnerFactory;
 import com.allanor.merchant.ui.listners.WalletConstants;
-
-import d.a.c.a_2;
-import d.m.a.d_2;
-import d.m.a.i_2;
-import d.m.a.j_2;
-import d.p.o;
-import d.p.p;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,7 +66,7 @@ public class CommonListViewActivity extends BaseActivity implements ResultCallba
 
     public ListItemSelectedListnerFactory listItemSelectedListnerFactory;
 
-    public a_2 actionBar;
+    public ActionBar actionBar;
 
     /**
      * CommonListViewFragment reads this when its view is created, so it is filled before the
@@ -79,7 +78,7 @@ public class CommonListViewActivity extends BaseActivity implements ResultCallba
      * TransactionService receives this live data at construction. The observer registered at the
      * end of onCreate turns each posted ApiResponse into a dialog or a receipt.
      */
-    public o<ApiResponse> resultLiveData = new o<>();
+    public MutableLiveData<ApiResponse> resultLiveData = new MutableLiveData<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,12 +99,12 @@ public class CommonListViewActivity extends BaseActivity implements ResultCallba
         Toolbar toolbar = findViewById(R.id.toolbar_);
         toolbar.setTitle(AppUtils.getTransactionTypeName(16));
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        u(toolbar);
-        actionBar = q();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             if (getIntent().hasExtra("title")) {
-                actionBar.u(getIntent().getStringExtra("title"));
+                actionBar.setTitle(getIntent().getStringExtra("title"));
             }
         }
 
@@ -118,15 +117,15 @@ public class CommonListViewActivity extends BaseActivity implements ResultCallba
                 if (walletType == 16) {
                     // Row order follows the map's insertion order, because LinkedHashMap.values()
                     // iterates in that order.
-                    LinkedHashMap<String, String> map = billerRepository.loadBillerTypes();
+                    LinkedHashMap<Integer, String> map = billerRepository.loadBillerTypes();
 
                     if (map != null && map.size() > 0) {
-                        // The value from g() is cast to BillPayment. Any other type throws
+                        // The value from getTransactionModel() is cast to BillPayment. Any other type throws
                         // ClassCastException, which the catch below turns into an empty item
                         // array.
-                        BillPayment billPayment = (BillPayment) EotWalletApplication.g();
+                        BillPayment billPayment = (BillPayment) EotWalletApplication.getTransactionModel();
                         billPayment.setBillerTypes(map);
-                        EotWalletApplication.m(billPayment);
+                        EotWalletApplication.setTransactionModel(billPayment);
                         items = map.values().toArray(new String[map.size()]);
                     } else
                         items = new String[0];
@@ -135,7 +134,7 @@ public class CommonListViewActivity extends BaseActivity implements ResultCallba
                     // Only active accounts of the wallet-account type are listed, each shown by
                     // its alias. items[i] matches accountList index i.
                     int bankAccountStatus = WalletConstants.AccountStatus.ACTIVE.valueId();
-                    int bankAccountType = WalletConstants.AccountType.WALLET_ACCOUNT;
+                    WalletConstants.AccountType bankAccountType = WalletConstants.AccountType.WALLET_ACCOUNT;
                     List<MasterData.Account> accountList = transactionService.getAccounts(bankAccountStatus, bankAccountType);
 
                     if (accountList != null && accountList.size() > 0) {
@@ -185,16 +184,12 @@ public class CommonListViewActivity extends BaseActivity implements ResultCallba
                 }
             }
 
-            j_2 fragmentManager = (j_2) this.k();
-            // getClass() throws NullPointerException when the manager is null, so no transaction
-            // is built without one.
-            fragmentManager.getClass();
-            d.m.a.a_2 localFragTrans = new d.m.a.a_2(fragmentManager);
+            FragmentTransaction localFragTrans = getSupportFragmentManager().beginTransaction();
 
             // The fragment is registered under fragmentTag, so the back key and the receipt
             // handlers can find it again by that tag.
-            localFragTrans.d(R.id.container, new CommonListViewFragment(), CommonListViewFragment.fragmentTag);
-            localFragTrans.b();
+            localFragTrans.replace(R.id.container, new CommonListViewFragment(), CommonListViewFragment.fragmentTag);
+            localFragTrans.commit();
         }catch (Exception e) {
             e.printStackTrace();
             items = new String[0];
@@ -202,11 +197,11 @@ public class CommonListViewActivity extends BaseActivity implements ResultCallba
 
         // Every ApiResponse posted here hides the progress first. A failure shows its message; a
         // success hands its data to ReceiptResultRunnable as SUCCESS.
-        resultLiveData.d(this, new p() {
+        resultLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object res) {
                 ApiResponse resultCallback = (ApiResponse) res;
-                hideProgress();
+                hideProgressDialog();
                 if (!resultCallback.success) {
                     runOnUiThread(new ResultStatusRunnable(CommonListViewActivity.this, Status.FAILED, resultCallback.message));
                 } else {
@@ -234,22 +229,20 @@ public class CommonListViewActivity extends BaseActivity implements ResultCallba
         // Back closes a visible receipt and brings the list back instead of leaving. In any other
         // state the default back handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            final i_2 localFragmentManager = this
-                    .k();
-            final j_2 fragmentManager2 = (j_2) localFragmentManager;
-            fragmentManager2.getClass();
-            final d.m.a.a_2 localFragmentTransaction = new d.m.a.a_2(fragmentManager2);
-            final d_2 localFragment = localFragmentManager
-                    .c(TransactionReceiptFragment.TAG);
+            final FragmentManager localFragmentManager = this
+                    .getSupportFragmentManager();
+            final FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+            final Fragment localFragment = localFragmentManager
+                    .findFragmentByTag(TransactionReceiptFragment.TAG);
             if ((localFragment instanceof TransactionReceiptFragment)
                     && localFragment.isVisible()) {
                 // Remove the receipt screen (op 3) and show the list again (op 5)
-                localFragmentTransaction.e(new d.m.a.a_2.a_3(3, localFragment));
+                localFragmentTransaction.remove(localFragment);
                 // The list fragment was only hidden while the receipt was shown, so it is looked
                 // up by tag rather than recreated.
-                final d_2 selectionFragment = localFragmentManager.c(CommonListViewFragment.fragmentTag);
-                localFragmentTransaction.e(new d.m.a.a_2.a_3(5, selectionFragment));
-                localFragmentTransaction.b();
+                final Fragment selectionFragment = localFragmentManager.findFragmentByTag(CommonListViewFragment.fragmentTag);
+                localFragmentTransaction.show(selectionFragment);
+                localFragmentTransaction.commit();
                 return true;
             }
 
@@ -265,7 +258,7 @@ public class CommonListViewActivity extends BaseActivity implements ResultCallba
                 // Only EXCEPTION shows a dialog; any other status passed with an exception is
                 // ignored.
                 if (status == Status.EXCEPTION) {
-                    hideProgress();
+                    hideProgressDialog();
                     final DialogClickListener clickListner = new DialogClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View view) {
@@ -347,18 +340,16 @@ public class CommonListViewActivity extends BaseActivity implements ResultCallba
 
     @Override
     public void onTxnReceiptScreenOKButtonClick() {
-        final i_2 localFragmentManager = this.k();
-        final j_2 fragmentManager2 = (j_2) localFragmentManager;
-        fragmentManager2.getClass();
-        final d.m.a.a_2 localFragmentTransaction = new d.m.a.a_2(fragmentManager2);
-        final d_2 localFragment = localFragmentManager
-                .c(TransactionReceiptFragment.TAG);
+        final FragmentManager localFragmentManager = this.getSupportFragmentManager();
+        final FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+        final Fragment localFragment = localFragmentManager
+                .findFragmentByTag(TransactionReceiptFragment.TAG);
         if ((localFragment instanceof TransactionReceiptFragment) && localFragment.isVisible()) {
             // Remove the receipt screen (op 3) and show the list again (op 5)
-            localFragmentTransaction.e(new d.m.a.a_2.a_3(3, localFragment));
-            final d_2 selectionFragment = localFragmentManager.c(CommonListViewFragment.fragmentTag);
-            localFragmentTransaction.e(new d.m.a.a_2.a_3(5, selectionFragment));
-            localFragmentTransaction.b();
+            localFragmentTransaction.remove(localFragment);
+            final Fragment selectionFragment = localFragmentManager.findFragmentByTag(CommonListViewFragment.fragmentTag);
+            localFragmentTransaction.show(selectionFragment);
+            localFragmentTransaction.commit();
         }
     }
 
@@ -369,6 +360,6 @@ public class CommonListViewActivity extends BaseActivity implements ResultCallba
 
     @Override
     public void updateApplication(String requiredVersion, String requiredUrl) {
-        showUpdateDialog(requiredVersion, requiredUrl);
+        showUpdatePrompt(requiredVersion, requiredUrl);
     }
 }

@@ -5,12 +5,12 @@ import app.printreceipt.ui.BaseActivity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.allanor.merchant.R;
 import com.allanor.merchant.ui.fragments.ConfigureDeviceAcivityFragment;
-
-import d.m.a.j_2;
 
 /**
  * Hosts the device pairing screen. The toolbar title is fixed text here, not a catalog message.
@@ -25,21 +25,20 @@ public class ConfigureDeviceActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_);
         toolbar.setTitle("Pair Device");
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
-        d.a.c.a_2 actionBar = q();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The session is flagged active before the pairing fragment is placed.
         setSessionActive(true);
 
         // place the fragment in the container
-        j_2 fragmentManager = (j_2) k();
-        d.m.a.a_2 transaction = new d.m.a.a_2(fragmentManager);
-        transaction.h(R.id.container, new ConfigureDeviceAcivityFragment(), ConfigureDeviceAcivityFragment.TAG, 1);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, new ConfigureDeviceAcivityFragment(), ConfigureDeviceAcivityFragment.TAG);
+        transaction.commit();
     }
 
     @Override

@@ -1,13 +1,14 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.WalletApiClient;
 import app.resources.MessageCatalog;
 import app.log.AppLog;
 import app.common.AppUtils;
 import app.dialog.DialogClickListener;
-import app.wallet.core.ui.dialog.PopupDialog;
+import app.dialog.DialogPlus;
 import app.crypto.error.WalletException;
 
 import android.content.Intent;
@@ -23,7 +24,7 @@ import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
 import com.allanor.merchant.ui.fragments.TransactionReceiptFragment;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
-import d.m.a.j_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.HashMap;
 
@@ -44,10 +45,9 @@ public class ConfirmCardRegActivity extends BaseActivity implements ResultCallba
         intent.getIntExtra(WalletConstants.TAG_WALLET_CONSTANTS, 57);
 
         // place the fragment in the container
-        j_2 fragmentManager = (j_2) k();
-        d.m.a.a_2 transaction = new d.m.a.a_2(fragmentManager);
-        transaction.h(R.id.container, new ConfirmCardRegActivityFragment(), ConfirmCardRegActivityFragment.TAG, 1);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, new ConfirmCardRegActivityFragment(), ConfirmCardRegActivityFragment.TAG);
+        transaction.commit();
     }
 
 
@@ -59,7 +59,7 @@ public class ConfirmCardRegActivity extends BaseActivity implements ResultCallba
         String pleaseWaitMsg = MessageCatalog.getMessage(86);
         // A progress dialog is posted before the request, and every onActionResult variant hides
         // it again.
-        handler.post(new BaseActivity.PostRunnable(this, this, pleaseWaitMsg));
+        uiHandler.post(new PostRunnable(this, this, pleaseWaitMsg));
 
         WalletApiClient transactionController = new WalletApiClient();
         try {
@@ -100,7 +100,7 @@ public class ConfirmCardRegActivity extends BaseActivity implements ResultCallba
                         EotWalletApplication.setCurrentModel(cardListModel);
                         DialogClickListener dialogClickListener = new DialogClickListener() {
                             @Override
-                            public void onClick(PopupDialog dialog, View view) {
+                            public void onClick(DialogPlus dialog, View view) {
                                 int id1 = view.getId();
                                 if (id1 == R.id.positive_btn) {
                                     dialog.dismiss();
@@ -112,7 +112,7 @@ public class ConfirmCardRegActivity extends BaseActivity implements ResultCallba
                         AppUtils.showAlertWithPositive(ConfirmCardRegActivity.this, MessageCatalog.getMessage(86), cardListModel.getSuccessResponse(), MessageCatalog.getMessage(3), dialogClickListener);
                     }
                 } else if (status == ResultCallback.Status.FAILED) {
-                    AppUtils.showAlert(ConfirmCardRegActivity.this, MessageCatalog.getMessage(811), model.getMessageDescription());
+                    AppUtils.showAlertWithConfirm(ConfirmCardRegActivity.this, MessageCatalog.getMessage(811), model.getMessageDescription());
                 }
             }
         });
@@ -124,7 +124,7 @@ public class ConfirmCardRegActivity extends BaseActivity implements ResultCallba
             @Override
             public void run() {
                 hideProgressDialog();
-                AppUtils.showAlert(ConfirmCardRegActivity.this, MessageCatalog.getMessage(811), e.getMessage());
+                AppUtils.showAlertWithConfirm(ConfirmCardRegActivity.this, MessageCatalog.getMessage(811), e.getMessage());
             }
         });
     }
@@ -138,7 +138,7 @@ public class ConfirmCardRegActivity extends BaseActivity implements ResultCallba
 
                 if (status == ResultCallback.Status.SUCCESS) {
                 } else if (status == ResultCallback.Status.FAILED) {
-                    AppUtils.showAlert(ConfirmCardRegActivity.this, MessageCatalog.getMessage(811), resultMessage);
+                    AppUtils.showAlertWithConfirm(ConfirmCardRegActivity.this, MessageCatalog.getMessage(811), resultMessage);
                 }
             }
         });
@@ -176,6 +176,6 @@ public class ConfirmCardRegActivity extends BaseActivity implements ResultCallba
 
     @Override
     public void updateApplication(String displayName, String status) {
-        showApplicationUpdate(displayName, status);
+        showUpdatePrompt(displayName, status);
     }
 }

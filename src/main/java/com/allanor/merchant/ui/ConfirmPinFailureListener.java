@@ -1,7 +1,7 @@
 package com.allanor.merchant.ui;
 
 import app.dialog.DialogClickListener;
-import app.wallet.base.ui.dialog.WalletDialog;
+import app.dialog.DialogPlus;
 
 import android.view.View;
 
@@ -16,11 +16,11 @@ public class ConfirmPinFailureListener implements DialogClickListener {
     }
 
     @Override
-    public void onClick(WalletDialog dialog, View view) {
+    public void onClick(DialogPlus dialog, View view) {
         switch (view.getId()) {
             case R.id.positive_btn:
                 dialog.dismiss();
-                ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment) showFailureRunnable.activity.k().c(ConfirmationTxnPINFragment.TAG);
+                ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment) showFailureRunnable.activity.getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
                 confirmationTxnPINFragment.onPinCodeFailure();
                 break;
             default:

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.allanor.merchant.R;
 import com.allanor.merchant.ui.fragments.CurrencyConverterActivityFragment;
 
-import d.m.a.j_2;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Plain host for the currency converter fragment. All behaviour lives in that fragment, which is
@@ -20,9 +20,8 @@ public class CurrencyConverterActivity extends BaseActivity {
         setContentView(R.layout.common_activity_fragment_container);
 
         // place the fragment in the container
-        j_2 fragmentManager = (j_2) k();
-        d.m.a.a_2 transaction = new d.m.a.a_2(fragmentManager);
-        transaction.h(R.id.container, new CurrencyConverterActivityFragment(), CurrencyConverterActivityFragment.TAG, 1);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, new CurrencyConverterActivityFragment(), CurrencyConverterActivityFragment.TAG);
+        transaction.commit();
     }
 }

@@ -1,7 +1,7 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
-import app.wallet.core.ui.BackPressResetRunnable;
+import app.printreceipt.ui.ClearDashboardBusyTask;
 import app.resources.MessageCatalog;
 
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.model.Application;
 import com.allanor.merchant.ui.fragments.DashBoardFragment;
 
-import d.m.a.j_2;
+import androidx.fragment.app.FragmentTransaction;
 
 public class DashboardTabActivity extends BaseActivity {
     public boolean backPressedOnce = false;
@@ -37,8 +37,8 @@ public class DashboardTabActivity extends BaseActivity {
 
             Toast.makeText(this, "Press back again to exit", Toast.LENGTH_SHORT).show();
 
-            // Schedules BackPressResetRunnable for this activity 2000 ms after the first press.
-            new Handler().postDelayed(new BackPressResetRunnable(this), 2000);
+            // Schedules ClearDashboardBusyTask for this activity 2000 ms after the first press.
+            new Handler().postDelayed(new ClearDashboardBusyTask(this), 2000);
 
         }
     }
@@ -62,10 +62,9 @@ public class DashboardTabActivity extends BaseActivity {
                 .apply();
 
         // place the fragment in the container
-        j_2 fragmentManager = (j_2) k();
-        d.m.a.a_2 transaction = new d.m.a.a_2(fragmentManager);
-        transaction.d(R.id.container, new DashBoardFragment(), DashBoardFragment.class.getName());
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, new DashBoardFragment(), DashBoardFragment.class.getName());
+        transaction.commit();
 
 
     }

@@ -1,12 +1,13 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.WalletApiClient;
 import app.resources.MessageCatalog;
 import app.common.AppUtils;
 import app.dialog.DialogClickListener;
-import app.wallet.core.ui.dialog.PopupDialog;
+import app.dialog.DialogPlus;
 import app.crypto.error.WalletException;
 import app.ui.adapter.CardListAdapter;
 
@@ -30,8 +31,8 @@ import com.allanor.merchant.ui.fragments.WalletAbstractFragment;
 import com.allanor.merchant.ui.listners.BaseListItemSelector;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
-import d.a.c.m_2;
-import d.m.a.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.HashMap;
 
@@ -70,7 +71,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
             if (accountAliases == null || accountAliases.length == 0) {
                 DialogClickListener listener = new DialogClickListener() {
                     @Override
-                    public void onClick(PopupDialog dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
                         int id = view.getId();
                         if (id == R.id.positive_btn) {
                             dialog.dismiss();
@@ -82,10 +83,9 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
                 AppUtils.showAlertWithPositive(DeleteAccountActivity.this, MessageCatalog.getMessage(367), MessageCatalog.getMessage(330), MessageCatalog.getMessage(3), listener);
             } else {
                 // place the account list fragment in the container
-                j_2 fragmentManager = (j_2) k();
-                d.m.a.a_2 transaction = new d.m.a.a_2(fragmentManager);
-                transaction.d(R.id.container, new AccountListFragment2(), null);
-                transaction.b();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, new AccountListFragment2(), null);
+                transaction.commit();
 
             }
 
@@ -109,7 +109,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
      */
     public void deleteAccount(String keyValueToValidate) throws WalletException {
         String deleteAccWaitMsg = MessageCatalog.getMessage(373);
-        handler.post(new BaseActivity.PostRunnable(this, this, deleteAccWaitMsg));
+        uiHandler.post(new PostRunnable(this, this, deleteAccWaitMsg));
 
         AccountMaintenance accountMaintenance = new AccountMaintenance();
         accountMaintenance.setBankAccountAlias(keyValueToValidate);
@@ -142,7 +142,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
                 if (status == ResultCallback.Status.SUCCESS) {
                     DialogClickListener listener = new DialogClickListener() {
                         @Override
-                        public void onClick(PopupDialog dialog, View view) {
+                        public void onClick(DialogPlus dialog, View view) {
                             int id = view.getId();
                             if (id == R.id.positive_btn) {
                                 dialog.dismiss();
@@ -155,7 +155,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
                     // refreshed in place.
                     AppUtils.showAlertWithPositive(DeleteAccountActivity.this, MessageCatalog.getMessage(367), model.getSuccessResponse(), MessageCatalog.getMessage(3), listener);
                 } else if (status == ResultCallback.Status.FAILED) {
-                    AppUtils.showAlert(DeleteAccountActivity.this, MessageCatalog.getMessage(811), model.getMessageDescription());
+                    AppUtils.showAlertWithConfirm(DeleteAccountActivity.this, MessageCatalog.getMessage(811), model.getMessageDescription());
                 }
             }
         });
@@ -167,7 +167,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
             @Override
             public void run() {
                 hideProgressDialog();
-                AppUtils.showAlert(DeleteAccountActivity.this, MessageCatalog.getMessage(811), e.getMessage());
+                AppUtils.showAlertWithConfirm(DeleteAccountActivity.this, MessageCatalog.getMessage(811), e.getMessage());
             }
         });
     }
@@ -181,7 +181,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
 
                 if (status == ResultCallback.Status.SUCCESS) {
                 } else if (status == ResultCallback.Status.FAILED) {
-                    AppUtils.showAlert(DeleteAccountActivity.this, MessageCatalog.getMessage(811), resultMessage);
+                    AppUtils.showAlertWithConfirm(DeleteAccountActivity.this, MessageCatalog.getMessage(811), resultMessage);
                 }
             }
         });
@@ -191,7 +191,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
 
     @Override
     public void updateApplication(String displayName, String status) {
-        showApplicationUpdate(displayName, status);
+        showUpdatePrompt(displayName, status);
     }
 
     /**
@@ -222,8 +222,8 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
         public void onAttach(Context context) {
             super.onAttach(context);
 
-            // The host must be an m_2, or this cast throws.
-            hostActivity = (m_2) context;
+            // The host must be an AppCompatActivity, or this cast throws.
+            hostActivity = (AppCompatActivity) context;
         }
 
         @Override
@@ -251,7 +251,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
             final String alias = aliases[position];
             DialogClickListener alertClickListener = new DialogClickListener() {
                 @Override
-                public void onClick(PopupDialog dialog, View view) {
+                public void onClick(DialogPlus dialog, View view) {
                     int id = view.getId();
                     if (id == R.id.positive_btn) {
                         dialog.dismiss();
@@ -261,7 +261,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
                             ((DeleteAccountActivity) getActivity()).deleteAccount(alias);
                         } catch (WalletException e) {
                             e.printStackTrace();
-                            AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(367), e.getMessage());
+                            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(367), e.getMessage());
                         }
                     } else if (id == R.id.amount_label) {
                         dialog.dismiss();

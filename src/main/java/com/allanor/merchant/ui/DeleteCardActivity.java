@@ -1,12 +1,13 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.WalletApiClient;
 import app.resources.MessageCatalog;
 import app.common.AppUtils;
 import app.dialog.DialogClickListener;
-import app.wallet.core.ui.dialog.PopupDialog;
+import app.dialog.DialogPlus;
 import app.crypto.error.WalletException;
 
 import android.content.Intent;
@@ -20,7 +21,7 @@ import com.allanor.merchant.model.CardMaintenance;
 import com.allanor.merchant.ui.fragments.DeleteCardActivityFragment;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
-import d.m.a.j_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.HashMap;
 
@@ -38,10 +39,9 @@ public class DeleteCardActivity extends BaseActivity implements ResultCallback {
         Bundle requestDataObject = intent.getExtras();
         requestDataObject.getInt(WalletConstants.TAG_WALLET_CONSTANTS, 58);
         // place the fragment in the container
-        j_2 fragmentManager = (j_2) k();
-        d.m.a.a_2 transaction = new d.m.a.a_2(fragmentManager);
-        transaction.h(R.id.container, new DeleteCardActivityFragment(), DeleteCardActivityFragment.TAG, 1);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, new DeleteCardActivityFragment(), DeleteCardActivityFragment.TAG);
+        transaction.commit();
     }
 
     /**
@@ -51,7 +51,7 @@ public class DeleteCardActivity extends BaseActivity implements ResultCallback {
     public void deleteCard(String cardAlias) {
         String pleaseWaitMsg = MessageCatalog.getMessage(87);
         // Message 87 is both the wait text and the success dialog title.
-        handler.post(new BaseActivity.PostRunnable(this, this, pleaseWaitMsg));
+        uiHandler.post(new PostRunnable(this, this, pleaseWaitMsg));
 
         CardMaintenance cardMaintenance = new CardMaintenance();
         cardMaintenance.setCardAlias(cardAlias);
@@ -85,7 +85,7 @@ public class DeleteCardActivity extends BaseActivity implements ResultCallback {
                 if (status == ResultCallback.Status.SUCCESS) {
                     DialogClickListener listener = new DialogClickListener() {
                         @Override
-                        public void onClick(PopupDialog dialog, View view) {
+                        public void onClick(DialogPlus dialog, View view) {
                             int id = view.getId();
                             if (id == R.id.positive_btn) {
                                 dialog.dismiss();
@@ -97,7 +97,7 @@ public class DeleteCardActivity extends BaseActivity implements ResultCallback {
 
                     AppUtils.showAlertWithPositive(DeleteCardActivity.this, MessageCatalog.getMessage(87), model.getSuccessResponse(), MessageCatalog.getMessage(3), listener);
                 } else if (status == ResultCallback.Status.FAILED) {
-                    AppUtils.showAlert(DeleteCardActivity.this, MessageCatalog.getMessage(811), model.getMessageDescription());
+                    AppUtils.showAlertWithConfirm(DeleteCardActivity.this, MessageCatalog.getMessage(811), model.getMessageDescription());
                 }
             }
         });
@@ -109,7 +109,7 @@ public class DeleteCardActivity extends BaseActivity implements ResultCallback {
             @Override
             public void run() {
                 hideProgressDialog();
-                AppUtils.showAlert(DeleteCardActivity.this, MessageCatalog.getMessage(811), e.getMessage());
+                AppUtils.showAlertWithConfirm(DeleteCardActivity.this, MessageCatalog.getMessage(811), e.getMessage());
             }
         });
     }
@@ -123,7 +123,7 @@ public class DeleteCardActivity extends BaseActivity implements ResultCallback {
 
                 if (status == ResultCallback.Status.SUCCESS) {
                 } else if (status == ResultCallback.Status.FAILED) {
-                    AppUtils.showAlert(DeleteCardActivity.this, MessageCatalog.getMessage(811), resultMessage);
+                    AppUtils.showAlertWithConfirm(DeleteCardActivity.this, MessageCatalog.getMessage(811), resultMessage);
                 }
             }
         });
@@ -132,6 +132,6 @@ public class DeleteCardActivity extends BaseActivity implements ResultCallback {
 
     @Override
     public void updateApplication(String displayName, String status) {
-        showApplicationUpdate(displayName, status);
+        showUpdatePrompt(displayName, status);
     }
 }

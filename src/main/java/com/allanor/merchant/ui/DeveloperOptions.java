@@ -11,13 +11,13 @@ import android.widget.Toast;
 import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
 
-import d.a.c.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Stores a server address in "my_prefs" once the right password is entered. The caller gets
  * RESULT_OK on a match and RESULT_CANCELED otherwise.
  */
-public class DeveloperOptions extends m_2 implements View.OnClickListener{
+public class DeveloperOptions extends AppCompatActivity implements View.OnClickListener{
 
     public EditText ipAddressInput, passwordInput;
     public SharedPreferences preferences;

@@ -1,6 +1,7 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionService;
 import app.crypto.error.WalletException;
@@ -136,7 +137,7 @@ public class DirectFundTransferActivity extends BaseActivity implements ResultCa
         String title = getString(R.string.fund_transfer_txt);
 
         // Progress is shown before the request, and every result path hides it again.
-        uiHandler.post(new BaseActivity.PostRunnable(this, this, title));
+        uiHandler.post(new PostRunnable(this, this, title));
         try {
 
             FundTransfer transferTxnBaseModel = (FundTransfer) EotWalletApplication.getTransactionModel();
@@ -204,7 +205,7 @@ public class DirectFundTransferActivity extends BaseActivity implements ResultCa
                     AppUtils.showAlertWithPositive(DirectFundTransferActivity.this, getString(R.string.failed_txt), ex.getMessage(), getString(R.string.ok_txt), clickListener);
 
                 } else {
-                    AppUtils.showAlert(DirectFundTransferActivity.this, getString(R.string.failed_txt), ex.getMessage());
+                    AppUtils.showAlertWithConfirm(DirectFundTransferActivity.this, getString(R.string.failed_txt), ex.getMessage());
                 }
             }
         });
@@ -258,7 +259,7 @@ public class DirectFundTransferActivity extends BaseActivity implements ResultCa
                         AppUtils.showAlertWithPositive(DirectFundTransferActivity.this, getString(R.string.failed_txt), getString(R.string.invalid_data_txt), getString(R.string.ok_txt), clickListener);
 
                     } else {
-                        AppUtils.showAlert(DirectFundTransferActivity.this, getString(R.string.failed_txt), txnBaseModel.getMessageDescription());
+                        AppUtils.showAlertWithConfirm(DirectFundTransferActivity.this, getString(R.string.failed_txt), txnBaseModel.getMessageDescription());
                     }
                 }
             }
@@ -290,7 +291,7 @@ public class DirectFundTransferActivity extends BaseActivity implements ResultCa
                         AppUtils.showAlertWithPositive(DirectFundTransferActivity.this, getString(R.string.failed_txt), errorMessage, getString(R.string.ok_txt), clickListener);
 
                     } else {
-                        AppUtils.showAlert(DirectFundTransferActivity.this, getString(R.string.failed_txt), errorMessage);
+                        AppUtils.showAlertWithConfirm(DirectFundTransferActivity.this, getString(R.string.failed_txt), errorMessage);
                     }
                 }
             }
@@ -349,12 +350,12 @@ public class DirectFundTransferActivity extends BaseActivity implements ResultCa
                 ApiResponse response = (ApiResponse) value;
                 hideProgressDialog();
 
-                // flag false means failure: response.text carries the message and response.value
+                // success false means failure: response.message carries the message and response.data
                 // is not used.
-                if (!response.flag) {
-                    runOnUiThread(new FailureRunnable(DirectFundTransferActivity.this, Status.FAILED, response.text));
+                if (!response.success) {
+                    runOnUiThread(new FailureRunnable(DirectFundTransferActivity.this, Status.FAILED, response.message));
                 } else {
-                    runOnUiThread(new ResultRunnable(DirectFundTransferActivity.this, response.value, Status.SUCCESS));
+                    runOnUiThread(new ResultRunnable(DirectFundTransferActivity.this, response.data, Status.SUCCESS));
                 }
             }
         });

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 class FailureRunnable implements Runnable {
 
     /**
-     * Package-private so that FailureDialogClickListener can reach the fragment manager through
+     * Package-private so that FailurePinRetryClickListener can reach the fragment manager through
      * it.
      */
     final DirectFundTransferActivity activity;
@@ -38,11 +38,11 @@ class FailureRunnable implements Runnable {
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
 
             if(fragment instanceof ConfirmationTxnPINFragment && fragment.isVisible()){
-                DialogClickListener clickListener = new FailureDialogClickListener(this);
+                DialogClickListener clickListener = new FailurePinRetryClickListener(this);
                 AppUtils.showAlertWithPositive(activity, activity.getString(R.string.failed_txt), message, activity.getString(R.string.ok_txt), clickListener);
 
             } else {
-                AppUtils.showAlert(activity, activity.getString(R.string.failed_txt), message);
+                AppUtils.showAlertWithConfirm(activity, activity.getString(R.string.failed_txt), message);
             }
         }
     }

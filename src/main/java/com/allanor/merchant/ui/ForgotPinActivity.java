@@ -112,12 +112,12 @@ public class ForgotPinActivity extends AppCompatActivity implements View.OnClick
                 ApiResponse response = (ApiResponse) value;
                 hideProgress();
 
-                if (!response.flag) {
+                if (!response.success) {
                     // Results are handled directly here, since onChanged already runs on the main
                     // thread.
-                    ForgotPinActivity.this.onActionResult(Status.FAILED, response.text);
+                    ForgotPinActivity.this.onActionResult(Status.FAILED, response.message);
                 } else {
-                    ForgotPinActivity.this.onActionResult(Status.SUCCESS, response.value);
+                    ForgotPinActivity.this.onActionResult(Status.SUCCESS, response.data);
                 }
             }
         });
@@ -162,7 +162,7 @@ public class ForgotPinActivity extends AppCompatActivity implements View.OnClick
 
         EotWalletApplication.setTransactionModel(pinValidateModel);
 
-        pinRequestHandler.callback = this;
+        pinRequestHandler.listener = this;
         BaseModel forgotPinModel = null;
         try {
             forgotPinModel = (TransactionBaseModel) EotWalletApplication.getTransactionModel();

@@ -2,12 +2,11 @@ package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
 import app.ui.adapter.FaqAdapter;
-import app.wallet.core.ui.remote.HelpDeskService;
+import app.wallet.remote.ActivateActions;
 import app.data.HelpDeskTable;
 import app.log.AppLog;
 import app.crypto.error.WalletException;
 import app.common.AppUtils;
-import app.shared.json.JsonMapper;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -28,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
 import com.allanor.merchant.model.FAQsModel;
@@ -163,7 +163,7 @@ public class HelpDeskActivity extends BaseActivity {
             is.read(buffer);
             is.close();
             String json = new String(buffer, StandardCharsets.UTF_8);
-            faqsModel = new JsonMapper().fromJson(json, FAQsModel.class);
+            faqsModel = new Gson().fromJson(json, FAQsModel.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -192,13 +192,13 @@ public class HelpDeskActivity extends BaseActivity {
                     helpDeskItems) {
                 try {
                     EotWalletApplication.instance.getResources();
-                    String tag = HelpDeskService.class.getName();
+                    String tag = ActivateActions.class.getName();
                     if (helpDeskItem == null) {
-                        AppLog.log(tag, "storeHelpDeskItemsInDb is null");
+                        AppLog.debug(tag, "storeHelpDeskItemsInDb is null");
                         continue;
                     }
                     ContentValues values = new ContentValues();
-                    String tableName = HelpDeskTable.TABLE_NAME;
+                    String tableName = "HelpDeskTable";
                     // These keys are the column names written to HelpDeskTable.
                     values.put("help_desk_id", Integer.valueOf(helpDeskItem.getId()));
                     values.put("help_desk_email", helpDeskItem.getEmailId());

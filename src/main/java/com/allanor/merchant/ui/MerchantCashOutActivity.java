@@ -1,7 +1,8 @@
 package com.allanor.merchant.ui;
 
-import app.wallet.core.ApiResponse;
-import app.wallet.core.util.AmountInputFilter;
+import app.data2.ApiResponse;
+import app.util.format.AmountInputFilter;
+import app.printreceipt.ui.ActionRunnable;
 import app.printreceipt.ui.BaseActivity;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionRequester;
@@ -64,7 +65,7 @@ public class MerchantCashOutActivity extends BaseActivity implements View.OnClic
             @Override
             public void onChanged(Object o) {
                 ApiResponse apiResponse = (ApiResponse) o;
-                hideProgress();
+                hideProgressDialog();
 
                 // A failure goes through ActionRunnable with the response message. A success
                 // forwards the response data to onActionResult.

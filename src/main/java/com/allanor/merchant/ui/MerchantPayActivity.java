@@ -1,9 +1,10 @@
 package com.allanor.merchant.ui;
 
-import app.wallet.core.ApiResponse;
-import app.wallet.core.util.AmountFormatter;
-import app.wallet.core.util.AmountInputFilter;
+import app.data2.ApiResponse;
+import app.util.format.AmountFormatter;
+import app.util.format.AmountInputFilter;
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionService;
 import app.crypto.error.WalletException;
@@ -81,11 +82,11 @@ public class MerchantPayActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onChanged(Object o) {
                 ApiResponse apiResponse = (ApiResponse) o;
-                hideProgress();
+                hideProgressDialog();
 
                 if (!apiResponse.success) {
-                    hideProgress();
-                    AppUtils.showAlert(MerchantPayActivity.this, null, apiResponse.message);
+                    hideProgressDialog();
+                    AppUtils.showAlertWithConfirm(MerchantPayActivity.this, null, apiResponse.message);
                    return;
                 }
                 onActionResult(ResultCallback.Status.SUCCESS, apiResponse.data);
@@ -121,8 +122,8 @@ public class MerchantPayActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // While AmountFormatter.isValid() is false, every click is ignored, including scan.
-        if (!AmountFormatter.isValid()) {
+        // While AmountFormatter.isClickAllowed() is false, every click is ignored, including scan.
+        if (!AmountFormatter.isClickAllowed()) {
             return;
         }
 
@@ -155,8 +156,8 @@ public class MerchantPayActivity extends BaseActivity implements View.OnClickLis
                 } else {
 
                     // Progress is shown before the request. Every onActionResult path calls
-                    // hideProgress().
-                    handler.post(new PostRunnable(this, this, "Validating Merchant code"));
+                    // hideProgressDialog().
+                    uiHandler.post(new PostRunnable(this, this, "Validating Merchant code"));
                     ValidatePayModel model = new ValidatePayModel();
                     model.setAgentCode(mobileField.getText().toString());
                     model.setRemarks(remarksField.getText().toString());
@@ -182,7 +183,7 @@ public class MerchantPayActivity extends BaseActivity implements View.OnClickLis
                     EotWalletApplication.setCurrentModel(model);
                     // Results come back through this activity's ResultCallback methods as well as
                     // through resultLiveData.
-                    payPresenter.resultCallback = this;
+                    payPresenter.listener = this;
                     ValidatePayModel requestModel = null;
                     try {
                         requestModel = (ValidatePayModel) EotWalletApplication.getCurrentModel();
@@ -212,22 +213,22 @@ public class MerchantPayActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onActionResult(Status status, String detailMessage) {
-        hideProgress();
+        hideProgressDialog();
         if (status == Status.FAILED) {
             // Display error messaged.
-            AppUtils.showAlert(MerchantPayActivity.this, null, detailMessage);
+            AppUtils.showAlertWithConfirm(MerchantPayActivity.this, null, detailMessage);
         }
     }
 
     @Override
     public void onActionResult(Status status, Exception e) {
-        hideProgress();
-        AppUtils.showAlert(MerchantPayActivity.this, null, e.getMessage());
+        hideProgressDialog();
+        AppUtils.showAlertWithConfirm(MerchantPayActivity.this, null, e.getMessage());
     }
 
     @Override
     public void onActionResult(Status status, Object result) {
-        hideProgress();
+        hideProgressDialog();
         BaseModel baseModel = (BaseModel) result;
         if (status == Status.SUCCESS) {
             // Only validate-pay responses go on to PIN entry. Other successful results do nothing
@@ -239,7 +240,7 @@ public class MerchantPayActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent, 12);
             }
         } else if (status == Status.FAILED) {
-            AppUtils.showAlert(MerchantPayActivity.this, null, baseModel.getMessageDescription());
+            AppUtils.showAlertWithConfirm(MerchantPayActivity.this, null, baseModel.getMessageDescription());
         }
 
     }
@@ -259,7 +260,7 @@ public class MerchantPayActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Paired with payPresenter.resultCallback = this in onClick.
+        // Paired with payPresenter.listener = this in onClick.
         payPresenter.releaseCallback();
     }
 }

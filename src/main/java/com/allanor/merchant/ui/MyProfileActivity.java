@@ -9,8 +9,8 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.ui.fragments.MyProfiletActivityFragment;
 
 /**
- * Hosts MyProfiletActivityFragment in the shared fragment container layout. The toolbar comes from
- * initToolbar().
+ * Hosts MyProfiletActivityFragment in the shared fragment container layout, after loading the
+ * preferences through initializePreferences().
  */
 public class MyProfileActivity extends BaseActivity{
     @Override
@@ -18,7 +18,7 @@ public class MyProfileActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity_fragment_container);
         MessageCatalog.getMessage(912);
-        initToolbar();
+        initializePreferences();
         MyProfiletActivityFragment fragment = new MyProfiletActivityFragment();
         getSupportFragmentManager()
                 .beginTransaction()

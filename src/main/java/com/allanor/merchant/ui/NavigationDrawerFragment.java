@@ -1,6 +1,10 @@
 package com.allanor.merchant.ui;
 
-import a.e.c.k_2;
+import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -8,7 +12,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -25,6 +28,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -38,13 +44,6 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.model.Application;
 import com.allanor.merchant.model.QrModel;
 
-import d.a.c.a_2;
-import d.a.c.c_2;
-import d.a.c.m_2;
-
-import j.a.a.a.b_2;
-
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -58,7 +57,7 @@ public class NavigationDrawerFragment extends Fragment {
      */
     public NavigationDrawerCallbacks drawerCallbacks;
 
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
     public ExpandableListView drawerListView;
     public View fragmentContainerView;
@@ -82,27 +81,26 @@ public class NavigationDrawerFragment extends Fragment {
      */
     public void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.b(fragmentContainerView, true);
+            drawerLayout.closeDrawer(fragmentContainerView, true);
         }
 
     }
 
     public void setUpActionBar() {
-        a_2 actionBar = ((m_2) getActivity()).q();
-        actionBar.m(true);
-        actionBar.r(true);
-        actionBar.n(false);
-        actionBar.o(false);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        c_2 currentActionBarDrawerToggle = drawerToggle;
+        ActionBarDrawerToggle currentActionBarDrawerToggle = drawerToggle;
         // drawerToggle is used without a null check, so it must be assigned before the first
         // configuration change.
-        currentActionBarDrawerToggle.a.e();
-        currentActionBarDrawerToggle.f();
+        currentActionBarDrawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -153,28 +151,18 @@ public class NavigationDrawerFragment extends Fragment {
         mobileNumber.setText(mobileNo);
         agentCode.setText(code);
 
-        String text = new k_2().f(qrModel);
+        String text = new Gson().toJson(qrModel);
 
-        j.a.a.a.c_2 qrCodeWriter = new j.a.a.a.c_2(text);
-        qrCodeWriter.e = j.a.a.b.b.a_2.BMP;
-        qrCodeWriter.c = 800;
-        qrCodeWriter.d = 800;
+        QRCodeWriter qrCodeWriter = new QRCodeWriter();
 
-        File temp_dir = null;
         try {
-            // The QR image goes through a temp file named "QRCode" plus the lowercased format
-            // name, deleted when the VM exits. Any failure is rethrown unchecked, so onCreateView
-            // fails instead of showing an empty QR.
-            temp_dir = File.createTempFile("QRCode", "." + qrCodeWriter.e.toString().toLowerCase());
-            temp_dir.deleteOnExit();
-            b_2.b(qrCodeWriter.a(qrCodeWriter.f), qrCodeWriter.e.toString(), temp_dir);
-        } catch (Exception e) {
-            throw new j.a.a.b.a.a_2("Failed to create QR image from text due to underlying exception", e);
+            // An 800x800 QR image of the JSON text. Any failure is rethrown unchecked, so
+            // onCreateView fails instead of showing an empty QR.
+            qrBitmap = toBitmap(qrCodeWriter.encode(text, BarcodeFormat.QR_CODE, 800, 800));
+        } catch (WriterException e) {
+            throw new IllegalStateException("Failed to create QR image from text due to underlying exception", e);
         }
 
-        // decodeFile returns null when the file cannot be decoded, and the view then shows no
-        // image.
-        qrBitmap = BitmapFactory.decodeFile(temp_dir.getPath());
         qrImageView.setImageBitmap(qrBitmap);
 
         qrImageView.setOnClickListener(new View.OnClickListener() {
@@ -227,9 +215,9 @@ public class NavigationDrawerFragment extends Fragment {
             ExpandableItemsHolder.ItemEntry dataEntry = mainItemHolder.new ItemEntry();
 
             // First set the name of the top-level parent group
-            dataEntry.title = menuItems[i];
+            dataEntry.label = menuItems[i];
             // Icons are matched to titles by index. A missing entry yields resource id 0.
-            dataEntry.iconResId = iconResources2.getResourceId(i, 0);
+            dataEntry.count = iconResources2.getResourceId(i, 0);
 
             list.add(dataEntry);
         }
@@ -328,8 +316,26 @@ public class NavigationDrawerFragment extends Fragment {
         return view;
     }
 
+    /**
+     * Draws each set module of the matrix black on a white bitmap of the same size.
+     */
+    private static Bitmap toBitmap(BitMatrix matrix) {
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            int offset = y * width;
+            for (int x = 0; x < width; x++) {
+                pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+
     public boolean isDrawerOpen() {
-        return (drawerLayout != null) && drawerLayout.m(fragmentContainerView);
+        return (drawerLayout != null) && drawerLayout.isDrawerOpen(fragmentContainerView);
     }
 
     @Override

@@ -1,11 +1,12 @@
 package com.allanor.merchant.ui;
 
 import app.common.AppUtils;
-import app.wallet.common.ApiResponse;
+import app.data2.ApiResponse;
 import app.crypto.error.WalletException;
 import app.log.AppLog;
 import app.printreceipt.ui.BaseActivity;
-import app.wallet.common.ui.dialog.AppDialog;
+import app.printreceipt.ui.PostRunnable;
+import app.dialog.DialogPlus;
 import app.dialog.DialogClickListener;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionService;
@@ -28,8 +29,7 @@ import com.allanor.merchant.ui.fragments.PayeeFundTransferActivityFragment;
 import com.allanor.merchant.ui.fragments.TransactionReceiptFragment;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
-import d.m.a.a_2;
-import d.m.a.j_2;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts the merchant-to-customer transfer in three steps: entry form (7), PIN confirmation (53)
@@ -67,7 +67,7 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
         Fragment fragment;
         // Each call commits exactly one fragment change. An unknown step falls back to the entry
         // fragment without arguments.
-        a_2 transaction = new a_2((j_2) k());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (step) {
             // Payee fund transfer screen
             case 7: {
@@ -76,7 +76,7 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
 
                 fragment = new PayeeFundTransferActivityFragment();
                 fragment.setArguments(bundle);
-                transaction.h(R.id.container, fragment, PayeeFundTransferActivityFragment.TAG, 1);
+                transaction.add(R.id.container, fragment, PayeeFundTransferActivityFragment.TAG);
             }
             break;
             // Transaction PIN confirmation screen
@@ -86,7 +86,7 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
                 bundle.putInt(WalletConstants.TAG_WALLET_CONSTANTS,
                         walletType);
                 fragment.setArguments(bundle);
-                transaction.h(R.id.container, fragment, ConfirmationTxnPINFragment.TAG, 1);
+                transaction.add(R.id.container, fragment, ConfirmationTxnPINFragment.TAG);
             }
             break;
             // Transaction receipt screen
@@ -101,24 +101,24 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
                 } catch (WalletException e) {
                     e.printStackTrace();
                 }
-                transaction.d(R.id.container, TransactionReceiptFragment.newInstance(fundTransfer.getSuccessResponse()), TransactionReceiptFragment.TAG);
+                transaction.replace(R.id.container, TransactionReceiptFragment.newInstance(fundTransfer.getSuccessResponse()), TransactionReceiptFragment.TAG);
             }
             break;
             default: {
                 fragment = new PayeeFundTransferActivityFragment();
-                transaction.h(R.id.container, fragment, PayeeFundTransferActivityFragment.TAG, 1);
+                transaction.add(R.id.container, fragment, PayeeFundTransferActivityFragment.TAG);
             }
             break;
 
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
     public void onDestroy() {
         // Detaches the callback so results arriving after destruction do not touch this activity.
         if (transferTask != null) {
-            transferTask.resultCallback = null;
+            transferTask.listener = null;
         }
         super.onDestroy();
     }
@@ -128,7 +128,7 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
     public void validateTxnPin(String pin) {
         String title = getString(R.string.fund_transfer_txt);
         // The progress dialog shown here is hidden by every result and error path.
-        handler.post(new BaseActivity.PostRunnable(this, this, title));
+        uiHandler.post(new PostRunnable(this, this, title));
         try {
             Payee payee = this.payee;
             FundTransfer fundTransfer = new FundTransfer();
@@ -157,10 +157,10 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
             e.printStackTrace();
             DialogClickListener dialogClickListener = new DialogClickListener() {
                 @Override
-                public void onClick(AppDialog dialog, View view) {
+                public void onClick(DialogPlus dialog, View view) {
                     if (view.getId() == R.id.positive_btn) {
                         dialog.dismiss();
-                        ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment) k().c(ConfirmationTxnPINFragment.TAG);
+                        ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment) getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
                         confirmationTxnPINFragment.onPinCodeFailure();
                     }
                 }
@@ -188,7 +188,7 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
             @Override
             public void run() {
                 hideProgressDialog();
-                Fragment pinFragment = k().c(ConfirmationTxnPINFragment.TAG);
+                Fragment pinFragment = getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
                 // Over a visible PIN screen, the alert's OK resets the PIN entry. Otherwise a
                 // plain alert is shown.
                 if ((pinFragment instanceof ConfirmationTxnPINFragment) && pinFragment.isVisible()) {
@@ -196,10 +196,10 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
 
                     DialogClickListener dialogClickListener = new DialogClickListener() {
                         @Override
-                        public void onClick(AppDialog dialog, View view) {
+                        public void onClick(DialogPlus dialog, View view) {
                             if (view.getId() == R.id.positive_btn) {
                                 dialog.dismiss();
-                                ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment) k().c(ConfirmationTxnPINFragment.TAG);
+                                ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment) getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
                                 confirmationTxnPINFragment.onPinCodeFailure();
                             }
                         }
@@ -208,7 +208,7 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
                     AppUtils.showAlertWithPositive(PayeeFundTransferActivity.this, getString(R.string.failed_txt), e.getMessage(), getString(R.string.ok_txt), dialogClickListener);
 
                 } else {
-                    AppUtils.showAlert(PayeeFundTransferActivity.this, getString(R.string.failed_txt), e.getMessage());
+                    AppUtils.showAlertWithConfirm(PayeeFundTransferActivity.this, getString(R.string.failed_txt), e.getMessage());
                 }
             }
         });
@@ -246,8 +246,8 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
-        } else if (k().c(TransactionReceiptFragment.TAG) instanceof TransactionReceiptFragment) {
-            finishTransactionFlow();
+        } else if (getSupportFragmentManager().findFragmentByTag(TransactionReceiptFragment.TAG) instanceof TransactionReceiptFragment) {
+            closeReceiptScreen();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -256,7 +256,7 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
 
     @Override
     public void updateApplication(String alias, String mobileNumber) {
-        super.updateApplicationData(alias, mobileNumber);
+        super.showUpdatePrompt(alias, mobileNumber);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
 
     @Override
     public void onTxnReceiptScreenOKButtonClick() {
-        finishTransactionFlow();
+        closeReceiptScreen();
     }
 
     @Override

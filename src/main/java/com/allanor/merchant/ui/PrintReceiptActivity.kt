@@ -1,27 +1,27 @@
 package com.allanor.merchant.ui
 
-import app.wallet.core.ApiResponse
+import app.data2.ApiResponse
 import app.common.AppUtils
 import app.device.DeviceController
 import app.device.PrintListener
-import app.wallet.core.events.DeviceEventListener
+import app.bluetooth.connect.DeviceEventListener
 import app.device2.DeviceException
 import app.dialog.DialogClickListener
 import app.dialog.DialogPlus
-import app.wallet.core.format.AmountFormatter
+import app.util.format.AmountFormatter
 import app.print.service.PrintService
 import app.printreceipt.ui.BaseActivity
-import app.printreceipt.ui.BaseActivity.PostRunnable
+import app.printreceipt.ui.PostRunnable
 import app.printreceipt.ui.ClearErrorTextWatcher
 import app.printreceipt.ui.CloseDialogClickListener
 import app.printreceipt.ui.DeviceIdCheckRunnable
-import app.wallet.core.ui.MerchantSelectionListener
+import app.printreceipt.ui.MerchantSelectionListener
 import app.printreceipt.ui.PrintClickListener
-import app.wallet.core.ui.PrintResultRunnable
+import app.printreceipt.ui.PrintResultRunnable
 import app.printreceipt.ui.PrintSubmitClickListener
-import app.wallet.core.ui.ReceiptItemListener
+import app.printreceipt.ui.PrintReceiptDetailCallback
 import app.printreceipt.ui.RemarksSubmitListener
-import app.wallet.core.ui.ScrollRunnable
+import app.printreceipt.ui.ScrollToTopRunnable
 import app.resources.MessageCatalog
 import app.ui.adapter.MerchantAdapter
 import app.ui.adapter.ReceiptAdapter
@@ -73,7 +73,7 @@ import com.allanor.merchant.model.MerchantModel
 import com.allanor.merchant.model.MerchantProductResponse
 import com.allanor.merchant.model.PrintReceiptModel
 import com.allanor.merchant.model.TransactionBaseModel
-import com.allanor.merchant.ui.custom.FoldingCell
+import com.ramotion.foldingcell.FoldingCell
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -89,26 +89,28 @@ class PrintReceiptActivity : BaseActivity(), AdapterView.OnItemClickListener, Re
     private lateinit var headerTv: TextView
     var headerContainer: LinearLayout? = null
 
-    var printService: PrintService? = null
+    @JvmField var printService: PrintService? = null
 
     var receiptAdapter: ReceiptAdapter? = null
     var receiptGroup : Group? = null
     var itemClickListener: AdapterView.OnItemClickListener? = null
-    var currentTransaction : PrintReceiptModel.PrintReceiptDetail? = null
-    var presenter : WalletApiClient? = null
+    @JvmField var currentTransaction : PrintReceiptModel.PrintReceiptDetail? = null
+    @JvmField var presenter : WalletApiClient? = null
 
     /**
      * Created on the activity's thread, so runnables posted from onPostExecute run on the main
      * thread.
      */
-    internal val handler = Handler()
-    val viewList = ArrayList<View>()
+    @JvmField internal val handler = Handler()
+    @JvmField val viewList = ArrayList<View>()
 
     private val receiptDetails = ArrayList<PrintReceiptModel.PrintReceiptDetail>()
     private var filteredReceipts = ArrayList<PrintReceiptModel.PrintReceiptDetail>()
 
     protected var resultLiveData = MutableLiveData<ApiResponse>()
-    val productList = ArrayList<MerchantModel>()
+    @JvmField val productList = ArrayList<MerchantModel>()
+    // rows of the product quantity dialog (set and filled by PrintSubmitClickListener)
+    @JvmField var productQuantityContainer: LinearLayout? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -257,7 +259,7 @@ class PrintReceiptActivity : BaseActivity(), AdapterView.OnItemClickListener, Re
                         productList.isNestedScrollingEnabled = false
                         productList.layoutManager = GridLayoutManager(this, 2)
                         productList.adapter = adapter
-                        nestedScrollView.post(ScrollRunnable(nestedScrollView))
+                        nestedScrollView.post(ScrollToTopRunnable(nestedScrollView))
                         alertDialog.show()
                     } else {
                         // Requires a receipt to have been chosen first; a null
@@ -302,7 +304,7 @@ class PrintReceiptActivity : BaseActivity(), AdapterView.OnItemClickListener, Re
                         // The adapter holds `receiptDetails` itself, so clearing and refilling
                         // that list changes what it shows.
                         receiptAdapter = ReceiptAdapter(this, receiptDetails as List<PrintReceiptModel.PrintReceiptDetail>).apply {
-                            listener = ReceiptItemListener(this@PrintReceiptActivity)
+                            listener = PrintReceiptDetailCallback(this@PrintReceiptActivity)
                         }
                         findViewById<ListView>(R.id.mainListView).adapter = receiptAdapter
 
@@ -377,6 +379,8 @@ class PrintReceiptActivity : BaseActivity(), AdapterView.OnItemClickListener, Re
      */
     inner class CapturePrintTask : AsyncTask<Void, Void, Exception?>() {
         lateinit var bitmapToPrint: Bitmap
+        // the screen that shows the print result (PrintResultRunnable)
+        @JvmField val activity: PrintReceiptActivity = this@PrintReceiptActivity
 
         protected override fun doInBackground(vararg p0: Void?): Exception? {
             Log.e(BaseActivity.TAG, "CaptureAdPrintTask doInBackground ")
@@ -388,7 +392,7 @@ class PrintReceiptActivity : BaseActivity(), AdapterView.OnItemClickListener, Re
                     // one merchant copy, then one customer copy
                     for (i:Int in 0..1) {
                         // Scaled again for each copy from the same captured bitmap.
-                        val bitmap = AppUtils.scaleBitmap(bitmapToPrint)
+                        val bitmap = AppUtils.toThermalPrintBitmap(bitmapToPrint)
                         // ESC @ resets the printer
                         printService?.sendCommand(byteArrayOf(0x1b, 0x40))
                         printService?.sendCommand(byteArrayOf(0x1b, 0x40))
@@ -627,7 +631,7 @@ class PrintReceiptActivity : BaseActivity(), AdapterView.OnItemClickListener, Re
 
         @JvmStatic
         fun startPrintTask(activity: PrintReceiptActivity) {
-            com.allanor.merchant.ui.CapturePrintTask().execute()
+            activity.CapturePrintTask().execute()
         }
 
         object FinishTaskDialogListener : DialogClickListener {

@@ -13,11 +13,11 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.allanor.merchant.R;
 import com.allanor.merchant.ui.fragments.ProfileManagementActivityFragment;
-
-import d.m.a.j_2;
 
 /**
  * Hosts ProfileManagementActivityFragment under the "Registration" title. Leaving the screen
@@ -34,12 +34,12 @@ public class ProfileManagementActivity extends BaseActivity {
         setSupportActionBar(toolbar_);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        j_2 fragmentManager = (j_2) getSupportFragmentManager();
-        d.m.a.a_2 transaction = new d.m.a.a_2(fragmentManager);
-        transaction.h(R.id.container, ProfileManagementActivityFragment.newInstance(), ProfileManagementActivityFragment.TAG, 1);
-        transaction.b();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.container, ProfileManagementActivityFragment.newInstance(), ProfileManagementActivityFragment.TAG);
+        transaction.commit();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ProfileManagementActivity extends BaseActivity {
         System.out.println("Actvitiy requestCode = "+requestCode);
         // Results are forwarded only to ProfileManagementActivityFragment instances. Other
         // fragments in the manager never see them.
-        for (Fragment f : getSupportFragmentManager().d()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ProfileManagementActivityFragment) {
                 f.onActivityResult(requestCode, resultCode, data);
             }

@@ -1,10 +1,10 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
-import app.wallet.core.ui.ScannerBarPreDrawListener;
+import app.printreceipt.ui.ScannerPreDrawListener;
 
+import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,13 +12,10 @@ import android.widget.ImageView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.allanor.merchant.R;
 
-import eu.livotov.labs.android.camview.CameraLiveView;
 import eu.livotov.labs.android.camview.ScannerLiveView;
-
-import f.a.a.a.a.b.e_2;
-import f.a.a.a.a.b.f_2;
-
-import java.io.IOException;
+import eu.livotov.labs.android.camview.camera.CameraController;
+import eu.livotov.labs.android.camview.camera.v1.DefaultCameraV1Controller;
+import eu.livotov.labs.android.camview.scanner.decoder.zxing.ZXDecoder;
 
 public class QRCodeScannerActivity extends BaseActivity  {
 
@@ -39,9 +36,27 @@ public class QRCodeScannerActivity extends BaseActivity  {
         this.scannerView.setHudVisible(false);
         // The animated bar is driven by the pre-draw listener on iv_scanner_bar rather than by the
         // scanner HUD, which is hidden above.
-        iv_scanner_bar.getViewTreeObserver().addOnPreDrawListener(new ScannerBarPreDrawListener(this, iv_scanner_bar));
-        this.scannerView.setScannerViewEventListener(new ScannerLiveView.a_2()
+        iv_scanner_bar.getViewTreeObserver().addOnPreDrawListener(new ScannerPreDrawListener(this, iv_scanner_bar));
+        this.scannerView.setScannerViewEventListener(new ScannerLiveView.ScannerViewEventListener()
         {
+            @Override
+            public void onScannerStarted(ScannerLiveView scanner) {
+            }
+
+            @Override
+            public void onScannerStopped(ScannerLiveView scanner) {
+            }
+
+            @Override
+            public void onScannerError(Throwable err) {
+            }
+
+            @Override
+            public void onCodeScanned(String data) {
+                // Callers (request 101) read the scanned text from ScannedCode_QR_Code.
+                setResult(RESULT_OK, new Intent().putExtra("ScannedCode_QR_Code", data));
+                finish();
+            }
         });
     }
 
@@ -49,14 +64,7 @@ public class QRCodeScannerActivity extends BaseActivity  {
     public void onPause()
     {
         // stops the camera preview; the scanner listener has nothing to do on stop
-        CameraLiveView cameraView = this.scannerView.b;
-        try {
-            CameraLiveView.a_2 cameraListener = cameraView.e;
-            if (cameraListener != null) {
-                ScannerLiveView.a_2 scannerListener = ((ScannerLiveView) cameraListener).d;
-            }
-            cameraView.setCamera(null);
-        } catch (IOException e) {}
+        this.scannerView.stopScanner();
         super.onPause();
 
     }
@@ -66,40 +74,27 @@ public class QRCodeScannerActivity extends BaseActivity  {
     {
         super.onResume();
         // A new decoder is built on every resume, because onPause clears the camera.
-        f.a.a.a.a.c.a.b.b_2 decoder = new f.a.a.a.a.c.a.b.b_2();
-        decoder.c = 1.0;
+        ZXDecoder decoder = new ZXDecoder();
+        decoder.setScanAreaPercent(1.0);
         this.scannerView.setDecoder(decoder);
-        ScannerLiveView scanner = this.scannerView;
-        scanner.i = null;
-        e_2 cameraInfo = f_2.b(scanner.getContext());
-        if (cameraInfo == null) {
-            // With no camera found, resume throws and the activity crashes instead of showing the
-            // scanner.
-            throw new RuntimeException("Cannot find any camera on device");
-        }
-        CameraLiveView cameraView = scanner.b;
-        f.a.a.a.a.a_2 openCallback = new f.a.a.a.a.a_2(cameraView);
-        // opens the camera; both API levels use the same controller
-        if (Build.VERSION.SDK_INT >= 21) {
-            new f.a.a.a.a.b.j.c_2(cameraInfo, openCallback);
-        } else {
-            new f.a.a.a.a.b.j.c_2(cameraInfo, openCallback);
-        }
+        // Opens the camera. With no camera found, startScanner throws and the activity crashes
+        // instead of showing the scanner.
+        this.scannerView.startScanner();
     }
 
     public void toggleFlash(View view)
     {
-        f.a.a.a.a.b.c_2 cam = this.scannerView.getCamera().getController();
+        CameraController cam = this.scannerView.getCamera().getController();
         // flashOn flips before the open check, so the flag changes even when the error below is
         // thrown.
         this.flashOn = (!this.flashOn);
-        f.a.a.a.a.b.j.c_2 controller = (f.a.a.a.a.b.j.c_2) cam;
-        // If controller.a() returns false, this throws with a closed-camera message before any
+        DefaultCameraV1Controller controller = (DefaultCameraV1Controller) cam;
+        // If controller.isReady() returns false, this throws with a closed-camera message before any
         // parameters are read.
-        if (!controller.a()) {
+        if (!controller.isReady()) {
             throw new IllegalAccessError("Camera is closed. Cannot toggle flash on non open camera.");
         }
-        Camera.Parameters parameters = controller.d.getParameters();
+        Camera.Parameters parameters = controller.getCamera().getParameters();
         // Flash is written only when the device reports a non-empty list of supported modes and a
         // current mode. Otherwise the parameters stay as they were, but the flag and icon still
         // toggle.
@@ -116,7 +111,7 @@ public class QRCodeScannerActivity extends BaseActivity  {
             }
             // The button then shows the drawable for the next tap: flash_off while the torch is
             // on, flash_on while it is off.
-            controller.d.setParameters(parameters);
+            controller.getCamera().setParameters(parameters);
         }
         ((FloatingActionButton) view).setImageResource(!this.flashOn ? R.drawable.ic_flash_on_white_24dp : R.drawable.ic_flash_off_white_24dp);
     }

@@ -19,10 +19,9 @@ import com.allanor.merchant.model.TopUp;
 import com.allanor.merchant.model.WitthdrawSmsCashModel;
 import com.allanor.merchant.ui.fragments.TransactionReceiptFragment;
 
-import d.m.a.a_2;
-import d.m.a.d_2;
-import d.m.a.i_2;
-import d.m.a.j_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -45,7 +44,7 @@ public class ReceiptResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.hideProgress();
+        activity.hideProgressDialog();
         // The cast runs before the status check, so response must be a BaseModel whatever the
         // status.
         BaseModel baseModel = (BaseModel) response;
@@ -61,19 +60,17 @@ public class ReceiptResultRunnable implements Runnable {
             } else if (baseModel.getTransactionType().intValue() == 86) {
                 // The receipt is shown only while the list fragment is visible. Otherwise this
                 // transaction is never committed and nothing changes on screen.
-                i_2 localFragmentManager =  this.activity.k();
-                final j_2 fragmentManager2 = (j_2) localFragmentManager;
-                fragmentManager2.getClass();
-                final a_2 localFragmentTransaction = new a_2(fragmentManager2);
-                final d_2 localFragment = localFragmentManager
-                        .c(CommonListViewActivity.CommonListViewFragment.fragmentTag);
+                FragmentManager localFragmentManager =  this.activity.getSupportFragmentManager();
+                final FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+                final Fragment localFragment = localFragmentManager
+                        .findFragmentByTag(CommonListViewActivity.CommonListViewFragment.fragmentTag);
                 // Stays empty when the receipt type has no parser below or parsing throws, so the
                 // receipt then shows an empty message. It becomes null when a parsed model has no
                 // success response.
                 String txnSuccessMsg = "";
                 if ((localFragment instanceof CommonListViewActivity.CommonListViewFragment) && localFragment.isVisible()) {
-                    // Hide the list (op 4) while the receipt is shown
-                    localFragmentTransaction.e(new a_2.a_3(4, localFragment));
+                    // Hide the list while the receipt is shown
+                    localFragmentTransaction.hide(localFragment);
                     Log.d(activity.TAG, "Need to display Confirm Receipt Screen ");
 
                     // A type 86 result must be a LastTxnReceipt. Only the first receipt in its
@@ -93,48 +90,48 @@ public class ReceiptResultRunnable implements Runnable {
                         // a generic title and no parsed message.
                         switch (txnType) {
                             case 82:
-                                activity.actionBar.u(
+                                activity.actionBar.setTitle(
                                         MessageCatalog.getMessage(336));
                                 break;
                             case 83:
-                                activity.actionBar.u("Send SMS Cash");
+                                activity.actionBar.setTitle("Send SMS Cash");
                                 break;
                             case 126:
-                                activity.actionBar.u("Withdraw SMS Cash");
+                                activity.actionBar.setTitle("Withdraw SMS Cash");
                                 break;
                             case 80:
-                                activity.actionBar.u(
+                                activity.actionBar.setTitle(
                                         MessageCatalog.getMessage(119));
                                 break;
 
                             case 55:
-                                activity.actionBar.u(
+                                activity.actionBar.setTitle(
                                         MessageCatalog.getMessage(118));
                                 break;
 
                             case 90:
-                                activity.actionBar.u(
+                                activity.actionBar.setTitle(
                                         MessageCatalog.getMessage(117));
                                 break;
 
                             case 100:
-                                activity.actionBar.u(
+                                activity.actionBar.setTitle(
                                         MessageCatalog.getMessage(829));
                                 break;
 
                             case 115:
-                                activity.actionBar.u(
+                                activity.actionBar.setTitle(
                                         MessageCatalog.getMessage(831));
                                 break;
 
                             case 116:
-                                activity.actionBar.u(
+                                activity.actionBar.setTitle(
                                         MessageCatalog.getMessage(830));
                                 break;
 
 
                             default:
-                                activity.actionBar.u("Transaction History");
+                                activity.actionBar.setTitle("Transaction History");
                                 break;
 
                         }
@@ -210,12 +207,12 @@ public class ReceiptResultRunnable implements Runnable {
                     }
                     TransactionReceiptFragment fragment = TransactionReceiptFragment
                             .newInstance(txnSuccessMsg);
-                    // Add the receipt screen (op 1) on top of the hidden list
-                    localFragmentTransaction.h(R.id.container, fragment,
-                            TransactionReceiptFragment.TAG, 1);
+                    // Add the receipt screen on top of the hidden list
+                    localFragmentTransaction.add(R.id.container, fragment,
+                            TransactionReceiptFragment.TAG);
                     // The hide and the add are committed together, so the list disappears and the
                     // receipt appears in one step.
-                    localFragmentTransaction.b();
+                    localFragmentTransaction.commit();
                 }
             }
         }

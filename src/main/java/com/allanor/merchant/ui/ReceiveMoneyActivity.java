@@ -1,9 +1,10 @@
 package com.allanor.merchant.ui;
 
-import app.wallet.core.ApiResponse;
+import app.data2.ApiResponse;
 import app.common.AppUtils;
 import app.crypto.error.WalletException;
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.ui.adapter.ReceivedMoneyAdapter;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionService;
@@ -33,7 +34,7 @@ import com.allanor.merchant.model.BaseModel;
 import com.allanor.merchant.model.ReceiveCashModel;
 import com.allanor.merchant.model.TransactionBaseModel;
 
-import d.a.c.l_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 
@@ -41,7 +42,7 @@ import java.util.HashMap;
  * Looks up the cash details held for a mobile number and lists them.
  */
 public class ReceiveMoneyActivity extends BaseActivity implements ResultCallback,View.OnClickListener,ReceivedMoneyAdapter.ReceivedMoneyListener {
-    public l_2 loadingHelper;
+    public AlertDialog loadingHelper;
     public TextInputLayout tilMobileNumber,tilSecond;
     public EditText etMobileNumber,etSecond,etExtra;
     public RecyclerView rvReceivedMoney;
@@ -72,7 +73,7 @@ public class ReceiveMoneyActivity extends BaseActivity implements ResultCallback
                 errorLayout.setError(message);
             } else {
                 String content = "Fetching data...";
-                handler.post(new PostRunnable(this, this, content));
+                uiHandler.post(new PostRunnable(this, this, content));
                 TransactionBaseModel req = new ReceiveCashModel();
                 // The number sent is the country prefix followed by the typed digits, which always
                 // start with "0".
@@ -117,7 +118,7 @@ public class ReceiveMoneyActivity extends BaseActivity implements ResultCallback
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         tilMobileNumber = (TextInputLayout) findViewById(R.id.til_mobile_number);
         etMobileNumber = (EditText) findViewById(R.id.et_mobile_number);
@@ -147,7 +148,7 @@ public class ReceiveMoneyActivity extends BaseActivity implements ResultCallback
         Button btnSubmit = (Button) findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(this);
         rvReceivedMoney = (RecyclerView) findViewById(R.id.rv_received_money);
-        rvReceivedMoney.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,false));
+        rvReceivedMoney.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
         new ReceivedMoneyAdapter(new ReceiveCashModel(),this);
         InputFilter.LengthFilter inputFilter = new InputFilter.LengthFilter(AppUtils.getMobileNoLength(728));
         etMobileNumber.setFilters(new InputFilter[] { inputFilter });
@@ -156,9 +157,9 @@ public class ReceiveMoneyActivity extends BaseActivity implements ResultCallback
             @Override
             public void onChanged(Object o) {
                 ApiResponse response = (ApiResponse)o;
-                hideLoading();
+                hideProgressDialog();
                 if (!response.success) {
-                    onActionResult(Status.FAILED,response.error);
+                    onActionResult(Status.FAILED,response.message);
                 } else {
                     onActionResult(Status.SUCCESS,response.data);
                 }
@@ -183,7 +184,7 @@ public class ReceiveMoneyActivity extends BaseActivity implements ResultCallback
 
     @Override
     public void onActionResult(Status status, Object data) {
-        hideLoading();
+        hideProgressDialog();
         // data is cast before the status check, so failure data must also be a BaseModel; its
         // message description is shown below.
         BaseModel model = (BaseModel) data;
@@ -195,22 +196,22 @@ public class ReceiveMoneyActivity extends BaseActivity implements ResultCallback
                 rvReceivedMoney.setAdapter(new ReceivedMoneyAdapter(pendingDeposits ,this));
             }
         } else if (status == Status.FAILED) {
-            AppUtils.showAlertMessage(this, getString(R.string.failed_txt), model.getMessageDescription());
+            AppUtils.showAlertWithConfirm(this, getString(R.string.failed_txt), model.getMessageDescription());
         }
     }
 
     @Override
     public void onActionResult(Status status, String message) {
-        hideLoading();
+        hideProgressDialog();
         if (status == Status.FAILED) {
-            AppUtils.showAlertMessage(this, getString(R.string.failed_txt), message);
+            AppUtils.showAlertWithConfirm(this, getString(R.string.failed_txt), message);
         }
     }
 
     @Override
     public void onActionResult(Status status, Exception error) {
-        hideLoading();
-        AppUtils.showAlertMessage(this, getString(R.string.failed_txt), error.getMessage());
+        hideProgressDialog();
+        AppUtils.showAlertWithConfirm(this, getString(R.string.failed_txt), error.getMessage());
     }
 
 

@@ -1,13 +1,14 @@
 package com.allanor.merchant.ui;
 
-import app.wallet.core.ApiResponse;
+import app.data2.ApiResponse;
 import app.common.AppUtils;
 import app.crypto.error.WalletException;
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.ui.adapter.ReportsAdapter;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionService;
-import app.wallet.core.util.ClickUtils;
+import app.util.format.AmountFormatter;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         tilFromDate = (TextInputLayout) findViewById(R.id.til_from_date);
         tilToDate = (TextInputLayout) findViewById(R.id.til_to_date);
@@ -74,7 +75,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
         etToDate = (EditText) findViewById(R.id.et_to_date);
         RecyclerView rvReports = (RecyclerView) findViewById(R.id.rv_reports);
         adapter = new ReportsAdapter();
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rvReports.setLayoutManager(layoutManager);
         rvReports.setAdapter(adapter);
         rvReports.addOnScrollListener(scrollListener);
@@ -102,9 +103,9 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onChanged(Object o) {
                 ApiResponse response = (ApiResponse)o;
-                hideLoading();
+                hideProgressDialog();
                 if (!response.success) {
-                    onActionResult(Status.FAILED,response.error);
+                    onActionResult(Status.FAILED,response.message);
                 } else {
                     onActionResult(Status.SUCCESS,response.data);
                 }
@@ -115,8 +116,8 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // ClickUtils gates repeated taps, so a rapid second click is dropped.
-        if (!ClickUtils.isClickAllowed()) {
+        // AmountFormatter.isClickAllowed gates repeated taps, so a rapid second click is dropped.
+        if (!AmountFormatter.isClickAllowed()) {
             return;
         }
         switch (v.getId()) {
@@ -196,7 +197,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onActionResult(Status status, Exception error) {
-        hideLoading();
+        hideProgressDialog();
         // Every result clears loading, so scrolling can request the next page again.
         loading = false;
         if (status == Status.FAILED) {
@@ -206,7 +207,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onActionResult(Status status, String data) {
-        hideLoading();
+        hideProgressDialog();
         loading = false;
         if (status == Status.FAILED) {
             Toast.makeText(this,data,Toast.LENGTH_SHORT).show();
@@ -215,7 +216,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onActionResult(Status status, Object data) {
-        hideLoading();
+        hideProgressDialog();
         loading = false;
         BaseModel baseModel = (BaseModel) data;
         // The server message is toasted only for the first page, not while paging.
@@ -237,14 +238,12 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    public RecyclerView.p scrollListener = new  RecyclerView.p() {
+    public RecyclerView.OnScrollListener scrollListener = new  RecyclerView.OnScrollListener() {
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
-            int visibleItemCount = layoutManager.x();
-            RecyclerView attachedView = layoutManager.b;
-            RecyclerView.d_2 attachedAdapter = attachedView != null ? attachedView.getAdapter() : null;
-            int itemCount = attachedAdapter != null ? attachedAdapter.a() : 0;
-            int firstVisibleItemPosition = layoutManager.c1();
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            int visibleItemCount = layoutManager.getChildCount();
+            int itemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             // loads the next page once the end of the list is visible
             if (!ReportsActivity.this.loading && !ReportsActivity.this.endReached &&
                     (visibleItemCount + firstVisibleItemPosition) >= itemCount &&
@@ -255,7 +254,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
         }
     };
@@ -269,7 +268,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
         // loading is set before the request is sent, so scroll events during the call do not fetch
         // the same page twice.
         loading = true;
-        handler.post(new PostRunnable(this, this, getString(R.string.fetching_report_txt)));
+        uiHandler.post(new PostRunnable(this, this, getString(R.string.fetching_report_txt)));
         presenter.listener = this;
         try {
             presenter.params = new HashMap<>();

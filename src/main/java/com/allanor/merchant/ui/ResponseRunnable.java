@@ -31,7 +31,7 @@ public class ResponseRunnable implements Runnable{
 
     @Override
     public void run () {
-        activity.dismissProgress ();
+        activity.hideProgressDialog();
         BaseModel response = (BaseModel) data;
         if (status == ResultCallback.Status.SUCCESS) {
             // Only transaction type 80 is acted on. For other types on success, progress is
@@ -57,7 +57,7 @@ public class ResponseRunnable implements Runnable{
                 DialogClickListener clickListener = new ResponseDialogClickListener(this);
                 AppUtils.showAlertWithPositive (activity, activity.getString (R.string.failed_txt),activity.getString (R.string.invalid_data_txt),activity.getString (R.string.ok_txt), clickListener);
             } else {
-                AppUtils.showAlert (activity,activity.getString (R.string.failed_txt), response.getMessageDescription ());
+                AppUtils.showAlertWithConfirm (activity,activity.getString (R.string.failed_txt), response.getMessageDescription ());
             }
         }
 

@@ -36,17 +36,17 @@ public class ResultDialogRunnable implements Runnable {
             }
         } else {
             if (status == ResultCallback.Status.FAILED) {
-                Fragment pinFragment = owner.k().c(ConfirmationTxnPINFragment.TAG);
+                Fragment pinFragment = owner.getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
                 // A visible PIN screen gets an alert whose OK resets the PIN entry. Otherwise a
                 // plain alert with the message is shown.
                 if ((pinFragment instanceof ConfirmationTxnPINFragment) && pinFragment.isVisible()) {
                     // IF PIN fragment already visible than also display Invalid PIN error msg and disable the PIN screen.
-                    DialogClickListener dialogClickListener = new ResultDialogClickListener(this);
+                    DialogClickListener dialogClickListener = new PayeeTransferDialogClickListener(this);
 
                     AppUtils.showAlertWithPositive(owner, owner.getString(R.string.failed_txt), message, owner.getString(R.string.ok_txt), dialogClickListener);
                 } else {
                     // Else display the error msg.
-                    AppUtils.showAlert(owner, owner.getString(R.string.failed_txt), message);
+                    AppUtils.showAlertWithConfirm(owner, owner.getString(R.string.failed_txt), message);
                 }
             }
         }

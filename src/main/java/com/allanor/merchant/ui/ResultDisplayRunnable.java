@@ -10,9 +10,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.common.AppUtils;
-import app.wallet.core.format.AmountFormatter;
+import app.util.format.AmountFormatter;
 import app.log.AppLog;
-import app.wallet.core.ui.DialogDismissListener;
+import app.printreceipt.ui.AccountListDialogListener;
 import app.dialog.CustomViewHolder;
 import app.dialog.DialogBuilder;
 import app.wallet.remote.ResultCallback.Status;
@@ -71,15 +71,15 @@ public class ResultDisplayRunnable implements Runnable {
                 ((TextView) dialogView.findViewById(R.id.acc_alias_tv_)).setText(activity.accountAlias);
                 ((TextView) dialogView.findViewById(R.id.current_balance_tv_)).setText(AmountFormatter.format(availableBalance));
                 ((TextView) dialogView.findViewById(R.id.positive_btn)).setText(activity.getString(R.string.ok_txt));
-                DialogDismissListener dismissListener = new DialogDismissListener(activity);
+                AccountListDialogListener dismissListener = new AccountListDialogListener(activity);
                 CustomViewHolder viewHolder = new CustomViewHolder(dialogView);
                 DialogBuilder dialogBuilder = new DialogBuilder(activity);
-                dialogBuilder.contentHolder = viewHolder;
-                dialogBuilder.onClickListener = dismissListener;
+                dialogBuilder.holder = viewHolder;
+                dialogBuilder.listener = dismissListener;
                 dialogBuilder.setGravity(Gravity.CENTER);
-                // Not cancelable, so only the button, through DialogDismissListener, closes it.
+                // Not cancelable, so only the button, through AccountListDialogListener, closes it.
                 dialogBuilder.cancelable = false;
-                dialogBuilder.create().show();
+                dialogBuilder.build().show();
             } else if (model.getTransactionType() == 35) {
                 MiniStatement miniStatement = ((MiniStatement) model);
                 if (miniStatement.getSuccessResponse() != null) {

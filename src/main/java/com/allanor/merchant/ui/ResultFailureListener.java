@@ -1,7 +1,7 @@
 package com.allanor.merchant.ui;
 
 import app.dialog.DialogClickListener;
-import app.wallet.base.ui.dialog.WalletDialog;
+import app.dialog.DialogPlus;
 
 import android.view.View;
 
@@ -9,18 +9,18 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
 
 public class ResultFailureListener implements DialogClickListener {
-    public final ResultRunnable resultRunnable;
+    public final SaleResultRunnable resultRunnable;
 
-    public ResultFailureListener(ResultRunnable resultRunnable) {
+    public ResultFailureListener(SaleResultRunnable resultRunnable) {
         this.resultRunnable = resultRunnable;
     }
 
     @Override
-    public void onClick(WalletDialog dialog, View view) {
+    public void onClick(DialogPlus dialog, View view) {
         switch (view.getId()) {
             case R.id.positive_btn:
                 dialog.dismiss();
-                ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment) resultRunnable.activity.k().c(ConfirmationTxnPINFragment.TAG);
+                ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment) resultRunnable.activity.getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
                 confirmationTxnPINFragment.onPinCodeFailure();
                 break;
             default:

@@ -60,7 +60,7 @@ class ResultRunnable implements Runnable {
             AppUtils.showAlertWithPositive(activity, activity.getString(R.string.failed_txt), activity.getString(R.string.invalid_data_txt), activity.getString(R.string.ok_txt), clickListener);
 
         } else {
-            AppUtils.showAlert(activity, activity.getString(R.string.failed_txt), txnBaseModel.getMessageDescription());
+            AppUtils.showAlertWithConfirm(activity, activity.getString(R.string.failed_txt), txnBaseModel.getMessageDescription());
         }
     }
 

@@ -36,7 +36,7 @@ public class ResultStatusRunnable implements Runnable {
                 final Object object = EotWalletApplication.g();
                 if (!(object instanceof MasterData))
                     return;
-                activity.hideProgress();
+                activity.hideProgressDialog();
                 final DialogClickListener clickListner = new FinishOnPositiveClickListener(this);
                 AppUtils.showAlertWithPositive(
                         activity,
@@ -46,7 +46,7 @@ public class ResultStatusRunnable implements Runnable {
                         clickListner);
 
             } else if (status == ResultCallback.Status.FAILED) {
-                activity.hideProgress();
+                activity.hideProgressDialog();
                 final DialogClickListener clickListner = new DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
@@ -66,7 +66,7 @@ public class ResultStatusRunnable implements Runnable {
             // A WalletException from showing the dialog falls back to a plain alert with its
             // message.
             e.printStackTrace();
-            AppUtils.showAlert(activity,
+            AppUtils.showAlertWithConfirm(activity,
                     activity.getString(R.string.app_name),
                     e.getMessage());
         }

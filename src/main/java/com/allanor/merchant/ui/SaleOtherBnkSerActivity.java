@@ -1,17 +1,17 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
-import app.printreceipt.ui.BaseActivity.PostRunnable;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.ResultCallback.Status;
 import app.wallet.remote.TransactionRequester;
 
-import app.wallet.base.ApiResponse;
+import app.data2.ApiResponse;
 
 import app.crypto.error.WalletException;
 import app.common.AppUtils;
 import app.dialog.DialogClickListener;
-import app.wallet.base.ui.dialog.WalletDialog;
+import app.dialog.DialogPlus;
 import app.log.AppLog;
 
 import android.content.Intent;
@@ -20,6 +20,10 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
@@ -29,18 +33,13 @@ import com.allanor.merchant.ui.fragments.SaleInputFragment;
 import com.allanor.merchant.ui.fragments.TransactionReceiptFragment;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
-import d.m.a.d_2;
-import d.m.a.j_2;
-import d.p.o;
-import d.p.p;
-
 public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallback,
         TransactionReceiptFragment.OnTxnReceiptScreenButtonClickListener,
         ConfirmationTxnPINFragment.OnFragmentInteractionListener {
     public static String CLASS_NAME = SaleOtherBnkSerActivity.class.getName();
     public int transactionType = 0;
     public SaleInputFragment inputFragment = null;
-    public o<ApiResponse> resultLiveData = new o<>();
+    public MutableLiveData<ApiResponse> resultLiveData = new MutableLiveData<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,20 +50,20 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
         Toolbar toolbar = findViewById(R.id.toolbar_sale);
         toolbar.setTitle(AppUtils.getTransactionTypeName(transactionType));
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
-        d.a.c.a_2 actionBar = q();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         showScreen(transactionType);
-        resultLiveData.d(this, new p() {
+        resultLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object result) {
                 ApiResponse response = (ApiResponse) result;
-                hideProgress();
+                hideProgressDialog();
                 if (response.success) {
-                    runOnUiThread(new ResultRunnable(SaleOtherBnkSerActivity.this, response.data, Status.SUCCESS));
+                    runOnUiThread(new SaleResultRunnable(SaleOtherBnkSerActivity.this, response.data, Status.SUCCESS));
                 } else {
                     runOnUiThread(new ShowFailureRunnable(SaleOtherBnkSerActivity.this, Status.FAILED, response.message));
                 }
@@ -74,7 +73,7 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
     }
 
     public void showScreen(int serviceProviderId){
-        d.m.a.a_2 fragmentTransaction = new d.m.a.a_2((j_2) k());
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         args.putBoolean("otp_req", false);
         switch (serviceProviderId){
@@ -96,26 +95,26 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
 
                 inputFragment = new SaleInputFragment();
                 inputFragment.setArguments(args);
-                fragmentTransaction.h(R.id.container, inputFragment, SaleInputFragment.TAG, 1);
-                fragmentTransaction.c();
+                fragmentTransaction.add(R.id.container, inputFragment, SaleInputFragment.TAG);
+                fragmentTransaction.commitAllowingStateLoss();
                 break;
             }
             case 53:{
-                d_2 pinFragment = ConfirmationTxnPINFragment.newInstance();
+                Fragment pinFragment = ConfirmationTxnPINFragment.newInstance();
                 Bundle pinArgs = new Bundle();
                 pinArgs.putInt(WalletConstants.TAG_WALLET_CONSTANTS, transactionType);
                 pinFragment.setArguments(pinArgs);
-                fragmentTransaction.d(R.id.container, pinFragment, ConfirmationTxnPINFragment.TAG);
-                fragmentTransaction.c();
+                fragmentTransaction.replace(R.id.container, pinFragment, ConfirmationTxnPINFragment.TAG);
+                fragmentTransaction.commitAllowingStateLoss();
                 break;
             }
             case 54:{
                 AppLog.debug(CLASS_NAME, "Need to display Confirm Receipt Screen");
                 try {
-                    fragmentTransaction.d(R.id.container,
+                    fragmentTransaction.replace(R.id.container,
                                                   TransactionReceiptFragment.newInstance(((Sale)EotWalletApplication.getCurrentTransaction()).getSuccessResponse()),
                                                   TransactionReceiptFragment.TAG);
-                    fragmentTransaction.c();
+                    fragmentTransaction.commitAllowingStateLoss();
                 }catch (WalletException e){
                     e.printStackTrace();
                 }
@@ -124,8 +123,8 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
             }
             default: {
                 inputFragment = new SaleInputFragment();
-                fragmentTransaction.h(R.id.container, inputFragment, SaleInputFragment.TAG, 1);
-                fragmentTransaction.c();
+                fragmentTransaction.add(R.id.container, inputFragment, SaleInputFragment.TAG);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }
@@ -134,7 +133,7 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
     public void validateCustomerAndTxnPin(String customerPIN, String txnPIN){
         String actionBar = AppUtils.getTransactionTypeName(transactionType);
 
-        handler.post(new PostRunnable(this, this, actionBar));
+        uiHandler.post(new PostRunnable(this, this, actionBar));
 
         try {
 
@@ -143,24 +142,24 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
             EotWalletApplication.setCurrentTransaction(sale);
 
             if(transactionType == 11){
-                new TransactionRequester(resultLiveData).sendSaleRequest(this);
+                new TransactionRequester(resultLiveData).requestSale(this);
             }else if(transactionType == 65){
-                new TransactionRequester(resultLiveData).sendOtherBankRequest(this);
+                new TransactionRequester(resultLiveData).requestWithdrawal(this);
             }else if(transactionType == 63){
-                new TransactionRequester(resultLiveData).sendBankServiceRequest(this);
+                new TransactionRequester(resultLiveData).requestEncash(this);
             }else if(transactionType == 1232){
-                new TransactionRequester(resultLiveData).sendServicePaymentRequest(this);
+                new TransactionRequester(resultLiveData).requestMerchantCashOut(this);
             }
         }catch (WalletException e){
-            hideProgress();
+            hideProgressDialog();
             e.printStackTrace();
             AppUtils.showAlertWithPositive(this, getString(R.string.failed_txt), e.getMessage(), getString(R.string.ok_txt), new DialogClickListener() {
                 @Override
-                public void onClick(WalletDialog dialog, View view) {
+                public void onClick(DialogPlus dialog, View view) {
                     switch (view.getId()) {
                         case R.id.positive_btn:
                             dialog.dismiss();
-                            ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment)k().c(ConfirmationTxnPINFragment.TAG);
+                            ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment)getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
                             confirmationTxnPINFragment.onPinCodeFailure();
                             break;
                         default:
@@ -177,25 +176,25 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
     public void validateTxnPin(String txnPIN){
         String actionBar = getString(R.string.cash_deposit_txt);
 
-        handler.post(new PostRunnable(this, this, actionBar));
+        uiHandler.post(new PostRunnable(this, this, actionBar));
 
         try {
 
             Sale sale = (Sale)EotWalletApplication.getCurrentTransaction();
             sale.setTransactionPIN(EotWalletApplication.instance.security.encrypt(txnPIN));
             EotWalletApplication.setCurrentTransaction(sale);
-            new TransactionRequester(resultLiveData).sendCashDepositRequest(this);
+            new TransactionRequester(resultLiveData).requestDeposit(this);
 
         }catch (WalletException e){
-            hideProgress();
+            hideProgressDialog();
             e.printStackTrace();
             AppUtils.showAlertWithPositive(this, getString(R.string.failed_txt), e.getMessage(), getString(R.string.ok_txt), new DialogClickListener() {
                 @Override
-                public void onClick(WalletDialog dialog, View view) {
+                public void onClick(DialogPlus dialog, View view) {
                     switch (view.getId()) {
                         case R.id.positive_btn:
                             dialog.dismiss();
-                            ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment)k().c(ConfirmationTxnPINFragment.TAG);
+                            ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment)getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
                             confirmationTxnPINFragment.onPinCodeFailure();
                             break;
                         default:
@@ -211,16 +210,16 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideProgress();
-                d_2 currFragment = k().c(ConfirmationTxnPINFragment.TAG);
+                hideProgressDialog();
+                Fragment currFragment = getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
                 if (currFragment instanceof ConfirmationTxnPINFragment && currFragment.isVisible()) {
                     DialogClickListener dialogClickListener = new DialogClickListener() {
                         @Override
-                        public void onClick(WalletDialog dialog, View view) {
+                        public void onClick(DialogPlus dialog, View view) {
                             switch (view.getId()) {
                                 case R.id.positive_btn:
                                     dialog.dismiss();
-                                    ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment)k().c(ConfirmationTxnPINFragment.TAG);
+                                    ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment)getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
                                     confirmationTxnPINFragment.onPinCodeFailure();
                                     break;
                                 default:
@@ -230,14 +229,14 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
                     };
                     AppUtils.showAlertWithPositive(SaleOtherBnkSerActivity.this, getString(R.string.failed_txt), exception.getMessage(), getString(R.string.ok_txt), dialogClickListener);
                 } else {
-                    AppUtils.showAlert(SaleOtherBnkSerActivity.this, getString(R.string.failed_txt), exception.getMessage());
+                    AppUtils.showAlertWithConfirm(SaleOtherBnkSerActivity.this, getString(R.string.failed_txt), exception.getMessage());
                 }
             }
         });
     }
     @Override
     public void onActionResult(final Status status, Object data){
-        runOnUiThread(new ResultRunnable(this, data, status));
+        runOnUiThread(new SaleResultRunnable(this, data, status));
     }
     @Override
     public void onActionResult(final Status status, String imagePaths){
@@ -265,16 +264,16 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
                         if (sale != null && sale.getCustomerAccountAlias() != null && sale.getCustomerAccountAliasType() > 0) {
                             showScreen(53);
                         } else {
-                            AppUtils.showAlert(this, getString(R.string.sale_txt), "Invalid Customer Details.");
+                            AppUtils.showAlertWithConfirm(this, getString(R.string.sale_txt), "Invalid Customer Details.");
                         }
                     } catch (WalletException e) {
                         e.printStackTrace();
-                        AppUtils.showAlert(this, getString(R.string.sale_txt), e.getMessage());
+                        AppUtils.showAlertWithConfirm(this, getString(R.string.sale_txt), e.getMessage());
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     DialogClickListener dialogClickListener = new DialogClickListener() {
                         @Override
-                        public void onClick(WalletDialog dialog, View view) {
+                        public void onClick(DialogPlus dialog, View view) {
                             switch (view.getId()) {
                                 case R.id.positive_btn: {
                                     dialog.dismiss();
@@ -286,8 +285,8 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
                                 }
                                 case R.id.amount_label: {
                                     dialog.dismiss();
-                                    transactionCancelled = true;
-                                    navigateToHome();
+                                    transactionAborted = true;
+                                    closeReceiptScreen();
                                     break;
                                 }
                                 default:
@@ -319,12 +318,12 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
 
     @Override
     public void onTxnReceiptScreenOKButtonClick() {
-        navigateToHome();
+        closeReceiptScreen();
     }
 
     @Override
     public void updateApplication(String newVersion, String url) {
-        showUpdateDialog(newVersion, url);
+        showUpdatePrompt(newVersion, url);
     }
 
     @Override
@@ -335,9 +334,9 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            d_2 currFragment = k().c(TransactionReceiptFragment.TAG);
+            Fragment currFragment = getSupportFragmentManager().findFragmentByTag(TransactionReceiptFragment.TAG);
             if (currFragment instanceof TransactionReceiptFragment) {
-                navigateToHome();
+                closeReceiptScreen();
                 return true;
             }
         }

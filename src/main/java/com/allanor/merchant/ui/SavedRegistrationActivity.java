@@ -1,9 +1,9 @@
 package com.allanor.merchant.ui;
 
-import app.wallet.base.ui.RegistrationListObserver;
+import app.printreceipt.ui.SavedRegistrationSubscriber;
 import app.ui.adapter.SavedRegistrationAdapter;
 import app.data.RegistrationsLoader;
-import app.support.text.util.StringUtils;
+import app.text.StringUtils;
 import app.common.AppUtils;
 
 import android.app.ActivityManager;
@@ -25,9 +25,13 @@ import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
 import com.allanor.merchant.services.UploadIntentService;
 
-import d.a.c.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SavedRegistrationActivity extends m_2 {
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class SavedRegistrationActivity extends AppCompatActivity {
     public SavedRegistrationAdapter adapter;
     public TextView emptyView;
     public Button uploadButton;
@@ -56,7 +60,7 @@ public class SavedRegistrationActivity extends m_2 {
 
             if (!isUploading){
                 Context applicationContext = getApplicationContext();
-                String userId = EotWalletApplication.instance.getUserId();
+                String userId = EotWalletApplication.instance.getApplicationId();
                 Intent intent = new Intent(applicationContext, UploadIntentService.class);
                 intent.setAction("com.allanor.client.services.action.upload");
                 intent.putExtra("com.allanor.client.services.extra.PARAM1", sessionKey);
@@ -68,7 +72,7 @@ public class SavedRegistrationActivity extends m_2 {
 
             onBackPressed();
         } else {
-            AppUtils.showAlert(this, "", "Application not initialized properly with server. Try to login again or contact help desk");
+            AppUtils.showAlertWithConfirm(this, "", "Application not initialized properly with server. Try to login again or contact help desk");
         }
     }
 
@@ -86,11 +90,11 @@ public class SavedRegistrationActivity extends m_2 {
         Toolbar toolbar = findViewById(R.id.toolbar_saved_reg);
         toolbar.setTitle(R.string.saved_registration_title_txt);
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
-        d.a.c.a_2 actionBar = q();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         emptyView = findViewById(R.id.tv_empty_list);
@@ -110,13 +114,13 @@ public class SavedRegistrationActivity extends m_2 {
         }
 
         if (serverInit) {
-            h.b.b_2.a(new RegistrationsLoader(sessionKey))
-                    .e(h.b.i.a_2.a)
-                    .b(h.b.e.a.a_2.a())
-                    .b(h.b.e.a.a_2.a())
-                    .c(new RegistrationListObserver(this));
+            Observable.fromCallable(new RegistrationsLoader(sessionKey))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SavedRegistrationSubscriber(this));
         } else
-            AppUtils.showAlert(this, "", "Application not initialized properly with server. Try to login again or contact help desk");
+            AppUtils.showAlertWithConfirm(this, "", "Application not initialized properly with server. Try to login again or contact help desk");
 
     }
 

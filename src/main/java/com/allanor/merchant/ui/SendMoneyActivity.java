@@ -5,9 +5,9 @@ import app.wallet.remote.ResultCallback;
 import app.crypto.error.WalletException;
 import app.resources.MessageCatalog;
 import app.common.AppUtils;
-import d.m.a.BackStackRecord;
-import d.m.a.Fragment;
-import d.m.a.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,7 +42,7 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 				                 82);
 		
 		 AppUtils.getTransactionTypeName(82);
-		 initCommonViews();
+		 initializePreferences();
 		// 84: send money input screen
 		showScreen(84);
 		
@@ -50,7 +50,7 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 
 	@Override
 	public void updateApplication(final String statuss, final String reason) {
-		processAppUpdate(statuss,reason);
+		showUpdatePrompt(statuss,reason);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 				if (status == ResultCallback.Status.SUCCESS) {
 				} else if (status == ResultCallback.Status.FAILED) {
 
-					AppUtils.showAlert(SendMoneyActivity.this,
+					AppUtils.showAlertWithConfirm(SendMoneyActivity.this,
 							MessageCatalog.getMessage(811),
 							baseModel.getMessageDescription());
 
@@ -86,7 +86,7 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 				public void run() {
 					hideProgressDialog();
 
-					AppUtils.showAlert(SendMoneyActivity.this,
+					AppUtils.showAlertWithConfirm(SendMoneyActivity.this,
 							MessageCatalog.getMessage(811),
 							exception.getMessage());
 				}
@@ -105,7 +105,7 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 					try {
 						EotWalletApplication.getCurrentTransaction();
 					} catch (WalletException e) {
-						AppUtils.showAlert(SendMoneyActivity.this,
+						AppUtils.showAlertWithConfirm(SendMoneyActivity.this,
 								MessageCatalog.getMessage(811),
 								e.getMessage());
 					}
@@ -122,7 +122,7 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 				Fragment topFragment = getSupportFragmentManager().findFragmentByTag(
 						TransactionReceiptFragment.TAG);
 				if (topFragment instanceof TransactionReceiptFragment) {
-					goToHomeScreen();
+					closeReceiptScreen();
 					return true;
 				}
 			}
@@ -161,8 +161,8 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 		 * commits a transaction with no fragment.
 		 */
 		public void showScreen(int screenType) {
-			 FragmentManagerImpl fragmentHost = (FragmentManagerImpl) getSupportFragmentManager();
-			    BackStackRecord ft = new BackStackRecord(fragmentHost);
+			 FragmentManager fragmentHost = getSupportFragmentManager();
+			    FragmentTransaction ft = fragmentHost.beginTransaction();
 			 
 			  	  switch (screenType) {
 						// PIN entry screen
@@ -172,7 +172,7 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 								    Bundle args = new Bundle();
 									args.putInt(WalletConstants.TAG_WALLET_CONSTANTS,transactionType);
 									pinFragment.setArguments(args);
-									ft.d(R.id.container,pinFragment,ConfirmationTxnPINFragment.TAG);
+									ft.replace(R.id.container,pinFragment,ConfirmationTxnPINFragment.TAG);
 
 						break;
 
@@ -180,12 +180,12 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 			  		case 84:
 					
 								 SendMoneyActivityFragment sendMoneyMerchantActivityFragment = new SendMoneyActivityFragment();
-								 ft.doAddOp(R.id.container,sendMoneyMerchantActivityFragment,AddPayeeActivityFragment.TAG,1); 
+								 ft.add(R.id.container,sendMoneyMerchantActivityFragment,AddPayeeActivityFragment.TAG); 
 							
 						break;
 
 			 	}
-			 	 ft.b();
+			 	 ft.commit();
 
 		}
 

@@ -7,7 +7,7 @@ import app.common.AppUtils;
 import com.allanor.merchant.R;
 import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
 
-import d.m.a.d_2;
+import androidx.fragment.app.Fragment;
 
 public class ShowFailureRunnable implements Runnable {
     public final SaleOtherBnkSerActivity activity;
@@ -23,15 +23,15 @@ public class ShowFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.hideProgress();
+        activity.hideProgressDialog();
         if (status == Status.FAILED) {
-            d_2 currFragment = activity.k().c(ConfirmationTxnPINFragment.TAG);
+            Fragment currFragment = activity.getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
             if (currFragment instanceof ConfirmationTxnPINFragment && currFragment.isVisible()) {
                 DialogClickListener dialogClickListener = new ConfirmPinFailureListener(this);
                 AppUtils.showAlertWithPositive(activity, activity.getString(R.string.failed_txt), message, activity.getString(R.string.ok_txt), dialogClickListener);
 
             } else {
-                AppUtils.showAlert(activity, activity.getString(R.string.failed_txt), message);
+                AppUtils.showAlertWithConfirm(activity, activity.getString(R.string.failed_txt), message);
             }
         }
     }

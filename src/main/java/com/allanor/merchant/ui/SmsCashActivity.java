@@ -1,7 +1,7 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
-import app.printreceipt.ui.BaseActivity.PostRunnable;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionRequester;
 import app.dialog.DialogClickListener;
@@ -9,13 +9,13 @@ import app.dialog.DialogPlus;
 import app.crypto.error.WalletException;
 import app.log.AppLog;
 import app.common.AppUtils;
-import app.wallet.core.ApiResponse;
-import d.a.c.ActionBar;
-import d.m.a.BackStackRecord;
-import d.m.a.Fragment;
-import d.m.a.FragmentManagerImpl;
-import d.p.MutableLiveData;
-import d.p.Observer;
+import app.data2.ApiResponse;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -61,7 +61,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.m(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		// getExtras() is dereferenced directly, so the launching intent must carry extras. A
 		// missing key yields 0, which showScreen routes to the input screen via default.
@@ -81,7 +81,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 				ApiResponse apiResponse = (ApiResponse)response;
 				SmsCashActivity.this.hideProgressDialog();
 				if(!apiResponse.success){
-					SmsCashActivity.this.onActionResult(ResultCallback.Status.FAILED,apiResponse.error);
+					SmsCashActivity.this.onActionResult(ResultCallback.Status.FAILED,apiResponse.message);
 				}else {
 					SmsCashActivity.this.onActionResult(ResultCallback.Status.SUCCESS,apiResponse.data);
 				}
@@ -91,7 +91,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 
 	@Override
 	public void updateApplication(String storeUrl, String downloadType) {
-		processAppUpdate(storeUrl,downloadType);
+		showUpdatePrompt(storeUrl,downloadType);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 						"Invalid Data", getString(R.string.ok_txt),
 						dialogClickListener);
 			} else {
-				AppUtils.showAlert(SmsCashActivity.this,
+				AppUtils.showAlertWithConfirm(SmsCashActivity.this,
 						getString(R.string.failed_txt),
 						baseModel.getMessageDescription());
 			}
@@ -180,7 +180,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 					exception.getMessage(), getString(R.string.ok_txt),
 					dialogClickListener);
 		} else {
-			AppUtils.showAlert(SmsCashActivity.this,
+			AppUtils.showAlertWithConfirm(SmsCashActivity.this,
 					getString(R.string.failed_txt),
 					exception.getMessage());
 		}
@@ -217,7 +217,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 						getString(R.string.failed_txt), reason,
 						getString(R.string.ok_txt), dialogClickListener);
 			} else {
-				AppUtils.showAlert(SmsCashActivity.this,
+				AppUtils.showAlertWithConfirm(SmsCashActivity.this,
 						getString(R.string.failed_txt), reason);
 			}
 		}
@@ -225,7 +225,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 
 	@Override
 	public void onTxnReceiptScreenOKButtonClick() {
-		goToHomeScreen();
+		closeReceiptScreen();
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 
 			// A finished transaction is not revisited: Back on the receipt goes home.
 			if (topFragment instanceof TransactionReceiptFragment) {
-				goToHomeScreen();
+				closeReceiptScreen();
 				return true;
 			}
 		}
@@ -316,8 +316,8 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 	}
 
 	public void showScreen(int screenType) {
-        FragmentManagerImpl fragmentHost = (FragmentManagerImpl) getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fragmentHost);
+        FragmentManager fragmentHost = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentHost.beginTransaction();
 
 		switch (screenType) {
 			// PIN entry screen
@@ -327,7 +327,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 				    Bundle args = new Bundle();
 					args.putInt(WalletConstants.TAG_WALLET_CONSTANTS,transactionType);
 					pinFragment.setArguments(args);
-					ft.d(R.id.container,pinFragment,ConfirmationTxnPINFragment.TAG);
+					ft.replace(R.id.container,pinFragment,ConfirmationTxnPINFragment.TAG);
 
 				break;
 			// receipt screen
@@ -339,7 +339,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 							.getCurrentTransaction();
 					String smMsg = smsCashModel.getSuccessResponse();
 					TransactionReceiptFragment txnReceiptFragment=TransactionReceiptFragment.newInstance(smMsg);
-					ft.d(R.id.container,txnReceiptFragment,TransactionReceiptFragment.TAG);
+					ft.replace(R.id.container,txnReceiptFragment,TransactionReceiptFragment.TAG);
 
 				} catch (final WalletException ex) {
 					ex.printStackTrace();
@@ -353,13 +353,13 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 			default: {
 
 				SmsCashFragment sendMoneyCustomerFragment = new SmsCashFragment();
-				ft.doAddOp(R.id.container,sendMoneyCustomerFragment,SmsCashFragment.TAG,1);
+				ft.add(R.id.container,sendMoneyCustomerFragment,SmsCashFragment.TAG);
 
 				break;
 			}
 		}
 
-		ft.b();
+		ft.commit();
 	}
 
 }

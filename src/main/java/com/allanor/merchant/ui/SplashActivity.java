@@ -1,22 +1,21 @@
 package com.allanor.merchant.ui;
 
-import app.wallet.core.ui.UpdateClickListener;
-import app.wallet.core.ui.ExitClickListener;
+import app.printreceipt.ui.SplashUpdateClickListener;
+import app.printreceipt.ui.FinishSplashListener;
 import app.dialog.DialogClickListener;
 import app.dialog.DialogPlus;
-import app.wallet.core.util.AmountFormatter;
+import app.util.format.AmountFormatter;
 import app.wallet.core.util.VersionCheckRequest;
 import app.common.AppUtils;
-import d.a.c.AppCompatActivity;
-import d.a.c.AlertDialog;
-import d.g.b.ActivityCompat;
-import d.g.c.ContextCompat;
-import h.b.Observable;
-import h.b.Observer;
-import h.b.e.a.AndroidSchedulers;
-import h.b.f.Disposable;
-import h.b.i.Schedulers;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -108,8 +107,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         VersionCheckRequest versionCheckRequest = new VersionCheckRequest(packageId)
                 ;
 
-        Observable.a(versionCheckRequest).e(Schedulers.a).b(AndroidSchedulers.mainThread())
-                .c((new Observer() {
+        Observable.fromCallable(versionCheckRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((new Observer() {
                     @Override
                     public void onNext(Object v) {
                         String serverVersion = (String) v;
@@ -125,18 +124,18 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                             e.printStackTrace();
                         }
                         boolean mandatory = false;
-                        // If package info can't be read, null is passed to normalizeVersion.
+                        // If package info can't be read, null is passed to stripVersionPrefix.
                         String appVersionStr = info != null ? info.versionName : null;
-                        // After normalizeVersion, server 1.4.0 vs app 1.3.9 gives part 0 equal and
+                        // After stripVersionPrefix, server 1.4.0 vs app 1.3.9 gives part 0 equal and
                         // part 1 4 > 3, so the update is mandatory. Server 1.3.9 vs app 1.4.0
-                        // stops at 3 < 4 and is not mandatory. Parts must parse as ints, and
-                        // appParts is indexed by the server's part count.
-                        String[] serverParts = AppUtils.normalizeVersion(serverVersion).split("[.]");
-                        String[] appParts = AppUtils.normalizeVersion(appVersionStr).split("[.]");
+                        // stops at 3 < 4 and is not mandatory. Parts must parse as ints; a part
+                        // missing from the shorter version counts as 0.
+                        String[] serverParts = AppUtils.stripVersionPrefix(serverVersion).split("[.]");
+                        String[] appParts = AppUtils.stripVersionPrefix(appVersionStr).split("[.]");
                         // an update is required when the server version is newer than the installed one
                         for (int i = 0; i < serverParts.length; i++) {
                             int serverPart = Integer.parseInt(serverParts[i]);
-                            int appPart = Integer.parseInt(appParts[i]);
+                            int appPart = i < appParts.length ? Integer.parseInt(appParts[i]) : 0;
                             if (serverPart > appPart) {
                                 mandatory = true;
                                 break;
@@ -150,15 +149,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                             // The update dialog replaces the permission step, so checkPermissions
                             // is not reached on this path.
                             AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
-                            AlertController.AlertParams params = builder.P;
-                            params.d = "A new update is required to continue";
-                            params.f = "Update";
-                            params.g = new UpdateClickListener(SplashActivity.this,
-                                    packageName);
-                            params.h = "Exit";
-                            params.i = new ExitClickListener(SplashActivity.this);
-                            params.j = false;
-                            AlertDialog dialog = builder.a();
+                            builder.setMessage("A new update is required to continue");
+                            builder.setPositiveButton("Update", new SplashUpdateClickListener(SplashActivity.this,
+                                    packageName));
+                            builder.setNegativeButton("Exit", new FinishSplashListener(SplashActivity.this));
+                            builder.setCancelable(false);
+                            AlertDialog dialog = builder.create();
                             dialog.show();
                         } else {
                             checkPermissions();

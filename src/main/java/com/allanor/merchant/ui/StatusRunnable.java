@@ -27,7 +27,7 @@ public class StatusRunnable implements Runnable{
 
     @Override
     public void run () {
-        activity.dismissProgress ();
+        activity.hideProgressDialog();
         if (status == ResultCallback.Status.SUCCESS) {
             int txnType = activity.transactionType;
         } else if (status == ResultCallback.Status.FAILED) {
@@ -36,7 +36,7 @@ public class StatusRunnable implements Runnable{
                 DialogClickListener clickListener = new StatusDialogClickListener(this);
                 AppUtils.showAlertWithPositive (activity,activity.getString (R.string.failed_txt), message, activity.getString (R.string.ok_txt), clickListener);
             } else {
-                AppUtils.showAlert (activity,activity.getString (R.string.failed_txt), message);
+                AppUtils.showAlertWithConfirm (activity,activity.getString (R.string.failed_txt), message);
             }
         }
     }

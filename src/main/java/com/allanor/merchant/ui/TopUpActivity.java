@@ -1,7 +1,7 @@
 package com.allanor.merchant.ui;
 
 import app.common.AppUtils;
-import app.wallet.core.ApiResponse;
+import app.data2.ApiResponse;
 import app.crypto.error.WalletException;
 import app.log.AppLog;
 import app.printreceipt.ui.BaseActivity;
@@ -69,7 +69,7 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
             @Override
             public void onChanged (Object o) {
                 ApiResponse response= (ApiResponse) o;
-                dismissProgress();
+                hideProgressDialog();
                 if(!response.success){
                     // LiveData calls observers on the main thread, so runOnUiThread runs this
                     // immediately.
@@ -127,7 +127,7 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
         String message = getString (R.string.buy_top_up_txt);
         // Progress is shown before the request. Every result path, and the catch below, calls
         // dismissProgress.
-        handler.post(new PostRunnable (this, this, message));
+        uiHandler.post(new PostRunnable (this, this, message));
         try {
             TopUp mWalletTransaction = (TopUp) EotWalletApplication.getWalletTransaction ();
             // Only the encrypted PIN is set on the shared transaction.
@@ -136,7 +136,7 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
             EotWalletApplication.setWalletTransaction (mWalletTransaction);
             this.txnManager.requestTopUp (this);
         } catch (WalletException e) {
-            dismissProgress();
+            hideProgressDialog();
             e.printStackTrace ();
             DialogClickListener clickListener = new DialogClickListener () {
                 @Override
@@ -167,7 +167,7 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
 
     @Override
     public void onTxnReceiptScreenOKButtonClick () {
-        finishTransaction ();
+        closeReceiptScreen();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
         runOnUiThread (new Runnable () {
             @Override
             public void run () {
-                dismissProgress ();
+                hideProgressDialog();
                 FragmentManager mFragmentManager = getSupportFragmentManager ();
                 Fragment mFragment = mFragmentManager.findFragmentByTag (ConfirmationTxnPINFragment.TAG);
                 if (mFragment instanceof ConfirmationTxnPINFragment && mFragment.isVisible ()) {
@@ -200,7 +200,7 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
                     };
                     AppUtils.showAlertWithPositive (TopUpActivity.this, getString (R.string.failed_txt), exception.getMessage (), getString (R.string.ok_txt), clickListener);
                 } else {
-                    AppUtils.showAlert (TopUpActivity.this, getString (R.string.failed_txt), exception.getMessage ());
+                    AppUtils.showAlertWithConfirm (TopUpActivity.this, getString (R.string.failed_txt), exception.getMessage ());
                 }
             }
         });
@@ -214,7 +214,7 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment mFragment = getSupportFragmentManager ().findFragmentByTag (TransactionReceiptFragment.TAG);
             if (mFragment instanceof TransactionReceiptFragment) {
-                finishTransaction ();
+                closeReceiptScreen();
                 return true;
             } else {
                 return super.onKeyDown (keyCode, msg);
@@ -238,7 +238,7 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
 
     @Override
     public void updateApplication (String message, String bankName) {
-        showUpdateDialog (message, bankName);
+        showUpdatePrompt(message, bankName);
     }
 
 }

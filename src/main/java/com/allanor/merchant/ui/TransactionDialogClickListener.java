@@ -1,6 +1,6 @@
 package com.allanor.merchant.ui;
 
-import app.wallet.common.ui.dialog.AppDialog;
+import app.dialog.DialogPlus;
 import app.dialog.DialogClickListener;
 
 import android.view.View;
@@ -20,11 +20,11 @@ public class TransactionDialogClickListener implements DialogClickListener {
     }
 
     @Override
-    public void onClick(AppDialog dialog, View v) {
+    public void onClick(DialogPlus dialog, View v) {
         if (v.getId() == R.id.positive_btn) {
             dialog.dismiss();
-            ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment) runnable.owner.k()
-                    .c(ConfirmationTxnPINFragment.TAG);
+            ConfirmationTxnPINFragment confirmationTxnPINFragment = (ConfirmationTxnPINFragment) runnable.owner.getSupportFragmentManager()
+                    .findFragmentByTag(ConfirmationTxnPINFragment.TAG);
             confirmationTxnPINFragment.onPinCodeFailure();
         }
 

@@ -1,13 +1,13 @@
 package com.allanor.merchant.ui;
 
 import app.common.AppUtils;
-import app.wallet.core.ApiResponse;
+import app.data2.ApiResponse;
 import app.data.ApplicationProfileTable;
 import app.crypto.error.WalletException;
-import app.wallet.core.format.AmountFormatter;
+import app.util.format.AmountFormatter;
 import app.resources.MessageCatalog;
 import app.printreceipt.ui.BaseActivity;
-import app.printreceipt.ui.BaseActivity.PostRunnable;
+import app.printreceipt.ui.PostRunnable;
 import app.printreceipt.ui.PinShakeThread;
 import app.ui.adapter.TransactionDetailsAdapter;
 import app.documents.KeyboardKey;
@@ -108,7 +108,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
         merchantService = new TransactionRequester(resultLiveData);
         actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         frameContainer = findViewById(R.id.frame_container);
         contentList = findViewById(R.id.rv_content);
         contentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -140,9 +140,9 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
         // Bound to this activity's lifecycle. Every reply first closes the processing screen, then
         // goes to the matching onActionResult.
         resultLiveData.observe(this, apiResponse -> {
-            dismissProgress();
+            hideProgressDialog();
             if(!apiResponse.success) {
-                TransactionPinDialogActivity.this.onActionResult(Status.FAILED, apiResponse.error);
+                TransactionPinDialogActivity.this.onActionResult(Status.FAILED, apiResponse.message);
             }
             else {
                 TransactionPinDialogActivity.this.onActionResult(Status.SUCCESS, apiResponse.data);
@@ -152,7 +152,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
 
     @Override
     public void onKeyboardClick(KeyboardKey key) {
-        int keyValue = key.keyCode;
+        int keyValue = key.value;
         // Once the PIN is full, further keys are ignored until a failure clears it through
         // setPin("").
         if (enteredPin.length() < pinLength) {
@@ -176,7 +176,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                 // Called after every key, but it only sends once the length equals pinLength.
                 submitTransaction();
             } catch (WalletException e) {
-                AppUtils.showAlertMessage(this,"", e.getLocalizedMessage());
+                AppUtils.showAlertWithConfirm(this,"", e.getLocalizedMessage());
                 e.printStackTrace();
             }
         }
@@ -184,12 +184,12 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
 
     @Override
     public void updateApplication(String key, String value) {
-        handleApplicationUpdate(key, value);
+        showUpdatePrompt(key, value);
     }
 
     @Override
     public void onActionResult(Status status, Object response) {
-        dismissProgress();
+        hideProgressDialog();
         if (status == Status.SUCCESS) {
 
             BaseModel baseModel = (BaseModel) response;
@@ -204,13 +204,13 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                 TransactionReceiptFragment fragment = TransactionReceiptFragment
                         .newInstance(baseModel.getSuccessResponse());
                 getSupportFragmentManager().beginTransaction().add(R.id.frame_container, fragment,
-                        TransactionReceiptFragment.TAG).b();
+                        TransactionReceiptFragment.TAG).commit();
             } else {
                 // Must be set before the re-render below. Case 18 calls calculateServiceCharge on
                 // every render, and this flag makes that call return.
                 chargeRequested = true;
                 ServiceChargeCalculatorModel scalModel = (ServiceChargeCalculatorModel) response;
-                String serviceCharge = AmountFormatter.formatAmount(scalModel
+                String serviceCharge = AmountFormatter.formatWithCurrency(scalModel
                         .getServiceCharge());
                 // Keeps the raw value for submission and for the "> 0.0" checks. The formatted
                 // string is only for display.
@@ -221,7 +221,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     showTransactionDetails(txnType, serviceCharge);
                 } catch (WalletException e) {
                     e.printStackTrace();
-                    AppUtils.showAlertMessage(this, " ",
+                    AppUtils.showAlertWithConfirm(this, " ",
                             e.getLocalizedMessage());
                 }
             }
@@ -230,7 +230,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
             // expected to be MasterData.
             setPin("");
             MasterData data = (MasterData) response;
-            AppUtils.showAlertMessage(this, " ",
+            AppUtils.showAlertWithConfirm(this, " ",
                     data.getMessageDescription());
         }
     }
@@ -241,21 +241,21 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
         // model back so a retry of type 12 reads it again.
         if (approveModel != null)
             EotWalletApplication.setCurrentModel(approveModel);
-        dismissProgress();
+        hideProgressDialog();
         setPin("");
-        AppUtils.showAlertMessage(this, " ",
+        AppUtils.showAlertWithConfirm(this, " ",
                 error.getMessage());
     }
 
     @Override
     public void onActionResult(Status status, String response) {
 
-        dismissProgress();
+        hideProgressDialog();
         if (approveModel != null)
             EotWalletApplication.setCurrentModel(approveModel);
         if (status == Status.FAILED) {
             setPin("");
-            AppUtils.showAlertMessage(this, " ", response);
+            AppUtils.showAlertWithConfirm(this, " ", response);
 
         }
 
@@ -420,7 +420,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
             }
 
             //show processing screen
-            handler.post(new PostRunnable(this, this,
+            uiHandler.post(new PostRunnable(this, this,
                     "Processing"));
         }
 
@@ -439,7 +439,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
         try {
             String processing = MessageCatalog.getMessage(918);
             // show processing screen
-            handler.post(new PostRunnable(
+            uiHandler.post(new PostRunnable(
                     this, this, processing));
             ServiceChargeCalculatorModel calcalatorModel = new ServiceChargeCalculatorModel();
             calcalatorModel.setTxnAmount(amount);
@@ -476,15 +476,15 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
         List<MapModel.Map> contenList = new ArrayList<>();
         switch (txnType) {
             case 15:
-                actionBar.u(getString(R.string.merchant_cash_out_txt));
+                actionBar.setTitle(getString(R.string.merchant_cash_out_txt));
                 Sale merchantCashout = (Sale) txnModel;
-                contenList.add(new MapModel.Map("Amount", AmountFormatter.formatAmount(merchantCashout
+                contenList.add(new MapModel.Map("Amount", AmountFormatter.formatWithCurrency(merchantCashout
                         .getAmount())));
                 contenList.add(new MapModel.Map("Remarks", merchantCashout
                         .getRemarks()));
                 break;
             case 12:
-                actionBar.u(getString(R.string.authorize_transaction_txt));
+                actionBar.setTitle(getString(R.string.authorize_transaction_txt));
                 approveModel = (ApproveTransactionModel) txnModel;
 
                 contenList.add(new MapModel.Map("Mobile Number", "+"
@@ -493,7 +493,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                         .getName()));
 
                 contenList.add(new MapModel.Map("Amount", AmountFormatter
-                        .formatAmount(approveModel.getAmount())));
+                        .formatWithCurrency(approveModel.getAmount())));
 
                 if (serviceCharge == null) {
                     contenList.add(new MapModel.Map(
@@ -502,13 +502,13 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     calculateServiceCharge(Math.round(approveModel.getAmount()), approveModel.getTxnType());
                 }
 
-                contenList.add(new MapModel.Map(
-                        "Service Charges", serviceCharge));
-                // The total is shown only once a charge string is known.
+                // The charge and total are shown only once a charge string is known.
                 if (serviceCharge != null) {
                     contenList.add(new MapModel.Map(
+                            "Service Charges", serviceCharge));
+                    contenList.add(new MapModel.Map(
                             getString(R.string.total_amount_tct),
-                            AmountFormatter.sumAmounts("" + approveModel
+                            AmountFormatter.addCurrencyAmounts("" + approveModel
                                             .getAmount(),
                                     serviceCharge)));
                 }
@@ -520,19 +520,19 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                 EotWalletApplication.setCurrentModel(approveModel);
                 break;
             case 14:
-                actionBar.u(getString(R.string.pay_txt));
+                actionBar.setTitle(getString(R.string.pay_txt));
                 ValidatePayModel payModel = (ValidatePayModel) txnModel;
                 contenList.add(new MapModel.Map("Merchant Code", payModel
                         .getAgentCode()));
                 contenList.add(new MapModel.Map("Name", payModel
                         .getAgentName()));
                 contenList.add(new MapModel.Map("Amount", AmountFormatter
-                        .formatAmount(payModel.getAmount())));
-                contenList.add(new MapModel.Map("Service Charges", AmountFormatter.formatAmount(
+                        .formatWithCurrency(payModel.getAmount())));
+                contenList.add(new MapModel.Map("Service Charges", AmountFormatter.formatWithCurrency(
                         payModel.getServiceChargeAmt())));
                 contenList.add(new MapModel.Map(
                         getString(R.string.total_amount_tct),
-                        AmountFormatter.sumAmounts("" + payModel
+                        AmountFormatter.addCurrencyAmounts("" + payModel
                                         .getAmount(),
                                 payModel.getServiceChargeAmt() + "")));
                 contenList.add(new MapModel.Map("Remarks", payModel
@@ -540,43 +540,43 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
 
                 break;
             case 13:
-                actionBar.u("SMS Cash Withdraw");
+                actionBar.setTitle("SMS Cash Withdraw");
                 WitthdrawSmsCashModel smsCashModel = (WitthdrawSmsCashModel) txnModel;
                 contenList.add(new MapModel.Map("Mobile Number", "+"
                         + smsCashModel.getWithdraweName()));
                 contenList.add(new MapModel.Map("Amount", AmountFormatter
-                        .formatAmount(smsCashModel.getAmount())));
+                        .formatWithCurrency(smsCashModel.getAmount())));
                 contenList.add(new MapModel.Map("Remarks", smsCashModel
                         .getRemarks()));
                 // Charge and total appear only on a re-render that passes a charge string.
                 if (serviceCharge != null) {
                     contenList.add(new MapModel.Map(
-                            "Service Charges", AmountFormatter.formatAmountText(serviceCharge)));
+                            "Service Charges", AmountFormatter.formatCurrency(serviceCharge)));
                     contenList.add(new MapModel.Map(
                             getString(R.string.total_amount_tct),
-                            AmountFormatter.sumAmounts("" + smsCashModel
+                            AmountFormatter.addCurrencyAmounts("" + smsCashModel
                                             .getAmount(),
                                     serviceCharge)));
                 }
                 break;
 
             case 19:
-                actionBar.u(getString(R.string.bank_to_wallet_txt));
+                actionBar.setTitle(getString(R.string.bank_to_wallet_txt));
                 WalletBankTransafer bankTransafer = (WalletBankTransafer) txnModel;
                 contenList.add(new MapModel.Map("From", bankTransafer
                         .getAccountNumber()));
                 contenList.add(new MapModel.Map("To", "My Wallet"));
                 contenList.add(new MapModel.Map(getString(R.string.amount_txt),
-                        AmountFormatter.formatAmount(bankTransafer.getAmount())));
+                        AmountFormatter.formatWithCurrency(bankTransafer.getAmount())));
                 // Uses the stored numeric charge. With the initial 0.0, neither the charge nor the
                 // total row is shown.
                 if (this.serviceCharge > 0.0) {
                     contenList.add(new MapModel.Map(
                             getString(R.string.service_charge_txt),
-                            AmountFormatter.formatAmount(this.serviceCharge)));
+                            AmountFormatter.formatWithCurrency(this.serviceCharge)));
                     contenList.add(new MapModel.Map(
                             getString(R.string.total_amount_tct),
-                            AmountFormatter.sumAmounts("" + bankTransafer
+                            AmountFormatter.addCurrencyAmounts("" + bankTransafer
                                     .getAmount(), this.serviceCharge + "")));
                 }
                 contenList.add(new MapModel.Map(
@@ -584,20 +584,20 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                         bankTransafer.getRemarks()));
                 break;
             case 18:
-                actionBar.t(R.string.wallet_to_bank_txt);
+                actionBar.setTitle(R.string.wallet_to_bank_txt);
                 WalletBankTransafer bankTransafer1 = (WalletBankTransafer) txnModel;
                 contenList.add(new MapModel.Map("To", bankTransafer1
                         .getAccountNumber()));
                 contenList.add(new MapModel.Map("From", "My Wallet"));
                 contenList.add(new MapModel.Map(getString(R.string.amount_txt),
-                        AmountFormatter.formatAmount(bankTransafer1.getAmount())));
+                        AmountFormatter.formatWithCurrency(bankTransafer1.getAmount())));
                 if (this.serviceCharge > 0.0) {
                     contenList.add(new MapModel.Map(
                             getString(R.string.service_charge_txt),
-                            AmountFormatter.formatAmount(this.serviceCharge)));
+                            AmountFormatter.formatWithCurrency(this.serviceCharge)));
                     contenList.add(new MapModel.Map(
                             getString(R.string.total_amount_tct),
-                            AmountFormatter.sumAmounts("" + bankTransafer1
+                            AmountFormatter.addCurrencyAmounts("" + bankTransafer1
                                     .getAmount(), this.serviceCharge + "")));
                 }
                 // Runs on every render. After the first reply, chargeRequested makes it return, so
@@ -608,20 +608,20 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                         bankTransafer1.getRemarks()));
                 break;
             case 17:
-                actionBar.u(getString(R.string.manage_txn_txt));
+                actionBar.setTitle(getString(R.string.manage_txn_txt));
                 ReversalModel reversalModel = (ReversalModel) txnModel;
                 contenList.add(new MapModel.Map(
                         getString(R.string.amount_txt),
-                        AmountFormatter.formatAmount(reversalModel.getAmount())));
+                        AmountFormatter.formatWithCurrency(reversalModel.getAmount())));
                 // The reversal carries its own charge. A null or zero charge hides both the charge
                 // and total rows.
                 if (reversalModel.getServiceCharge() != null && reversalModel.getServiceCharge() > 0) {
                     contenList.add(new MapModel.Map(
                             getString(R.string.service_charge_txt),
-                            AmountFormatter.formatAmount(reversalModel.getServiceCharge())));
+                            AmountFormatter.formatWithCurrency(reversalModel.getServiceCharge())));
                     contenList.add(new MapModel.Map(
                             getString(R.string.total_amount_tct),
-                            AmountFormatter.sumAmounts(reversalModel
+                            AmountFormatter.addCurrencyAmounts(reversalModel
                                             .getAmount() + "",
                                     reversalModel
                                             .getServiceCharge() + "")));

@@ -51,7 +51,7 @@ public class TransactionResultRunnable implements Runnable {
             }
         } else {
             if (status == ResultCallback.Status.FAILED) {
-                Fragment pinFragment = owner.k().c(ConfirmationTxnPINFragment.TAG);
+                Fragment pinFragment = owner.getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
                 if ((pinFragment instanceof ConfirmationTxnPINFragment) && pinFragment.isVisible()) {
                     // IF PIN fragment already visible than also display Invalid PIN error msg and disable the PIN screen.
                     DialogClickListener dialogClickListener = new TransactionDialogClickListener(this);
@@ -61,7 +61,7 @@ public class TransactionResultRunnable implements Runnable {
                     AppUtils.showAlertWithPositive(owner, owner.getString(R.string.failed_txt), "Invalid Data", owner.getString(R.string.ok_txt), dialogClickListener);
                 } else {
                     // Else display the error msg.
-                    AppUtils.showAlert(owner, owner.getString(R.string.failed_txt), baseModelResult.getMessageDescription());
+                    AppUtils.showAlertWithConfirm(owner, owner.getString(R.string.failed_txt), baseModelResult.getMessageDescription());
                 }
             }
         }

@@ -3,10 +3,10 @@ package com.allanor.merchant.ui;
 import app.printreceipt.ui.BaseActivity;
 import app.wallet.remote.WalletApiClient;
 import app.dialog.DialogClickListener;
-import app.wallet.core.ui.dialog.WalletDialog;
+import app.dialog.DialogPlus;
 import app.crypto.error.WalletException;
 import app.common.AppUtils;
-import app.wallet.core.filter.AmountInputFilter;
+import app.util.format.AmountInputFilter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -117,10 +117,10 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_transfer);
         toolbar.setTitle(getIntent().getStringExtra("title"));
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        u(toolbar);
-        d.a.c.a_2 actionBar = q();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         contextText = (TextView)findViewById(R.id.tv_context_text);
 
@@ -162,7 +162,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         if (accounts.isEmpty()) {
             AppUtils.showAlertWithPositive(this, "", "Please visit your bank to link your Bank Account with PayNova Account to activate this option. Please do 'Sync Profile' if already linked.", "OK", new DialogClickListener() {
                 @Override
-                public void onClick(WalletDialog dialog, View view) {
+                public void onClick(DialogPlus dialog, View view) {
                     onBackPressed();
                 }
             });

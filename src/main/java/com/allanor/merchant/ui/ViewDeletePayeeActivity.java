@@ -1,7 +1,7 @@
 package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
-import app.printreceipt.ui.BaseActivity.PostRunnable;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.WalletApiClient;
 import app.wallet.remote.ResultCallback;
 import app.ui.adapter.PayeeListAdapter;
@@ -9,8 +9,9 @@ import app.crypto.error.WalletException;
 import app.resources.MessageCatalog;
 import app.common.AppUtils;
 import app.dialog.DialogClickListener;
-import app.wallet.core.ui.dialog.WalletDialog;
-import d.m.a.j_2;
+import app.dialog.DialogPlus;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -70,7 +71,7 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
             final String payeeAccount = payees.get(position).getPayeeAccountNumber();
             DialogClickListener dialogClickListener = new DialogClickListener() {
                 @Override
-                public void onClick(WalletDialog dialog, View v) {
+                public void onClick(DialogPlus dialog, View v) {
                     int id = v.getId();
                     // A tap on amount_label only dismisses. positive_btn confirms the delete.
                     if (id == R.id.amount_label) {
@@ -126,7 +127,7 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
             BaseListItemSelector itemSelector = ((ViewDeletePayeeActivity)getActivity()).itemSelector;
             PayeeListAdapter listAdapter = new PayeeListAdapter(getActivity(), ((ViewDeletePayeeActivity)getActivity()).payees);
             // Routes list taps to the activity's selector.
-            listAdapter.listItemSelector = itemSelector;
+            listAdapter.itemSelector = itemSelector;
             listView.setAdapter(listAdapter);
             return rootView;
         }
@@ -161,16 +162,16 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
             // A null or empty list shows an alert instead of the list. Its positive button closes
             // the screen.
             if(payees != null && payees.size() != 0) {
-                j_2 fragmentManager = (j_2) k();
-                d.m.a.a_2 fragmentTransaction = new d.m.a.a_2(fragmentManager);
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 PayeeListFragment fragment = new PayeeListFragment();
-                fragmentTransaction.d(R.id.container, fragment, null);
-                fragmentTransaction.b();
+                fragmentTransaction.replace(R.id.container, fragment, null);
+                fragmentTransaction.commit();
             }
             else {
                 DialogClickListener confirmationDialogClickListener = new DialogClickListener() {
                     @Override
-                    public void onClick(WalletDialog dialog, View v) {
+                    public void onClick(DialogPlus dialog, View v) {
                         int id = v.getId();
                         if (id == R.id.positive_btn) {
                             dialog.dismiss();
@@ -193,7 +194,7 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
         {
             @Override
             public void run() {
-                dismissProgressDialog();
+                hideProgressDialog();
                 try {
                     final BaseModel model = EotWalletApplication.getCurrentModel();
                     if (status == Status.SUCCESS) {
@@ -201,7 +202,7 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
                         DialogClickListener dialog = new DialogClickListener()
                         {
                             @Override
-                            public void onClick(WalletDialog alert, View v) {
+                            public void onClick(DialogPlus alert, View v) {
                                 int id = v.getId();
                                 if (id == R.id.amount_label) {
                                     alert.dismiss();
@@ -217,7 +218,7 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
                                         ViewDeletePayeeActivity.this.finish();
                                     } catch (Exception exception) {
                                         exception.printStackTrace();
-                                        AppUtils.showAlert(ViewDeletePayeeActivity.this, MessageCatalog.getMessage(113), exception.getMessage());
+                                        AppUtils.showAlertWithConfirm(ViewDeletePayeeActivity.this, MessageCatalog.getMessage(113), exception.getMessage());
                                     }
                                 }
                             }
@@ -232,14 +233,14 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
                             {
                                 @Override
                                 public void run() {
-                                    AppUtils.showAlert(ViewDeletePayeeActivity.this, MessageCatalog.getMessage(811), msg);
+                                    AppUtils.showAlertWithConfirm(ViewDeletePayeeActivity.this, MessageCatalog.getMessage(811), msg);
                                 }
                             });
                         }
                     }
                 } catch (Exception exception1) {
                     exception1.printStackTrace();
-                    AppUtils.showAlert(ViewDeletePayeeActivity.this, MessageCatalog.getMessage(113), exception1.getMessage());
+                    AppUtils.showAlertWithConfirm(ViewDeletePayeeActivity.this, MessageCatalog.getMessage(113), exception1.getMessage());
                 }
             }
         });
@@ -252,9 +253,9 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
         {
             @Override
             public void run() {
-                dismissProgressDialog();
+                hideProgressDialog();
                 // Every exception result ends the progress dialog and shows the exception message.
-                AppUtils.showAlert(ViewDeletePayeeActivity.this, MessageCatalog.getMessage(811), exception.getMessage());
+                AppUtils.showAlertWithConfirm(ViewDeletePayeeActivity.this, MessageCatalog.getMessage(811), exception.getMessage());
             }
         });
     }
@@ -279,7 +280,7 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
 
     @Override
     public void updateApplication(final String mode, final String data) {
-        processApplicationUpdate(mode, data);
+        showUpdatePrompt(mode, data);
     }
 
     /**
@@ -289,7 +290,7 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
      */
     public void deletePayee() {
         String message = MessageCatalog.getMessage(113);
-        handler.post(new PostRunnable(ViewDeletePayeeActivity.this, this, message));
+        uiHandler.post(new PostRunnable(ViewDeletePayeeActivity.this, this, message));
         try {
             WalletApiClient walletService = new WalletApiClient();
             walletService.deletePayee(this);
@@ -297,9 +298,9 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
         catch (WalletException exception) {
             // A synchronous failure never reaches the callbacks, so the progress dialog is closed
             // here.
-            dismissProgressDialog();
+            hideProgressDialog();
             exception.printStackTrace();
-            AppUtils.showAlert(ViewDeletePayeeActivity.this,  MessageCatalog.getMessage(113), exception.getMessage());
+            AppUtils.showAlertWithConfirm(ViewDeletePayeeActivity.this,  MessageCatalog.getMessage(113), exception.getMessage());
         }
     }
 }

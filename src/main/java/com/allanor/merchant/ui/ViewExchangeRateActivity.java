@@ -2,7 +2,8 @@ package com.allanor.merchant.ui;
 
 import app.printreceipt.ui.BaseActivity;
 import app.common.AppUtils;
-import d.m.a.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 
@@ -18,11 +19,11 @@ public class ViewExchangeRateActivity extends BaseActivity
      * Adds the fragment under its TAG.
      */
     public final void showFragment() {
-        j_2 fragmentManager = (j_2) k();
-        d.m.a.a_2 fragmentTransaction = new d.m.a.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         ViewExchangeRateActivityFragment fragment = new ViewExchangeRateActivityFragment();
-        fragmentTransaction.h(R.id.container, fragment, ViewExchangeRateActivityFragment.TAG, 1);
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.container, fragment, ViewExchangeRateActivityFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     /** Called when the activity is first created. */

@@ -1,8 +1,8 @@
 package com.allanor.merchant.ui;
 
-import a.b.b.q;
-import a.b.b.u;
-import a.b.b.w.g_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import com.allanor.merchant.R;
 
-import d.a.c.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows one bitmap full screen. On any error it shows a toast and closes.
  */
-public class ViewImageDialogActivity extends m_2 implements q.a_2, q.b_2 {
+public class ViewImageDialogActivity extends AppCompatActivity implements Response.Listener, Response.ErrorListener {
     public ImageView imageView;
 
     @Override
@@ -32,13 +32,13 @@ public class ViewImageDialogActivity extends m_2 implements q.a_2, q.b_2 {
         setContentView(R.layout.activity_view_image_dilaog);
         imageView = (ImageView)findViewById(R.id.iv_image);
         // This activity is passed twice, once for each implemented interface.
-        new g_2(
+        new ImageRequest(
                 "", this ,10000, 10000, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.ALPHA_8,
                 this);
     }
 
     @Override
-    public void onErrorResponse(u error) {
+    public void onErrorResponse(VolleyError error) {
         // Closing on error means the dialog never stays up empty.
         Toast.makeText(this, "Unable to load image at the moment", Toast.LENGTH_SHORT).show();
         finish();

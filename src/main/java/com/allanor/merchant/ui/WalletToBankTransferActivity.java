@@ -6,7 +6,7 @@ import app.wallet.remote.WalletApiClient;
 import app.ui.adapter.BankSpinnerAdapter;
 import app.crypto.error.WalletException;
 import app.common.AppUtils;
-import app.wallet.core.filter.AmountInputFilter;
+import app.util.format.AmountInputFilter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -97,7 +97,7 @@ public class WalletToBankTransferActivity extends BaseActivity implements View.O
             // Checks run in order: bank, account, confirmation, match, amount. The first failure
             // returns.
             if(selectedBank == null) {
-                AppUtils.showAlert(WalletToBankTransferActivity.this, "", "Please select a bank");
+                AppUtils.showAlertWithConfirm(WalletToBankTransferActivity.this, "", "Please select a bank");
                 return;
             }
 
@@ -154,10 +154,10 @@ public class WalletToBankTransferActivity extends BaseActivity implements View.O
 
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
 
-        u(toolbar);
-        d.a.c.a_2 actionBar = q();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         bankSpinner  = (Spinner) findViewById(R.id.account_no_spinner);

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.allanor.merchant.R;
 import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 
-import d.m.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-public class AccordionActivityFragment extends d_2 {
+public class AccordionActivityFragment extends Fragment {
 
 	private int feature_selected;
 	public LinearLayout childLayout;
@@ -214,16 +214,13 @@ public class AccordionActivityFragment extends d_2 {
 				((LinearLayout) parentView.getParent()).indexOfChild(parentView) + 1);
 
 		// start the dots animation right away
-		progressLayout.j = -1L;
-		progressLayout.l = false;
-		progressLayout.removeCallbacks(progressLayout.o);
-		progressLayout.p.run();
+		progressLayout.showNow();
 
 	}
 
 	private void hideProgressDialog(View parentView) {
 		if (null != progressLayout) {
-			( progressLayout).d();
+			( progressLayout).hideNow();
 			((LinearLayout) parentView.getParent())
 					.removeViewAt(((LinearLayout) parentView.getParent())
 							.indexOfChild(parentView) + 1);

@@ -69,7 +69,7 @@ public class AccountListFragment extends WalletAbstractFragment implements Expan
         TextView selectAccunt = (TextView) view.findViewById(R.id.selectAccunt);
         // The same four feature codes are checked again in LoadAccountRx. Keep both checks in
         // step, or the heading will not match the list.
-        int selectedFeature = ((AccountListActivity) getActivity()).selectedFeature;
+        int selectedFeature = ((AccountListActivity) getActivity()).requestType;
         // These features list the accounts held in the current sale
         if (selectedFeature == 11 ||
                 selectedFeature == 63 ||
@@ -106,7 +106,7 @@ public class AccountListFragment extends WalletAbstractFragment implements Expan
                             HashMap<WalletConstants.AccountType, List<MasterData.Account>> accountLists;
                             // getActivity() is called on the loading thread. The cast requires the
                             // AccountListActivity host.
-                            int selectedFeature = ((AccountListActivity) getActivity()).selectedFeature;
+                            int selectedFeature = ((AccountListActivity) getActivity()).requestType;
                             if (selectedFeature == 11 ||
                                     selectedFeature == 63 ||
                                     selectedFeature == 65 ||
@@ -137,10 +137,7 @@ public class AccountListFragment extends WalletAbstractFragment implements Expan
                                         key.valueId(), key.valueTag());
                                 final List<ExpandableChildModel> childELVList = new ArrayList<ExpandableChildModel>();
                                 for (MasterData.Account accountCartLst : account) {
-                                    // intValue() unboxes the alias type, so a null throws
-                                    // NullPointerException. That escapes the WalletException catch
-                                    // and arrives at onError.
-                                    ExpandableChildModel elv = new ExpandableChildModel(accountCartLst.getAccountAliasType().intValue(),
+                                    ExpandableChildModel elv = new ExpandableChildModel(accountCartLst.getAccountAliasType(),
                                             accountCartLst.getAccountAlias());
                                     childELVList.add(elv);
                                 }
@@ -154,8 +151,8 @@ public class AccountListFragment extends WalletAbstractFragment implements Expan
                         }
                         return groupExpandableListviewModels;
                     }
-                }).e(Schedulers.a).b(AndroidSchedulers.mainThread())
-                .c(new Observer<List<ExpandableGroupModel>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<ExpandableGroupModel>>() {
 
                     @Override
                     public void onComplete() {
@@ -254,8 +251,8 @@ public class AccountListFragment extends WalletAbstractFragment implements Expan
         int accountAliasType = (int) groupExpandableListviewModels.get(groupPosition).id;
 
         AccountListActivity accountListActivity = (AccountListActivity) getActivity();
-        accountListActivity.selectedAccountAlias = accountName;
-        accountListActivity.selectedAccountType = accountAliasType;
+        accountListActivity.accountAlias = accountName;
+        accountListActivity.aliasType = accountAliasType;
 
         // The selection is already stored on the activity when dispatch fails. Only the exception
         // message is shown to the user.

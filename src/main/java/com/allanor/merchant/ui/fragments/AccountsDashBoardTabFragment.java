@@ -3,7 +3,7 @@ package com.allanor.merchant.ui.fragments;
 import app.crypto.error.WalletException;
 import app.log.AppLog;
 import app.resources.MessageCatalog;
-import app.wallet.core.main.adapter.AccountsPagerAdapter;
+import app.wallet.core.main.adapter.TabPagerAdapter;
 import app.ui.transaction.ExpandableChildModel;
 import app.ui.transaction.ExpandableGroupModel;
 import app.wallet.remote.ResultCallback;
@@ -36,7 +36,7 @@ import java.util.Map;
  * The host must be AccountsDashboardTabActivity, because getActivity() is cast to it.
  */
 public class AccountsDashBoardTabFragment extends WalletAbstractFragment
-        implements ViewPager.OnPageChangeListener, ResultCallback, TabLayout.c_2 {
+        implements ViewPager.OnPageChangeListener, ResultCallback, TabLayout.OnTabSelectedListener {
 
     public static final String TAG = AccountsDashBoardTabFragment.class.getName();
     private String[] tabText;
@@ -111,7 +111,7 @@ public class AccountsDashBoardTabFragment extends WalletAbstractFragment
     private void setupViewPagerAndTabLayout() {
         try {
             setupViewPager(viewPager);
-            viewPager.b(this);
+            viewPager.addOnPageChangeListener(this);
             // The current item is set before the tabs are attached, so the tab selection follows
             // the pager.
             viewPager.setCurrentItem(mCurCheckPosition);
@@ -125,14 +125,14 @@ public class AccountsDashBoardTabFragment extends WalletAbstractFragment
 
     private void setupViewPager(ViewPager viewPager) {
 
-        AccountsPagerAdapter adapter = new AccountsPagerAdapter(getActivity().k());
-        int selectedFeature = ((AccountsDashboardTabActivity) getActivity()).selectedFeature;
+        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        int selectedFeature = ((AccountsDashboardTabActivity) getActivity()).transactionType;
         // One tab per account type
         if (selectedFeature == 2) {
             // For any feature other than 2 the adapter gets no pages.
             for (int i = 0; i < groupExpandableListviewModels.size(); i++) {
                 AccordionActivityFragment accordionActivityFragment = new AccordionActivityFragment();
-                accordionActivityFragment.setFeatureSelected(((AccountsDashboardTabActivity) getActivity()).selectedFeature);
+                accordionActivityFragment.setFeatureSelected(((AccountsDashboardTabActivity) getActivity()).transactionType);
                 accordionActivityFragment
                         .setChildListItems(groupExpandableListviewModels.get(i).children);
                 String title = groupExpandableListviewModels.get(i).name;
@@ -180,7 +180,7 @@ public class AccountsDashBoardTabFragment extends WalletAbstractFragment
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        int position = tab.d;
+        int position = tab.getPosition();
         mCurCheckPosition = position;
         viewPager.setCurrentItem(position);
     }
@@ -214,7 +214,7 @@ public class AccountsDashBoardTabFragment extends WalletAbstractFragment
                 HashMap<WalletConstants.AccountType, List<MasterData.Account>> accountListIndex;
                 // Only feature 11 reads the sale's customer accounts here. Every other feature
                 // fetches the bank's active accounts.
-                if (((AccountsDashboardTabActivity) getActivity()).selectedFeature == 11) {
+                if (((AccountsDashboardTabActivity) getActivity()).transactionType == 11) {
                     Sale sale = (Sale) EotWalletApplication.getTransaction();
                     String msg = sale.getSuccessResponse();
                     if (msg != null) {
@@ -241,9 +241,7 @@ public class AccountsDashBoardTabFragment extends WalletAbstractFragment
                             key.valueId(), key.valueTag());
                     final List<ExpandableChildModel> childELVList = new ArrayList<ExpandableChildModel>();
                     for (MasterData.Account accountCartLst : account) {
-                        // intValue() unboxes the alias type, so a null throws
-                        // NullPointerException, which the WalletException catch does not handle.
-                        ExpandableChildModel elv = new ExpandableChildModel(accountCartLst.getAccountAliasType().intValue(),
+                        ExpandableChildModel elv = new ExpandableChildModel(accountCartLst.getAccountAliasType(),
                                 accountCartLst.getAccountAlias());
                         childELVList.add(elv);
                     }

@@ -1,6 +1,6 @@
 package com.allanor.merchant.ui.fragments;
 
-import app.base.text.util.StringUtils;
+import app.text.StringUtils;
 import app.common.AppUtils;
 import app.crypto.error.WalletException;
 import app.log.AppLog;
@@ -129,7 +129,7 @@ public class AddAccountActivityFragment extends WalletAbstractFragment implement
 		}catch (Exception e) {
 
 			e.printStackTrace();
-			AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(366), e.getMessage());
+			AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(366), e.getMessage());
 
 		}
 
@@ -244,7 +244,7 @@ public class AddAccountActivityFragment extends WalletAbstractFragment implement
 			public void run()
 			{
 				dismissProgressDialog();
-				AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), finalException.getMessage());
+				AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), finalException.getMessage());
 
 			}
 		});
@@ -269,7 +269,7 @@ public class AddAccountActivityFragment extends WalletAbstractFragment implement
 
 				if (finalResult == ResultCallback.Status.FAILED)
 				{
-					AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), finalResponse.getMessageDescription());
+					AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), finalResponse.getMessageDescription());
 
 				}
 
@@ -291,7 +291,7 @@ public class AddAccountActivityFragment extends WalletAbstractFragment implement
 				dismissProgressDialog();
 				if (finalResult == ResultCallback.Status.FAILED)
 				{
-					AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), finalMessage);
+					AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), finalMessage);
 
 				}
 

@@ -1,6 +1,6 @@
 package com.allanor.merchant.ui.fragments;
 
-import app.base.text.util.StringUtils;
+import app.text.StringUtils;
 import app.common.AppUtils;
 import app.log.AppLog;
 import app.resources.MessageCatalog;
@@ -46,8 +46,7 @@ public class AddCardActivityFragment extends WalletAbstractFragment implements R
 
         @Override
         public void onClick(View v) {
-
-
+            ValidateAndProceed();
         }
     };
 
@@ -96,7 +95,7 @@ public class AddCardActivityFragment extends WalletAbstractFragment implements R
         } catch (Exception e) {
 
             e.printStackTrace();
-            AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(119), e.getMessage());
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(119), e.getMessage());
 
         }
 
@@ -145,7 +144,7 @@ public class AddCardActivityFragment extends WalletAbstractFragment implements R
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 dismissProgressDialog();
-                AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), finalException.getMessage());
+                AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), finalException.getMessage());
 
             }
         });
@@ -162,7 +161,7 @@ public class AddCardActivityFragment extends WalletAbstractFragment implements R
                 final BaseModel finalResponse = (BaseModel) actionResult;
 
                 if (finalResult == Status.FAILED) {
-                    AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), finalResponse.getMessageDescription());
+                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), finalResponse.getMessageDescription());
 
                 }
 
@@ -180,7 +179,7 @@ public class AddCardActivityFragment extends WalletAbstractFragment implements R
             public void run() {
                 dismissProgressDialog();
                 if (finalResult == Status.FAILED) {
-                    AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), finalMessage);
+                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), finalMessage);
 
                 }
 

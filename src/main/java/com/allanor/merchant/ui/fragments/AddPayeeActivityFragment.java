@@ -8,7 +8,7 @@ import app.wallet.remote.WalletApiClient;
 import app.log.AppLog;
 import app.crypto.error.WalletException;
 import app.common.AppUtils;
-import app.util.text.helper.StringUtils;
+import app.text.StringUtils;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -181,7 +181,7 @@ public class AddPayeeActivityFragment extends WalletAbstractFragment implements 
         ConnectivityManager connectivityManager = mSystemService;
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork == null) {
-            AppUtils.showDialog(getActivity(), MessageCatalog.getMessage(809), MessageCatalog.getMessage(810));
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(809), MessageCatalog.getMessage(810));
             return;
         }
         if (!isPayeeDataValid()) {
@@ -211,8 +211,8 @@ public class AddPayeeActivityFragment extends WalletAbstractFragment implements 
                 @Override
                 public void run() {
                     dismissProgressDialog();
-                    if (exception.errorCode.equals(WalletException.ERROR_DISPLAY_MESSAGE)) {
-                        AppUtils.showDialog(getActivity(), MessageCatalog.getMessage(811), exception.getMessage());
+                    if (exception.code != null && exception.code.equals(WalletException.errorCode37)) {
+                        AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), exception.getMessage());
                     }
                 }
             });
@@ -268,7 +268,7 @@ public class AddPayeeActivityFragment extends WalletAbstractFragment implements 
             @Override
             public void run() {
                 dismissProgressDialog();
-                AppUtils.showDialog(getActivity(), MessageCatalog.getMessage(811), exception.getMessage());
+                AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), exception.getMessage());
             }
         });
     }
@@ -309,7 +309,7 @@ public class AddPayeeActivityFragment extends WalletAbstractFragment implements 
                             addPayeeActivity.showScreen(53);
                         }
                     } else if (result == Status.FAILED) {
-                        AppUtils.showDialog(getActivity(), MessageCatalog.getMessage(811), message);
+                        AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), message);
                     }
                 } catch (WalletException ex) {
 
@@ -397,7 +397,7 @@ public class AddPayeeActivityFragment extends WalletAbstractFragment implements 
                 textInputMobileNumber.setError(null);
             }
         } catch (Exception e) {
-            AppUtils.showDialog(getActivity(), e.getMessage(), e.getMessage());
+            AppUtils.showAlertWithConfirm(getActivity(), e.getMessage(), e.getMessage());
         }
     }
 

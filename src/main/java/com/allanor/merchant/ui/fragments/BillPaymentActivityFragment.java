@@ -1,6 +1,6 @@
 package com.allanor.merchant.ui.fragments;
 
-import app.wallet.core.ApiResponse;
+import app.data2.ApiResponse;
 import app.crypto.error.WalletException;
 import app.log.AppLog;
 import app.resources.MessageCatalog;
@@ -9,7 +9,7 @@ import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionRequester;
 import app.widgets.AlphanumericInputFilter;
 
-import app.text.util.helper.StringUtils;
+import app.text.StringUtils;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -102,7 +102,7 @@ public class BillPaymentActivityFragment
             }
         } catch (WalletException walletException) {
             walletException.printStackTrace();
-            AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(119), walletException.getMessage());
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(119), walletException.getMessage());
         }
 
         server_response_rl = (RelativeLayout) view.findViewById(R.id.server_response_rl);
@@ -290,7 +290,7 @@ public class BillPaymentActivityFragment
             }
         } catch (WalletException walletException) {
             walletException.printStackTrace();
-            AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(119), walletException.getMessage());
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(119), walletException.getMessage());
         }
     }
 
@@ -378,7 +378,7 @@ public class BillPaymentActivityFragment
             return false;
         }
 
-        if (editTextCustomerId != null && StringUtils.textLength(editTextCustomerId) == 0) {
+        if (editTextCustomerId != null && StringUtils.getTextLength(editTextCustomerId) == 0) {
             textInputCustomerId.setError("Please enter customer ID");
             return false;
         }
@@ -393,7 +393,7 @@ public class BillPaymentActivityFragment
         }
 
         // The amount is required only while the fetched details are visible.
-        if (server_response_rl.getVisibility() == View.VISIBLE && editTextAmount != null && StringUtils.textLength(editTextAmount) == 0) {
+        if (server_response_rl.getVisibility() == View.VISIBLE && editTextAmount != null && StringUtils.getTextLength(editTextAmount) == 0) {
             textInputAmount.setError("Please enter amount");
             return false;
         }
@@ -454,7 +454,7 @@ public class BillPaymentActivityFragment
                 }
             }
         } catch (Exception e) {
-            AppUtils.showAlert(getActivity(), e.getMessage(), e.getMessage());
+            AppUtils.showAlertWithConfirm(getActivity(), e.getMessage(), e.getMessage());
         }
     }
 
@@ -499,10 +499,10 @@ public class BillPaymentActivityFragment
                     server_response_rl.setVisibility(View.VISIBLE);
                     editTextAmount.requestFocus();
                     BillPaymentActivity billPaymentActivity = ((BillPaymentActivity) getActivity());
-                    billPaymentActivity.hideProgress();
+                    billPaymentActivity.hideProgressDialog();
                 } else if (result == Status.FAILED) {
                     String errorMsg = baseModel.getMessageDescription();
-                    AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), errorMsg);
+                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), errorMsg);
                 }
             }
         });
@@ -519,9 +519,9 @@ public class BillPaymentActivityFragment
             @Override
             public void run() {
                 BillPaymentActivity billPaymentActivity = (BillPaymentActivity) getActivity();
-                billPaymentActivity.hideProgress();
+                billPaymentActivity.hideProgressDialog();
                 if (result == Status.FAILED) {
-                    AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), message);
+                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), message);
                 }
             }
         });
@@ -536,8 +536,8 @@ public class BillPaymentActivityFragment
             @Override
             public void run() {
                 BillPaymentActivity billPaymentActivity = (BillPaymentActivity) getActivity();
-                billPaymentActivity.hideProgress();
-                AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
+                billPaymentActivity.hideProgressDialog();
+                AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
             }
         });
     }

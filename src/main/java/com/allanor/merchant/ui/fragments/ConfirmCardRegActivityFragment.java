@@ -5,7 +5,7 @@ import app.resources.MessageCatalog;
 import app.widgets.AlphanumericInputFilter;
 import app.log.AppLog;
 import app.common.AppUtils;
-import app.helpers.text.format.StringUtils;
+import app.text.StringUtils;
 import app.wallet.remote.ResultCallback;
 
 import android.content.DialogInterface;
@@ -127,7 +127,7 @@ public class ConfirmCardRegActivityFragment extends WalletAbstractFragment  impl
             // This also catches a ClassCastException when the host activity is not a
             // ConfirmCardRegActivity, and shows its message in a dialog.
             e.printStackTrace();
-            AppUtils.showMessageDialog(getActivity(), MessageCatalog.getMessage(86), e.getMessage());
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(86), e.getMessage());
         }
     }
 
@@ -143,7 +143,7 @@ public class ConfirmCardRegActivityFragment extends WalletAbstractFragment  impl
      */
     public boolean isCardDetailsValid() {
         boolean isValid = true;
-        if (editTextCustomerId != null && StringUtils.getLength(editTextCustomerId) == 0) {
+        if (editTextCustomerId != null && StringUtils.getTextLength(editTextCustomerId) == 0) {
             textInputCustomerId.setError("Please enter confirmation code.");
             isValid = false;
         }
@@ -158,7 +158,7 @@ public class ConfirmCardRegActivityFragment extends WalletAbstractFragment  impl
             @Override
             public void run() {
                 dismissProgressDialog();
-                AppUtils.showMessageDialog(getActivity(), MessageCatalog.getMessage(811), ex.getMessage());
+                AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), ex.getMessage());
             }
         });
     }
@@ -173,7 +173,7 @@ public class ConfirmCardRegActivityFragment extends WalletAbstractFragment  impl
                 // On success nothing is shown here, and only the progress dialog is dismissed.
                 if (status == Status.SUCCESS) {
                 }else if (status == Status.FAILED) {
-                    AppUtils.showMessageDialog(getActivity(), MessageCatalog.getMessage(811), result.getMessageDescription());
+                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), result.getMessageDescription());
                 }
             }
         });
@@ -187,7 +187,7 @@ public class ConfirmCardRegActivityFragment extends WalletAbstractFragment  impl
                 dismissProgressDialog();
                 if (status == Status.SUCCESS) {
                 }else if (status == Status.FAILED) {
-                    AppUtils.showMessageDialog(getActivity(), MessageCatalog.getMessage(811), errorMessages);
+                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), errorMessages);
                 }
             }
         });

@@ -33,9 +33,8 @@ import app.dialog.DialogPlus;
 import app.documents.KeyboardKey;
 import app.crypto.error.WalletException;
 import app.resources.MessageCatalog;
-import app.wallet.core.ApiResponse;
-import app.wallet.core.util.AmountFormatter;
-import app.wallet.core.util.AmountFormatter2;
+import app.data2.ApiResponse;
+import app.util.format.AmountFormatter;
 
 import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
@@ -61,7 +60,6 @@ import androidx.lifecycle.Observer;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,7 +112,7 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
         // A known non-zero charge is shown directly with no network call. A null or zero charge
         // always triggers a fetch.
         if (baseModel.getServiceChargeAmt() != null && baseModel.getServiceChargeAmt().doubleValue() != 0)
-            setupConfirmPayment(AmountFormatter.formatAmount(baseModel.getServiceChargeAmt()));
+            setupConfirmPayment(AmountFormatter.formatWithCurrency(baseModel.getServiceChargeAmt()));
         else
             try {
                 // The service posts to restCallBack, which the observer in onViewCreated routes
@@ -122,10 +120,10 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
                 bankingServicesActions = new TransactionService(restCallBack);
                 showProgressDialog(getActivity(), MessageCatalog.getMessage(918));
                 ServiceChargeCalculatorModel serviceChargeCalculatorModel = new ServiceChargeCalculatorModel();
-                BigDecimal txnAmount = baseModel.getAmount();
+                Double txnAmount = baseModel.getAmount();
                 serviceChargeCalculatorModel.setTxnAmount(txnAmount);
                 serviceChargeCalculatorModel.setTxnTypeId(baseModel.getTransactionType());
-                String prefAccountAlias = ApplicationProfileTable.getPreferredAccountAlias();
+                String prefAccountAlias = ApplicationProfileTable.getDefaultMwAccAlias();
                 // With no preferred alias, the first active wallet account is used. If there is
                 // none, no alias is set on the request.
                 if (prefAccountAlias == null) {
@@ -160,6 +158,11 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
         mStepTextView = (TextView) view.findViewById(R.id.pin_code_step_textview);
         mPinCodeRoundView = (PinCodeRoundView) view.findViewById(R.id.pin_code_round_view);
         mKeyboardView = (KeyboardView) view.findViewById(R.id.pin_code_keyboard_view);
+        // The nick-name field is used only when adding a new payee (feature 29).
+        if (feature_selected == 29) {
+            payeeNickName = (EditText) view.findViewById(R.id.et_payee_nick_name);
+            payeeNickName.setVisibility(View.VISIBLE);
+        }
         // The PIN must start as an empty string, because onKeyboardClick appends to it and reads
         // its length.
         mPinCode = "";
@@ -250,7 +253,7 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
             public void onChanged(ApiResponse apiResponse) {
                 dismissProgressDialog();
                 if (!apiResponse.success) {
-                    onActionResult(Status.FAILED, apiResponse.error);
+                    onActionResult(Status.FAILED, apiResponse.message);
                 } else {
                     onActionResult(Status.SUCCESS, apiResponse.data);
                 }
@@ -272,20 +275,20 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
             FundTransfer transferData = (FundTransfer) baseModel;
             // Rows 2, 3 and 4 of the parsed response hold the mobile number, the name and the
             // amount, each value at index 1. With fewer than six rows, nothing is listed.
-            List<String[]> transDetails = AmountFormatter2.parseResponse(transferData.getSuccessResponse());
+            List<String[]> transDetails = AmountFormatter.parseDetails(transferData.getSuccessResponse());
             if (transDetails.size() >= 6) {
                 map = new MapModel.Map(getString(R.string.mobile_number_txt), "+" + transDetails.get(2)[1]);
                 mapList.add(map);
                 map = new MapModel.Map(getString(R.string.name_txt), transDetails.get(3)[1]);
                 mapList.add(map);
-                map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatAmountText(transDetails.get(4)[1]));
+                map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatCurrency(transDetails.get(4)[1]));
                 mapList.add(map);
                 map = new MapModel.Map(getString(R.string.service_charge_txt), serviceCharge);
                 mapList.add(map);
                 if (txn_amt_loaded) {
                     // The total is computed from the amount text and the formatted charge text, so
                     // both must be in a form getTotalAmount accepts.
-                    map = new MapModel.Map(getString(R.string.total_amount_tct), AmountFormatter.getTotalAmount(transDetails.get(4)[1], serviceCharge));
+                    map = new MapModel.Map(getString(R.string.total_amount_tct), AmountFormatter.addCurrencyAmounts(transDetails.get(4)[1], serviceCharge));
                     mapList.add(map);
                 }
                 map = new MapModel.Map(getString(R.string.remarks_txt), transferData.getRemarks());
@@ -296,15 +299,15 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
             SMSCash transferData = (SMSCash) baseModel;
             map = new MapModel.Map(getString(R.string.mobile_number_txt), "+" + transferData.getPayeeMobileNumber());
             mapList.add(map);
-            map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatAmount(transferData.getAmount()));
+            map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatWithCurrency(transferData.getAmount()));
             mapList.add(map);
             map = new MapModel.Map(getString(R.string.service_charge_txt), serviceCharge);
             mapList.add(map);
             if (txn_amt_loaded) {
-                map = new MapModel.Map(getString(R.string.total_amount_tct), AmountFormatter.getTotalAmount(transferData.getAmount().toString(), serviceCharge));
+                map = new MapModel.Map(getString(R.string.total_amount_tct), AmountFormatter.addCurrencyAmounts(transferData.getAmount().toString(), serviceCharge));
                 mapList.add(map);
             }
-            map = new MapModel.Map(getString(R.string.auth_mode_txt), AppUtils.getAuthModes().get(transferData.getPinGenerationMode()));
+            map = new MapModel.Map(getString(R.string.auth_mode_txt), AppUtils.getPinOptions().get(transferData.getPinGenerationMode()));
             mapList.add(map);
             map = new MapModel.Map(getString(R.string.remarks_txt), transferData.getRemarks());
             mapList.add(map);
@@ -319,12 +322,12 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
             mapList.add(map);
             map = new MapModel.Map(getString(R.string.name_txt), transferData.getCustomerName());
             mapList.add(map);
-            map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatAmount(transferData.getAmount()));
+            map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatWithCurrency(transferData.getAmount()));
             mapList.add(map);
             map = new MapModel.Map(getString(R.string.service_charge_txt), serviceCharge);
             mapList.add(map);
             if (txn_amt_loaded) {
-                map = new MapModel.Map(getString(R.string.total_amount_tct), AmountFormatter.getTotalAmount(transferData.getAmount().toString(), serviceCharge));
+                map = new MapModel.Map(getString(R.string.total_amount_tct), AmountFormatter.addCurrencyAmounts(transferData.getAmount().toString(), serviceCharge));
                 mapList.add(map);
             }
 
@@ -362,12 +365,12 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
             TopUp transferData = (TopUp) baseModel;
             map = new MapModel.Map(getString(R.string.operator_name_txt), transferData.getOperatorName());
             mapList.add(map);
-            map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatAmount(transferData.getAmount()));
+            map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatWithCurrency(transferData.getAmount()));
             mapList.add(map);
             map = new MapModel.Map(getString(R.string.service_charge_txt), serviceCharge);
             mapList.add(map);
             if (txn_amt_loaded) {
-                map = new MapModel.Map(getString(R.string.total_amount_tct), AmountFormatter.getTotalAmount(transferData.getAmount().toString(), serviceCharge));
+                map = new MapModel.Map(getString(R.string.total_amount_tct), AmountFormatter.addCurrencyAmounts(transferData.getAmount().toString(), serviceCharge));
                 mapList.add(map);
             }
             map = new MapModel.Map(getString(R.string.remarks_txt), transferData.getRemarks());
@@ -381,13 +384,13 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
 
             map = new MapModel.Map(getString(R.string.customer_id_txt), transferData.getCustomerId());
             mapList.add(map);
-            map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatAmount(transferData.getAmount()));
+            map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatWithCurrency(transferData.getAmount()));
             mapList.add(map);
 
             map = new MapModel.Map(getString(R.string.service_charge_txt), serviceCharge);
             mapList.add(map);
             if (txn_amt_loaded) {
-                map = new MapModel.Map(getString(R.string.total_amount_tct), AmountFormatter.getTotalAmount(transferData.getAmount().toString(), serviceCharge));
+                map = new MapModel.Map(getString(R.string.total_amount_tct), AmountFormatter.addCurrencyAmounts(transferData.getAmount().toString(), serviceCharge));
                 mapList.add(map);
             }
             map = new MapModel.Map(getString(R.string.remarks_txt), transferData.getRemarks());
@@ -397,7 +400,7 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
             // fixed sample details
             map = new MapModel.Map(getString(R.string.mobile_number_txt), "910000000000");
             mapList.add(map);
-            map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatAmountText("123"));
+            map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatCurrency("123"));
             mapList.add(map);
             map = new MapModel.Map(getString(R.string.service_charge_txt), serviceCharge);
             mapList.add(map);
@@ -423,14 +426,14 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
             mapList.add(map);
             map = new MapModel.Map(getString(R.string.mobile_number_txt), "+" + transferData.getPayeeAccountNumber());
             mapList.add(map);
-            map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatAmount(transferData.getAmount()));
+            map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatWithCurrency(transferData.getAmount()));
             mapList.add(map);
             map = new MapModel.Map(getString(R.string.name_txt), transferData.getPayeeName());
             mapList.add(map);
             map = new MapModel.Map(getString(R.string.service_charge_txt), serviceCharge);
             mapList.add(map);
             if (txn_amt_loaded) {
-                map = new MapModel.Map(getString(R.string.total_amount_tct), AmountFormatter.getTotalAmount(transferData.getAmount().toString(), serviceCharge));
+                map = new MapModel.Map(getString(R.string.total_amount_tct), AmountFormatter.addCurrencyAmounts(transferData.getAmount().toString(), serviceCharge));
                 mapList.add(map);
             }
             baseModel = transferData;
@@ -506,7 +509,7 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
                         }
                     }
                 };
-                AppUtils.showInfoDialog(getActivity(), MessageCatalog.getMessage(26), MessageCatalog.getMessage(838), MessageCatalog.getMessage(3), clickListener);
+                AppUtils.showAlertWithPositive(getActivity(), MessageCatalog.getMessage(26), MessageCatalog.getMessage(838), MessageCatalog.getMessage(3), clickListener);
             } else {
                 Payee transferData = (Payee) baseModel;
                 transferData.setPayeeAlias(nick_name);
@@ -542,7 +545,7 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
                     Context context = getActivity();
                     //Init dialog
                     String message = getString(R.string.alert_without_nick_name_msg);
-                    AppUtils.showConfirmationDialog(context, context.getResources().getString(R.string.alert_txt), message, getString(R.string.yes_txt),
+                    AppUtils.showAlertDialog(context, context.getResources().getString(R.string.alert_txt), message, getString(R.string.yes_txt),
                             getString(R.string.no_txt), new DialogClickListener() {
                                 @Override
                                 public void onClick(DialogPlus dialog, View clickedView) {
@@ -594,7 +597,7 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
             // Both direct callbacks and the observer arrive here. A successful payload must be a
             // ServiceChargeCalculatorModel, and a failed one a MasterData.
             ServiceChargeCalculatorModel serviceChargeCalculatorModel = (ServiceChargeCalculatorModel) apiData;
-            String serviceCharge = AmountFormatter.formatAmount(serviceChargeCalculatorModel.getServiceCharge());
+            String serviceCharge = AmountFormatter.formatWithCurrency(serviceChargeCalculatorModel.getServiceCharge());
             // Restore the transaction model before redrawing, since getServiceCharges swapped in
             // the calculator model for the request.
             EotWalletApplication.setCurrentModel(baseModel);
@@ -602,7 +605,7 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
 
         } else if (status == ResultCallback.Status.FAILED) {
             MasterData wbData = (MasterData) apiData;
-            AppUtils.showErrorDialog(getActivity(), MessageCatalog.getMessage(811), wbData.getMessageDescription());
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), wbData.getMessageDescription());
         }
     }
 
@@ -619,7 +622,7 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
         dismissProgressDialog();
         EotWalletApplication.setCurrentModel(baseModel);
         if (status == ResultCallback.Status.FAILED) {
-            AppUtils.showErrorDialog(getActivity(), MessageCatalog.getMessage(811), message);
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), message);
         }
     }
 
@@ -627,7 +630,7 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
     public void onActionResult(ResultCallback.Status status, Exception e) {
         dismissProgressDialog();
         EotWalletApplication.setCurrentModel(baseModel);
-        AppUtils.showErrorDialog(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
+        AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.crypto.error.WalletException;
 import app.resources.MessageCatalog;
 import app.log.AppLog;
 import app.common.AppUtils;
-import app.wallet.core.ApiResponse;
+import app.data2.ApiResponse;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -29,8 +29,8 @@ import com.allanor.merchant.model.CurrencyConverter;
 import com.allanor.merchant.model.MasterData;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
-import d.p.o;
-import d.p.p;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
@@ -72,7 +72,7 @@ public class CurrencyConverterActivityFragment extends WalletAbstractFragment im
     public EditText editTextAmount;
     private TextInputLayout textInputamount;
 
-    public o<ApiResponse> restCallBack = new o<>();
+    public MutableLiveData<ApiResponse> restCallBack = new MutableLiveData<>();
 
     private View.OnClickListener mOnreverseIconClickListener = new View.OnClickListener() {
         @Override
@@ -249,7 +249,7 @@ public class CurrencyConverterActivityFragment extends WalletAbstractFragment im
             }
         } catch (WalletException e) {
             e.printStackTrace();
-            AppUtils.showMessageDialog(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
         }
         return view;
     }
@@ -260,7 +260,7 @@ public class CurrencyConverterActivityFragment extends WalletAbstractFragment im
         super.onViewCreated(view, savedInstanceState);
         // A response with success == false is routed to the String overload with its message.
         // Otherwise its data goes to the Object overload.
-        restCallBack.d(this, new p<ApiResponse>() {
+        restCallBack.observe(this, new Observer<ApiResponse>() {
 
             @Override
             public void onChanged(ApiResponse apiResponse) {
@@ -353,7 +353,7 @@ public class CurrencyConverterActivityFragment extends WalletAbstractFragment im
                     showConvertedCurrencyDetails(converter);
                 } else if (status == Status.FAILED) {
                     MasterData result = (MasterData) o;
-                    AppUtils.showMessageDialog(getActivity(), MessageCatalog.getMessage(811), result.getMessageDescription());
+                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), result.getMessageDescription());
                 }
             }
         });
@@ -367,7 +367,7 @@ public class CurrencyConverterActivityFragment extends WalletAbstractFragment im
                 dismissProgressDialog();
                 if (status == Status.SUCCESS) {
                 } else if (status == Status.FAILED) {
-                    AppUtils.showMessageDialog(getActivity(), MessageCatalog.getMessage(811), errorMessages);
+                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), errorMessages);
                 }
             }
         });

@@ -1,13 +1,13 @@
 package com.allanor.merchant.ui.fragments;
 
-import app.wallet.core.AppDatabase;
+import app.data2.AppDatabase;
 import app.common.AppUtils;
 import app.crypto.error.WalletException;
 import app.data.ApplicationProfileTable;
 import app.dialog.DialogClickListener;
 import app.dialog.DialogPlus;
 import app.documents.KeyboardKey;
-import app.wallet.core.util.AmountFormatter;
+import app.util.format.AmountFormatter;
 import app.wallet.remote.ActivateActions;
 
 import android.annotation.TargetApi;
@@ -315,11 +315,11 @@ public class CustomPINFragment extends WalletAbstractFragment implements Keyboar
             public void run() {
                 // Assigned directly, so the round view is refreshed by hand on the next line.
                 mPinCode = "";
-                mPinCodeRoundView.setFilledCount(mPinCode.length());
+                mPinCodeRoundView.refresh(mPinCode.length());
                 Animation shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
                 mKeyboardView.startAnimation(shakeAnimation);
                 if (getActivity() != null) {
-                    AmountFormatter.hideKeyboard(getActivity());
+                    AmountFormatter.vibrate(getActivity());
                 }
             }
         };
@@ -362,7 +362,7 @@ public class CustomPINFragment extends WalletAbstractFragment implements Keyboar
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showAlert(getActivity(), getString(R.string.app_name), e.getMessage());
+            AppUtils.showAlertWithConfirm(getActivity(), getString(R.string.app_name), e.getMessage());
         }
     }
 
@@ -587,6 +587,7 @@ public class CustomPINFragment extends WalletAbstractFragment implements Keyboar
      */
     public void onPinCodeInput() {
         switch (mType) {
+            case REACTIVATION:
             case ACTIVATION: {
                 mListener.proceedWithActivation(mPinCode);
                 return;
@@ -814,7 +815,7 @@ public class CustomPINFragment extends WalletAbstractFragment implements Keyboar
      */
     public void setPinCode(String pinCode) {
         mPinCode = pinCode;
-        mPinCodeRoundView.setFilledCount(mPinCode.length());
+        mPinCodeRoundView.refresh(mPinCode.length());
     }
 
     /**

@@ -50,7 +50,7 @@ import app.common.AppUtils;
 import app.ui.adapter.WalletOptionAdapter;
 import app.ui.transaction.ListItemData;
 import app.wallet.remote.ResultCallback;
-import app.wallet.remote.TransactionRequest;
+import app.wallet.remote.WalletApiClient;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,7 +60,7 @@ public class DashBoardFragment extends WalletAbstractFragment implements WalletO
         ResultCallback, View.OnClickListener {
 
     private final String TAG = DashBoardFragment.class.getSimpleName();
-    private TransactionRequest servicesActions;
+    private WalletApiClient servicesActions;
     private AmountView current_balance_view;
     private ImageView iv_reload;
     private ContentLoadingProgressBar progress_bar;
@@ -109,7 +109,7 @@ public class DashBoardFragment extends WalletAbstractFragment implements WalletO
         tv_last_update.setText("");
         // Reattached on every call because onDestroy clears it and onResume replaces
         // servicesActions with a fresh request object.
-        servicesActions.resultCallback = this;
+        servicesActions.listener = this;
         BaseModel model = new QuickBalanceModel();
         // This transaction type is the tag onActionResult(Object) checks to route the reply to
         // updateBalanceSheet. The two values must stay equal.
@@ -140,7 +140,7 @@ public class DashBoardFragment extends WalletAbstractFragment implements WalletO
     public void onDestroy() {
         super.onDestroy();
         // Detached so a reply arriving after destruction does not reach this fragment's views.
-        servicesActions.resultCallback = null;
+        servicesActions.listener = null;
     }
 
     @Override
@@ -325,7 +325,7 @@ public class DashBoardFragment extends WalletAbstractFragment implements WalletO
             current_balance_view.startBlinking();
 
         // Created before the refresh below, because updateBalanceApi uses servicesActions.
-        servicesActions = new TransactionRequest();
+        servicesActions = new WalletApiClient();
         EotWalletApplication.instance.setDashboardActive(true);
 
         // The refresh runs only when the application-wide flag asks for it. updateBalanceSheet
@@ -382,7 +382,7 @@ public class DashBoardFragment extends WalletAbstractFragment implements WalletO
                 // is logged and swallowed so the dashboard still finishes building.
                 boolean isForceSyncRequired = sharedPreferences.getBoolean("is_force_sync_required", false);
                 if (isForceSyncRequired)
-                    new TransactionRequest().updateProfile(this, false);
+                    new WalletApiClient().updateProfile(this, false);
             } catch (Exception e) {
                 Log.e(TAG, "Exception: " + e.getMessage());
             }
@@ -449,7 +449,7 @@ public class DashBoardFragment extends WalletAbstractFragment implements WalletO
                 if (status == ResultCallback.Status.FAILED) {
                     tv_last_update.setText("Retry");
                     iv_reload.setVisibility(View.VISIBLE);
-                    AppUtils.showMessageDialog(getActivity(), "", resultTxt);
+                    AppUtils.showAlertWithConfirm(getActivity(), "", resultTxt);
                 }
             }
         });

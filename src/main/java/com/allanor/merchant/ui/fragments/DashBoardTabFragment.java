@@ -35,7 +35,7 @@ public class DashBoardTabFragment extends WalletAbstractFragment implements Resu
 
     private void setupViewPager(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().k());
+        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
 
         DashboardBasicServicesGridViewFragment basicServicesFragment = new DashboardBasicServicesGridViewFragment();
         adapter.fragments.add(basicServicesFragment);
@@ -54,7 +54,7 @@ public class DashBoardTabFragment extends WalletAbstractFragment implements Resu
         adapter.titles.add(tabText[2]);
 
         viewPager.setAdapter(adapter);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         // Runs after setAdapter, so the restored page index refers to pages that already exist.
         viewPager.setCurrentItem(mCurCheckPosition);
         // A limit of 3 keeps all three pages alive, so their state survives switching tabs.

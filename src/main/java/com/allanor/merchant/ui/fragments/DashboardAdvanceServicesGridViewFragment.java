@@ -21,7 +21,7 @@ import com.allanor.merchant.ui.LocateUsActivity;
 import com.allanor.merchant.ui.ViewExchangeRateActivity;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
-import d.a.g.z0;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class DashboardAdvanceServicesGridViewFragment extends WalletAbstractFrag
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        z0.b = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // The retained instance keeps the application field across configuration changes, which
         // onViewCreated and onOptionClicked both read.
         setRetainInstance(true);

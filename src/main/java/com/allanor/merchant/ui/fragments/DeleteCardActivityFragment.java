@@ -3,7 +3,7 @@ package com.allanor.merchant.ui.fragments;
 import app.ui.adapter.AccordionListAdapter;
 import app.ui.transaction.ExpandableGroupModel;
 import app.dialog.DialogClickListener;
-import app.wallet.core.base.dialog.AppDialog;
+import app.dialog.DialogPlus;
 import app.crypto.error.WalletException;
 import app.resources.MessageCatalog;
 import app.common.AppUtils;
@@ -25,6 +25,12 @@ import com.allanor.merchant.ui.DeleteCardActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists the user's cards as an expandable list of groups. Tapping a card asks for confirmation and
@@ -54,14 +60,14 @@ public class DeleteCardActivityFragment extends WalletAbstractFragment
     public void loadCardDetailsRx() {
         final WalletApiClient servicesActions = new WalletApiClient();
 
-        h.b.b_2.a(new Callable<WalletException>() {
+        Observable.fromCallable(new Callable<WalletException>() {
             @Override
             public WalletException call() throws Exception {
                 WalletException closeException = null;
                 try {
                     // Stored in the field so that onNext and the click handlers read the same list
                     // the fetch produced.
-                    groupExpandableListviewModels = servicesActions.getCardGroups(true);
+                    groupExpandableListviewModels = servicesActions.getCardAccounts(true);
 
                 } catch (WalletException closeExcep) {
                     closeException = closeExcep;
@@ -74,7 +80,7 @@ public class DeleteCardActivityFragment extends WalletAbstractFragment
 
                 return closeException;
             }
-        }).e(h.b.i.a_2.a).b(h.b.e.a.a_2.a()).c(new h.b.c_2<WalletException>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<WalletException>() {
             @Override
             public void onComplete() {
                 dismissProgressDialog();
@@ -126,7 +132,7 @@ public class DeleteCardActivityFragment extends WalletAbstractFragment
             }
 
             @Override
-            public void onSubscribe(h.b.f.b_2 b) {
+            public void onSubscribe(Disposable b) {
                 // Shown when the subscription starts. Every outcome above dismisses it again.
                 showProgressDialog(activity, "Fetching account details, please wait..");
             }
@@ -142,7 +148,7 @@ public class DeleteCardActivityFragment extends WalletAbstractFragment
             if(cardAlias != null && cardAlias.length() > 0){
                 DialogClickListener clickListener = new DialogClickListener() {
                     @Override
-                    public void onClick(AppDialog dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
 
                         switch (view.getId()){
                             // This button closes the dialog and clears the alias without deleting
@@ -161,7 +167,7 @@ public class DeleteCardActivityFragment extends WalletAbstractFragment
                                     ((DeleteCardActivity)getActivity()).deleteCard(cardAlias);
                                 }catch (WalletException exc){
                                     exc.printStackTrace();
-                                    AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(87),exc.getMessage());
+                                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(87),exc.getMessage());
                                 }
                                 break;
                         }
@@ -172,11 +178,11 @@ public class DeleteCardActivityFragment extends WalletAbstractFragment
                         message, MessageCatalog.getMessage(11),
                         MessageCatalog.getMessage(10),clickListener);
             }else {
-                AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(87),"Selected Card Alias not available.");
+                AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(87),"Selected Card Alias not available.");
             }
         }catch (Exception ex){
             ex.printStackTrace();
-            AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(87), ex.getMessage());
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(87), ex.getMessage());
         }
         // Returning false leaves the list's default child-click handling in place.
         return false;

@@ -7,10 +7,10 @@ import app.ui.adapter.RecentRecipientAdapter;
 import app.common.AppUtils;
 import app.crypto.error.WalletException;
 import app.resources.MessageCatalog;
-import app.wallet.core.ApiResponse;
-import app.wallet.core.util.AmountInputFilter;
-import app.wallet.core.util.AmountFormatter;
-import app.text.common.helper.StringHelper;
+import app.data2.ApiResponse;
+import app.util.format.AmountInputFilter;
+import app.util.format.AmountFormatter;
+import app.text.StringUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -48,13 +48,13 @@ import com.allanor.merchant.ui.DirectFundTransferActivity;
 import com.allanor.merchant.ui.QRCodeScannerActivity;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
-import d.p.o;
-import d.p.p;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
-import h.a.a.a.d_2;
+import io.michaelrocks.libphonenumber.android.NumberParseException;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 import java.util.HashMap;
-import java.util.logging.Logger;
 
 /**
  * Collects the payee mobile number, amount and optional remarks, and validates the transfer with
@@ -91,7 +91,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
      * TransactionService posts its responses here. The observer registered in onViewCreated routes
      * them into onActionResult.
      */
-    public o<ApiResponse> restCallBack = new o<>();
+    public MutableLiveData<ApiResponse> restCallBack = new MutableLiveData<>();
 
 
     public DirectFundTransferFragment() {
@@ -152,7 +152,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_btn_contacts);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.u1(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_recent_recipients.setLayoutManager(layoutManager);
 
         et_mobile_number.addTextChangedListener(new TextWatcher() {
@@ -187,7 +187,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
 
         // A failed response passes its message to the String overload. A successful one passes its
         // data on for the transaction-type switch.
-        restCallBack.d(this, new p<ApiResponse>() {
+        restCallBack.observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 dismissProgressDialog();
@@ -206,7 +206,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
 
         // Checked before validation, so no progress dialog is opened without a connection.
         if (mSystemService.getActiveNetworkInfo() == null) {
-            AppUtils.showAlert(getActivity(), "No Internet", "Unable to connect to the internet");
+            AppUtils.showAlertWithConfirm(getActivity(), "No Internet", "Unable to connect to the internet");
             return;
         }
         if (!isFundTransferDataValid()) {
@@ -221,7 +221,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
 
         closeKeyboard(getActivity(), et_amount.getWindowToken());
 
-        fundTransfer.setPayeeMobileNumber(StringHelper.newBuilder(isdCode).append(AppUtils.getNormalizedMobile(et_mobile_number)).toString());
+        fundTransfer.setPayeeMobileNumber(StringUtils.newBuilder(isdCode).append(AppUtils.getNormalizedMobile(et_mobile_number)).toString());
         // Validation has already ensured the text is not empty. The input filters limit its format
         // and length.
         fundTransfer.setAmount(Double.parseDouble(et_amount.getText().toString()));
@@ -235,7 +235,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
             }
             bankingServicesActions.listener = this;
             FundTransfer transfer = (FundTransfer) EotWalletApplication.getTransactionModel();
-            bankingServicesActions.prepare(transfer);
+            bankingServicesActions.populateModel(transfer);
             // Type 55 is matched by the success switch, which then moves on to the confirmation
             // screen.
             transfer.setTransactionType(55);
@@ -285,7 +285,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
             @Override
             public void run() {
                 dismissProgressDialog();
-                AppUtils.showAlert(getActivity(), getString(R.string.failed_txt), exception.getMessage());
+                AppUtils.showAlertWithConfirm(getActivity(), getString(R.string.failed_txt), exception.getMessage());
             }
         });
     }
@@ -333,7 +333,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
                     }
 
                 } else if (action == Status.FAILED) {
-                    AppUtils.showAlert(getActivity(), getString(R.string.failed_txt), baseModel.getMessageDescription());
+                    AppUtils.showAlertWithConfirm(getActivity(), getString(R.string.failed_txt), baseModel.getMessageDescription());
                 }
 
             }
@@ -350,7 +350,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
             public void run() {
                 dismissProgressDialog();
                 if (action == Status.FAILED) {
-                    AppUtils.showAlert(getActivity(), getString(R.string.failed_txt), message);
+                    AppUtils.showAlertWithConfirm(getActivity(), getString(R.string.failed_txt), message);
                 }
             }
         });
@@ -392,9 +392,9 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
     @Override
     public void onClick(View v) {
 
-        // While AmountFormatter.isAllowed() is false, the contacts, scan and submit buttons all do
+        // While AmountFormatter.isClickAllowed() is false, the contacts, scan and submit buttons all do
         // nothing.
-        if(!AmountFormatter.isAllowed()){
+        if(!AmountFormatter.isClickAllowed()){
             return;
         }
         switch (v.getId()) {
@@ -435,15 +435,12 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
                     if (cursor != null) {
                         cursor.moveToFirst();
                         try {
-                            Logger logger = h.a.a.a.e_2.h_3;
-                            h.a.a.a.a_2 metadataLoader = new h.a.a.a.a_2(activity.getAssets());
-                            h.a.a.a.c_2 metadataSource = new h.a.a.a.c_2(metadataLoader);
-                            h.a.a.a.e_2 phoneNumberUtil = new h.a.a.a.e_2(metadataSource, g.a.a.a_2.g());
+                            PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.createInstance(activity);
                             try {
                                 // Picked number in national format, without whitespace or leading zeros
-                                mMobileNumber = phoneNumberUtil.c(phoneNumberUtil.m(cursor.getString(cursor.getColumnIndex("data1")), "SS"),
-                                        h.a.a.a.e_2.a_2.NATIONAL).replaceAll("\\s", "").replaceFirst("^0+(?!$)", "");
-                            } catch (d_2 e) {
+                                mMobileNumber = phoneNumberUtil.format(phoneNumberUtil.parse(cursor.getString(cursor.getColumnIndex("data1")), "SS"),
+                                        PhoneNumberUtil.PhoneNumberFormat.NATIONAL).replaceAll("\\s", "").replaceFirst("^0+(?!$)", "");
+                            } catch (NumberParseException e) {
                                 // A number that cannot be parsed leaves mMobileNumber null, which
                                 // shows the invalid-contact toast below.
                                 System.err.println("NumberParseException was thrown: " + e.toString());
@@ -489,7 +486,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
         if (TextUtils.isEmpty(et_mobile_number.getText())) {
             focusedView= til_mobile_number;
             message = getString(R.string.please_enter_mobile_number_txt);
-        } else if (StringHelper.getDigitCount(et_mobile_number) < mobileNumberLength) {
+        } else if (StringUtils.getTextLength(et_mobile_number) < mobileNumberLength) {
             focusedView= til_mobile_number;
             message = getString(R.string.enter_a_valid_mobile_number_txt);
         } else if (TextUtils.isEmpty(et_amount.getText())) {

@@ -1,11 +1,11 @@
 package com.allanor.merchant.ui.fragments;
 
-import app.core.wallet.ApiResponse;
+import app.data2.ApiResponse;
 import app.common.AppUtils;
 import app.crypto.error.WalletException;
 import app.data.ApplicationProfileTable;
 import app.resources.MessageCatalog;
-import app.core.wallet.remote.actions.BankActions;
+import app.wallet.remote.WalletApiClient;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionRequester;
 import app.wallet.remote.TransactionService;
@@ -219,7 +219,7 @@ public class LocateUsActivityFragment extends WalletAbstractFragment implements 
 		}
 		
 		try {
-			bankListLinkedHashMap = new BankActions().getBankBranches();
+			bankListLinkedHashMap = new WalletApiClient().getBankBranches();
 				
 			if (bankListLinkedHashMap != null && bankListLinkedHashMap.size() > 0) {
 				Set<MasterData.Bank> bankSet = bankListLinkedHashMap.keySet();
@@ -286,7 +286,7 @@ public class LocateUsActivityFragment extends WalletAbstractFragment implements 
 				} else if (result == Status.FAILED) {
 
 
-					AppUtils.showMessageDialog(getActivity(), MessageCatalog.getMessage(811),
+					AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811),
 							((MasterData)responseObject).getMessageDescription());
 				}
 			}
@@ -300,7 +300,7 @@ public class LocateUsActivityFragment extends WalletAbstractFragment implements 
 				dismissProgressDialog();
 				
 				if (result == Status.FAILED) {
-					AppUtils.showMessageDialog(getActivity(), MessageCatalog.getMessage(811),
+					AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811),
 							responseMessage);
 				} 
 			}
@@ -343,7 +343,7 @@ public class LocateUsActivityFragment extends WalletAbstractFragment implements 
 		// Detaches both requesters from this fragment so late replies do not call into a destroyed
 		// view.
 		bankingServicesActions.releaseCallback();
-		otherBankingServicesActions.callback = null;
+		otherBankingServicesActions.listener = null;
 		super.onDestroy();
 	}
 
@@ -423,7 +423,7 @@ public class LocateUsActivityFragment extends WalletAbstractFragment implements 
 
         	e.printStackTrace();
 
-			AppUtils.showMessageDialog(getActivity(), getString(R.string.location_service_txt), e.getMessage());
+			AppUtils.showAlertWithConfirm(getActivity(), getString(R.string.location_service_txt), e.getMessage());
 		}
 	}
 	

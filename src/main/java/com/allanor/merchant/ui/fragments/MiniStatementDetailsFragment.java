@@ -1,6 +1,6 @@
 package com.allanor.merchant.ui.fragments;
 
-import app.format.AmountFormatter;
+import app.util.format.AmountFormatter;
 import app.ui.transaction.TransactionAdapter;
 import app.crypto.error.WalletException;
 

@@ -1,10 +1,14 @@
 package com.allanor.merchant.ui.fragments;
 
 import app.text.StringUtils;
-import qr.encoding.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,10 +22,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.allanor.merchant.R;
 import com.allanor.merchant.model.Application;
 
-import qr.android.QrBitmapRenderer;
-import qr.android.QrCodeEncoder;
-import qr.core.exception.QrCodeException;
-
 /**
  * Shows the customer's name, mobile number and country from the Application singleton, plus a QR
  * code built from the country ISD code and mobile number.
@@ -33,6 +33,8 @@ public class MyProfiletActivityFragment extends WalletAbstractFragment {
     public TextView mobileNoTV;
     public TextView countryNameTV;
     public ImageView qrCodeImageView;
+    // Side of the QR bitmap in pixels.
+    private static final int QR_SIZE = 125;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -64,22 +66,40 @@ public class MyProfiletActivityFragment extends WalletAbstractFragment {
         String qrCodeStr = StringUtils.newBuilder("country=")
                 .append(app.getCoustomerCountryIsdCode())
                 .append("\nmobileno=").append(app.getCustomerMobileNo()).toString();
-        QrCodeEncoder encoding = new QrCodeEncoder(qrCodeStr);
+        QRCodeWriter encoding = new QRCodeWriter();
 
         Bitmap qrCodeImage = null;
         try {
             // Show Qr code in an Image View
-            qrCodeImage = QrBitmapRenderer.render(encoding.encode(encoding.size), QrBitmapRenderer.color);
+            qrCodeImage = toBitmap(encoding.encode(qrCodeStr, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE), Color.BLACK);
         } catch (WriterException e) {
             // Wrapped in an unchecked exception, so an encoding failure escapes onCreateView
             // instead of showing the profile without a QR image.
-            throw new QrCodeException("Failed to create QR image from text due to underlying exception", e);
+            throw new IllegalStateException("Failed to create QR image from text due to underlying exception", e);
         }
 
         qrCodeImageView.setImageBitmap(qrCodeImage);
 
 
         return fragParentView;
+    }
+
+    /**
+     * Draws each set module of the matrix in the given colour on a white bitmap of the same size.
+     */
+    private static Bitmap toBitmap(BitMatrix matrix, int onColor) {
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            int offset = y * width;
+            for (int x = 0; x < width; x++) {
+                pixels[offset + x] = matrix.get(x, y) ? onColor : Color.WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
     }
 
     /**

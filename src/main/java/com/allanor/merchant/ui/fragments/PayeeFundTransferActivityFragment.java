@@ -104,7 +104,7 @@ public class PayeeFundTransferActivityFragment extends WalletAbstractFragment im
             textInputAmount.setVisibility(View.GONE);
             input_layout_remarks.setVisibility(View.GONE);
             submitButton.setVisibility(View.GONE);
-            AppUtils.showAlert(getActivity(),"Alert","You do not have any payee");
+            AppUtils.showAlertWithConfirm(getActivity(),"Alert","You do not have any payee");
         }else {
             // Spinner position 0 counts as "no payee chosen", so payee i sits at position i+1.
             // Hence the -1 wherever a position is turned into a list index.
@@ -196,7 +196,7 @@ public class PayeeFundTransferActivityFragment extends WalletAbstractFragment im
 
         // A null active network is treated as offline, and validation is skipped.
         if (mSystemService.getActiveNetworkInfo() == null) {
-            AppUtils.showAlert(getActivity(),
+            AppUtils.showAlertWithConfirm(getActivity(),
                     app.resources.MessageCatalog.
                             getMessage(809),
                     app.resources.MessageCatalog.
@@ -277,7 +277,7 @@ public class PayeeFundTransferActivityFragment extends WalletAbstractFragment im
             @Override
             public void run() {
                 dismissProgressDialog();
-                AppUtils.showAlert(getActivity(),
+                AppUtils.showAlertWithConfirm(getActivity(),
                         app.resources.MessageCatalog.
                                 getMessage(811), exception.getMessage());
             }
@@ -296,7 +296,7 @@ public class PayeeFundTransferActivityFragment extends WalletAbstractFragment im
                 dismissProgressDialog();
 
                 if (result == Status.FAILED) {
-                    AppUtils.showAlert(getActivity(),
+                    AppUtils.showAlertWithConfirm(getActivity(),
                             app.resources.MessageCatalog.
                                     getMessage(811), showMessage);
                 }
@@ -349,7 +349,7 @@ public class PayeeFundTransferActivityFragment extends WalletAbstractFragment im
 
 
                 } else if (result == Status.FAILED) {
-                    AppUtils.showAlert(getActivity(),
+                    AppUtils.showAlertWithConfirm(getActivity(),
                             app.resources.MessageCatalog.
                                     getMessage(811), baseModel.getMessageDescription());
                 }
@@ -378,7 +378,7 @@ public class PayeeFundTransferActivityFragment extends WalletAbstractFragment im
 
         } catch (Exception e) {
             // The exception message is used for both the alert title and its body.
-            AppUtils.showAlert(getActivity(),e.getMessage(),e.getMessage());
+            AppUtils.showAlertWithConfirm(getActivity(),e.getMessage(),e.getMessage());
         }
     }
 

@@ -1,7 +1,6 @@
 package com.allanor.merchant.ui.fragments;
 
-import app.wallet.core.format.AmountFormatter;
-import app.wallet.core.format.AmountFormatter2;
+import app.util.format.AmountFormatter;
 import app.data.ApplicationProfileTable;
 import app.resources.MessageCatalog;
 import app.crypto.error.WalletException;
@@ -12,10 +11,10 @@ import app.dialog.DialogClickListener;
 import app.dialog.DialogPlus;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.WalletApiClient;
-import app.support.text.strings.StringUtils;
+import app.text.StringUtils;
 import app.common.AppUtils;
-import app.media.picker.ImagePicker;
-import app.media.picker.ImagePickListener;
+import app.image.ImagePicker;
+import app.image.ImagePickListener;
 import androidx.fragment.app.Fragment;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -124,7 +123,7 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
                 + " " + customerProfile.getMiddleName() + " " + customerProfile.getLastName()));
 
         summaryItems.add(new SummaryData.SummaryItem("Gender",customerProfile.getGender()));
-        summaryItems.add(new SummaryData.SummaryItem("Date of birth","" + AppUtils.formatDate(customerProfile.getDob(), "dd-MM-yyyy")));
+        summaryItems.add(new SummaryData.SummaryItem("Date of birth","" + AppUtils.formatTimestamp(customerProfile.getDob(), "dd-MM-yyyy")));
         summaryItems.add(new SummaryData.SummaryItem("Mobile Number","" + customerProfile.getMobileNumber()));
         summaryItems.add(new SummaryData.SummaryItem("Address",customerProfile.getAddress()));
         summaryItems.add(new SummaryData.SummaryItem("State",citySpinner.getSelectedItem().toString()));
@@ -235,14 +234,14 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
         // the dialog is reported with the caught exception's own message.
         try {
             if (status == ResultCallback.Status.FAILED || status == ResultCallback.Status.EXCEPTION) {
-                AppUtils.showMessageDialog(getActivity(), MessageCatalog.getMessage(854),
+                AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(854),
                         exception.getMessage() == null ? MessageCatalog.getMessage(811) : exception.getMessage());
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            AppUtils.showMessageDialog(getActivity(), MessageCatalog.getMessage(854),
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(854),
                     e.getMessage());
         }
     }
@@ -277,13 +276,13 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
                         }
                     }
                 };
-                AppUtils.showActionDialog(getActivity(), MessageCatalog.getMessage(854),
+                AppUtils.showAlertWithPositive(getActivity(), MessageCatalog.getMessage(854),
                         successResponse,MessageCatalog.getMessage(3), mDialogClickListener);
             }
         }
         else
         {
-            AppUtils.showMessageDialog(getActivity(), MessageCatalog.getMessage(854),
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(854),
                     model.getMessageDescription());
         }
     }
@@ -300,7 +299,7 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
         {
             if (status == ResultCallback.Status.FAILED)
             {
-                AppUtils.showMessageDialog(getActivity(), MessageCatalog.getMessage(854),
+                AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(854),
                         successResponse == null ? MessageCatalog.getMessage(811) : successResponse);
             }
         }
@@ -359,7 +358,7 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
                 imagePicker.pickImage(true);
                 break;
             case R.id.et_dob:
-                ((ProfileManagementActivity) getActivity()).bindDateField(et_dob, til_dob, false);
+                ((ProfileManagementActivity) getActivity()).validateDateOfBirth(et_dob, til_dob, false);
                 getActivity().showDialog(1111);
                 break;
             case R.id.btn_verify:
@@ -418,7 +417,7 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
     {
         EotWalletApplication.sessionTimeoutEnabled = true;
         // Clearing the callback stops the client from holding this fragment after it is destroyed.
-        servicesActions.callback = null;
+        servicesActions.listener = null;
         super.onDestroy();
     }
 
@@ -445,7 +444,7 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        imagePicker.handlePermissionResult(requestCode, grantResults);
+        imagePicker.handlePermissionsResult(requestCode, grantResults);
     }
 
     @Override
@@ -722,7 +721,7 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
         } catch (WalletException e) {
             e.printStackTrace();
         }
-        customerProfile.setDob(AmountFormatter2.parseDate(AppUtils.getTrimmedText(et_dob), false));
+        customerProfile.setDob(AppUtils.parseDateToMillis(AppUtils.getTrimmedText(et_dob), "dd-MM-yyyy", false));
         customerProfile.setMobileNumber(AppUtils.getTrimmedText(et_mobile_number));
         // The OTP is stored only in encoded form. The raw text is never set on the model.
         customerProfile.setCustomerOTP(EotWalletApplication.securityManager.otpEncoder.encode(et_otp.getText().toString()));
@@ -941,7 +940,7 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
         catch (
                 WalletException e) {
             e.printStackTrace();
-            AppUtils.showMessageDialog(getActivity(), MessageCatalog.getMessage(825),
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(825),
                     e.getMessage());
         }
     }

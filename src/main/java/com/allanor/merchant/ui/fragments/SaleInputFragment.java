@@ -1,9 +1,9 @@
 package com.allanor.merchant.ui.fragments;
 
-import app.ApiResponse;
+import app.data2.ApiResponse;
 import app.common.AppUtils;
 import app.crypto.error.WalletException;
-import app.format.AmountFormatter;
+import app.util.format.AmountFormatter;
 import app.log.AppLog;
 import app.resources.MessageCatalog;
 import app.text.StringUtils;
@@ -40,8 +40,8 @@ import com.allanor.merchant.model.TransactionBaseModel;
 import com.allanor.merchant.ui.QRCodeScannerActivity;
 import com.allanor.merchant.ui.SaleOtherBnkSerActivity;
 
-import d.p.o;
-import d.p.p;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
@@ -88,7 +88,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 		btn_send_otp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(!AmountFormatter.canProceed()){
+				if(!AmountFormatter.isClickAllowed()){
 					return;
 				}
 				textInputMobileNumber.setError(null);
@@ -109,7 +109,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 		});
 		// Passes each ApiResponse on to onActionResult: a failure passes its message, a success
 		// passes its data.
-		restCallBack.d(this, new p<ApiResponse>() {
+		restCallBack.observe(this, new Observer<ApiResponse>() {
 			@Override
 			public void onChanged(ApiResponse apiResponse) {
 				dismissProgressDialog();
@@ -126,7 +126,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 	public void onDestroy() {
 		super.onDestroy();
 		// Clears the callback so a late reply does not call back into a destroyed fragment.
-		otherBankingServicesActions.resultCallback = null;
+		otherBankingServicesActions.listener = null;
 	}
 
 	public void updateProgressMessage(String string) {
@@ -170,7 +170,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 	private final View.OnClickListener mScanQRCodeClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(!AmountFormatter.canProceed()){
+			if(!AmountFormatter.isClickAllowed()){
 				return;
 			}
 			Intent intent = new Intent(getActivity(), QRCodeScannerActivity.class);
@@ -321,7 +321,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 
 			}
 		} catch (Exception e) {
-			AppUtils.showAlert(getActivity(), e.getMessage(), e.getMessage());
+			AppUtils.showAlertWithConfirm(getActivity(), e.getMessage(), e.getMessage());
 		}
 	}
 
@@ -346,7 +346,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 	private final View.OnClickListener mDirectTransferFundClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(!AmountFormatter.canProceed()){
+			if(!AmountFormatter.isClickAllowed()){
 				return;
 			}
 			ValidateAndDoDirectTransfer();
@@ -356,7 +356,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 	private void ValidateAndDoDirectTransfer() {
 		NetworkInfo iNetworkInfo = mSystemService.getActiveNetworkInfo();
 		if (iNetworkInfo == null) {
-			AppUtils.showAlert(getActivity(), "Alert",
+			AppUtils.showAlertWithConfirm(getActivity(), "Alert",
 					getString(R.string.poor_internet_connection_txt));
 			return;
 		}
@@ -373,7 +373,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 		if(isOtpRequired){
 			sale.setCustomerOTP(EotWalletApplication.appState.cryptoHelper.encrypt(et_otp.getText().toString()));
 		}
-		sale.setCustomerMobileNumber(StringUtils.createBuilder(countryIsdCode)
+		sale.setCustomerMobileNumber(StringUtils.newBuilder(countryIsdCode)
 				.append(AppUtils.getNormalizedMobile(editTextMobileNumber))
 				.toString());
 		sale.setAmount(Double.parseDouble(amount));
@@ -388,24 +388,24 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 		EotWalletApplication.saveModel(sale);
 		// Fetch the customer's accounts for the stored sale
 		try {
-			otherBankingServicesActions.resultCallback = this;
+			otherBankingServicesActions.listener = this;
 			Sale saleRequest = (Sale) EotWalletApplication.loadModel();
-			otherBankingServicesActions.setCommonFields(saleRequest);
+			otherBankingServicesActions.populateModel(saleRequest);
 			// Type 85 is the value the success handler checks to move on to screen 55 with the
 			// customer's accounts.
 			saleRequest.setTransactionType(85);
 			saleRequest.setApplicationId(EotWalletApplication.appState.getApplicationId());
 			HashMap<String, String> params = new HashMap<>();
 			params.put("applicationId", EotWalletApplication.appState.getApplicationId());
-			otherBankingServicesActions.postRequest(saleRequest, "rest/service/getCustomerAccounts", params);
+			otherBankingServicesActions.sendRequest(saleRequest, "rest/service/getCustomerAccounts", params);
 		} catch (WalletException e) {
 			// resultCallback was set to this just above, so the exception is reported through this
 			// fragment.
-			otherBankingServicesActions.resultCallback.onActionResult(ResultCallback.Status.EXCEPTION, e.getMessage());
+			otherBankingServicesActions.listener.onActionResult(ResultCallback.Status.EXCEPTION, e.getMessage());
 		}
 	}
 
-	public o<ApiResponse> restCallBack =new o<>();
+	public MutableLiveData<ApiResponse> restCallBack =new MutableLiveData<>();
 
 
 
@@ -420,15 +420,15 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 		transactionBaseModel.setAmount(Double.parseDouble(editTextAmount.getText().toString()));
 		EotWalletApplication.saveModel(transactionBaseModel);
 		try {
-			otherBankingServicesActions.resultCallback = this;
+			otherBankingServicesActions.listener = this;
 			TransactionBaseModel otpRequest = (TransactionBaseModel) EotWalletApplication.loadModel();
-			otherBankingServicesActions.setCommonFields(otpRequest);
+			otherBankingServicesActions.populateModel(otpRequest);
 			otpRequest.setTransactionType(transactionType);
 			HashMap<String, String> params = new HashMap<>();
 			params.put("applicationId", EotWalletApplication.appState.getApplicationId());
-			otherBankingServicesActions.postRequest(otpRequest, "rest/txn/transactionOtp", params);
+			otherBankingServicesActions.sendRequest(otpRequest, "rest/txn/transactionOtp", params);
 		} catch (WalletException e) {
-			otherBankingServicesActions.resultCallback.onActionResult(ResultCallback.Status.EXCEPTION, e.getMessage());
+			otherBankingServicesActions.listener.onActionResult(ResultCallback.Status.EXCEPTION, e.getMessage());
 		}
 	}
 
@@ -453,7 +453,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 						Sale sale = (Sale) obj;
 						if (sale.getCustomerAccounts() != null) {
 							AppLog.debug(TAG,
-									StringUtils.createBuilder("Server Msg : ").append(sale.getCustomerAccounts()).toString());
+									StringUtils.newBuilder("Server Msg : ").append(sale.getCustomerAccounts()).toString());
 						}
 						// The OTP is read again from the field and encrypted before the sale is
 						// stored for the next screen.
@@ -476,7 +476,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 					}
 				}else if(status == ResultCallback.Status.FAILED){
 					// A FAILED result here must carry a MasterData, or this cast throws.
-					AppUtils.showAlert(getActivity(), getString(R.string.failed_txt),((MasterData) obj).getMessageDescription());
+					AppUtils.showAlertWithConfirm(getActivity(), getString(R.string.failed_txt),((MasterData) obj).getMessageDescription());
 				}
 			}
 		});
@@ -492,7 +492,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 				// FAILED.
 				EotWalletApplication.saveModel(sale);
 				if (status == ResultCallback.Status.FAILED) {
-					AppUtils.showAlert(getActivity(), getString(R.string.failed_txt), message);
+					AppUtils.showAlertWithConfirm(getActivity(), getString(R.string.failed_txt), message);
 				}
 			}
 		});
@@ -505,7 +505,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 			public void run() {
 				dismissProgressDialog();
 				EotWalletApplication.saveModel(sale);
-				AppUtils.showAlert(getActivity(), getString(R.string.failed_txt), e.getMessage());
+				AppUtils.showAlertWithConfirm(getActivity(), getString(R.string.failed_txt), e.getMessage());
 			}
 		});
 	}

@@ -102,7 +102,7 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
         do{
 
             if(mSystemService.getActiveNetworkInfo()==null){
-                AppUtils.showMessageDialog(getActivity(),
+                AppUtils.showAlertWithConfirm(getActivity(),
                         MessageCatalog.getMessage(809),MessageCatalog.getMessage(810));
                 break;
             };

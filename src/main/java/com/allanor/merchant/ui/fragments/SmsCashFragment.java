@@ -4,7 +4,7 @@ import app.common.AppUtils;
 import app.crypto.error.WalletException;
 import app.log.AppLog;
 import app.wallet.remote.ResultCallback;
-import app.support.text.helper.StringUtils;
+import app.text.StringUtils;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -158,7 +158,7 @@ public class SmsCashFragment extends WalletAbstractFragment implements
                         .showScreen(53);
             } catch (WalletException e) {
                 e.printStackTrace();
-                AppUtils.showAlert(getActivity(),"Alert", e.getMessage());
+                AppUtils.showAlertWithConfirm(getActivity(),"Alert", e.getMessage());
             }
         }
     }
@@ -170,7 +170,7 @@ public class SmsCashFragment extends WalletAbstractFragment implements
     private boolean isSmsCashDataValid() {
         if (TextUtils.isEmpty(et_mobile_number.getText())) {
             til_mobile_number.setError("Please enter mobile number");
-        } else if (StringUtils.textLength(et_mobile_number) <mobileNumberLength) {
+        } else if (StringUtils.getTextLength(et_mobile_number) <mobileNumberLength) {
             til_mobile_number.setError("Enter a valid mobile number");
         } else if (TextUtils.isEmpty(et_amount.getText())) {
             til_amount.setError("Please enter amount");
@@ -210,14 +210,14 @@ public class SmsCashFragment extends WalletAbstractFragment implements
                     break;
             }
         } else if (status == Status.FAILED) {
-            AppUtils.showAlert(getActivity(), getString(R.string.failed_txt),baseModel.getMessageDescription());
+            AppUtils.showAlertWithConfirm(getActivity(), getString(R.string.failed_txt),baseModel.getMessageDescription());
         }
     }
 
     @Override
     public void onActionResult(Status status, Exception e) {
         dismissProgressDialog();
-        AppUtils.showAlert(getActivity(),getString(R.string.failed_txt), e.getMessage());
+        AppUtils.showAlertWithConfirm(getActivity(),getString(R.string.failed_txt), e.getMessage());
     }
 
     @Override
@@ -225,7 +225,7 @@ public class SmsCashFragment extends WalletAbstractFragment implements
         dismissProgressDialog();
         // A message with any status other than FAILED is dropped without being shown.
         if (status == Status.FAILED) {
-            AppUtils.showAlert(getActivity(), getString(R.string.failed_txt),message);
+            AppUtils.showAlertWithConfirm(getActivity(), getString(R.string.failed_txt),message);
         }
     }
 

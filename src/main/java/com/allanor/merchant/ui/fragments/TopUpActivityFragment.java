@@ -1,7 +1,7 @@
 package com.allanor.merchant.ui.fragments;
 
 import app.common.AppUtils;
-import app.core.wallet.ApiResponse;
+import app.data2.ApiResponse;
 import app.crypto.error.WalletException;
 import app.log.AppLog;
 import app.wallet.remote.ResultCallback;
@@ -27,8 +27,8 @@ import com.allanor.merchant.model.MasterData;
 import com.allanor.merchant.model.TopUp;
 import com.allanor.merchant.ui.TopUpActivity;
 
-import d.p.o;
-import d.p.p;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
@@ -76,7 +76,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
      * Handed to the TransactionService built in onCreateView; the handler that reacts to it is
      * registered in onViewCreated.
      */
-    public o<ApiResponse> restCallBack = new o<>();
+    public MutableLiveData<ApiResponse> restCallBack = new MutableLiveData<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -202,7 +202,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
             }
         } catch (WalletException e) {
             e.printStackTrace();
-            AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
         }
     }
 
@@ -223,12 +223,12 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
                         // This local shadows the field until it is copied into it below. The two
                         // else branches assign the field directly.
                         String[] amountArray = null;
-                        List<Double> denominationList = operatorList.get(position - 1).getDenominationList();
+                        List<Long> denominationList = operatorList.get(position - 1).getDenominationList();
                         if (denominationList != null && denominationList.size() > 0) {
                             amountArray = new String[denominationList.size()];
                             for (int i = 0; i < denominationList.size(); i++) {
-                                // String.valueOf on a Double always keeps a decimal part, so 5
-                                // becomes "5.0". ValidateAndProceed parses this text back with
+                                // String.valueOf on a Long has no decimal part, so 5 stays "5".
+                                // ValidateAndProceed parses this text back with
                                 // Double.parseDouble.
                                 amountArray[i] = String.valueOf(denominationList.get(i));
                             }
@@ -247,7 +247,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
         }
     }
 
@@ -283,14 +283,14 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
             MasterData.Operator operator = operatorList.get(getIndex(operatorArray, currentSelectedOperator));
             topUp.setOperatorId(operator.getOperatorId());
             topUp.setOperatorName(operator.getOperatorName());
-            // Parses the text built in updateAmount, so "5.0" gives 5.0.
+            // Parses the text built in updateAmount, so "5" gives 5.0.
             topUp.setAmount(Double.parseDouble(currentSelectedAmount));
             topUp.setRemarks(getActivity().getString(R.string.top_up_txt));
             EotWalletApplication.setCurrentTransaction(topUp);
             ((TopUpActivity) getActivity()).showScreen(53);
         } catch (WalletException e) {
             e.printStackTrace();
-            AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(119), e.getMessage());
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(119), e.getMessage());
         }
     }
 
@@ -353,7 +353,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
             @Override
             public void run() {
                 dismissProgressDialog();
-                AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), exception.getMessage());
+                AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), exception.getMessage());
             }
         });
     }
@@ -368,7 +368,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
                 // on success.
                 BaseModel baseModel = (BaseModel) actionResult;
                 if (status == Status.FAILED) {
-                    AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), baseModel.getMessageDescription());
+                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), baseModel.getMessageDescription());
                 }
             }
         });
@@ -381,7 +381,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
             public void run() {
                 dismissProgressDialog();
                 if (status == Status.FAILED) {
-                    AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), responseResult);
+                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), responseResult);
                 }
             }
         });
@@ -458,7 +458,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
                 }
             }
         } catch (Exception e) {
-            AppUtils.showAlert(getActivity(), e.getMessage(), e.getMessage());
+            AppUtils.showAlertWithConfirm(getActivity(), e.getMessage(), e.getMessage());
         }
     }
 
@@ -473,7 +473,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
 
         // Responses are split by their success flag. A failure passes its message text, and a
         // success passes its data object.
-        restCallBack.d(this, new p<ApiResponse>() {
+        restCallBack.observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 dismissProgressDialog();

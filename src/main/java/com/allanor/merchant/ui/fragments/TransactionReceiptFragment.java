@@ -3,14 +3,13 @@ package com.allanor.merchant.ui.fragments;
 import app.device.DeviceController;
 import app.device.PrintListener;
 import app.device2.DeviceException;
-import app.wallet.core.format.AmountFormatter;
-import app.wallet.core.format.AmountFormatter2;
+import app.util.format.AmountFormatter;
 import app.common.AppUtils;
 import app.dialog.DialogClickListener;
 import app.dialog.DialogPlus;
 import app.device.BaudrateUpdateTask;
 import app.device.PrintTask;
-import app.wallet.core.event.DeviceEventListener;
+import app.bluetooth.connect.DeviceEventListener;
 import app.printreceipt.ui.BaseActivity;
 import app.resources.MessageCatalog;
 
@@ -82,7 +81,7 @@ public class TransactionReceiptFragment extends WalletAbstractFragment
 	@Override
 	public void onClick(View v) {
 		// Every click on this screen is ignored while AmountFormatter reports it is not available.
-		if (!AmountFormatter.isAvailable()) {
+		if (!AmountFormatter.isClickAllowed()) {
 			return;
 		}
 		if (v == buttonMenu) {
@@ -179,7 +178,7 @@ public class TransactionReceiptFragment extends WalletAbstractFragment
 
 			@Override
 			public void onFinishTask(int status, String message) {
-				((BaseActivity) getActivity()).hideProgress();
+				((BaseActivity) getActivity()).hideProgressDialog();
 				new PrintTask(TransactionReceiptFragment.this).execute();
 			}
 
@@ -270,7 +269,7 @@ public class TransactionReceiptFragment extends WalletAbstractFragment
 	private void parseResponseAndPrepareScreen() {
 		if (receiptDetails != null && receiptDetails.length() > 0) {
 
-			ArrayList<String[]> receiptDetailsArray = (ArrayList<String[]>) AmountFormatter2
+			ArrayList<String[]> receiptDetailsArray = (ArrayList<String[]>) AmountFormatter
 					.parseDetails(receiptDetails);
 
 			int size = receiptDetailsArray.size();
@@ -371,7 +370,7 @@ public class TransactionReceiptFragment extends WalletAbstractFragment
 	 */
 	@Override
 	public void onFinishTask(final int msgCode, final String message) {
-		((BaseActivity) getActivity()).hideProgress();
+		((BaseActivity) getActivity()).hideProgressDialog();
 		DialogClickListener dialogClickListener = new DialogClickListener() {
 			@Override
 			public void onClick(DialogPlus dialog, View view) {
@@ -379,7 +378,7 @@ public class TransactionReceiptFragment extends WalletAbstractFragment
 				if (id == R.id.positive_btn) {
 					dialog.dismiss();
 					if (msgCode == 1) {
-						((BaseActivity) getActivity()).navigateToHome();
+						((BaseActivity) getActivity()).closeReceiptScreen();
 					}
 				}
 			}

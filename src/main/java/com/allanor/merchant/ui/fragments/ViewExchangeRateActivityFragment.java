@@ -5,12 +5,12 @@ import app.dialog.CustomViewHolder;
 import app.dialog.DialogBuilder;
 import app.dialog.DialogClickListener;
 import app.dialog.DialogPlus;
-import app.wallet.core.ApiResponse;
-import app.wallet.core.format.AmountFormatter2;
+import app.data2.ApiResponse;
+import app.util.format.AmountFormatter;
 import app.common.AppUtils;
 import app.log.AppLog;
 import app.crypto.error.WalletException;
-import app.wallet.core.data.AppApplicationProfile;
+import app.data.ApplicationProfileTable;
 import app.resources.MessageCatalog;
 import app.wallet.remote.TransactionService;
 
@@ -97,7 +97,7 @@ public class ViewExchangeRateActivityFragment extends WalletAbstractFragment
 			@Override
 			public void run() {
 				dismissProgressDialog();
-				AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), exception.getMessage());
+				AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), exception.getMessage());
 			}
 		});
 	}
@@ -113,7 +113,7 @@ public class ViewExchangeRateActivityFragment extends WalletAbstractFragment
 				if (result == Status.SUCCESS) {
 					showCurrencyRates((ExchangeRate) resultData);
 				} else if (result == Status.FAILED) {
-					AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811),
+					AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811),
 							((MasterData) resultData).getMessageDescription());
 				}
 			}
@@ -130,7 +130,7 @@ public class ViewExchangeRateActivityFragment extends WalletAbstractFragment
 				// This overload only reports failures. Any other status just closes the progress
 				// dialog.
 				if (result == Status.FAILED) {
-					AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), message);
+					AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), message);
 				}
 			}
 		});
@@ -166,13 +166,13 @@ public class ViewExchangeRateActivityFragment extends WalletAbstractFragment
 
 		tv = (TextView) v.findViewById(R.id.selling_rate_tv);
 		// Rates are converted to double before formatting.
-		tv.setText(AmountFormatter2.format(exchangeRate.getSellingRate().doubleValue()));
+		tv.setText(AmountFormatter.format(exchangeRate.getSellingRate().doubleValue()));
 
 		label = (TextView) v.findViewById(R.id.buying_rate_tv_lbl);
 		label.setText(MessageCatalog.getMessage(880));
 
 		tv = (TextView) v.findViewById(R.id.buying_rate_tv);
-		tv.setText(AmountFormatter2.format(exchangeRate.getBuyingRate().doubleValue()));
+		tv.setText(AmountFormatter.format(exchangeRate.getBuyingRate().doubleValue()));
 
 		TextView okBtn = (TextView) v.findViewById(R.id.positive_btn);
 		okBtn.setText(MessageCatalog.getMessage(3));
@@ -191,11 +191,11 @@ public class ViewExchangeRateActivityFragment extends WalletAbstractFragment
 
 		FragmentActivity mActivity = getActivity();
 		DialogBuilder builder = new DialogBuilder(mActivity);
-		builder.customViewHolder = onFinishViewHolder;
-		builder.dialogButtonListener = dialogListener;
-		builder.addDialogGravity(Gravity.CENTER);
+		builder.holder = onFinishViewHolder;
+		builder.listener = dialogListener;
+		builder.setGravity(Gravity.CENTER);
 		// The dialog can only be closed with the OK button.
-		builder.dialogCancellable = false;
+		builder.cancelable = false;
 		builder.build().show();
 	}
 
@@ -214,7 +214,7 @@ public class ViewExchangeRateActivityFragment extends WalletAbstractFragment
 						.getCurrencyId();
 				ExchangeRate request = new ExchangeRate();
 				request.setCurrencyId(selectedCurrencyId);
-				String accountAlias = AppApplicationProfile.getDefaultMwAccAlias();
+				String accountAlias = ApplicationProfileTable.getDefaultMwAccAlias();
 				if (accountAlias == null) {
 					TransactionService walletService = new TransactionService();
 					List<MasterData.Account> accounts = walletService
@@ -314,7 +314,7 @@ public class ViewExchangeRateActivityFragment extends WalletAbstractFragment
 			}
 		} catch (WalletException e) {
 			e.printStackTrace();
-			AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
+			AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
 		}
 		return v;
 	}

@@ -40,7 +40,7 @@ import app.crypto.error.WalletException;
 import app.log.AppLog;
 import app.resources.MessageCatalog;
 import app.printreceipt.ui.BaseActivity;
-import app.wallet.core.ui.dialog.CustomDialog;
+import app.dialog.DialogPlus;
 import app.dialog.DialogClickListener;
 import network.request.RequestQueueManager;
 
@@ -122,7 +122,7 @@ public abstract class WalletAbstractFragment extends Fragment implements DialogI
                         if(e != null) {
                             AppLog.debug(TAG, "onPostExecute : Exception : " + e.getLocalizedMessage());
                             AppLog.debug(TAG, "onPostExecute : Exception : " + e.getMessage());
-                            AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(835), e.getMessage());
+                            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(835), e.getMessage());
                         }else{
                             getActivity().finishAffinity();
                         }
@@ -204,7 +204,7 @@ public abstract class WalletAbstractFragment extends Fragment implements DialogI
                     message != null ? message : MessageCatalog.getMessage(364), MessageCatalog.getMessage(3),
                     new DialogClickListener() {
                 @Override
-                public void onClick(CustomDialog dialog, View view) {
+                public void onClick(DialogPlus dialog, View view) {
                     if (view.getId() == R.id.positive_btn) {
                         dialog.dismiss();
                         saveAppUpdateTask(getActivity(), applicationDownloadUrl);

@@ -1,11 +1,12 @@
 package com.allanor.merchant.ui.kyc;
 
 import app.common.AppUtils;
-import app.media.picker.ImagePickListener;
-import app.media.picker.ImagePicker;
-import app.wallet.core.ApiResponse;
+import app.image.ImagePickListener;
+import app.image.ImagePicker;
+import app.data2.ApiResponse;
 import app.crypto.error.WalletException;
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.kyc.complete.DismissDialogListener;
 import app.kyc.complete.KycUpdateObserver;
 import app.kyc.complete.PhotoEncodingTask;
@@ -32,6 +33,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.merchant.EotWalletApplication;
@@ -39,8 +42,9 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.model.BaseModel;
 import com.allanor.merchant.model.TransactionBaseModel;
 
-import d.p.o;
-import d.p.p;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -84,26 +88,26 @@ public class CompleteKycActivity extends BaseActivity
 	 * Passed to requestPresenter in onCreate. The observer registered there turns each ApiResponse
 	 * into an onActionResult call.
 	 */
-	public o<ApiResponse> resultLiveData = new o<>();
+	public MutableLiveData<ApiResponse> resultLiveData = new MutableLiveData<>();
 
 	@Override
 	public void updateApplication(String title, String message) {
-		dismissProgressDialog();
-		showAppUpdateDialog(title, message);
+		hideProgressDialog();
+		showUpdatePrompt(title, message);
 	}
 
 	@Override
 	public void onActionResult(Status status, Exception e) {
-		dismissProgressDialog();
-		AppUtils.showAlert(this, getString(R.string.failed_txt),
+		hideProgressDialog();
+		AppUtils.showAlertWithConfirm(this, getString(R.string.failed_txt),
 				e.getMessage());
 	}
 
 	@Override
 	public void onActionResult(Status status, String message) {
-		dismissProgressDialog();
+		hideProgressDialog();
 		if (status == Status.FAILED) {
-			AppUtils.showAlert(this, getString(R.string.failed_txt), message);
+			AppUtils.showAlertWithConfirm(this, getString(R.string.failed_txt), message);
 		}
 	}
 
@@ -113,7 +117,7 @@ public class CompleteKycActivity extends BaseActivity
 	 */
 	@Override
 	public void onActionResult(Status status, Object data) {
-		dismissProgressDialog();
+		hideProgressDialog();
 		BaseModel baseModel = (BaseModel) data;
 		if (status == Status.SUCCESS) {
 			// Type 123 is the type onClick sets on the fetch request. Its reply stores the
@@ -124,7 +128,7 @@ public class CompleteKycActivity extends BaseActivity
 				customerMobileNumber = tranBaseModel.getMobileNumber();
 				imagesContainer.setVisibility(View.VISIBLE);
 			} else if (baseModel.getTransactionType() == 124) {
-				AppUtils.showAlert(this, getString(R.string.success_txt),
+				AppUtils.showAlertWithConfirm(this, getString(R.string.success_txt),
 						baseModel.getMessageDescription());
 				// A fresh map makes the four-photo check on submit fail until all four photos are
 				// picked again.
@@ -140,7 +144,7 @@ public class CompleteKycActivity extends BaseActivity
 						.setImageResource(R.drawable.picture);
 			}
 		} else if (status == Status.FAILED) {
-			AppUtils.showAlert(this, getString(R.string.failed_txt),
+			AppUtils.showAlertWithConfirm(this, getString(R.string.failed_txt),
 					baseModel.getMessageDescription());
 		}
 	}
@@ -207,10 +211,10 @@ public class CompleteKycActivity extends BaseActivity
 		Toolbar toolbar = findViewById(R.id.toolbar_complete_kyc);
 		toolbar.setTitle(R.string.update_kyc_txt);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-		u(toolbar);
-		d.a.c.a_2 actionBar = q();
+		setSupportActionBar(toolbar);
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.m(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		InputFilter[] fArray = new InputFilter[1];
 		InputFilter.LengthFilter filter = new InputFilter.LengthFilter(
@@ -246,13 +250,13 @@ public class CompleteKycActivity extends BaseActivity
 			}
 
 		});
-		resultLiveData.d(this, new p() {
+		resultLiveData.observe(this, new Observer() {
 
 			@Override
 			public void onChanged(Object data) {
 				ApiResponse apiResponse = (ApiResponse) data;
 				// onActionResult dismisses the dialog again, so a second dismiss must be harmless.
-				dismissProgressDialog();
+				hideProgressDialog();
 				if (!apiResponse.success) {
 					onActionResult(Status.FAILED, apiResponse.message);
 				} else {
@@ -333,16 +337,16 @@ public class CompleteKycActivity extends BaseActivity
 		case R.id.btn_submit_kyc:
 			// Exactly four photos are required, one per slot: profile, ID, signature and address.
 			if (pickedImages.size() != 4) {
-				AppUtils.showAlert(this, getString(R.string.alert_txt),
+				AppUtils.showAlertWithConfirm(this, getString(R.string.alert_txt),
 						getString(R.string.please_attach_all_pics_txt));
 			} else {
 				// KycUpdateObserver receives customerMobileNumber, which stays null until a type
 				// 123 reply has succeeded.
-				h.b.b_2.a(
+				Observable.fromCallable(
 						new PhotoEncodingTask(this, pickedImages))
-						.e(h.b.i.a_2.a)
-						.b(h.b.e.a.a_2.a())
-						.c(new KycUpdateObserver(this, customerMobileNumber));
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new KycUpdateObserver(this, customerMobileNumber));
 			}
 			break;
 		case R.id.cv_address_proof:

@@ -1,7 +1,7 @@
 package com.allanor.merchant.ui.listners;
 
 import app.resources.MessageCatalog;
-import app.wallet.core.ui.remote.LastReceiptRequest;
+import app.wallet.remote.LastTxnReceiptRequest;
 import app.wallet.remote.ResultCallback;
 
 import android.app.Activity;
@@ -12,7 +12,7 @@ import com.allanor.merchant.ui.CommonListViewActivity;
 
 public class LastReceiptAgentItemSelectedListener extends BaseListItemSelector {
 
-    private LastReceiptRequest paymentHistoryActions;
+    private LastTxnReceiptRequest paymentHistoryActions;
     private ResultCallback actionListener;
 
     /**
@@ -27,7 +27,7 @@ public class LastReceiptAgentItemSelectedListener extends BaseListItemSelector {
     public LastReceiptAgentItemSelectedListener(Activity activity, int featureSelected, ResultCallback resultCallback) {
         super(activity, featureSelected);
         actionListener = resultCallback;
-        paymentHistoryActions = new LastReceiptRequest();
+        paymentHistoryActions = new LastTxnReceiptRequest();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class LastReceiptAgentItemSelectedListener extends BaseListItemSelector {
         } else {
             return;
         }
-        ((CommonListViewActivity) getActivity()).showProgressDialog(getActivity(), MessageCatalog.getMessage(349));
+        ((CommonListViewActivity) getActivity()).showProgress(getActivity(), MessageCatalog.getMessage(349));
         paymentHistoryActions.requestLastReceipt(actionListener, transactionType);
     }
 

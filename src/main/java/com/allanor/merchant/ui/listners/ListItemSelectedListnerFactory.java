@@ -21,7 +21,7 @@ public class ListItemSelectedListnerFactory implements WalletConstants {
     private ResultCallback walletActionListener;
 
     /**
-     * Use this constructor for features 28, 19, 24, 32, 41, 68, 89, 81 and 29, whose selectors
+     * Use this constructor for features 28, 19, 24, 32, 41, 47, 68, 89, 81 and 29, whose selectors
      * receive walletActionListener.
      */
     public ListItemSelectedListnerFactory(Activity activity, int featureSelected, ResultCallback walletActionListener) {
@@ -93,6 +93,10 @@ public class ListItemSelectedListnerFactory implements WalletConstants {
             case 40:
                 listItemSelector = new LastReceiptListItemSelectedListner(
                         activity, featureSelected);
+                break;
+            case 47:
+                listItemSelector = new LstReptAppTypCustListItemSelectedListner(
+                        activity, featureSelected, walletActionListener);
                 break;
             case 68:
                 listItemSelector = new LstReptAppTypMerchListItemSelectedListner(

@@ -39,7 +39,7 @@ public class MaintenanceDefaultAccListItemSelectedListner extends BaseListItemSe
 
 			String selectedAccAlias = parent.getItemAtPosition(position).toString();
 			Log.d("MaintenanceDefaultAcc", "selectedAccAlias: " + selectedAccAlias);
-			String defaultMwAlia = ApplicationProfileTable.getDefaultAccountAlias();						
+			String defaultMwAlia = ApplicationProfileTable.getDefaultMwAccAlias();						
 						
 			// Validation fails only when a non-empty stored default equals the selection. A null
 			// or empty default lets any choice through.
@@ -49,7 +49,7 @@ public class MaintenanceDefaultAccListItemSelectedListner extends BaseListItemSe
 			}
 						
 			if(!isValidate){
-				AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(149),MessageCatalog.getMessage(354));
+				AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(149),MessageCatalog.getMessage(354));
 				return;
 			}	
 			
@@ -62,7 +62,7 @@ public class MaintenanceDefaultAccListItemSelectedListner extends BaseListItemSe
 			maintenanceServicesActions.setDefaultAccount(walletActionListener);
 		} catch (WalletException e) {
 			e.printStackTrace();
-			AppUtils.showAlert(getActivity(), MessageCatalog.getMessage(149),e.getMessage());
+			AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(149),e.getMessage());
 		}
 		
 	}

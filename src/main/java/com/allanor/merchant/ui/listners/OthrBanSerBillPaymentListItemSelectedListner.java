@@ -1,7 +1,7 @@
 package com.allanor.merchant.ui.listners;
 
 import app.wallet.remote.TransactionRequester;
-import app.wallet.core.service.dialog.WalletDialog;
+import app.dialog.DialogPlus;
 import app.dialog.DialogClickListener;
 import app.resources.MessageCatalog;
 import app.common.AppUtils;
@@ -71,7 +71,7 @@ public class OthrBanSerBillPaymentListItemSelectedListner extends BaseListItemSe
 				
 				DialogClickListener dialogClickListener = new  DialogClickListener() {					
 					@Override
-					public void onClick(final WalletDialog dialog, View view) {
+					public void onClick(final DialogPlus dialog, View view) {
 						// Only the positive button is handled, and it just dismisses the dialog.
 						switch (view.getId()) {
 							
@@ -90,7 +90,7 @@ public class OthrBanSerBillPaymentListItemSelectedListner extends BaseListItemSe
 		} catch (WalletException e) {
 			// A WalletException is shown as an alert under the same title as the no-billers case.
 			e.printStackTrace();
-			AppUtils.showAlert(getActivity(),MessageCatalog.getMessage(336),e.getMessage());
+			AppUtils.showAlertWithConfirm(getActivity(),MessageCatalog.getMessage(336),e.getMessage());
 		}				
 	}
 		

@@ -56,7 +56,7 @@ public class PayeeMaintenanceListItemSelectedListener extends
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppUtils.showAlertWithTitleRes(getActivity(),
+			AppUtils.showAlertWithConfirm(getActivity(),
 					MessageCatalog.getMessage(53), e.getMessage());
 		}
 

@@ -41,7 +41,7 @@ public class RemittanceListItemSelectedListener extends BaseListItemSelector{
 				getActivity().startActivity(intent);							
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppUtils.showAlertWithTitleRes(getActivity(),
+				AppUtils.showAlertWithConfirm(getActivity(),
 						MessageCatalog.getMessage(53), e.getMessage());
 			}
 		}

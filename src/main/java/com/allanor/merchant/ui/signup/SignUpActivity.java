@@ -1,7 +1,7 @@
 package com.allanor.merchant.ui.signup;
 
 import app.printreceipt.ui.BaseActivity;
-import app.printreceipt.ui.BaseActivity.PostRunnable;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.MasterDataDao;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.WalletApiClient;
@@ -123,7 +123,7 @@ public class SignUpActivity extends BaseActivity implements FragmentClickListene
                 break;
             case R.id.btn_submit:
                 hideKeyboard(this, findViewById(R.id.btn_submit).getWindowToken());
-                handler.post(new BaseActivity.PostRunnable(this, this, getString(R.string.signing_up_txt)));
+                uiHandler.post(new PostRunnable(this, this, getString(R.string.signing_up_txt)));
                 walletClient.submitSelfOnboarding(this,106);
                 // Recorded so that a failure offers to resend the submission rather than reload
                 // master data.
@@ -135,12 +135,12 @@ public class SignUpActivity extends BaseActivity implements FragmentClickListene
 
     @Override
     public void updateApplication(String jsonApplication, String basicCredentials) {
-        hideProgress();
-        applyApplicationUpdate(jsonApplication, basicCredentials);
+        hideProgressDialog();
+        showUpdatePrompt(jsonApplication, basicCredentials);
     }
 
     public final void loadMasterData() {
-        handler.post(new PostRunnable(this, this, getString(R.string.loading_data_txt)));
+        uiHandler.post(new PostRunnable(this, this, getString(R.string.loading_data_txt)));
         // A fresh model is stored and then read back as the request body. If reading fails, the
         // locally created bodyModel is sent instead.
         EotWalletApplication.setTransactionModel(new ContryDataModel());
@@ -169,7 +169,7 @@ public class SignUpActivity extends BaseActivity implements FragmentClickListene
 
     @Override
     public void onActionResult(ResultCallback.Status status, Object result) {
-        hideProgress();
+        hideProgressDialog();
 
         if (status == ResultCallback.Status.SUCCESS) {
             BaseModel modeNew = (BaseModel) result;
@@ -208,7 +208,7 @@ public class SignUpActivity extends BaseActivity implements FragmentClickListene
     }
 
     public final void showErrorDialog(String message) {
-        hideProgress();
+        hideProgressDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setMessage(message);

@@ -1,6 +1,7 @@
 package com.allanor.merchant.ui.summary;
 
 import app.printreceipt.ui.BaseActivity;
+import app.printreceipt.ui.PostRunnable;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.WalletApiClient;
 import app.data.RegistrationSaver;
@@ -10,16 +11,16 @@ import app.summary.SummaryData;
 import app.summary.SummarySaveObserver;
 import app.crypto.error.WalletException;
 import app.common.AppUtils;
+import app.util.format.AmountFormatter;
 import app.dialog.DialogClickListener;
 import app.dialog.DialogPlus;
 import app.resources.MessageCatalog;
-import app.text.format.util.StringUtils;
-import app.image.loader.ImageLoader;
-import app.support.json.JsonMapper;
-import app.support.dialog.alert.AlertHelper;
-import reactive.core.ReactiveTask;
-import reactive.core.schedulers.BackgroundSchedulers;
-import reactive.core.android.schedulers.MainThreadSchedulers;
+import app.text.StringUtils;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.telephony.PhoneNumberUtils;
@@ -63,7 +64,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
         }
 
         byte[] decodedString = Base64.decode(data, Base64.DEFAULT);
-        ImageLoader.getRetriever(this).get(this)
+        Glide.with(this)
                 .load(decodedString)
                 .error(R.drawable.ic_do_not_disturb_alt_black_48dp)
                 .into(iv);
@@ -109,7 +110,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
-        summaryView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        summaryView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         SummaryAdapter adapter = new SummaryAdapter();
         // The starting intent must carry a SummaryData under "list". Its items fill the summary
@@ -123,7 +124,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.btn_proceed).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.canPerformOperation()) {
+                if (!AmountFormatter.isClickAllowed()) {
                     return;
                 }
                 try {
@@ -134,19 +135,19 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
                     EotWalletApplication.setTransactionModel(profile);
 
                     // Send a copy of the profile without its image data
-                    CustomerProfile requestProfile = new JsonMapper().fromJson(new JsonMapper()
+                    CustomerProfile requestProfile = new Gson().fromJson(new Gson()
                             .toJson(profile), CustomerProfile.class);
                     requestProfile.setAddressProof("");
                     requestProfile.setCustomerPhoto("");
                     requestProfile.setSignature("");
                     requestProfile.setIdProof("");
 
-                    handler.post(new BaseActivity.PostRunnable(SummaryActivity.this,
+                    uiHandler.post(new PostRunnable(SummaryActivity.this,
                             SummaryActivity.this, "Registering..."));
                     walletClient.registerCustomer(SummaryActivity.this, requestProfile);
                 } catch (WalletException e) {
                     e.printStackTrace();
-                    AlertHelper.showAlert(SummaryActivity.this,
+                    AppUtils.showAlertWithConfirm(SummaryActivity.this,
                             MessageCatalog.getMessage(825),
                             e.getMessage());
                 }
@@ -162,12 +163,12 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (!AppUtils.canPerformOperation()) {
+        if (!AmountFormatter.isClickAllowed()) {
             return;
         }
 
         if (v.getId() == R.id.btn_send_otp) {
-            handler.post(new BaseActivity.PostRunnable(this, this, "Sending OTP"));
+            uiHandler.post(new PostRunnable(this, this, "Sending OTP"));
 
             TransactionBaseModel baseModel = new TransactionBaseModel();
             baseModel.setMobileNumber(getIntent().getStringExtra("mob"));
@@ -208,12 +209,12 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onActionResult(Status status, Exception result) {
         // Exception results only hide the progress and show no message.
-        hideProgress();
+        hideProgressDialog();
     }
 
     @Override
     public void onActionResult(Status status, final Object result) {
-        hideProgress();
+        hideProgressDialog();
 
         TransactionBaseModel responseModel = (TransactionBaseModel) result;
 
@@ -246,12 +247,11 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
                                     // The user name is the first eight characters of the stored
                                     // mobile number, e.g. "12345678901" gives "12345678".
                                     String userName = mobileNumber.substring(0, 8);
-                                    userName = StringUtils.makecommaSeparatedMobileNumbers(userName, userName);
-                                    String registrationKey = RegistrationStore.KEY;
+                                    userName = StringUtils.concat(userName, userName);
                                     // Save the registration in the background and report back on the main thread
-                                    ReactiveTask.create(new RegistrationSaver(profile, userName))
-                                            .subscribeOn(BackgroundSchedulers.IO)
-                                            .observeOn(MainThreadSchedulers.main())
+                                    Observable.fromCallable(new RegistrationSaver(profile, userName))
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new SummarySaveObserver(SummaryActivity.this));
                                 } else {
                                     // Without a mobile number that passes isGlobalPhoneNumber,
@@ -266,22 +266,22 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
                     }
                 };
 
-                AlertHelper.showActionAlert(this, MessageCatalog.getMessage(854),
+                AppUtils.showAlertWithPositive(this, MessageCatalog.getMessage(854),
                         message, MessageCatalog.getMessage(3),
                         listener);
             }
         } else {
             // Any non-success status shows the server's description under the same title.
-            AlertHelper.showAlert(this, MessageCatalog.getMessage(854),
+            AppUtils.showAlertWithConfirm(this, MessageCatalog.getMessage(854),
                     responseModel.getMessageDescription());
         }
     }
 
     @Override
     public void onActionResult(Status status, String result) {
-        hideProgress();
+        hideProgressDialog();
         // String results always show an alert, whatever the status.
-        AlertHelper.showAlert(this, MessageCatalog.getMessage(854),
+        AppUtils.showAlertWithConfirm(this, MessageCatalog.getMessage(854),
                 result);
     }
 }

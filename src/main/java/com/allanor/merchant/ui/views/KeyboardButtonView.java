@@ -1,7 +1,5 @@
 package com.allanor.merchant.ui.views;
 
-import app.StyleableAttrs;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -35,10 +33,10 @@ public class KeyboardButtonView extends RelativeLayout
 
         TypedArray attributes = this.context.getTheme().obtainStyledAttributes(
                 attributeSet,
-                StyleableAttrs.KEYBOARD_BUTTON_VIEW,
+                R.styleable.KeyboardButtonView,
                 0, 0);
 
-        // Indices follow StyleableAttrs.KEYBOARD_BUTTON_VIEW: 2 is the label, 0 the icon.
+        // Indices follow R.styleable.KeyboardButtonView: 2 is the label, 0 the icon.
         final String text = attributes.getString(2);
         final Drawable drawable = attributes.getDrawable(0);
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

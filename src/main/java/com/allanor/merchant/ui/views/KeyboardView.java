@@ -1,7 +1,6 @@
 package com.allanor.merchant.ui.views;
 
 import app.documents.KeyboardKey;
-import app.StyleableAttrs;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -38,7 +37,7 @@ public class KeyboardView extends RelativeLayout implements View.OnClickListener
 
         this.context.getTheme().obtainStyledAttributes(
                 attributeSet,
-                StyleableAttrs.KEYBOARD_VIEW,
+                R.styleable.KeyboardView,
                 0, 0);
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

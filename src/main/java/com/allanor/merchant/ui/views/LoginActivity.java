@@ -9,8 +9,8 @@ import app.crypto.StringCipher;
 import app.data.ApplicationProfileTable;
 import app.crypto.error.WalletException;
 import app.resources.MessageCatalog;
-import app.util.AmountFormatter;
-import app.service.ServiceRequest;
+import app.util.format.AmountFormatter;
+import app.network.api.ServiceFactory;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -177,7 +177,7 @@ public class LoginActivity extends AppCompatActivity implements ResultCallback, 
 		// Starts in the number-check stage: PIN field hidden, button showing check_txt.
 		setPinMode(false); 
 
-		ServiceRequest.create(EotWalletApplication.instance.serviceConfig, " ").helpDeskCall().enqueue(new HelpDeskCallback(this));
+		ServiceFactory.create(EotWalletApplication.instance.serviceConfig, " ").getCustomerCareNumbers().enqueue(new HelpDeskCallback(this));
 
 	}
 
@@ -185,8 +185,8 @@ public class LoginActivity extends AppCompatActivity implements ResultCallback, 
 	public void onDestroy() {
 		super.onDestroy();
 		// Clears the callback references held by both clients once the activity is destroyed.
-		serviceManager.callbackHandler = null;
-		loginService.callbackHandler = null;
+		serviceManager.listener = null;
+		loginService.listener = null;
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class LoginActivity extends AppCompatActivity implements ResultCallback, 
 			// Only appType 2 continues; any other value is treated as invalid credentials.
 			if (respModel.getAppType() == 2) {
 				
-				EotWalletApplication.currentUserType = respModel.getUserType();
+				EotWalletApplication.userType = respModel.getUserType();
 				editor.putString("agent_code", StringCipher.encryptString(respModel.getAgentCode()));
 				editor.putString("user_mob", respModel.getMobileNumber());
 				editor.putString("options_type", respModel.getUserType() + "");

@@ -1,13 +1,13 @@
 package com.allanor.merchant.ui.views;
 
-import app.StyleableAttrs;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import com.allanor.merchant.R;
 
 /**
  * ImageView subclass that can change tint color based on the view state
@@ -20,7 +20,7 @@ public class MiTintChangeImageView extends AppCompatImageView {
         super(context, attrs);
         // Index 0 of MI_TINT_CHANGE_IMAGE_VIEW holds the tint list; the TypedArray is recycled
         // right after reading.
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.MI_TINT_CHANGE_IMAGE_VIEW, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MiTintChangeImageView, 0, 0);
         tintColors = a.getColorStateList(0);
         a.recycle();
     }

@@ -12,11 +12,11 @@ import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
  * Positive-button handler for the retry dialog shown by FailureRunnable. The PIN fragment must
  * still be registered under its tag when OK is pressed, since it is cast and called directly.
  */
-class FailureDialogClickListener implements DialogClickListener {
+class FailurePinRetryClickListener implements DialogClickListener {
 
     private final FailureRunnable runnable;
 
-    FailureDialogClickListener(FailureRunnable runnable) {
+    FailurePinRetryClickListener(FailureRunnable runnable) {
         this.runnable = runnable;
     }
 

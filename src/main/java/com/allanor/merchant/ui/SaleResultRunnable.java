@@ -11,14 +11,18 @@ import com.allanor.merchant.model.BaseModel;
 import com.allanor.merchant.model.Sale;
 import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
 
-import d.m.a.d_2;
+import androidx.fragment.app.Fragment;
 
-public class ResultRunnable implements Runnable {
+/**
+ * Result handler for SaleOtherBnkSerActivity on the UI thread. A SUCCESS of type 90, 100, 116, 140
+ * or 115 stores the Sale and opens the receipt screen (54); FAILED shows an alert.
+ */
+public class SaleResultRunnable implements Runnable {
     public final SaleOtherBnkSerActivity activity;
     public final Object data;
     public final Status status;
 
-    public ResultRunnable(SaleOtherBnkSerActivity activity, Object data, Status status) {
+    public SaleResultRunnable(SaleOtherBnkSerActivity activity, Object data, Status status) {
         this.activity = activity;
         this.data = data;
         this.status = status;
@@ -26,7 +30,7 @@ public class ResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.hideProgress();
+        activity.hideProgressDialog();
         BaseModel resultModel = (BaseModel) data;
         if (status == Status.SUCCESS) {
             if ((resultModel.getTransactionType() == 90)
@@ -45,12 +49,12 @@ public class ResultRunnable implements Runnable {
 
             }
         } else if (status == Status.FAILED) {
-            d_2 currFragment = activity.k().c(ConfirmationTxnPINFragment.TAG);
+            Fragment currFragment = activity.getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG);
             if (currFragment instanceof ConfirmationTxnPINFragment && currFragment.isVisible()) {
                 DialogClickListener dialogClickListener = new ResultFailureListener(this);
                 AppUtils.showAlertWithPositive(activity, activity.getString(R.string.failed_txt), "Invalid Data", activity.getString(R.string.ok_txt), dialogClickListener);
             } else {
-                AppUtils.showAlert(activity, activity.getString(R.string.failed_txt), resultModel.getMessageDescription());
+                AppUtils.showAlertWithConfirm(activity, activity.getString(R.string.failed_txt), resultModel.getMessageDescription());
             }
         }
     }

@@ -1,0 +1,8 @@
+package device.listener;
+
+/**
+ * Supplies the stored logo rows to the printer (EvoluteCommands); requestBatch refuses logo items
+ * without one.
+ */
+public interface Callback {
+}

@@ -1,0 +1,44 @@
+package device.listener;
+
+/**
+ * A module of the device. Its command bytes switch the device into the module's mode
+ * (Device.setMode writes them and reads the one-byte reply).
+ *
+ * The keys below name the modules in Device.handlers and the modes of Device.setMode. They are
+ * boxed Integers kept within -128..127, so the cached instances can be compared with ==.
+ */
+public interface CommandHandler {
+
+    // Module keys, numbered after the mode bytes: 8AC990 serial, 91 fingerprint, 92 printer/magstripe,
+    // 93 contact reader 1, 94 contact reader 2/contactless.
+    Integer SERIAL = 0;
+    Integer FINGERPRINT = 1;
+    Integer PRINTER = 2;
+    Integer CONTACT_READER_1 = 3;
+    Integer CONTACT_READER_2 = 4;
+    Integer CONTACTLESS = 5;
+    Integer MAGSTRIPE = 6;
+
+    /** The printer, which takes print batches and reads the battery count. */
+    Integer BATCH = PRINTER;
+    /** Printer mode, the device's default. */
+    Integer MODE_DEFAULT = PRINTER;
+    /** The pin pad behind the serial port (baud rate change). */
+    Integer PROGRESS = SERIAL;
+    /** The pin pad behind the serial port (framed pin pad commands). */
+    Integer DEFAULT_HANDLER = SERIAL;
+    /** Contact reader 1 (ToggleCommand built with inverted = true). */
+    Integer MODE_OFF = CONTACT_READER_1;
+    /** Contact reader 2 (ToggleCommand built with inverted = false). */
+    Integer MODE_ON = CONTACT_READER_2;
+    /** Printer and magstripe share the same mode bytes, so switching between them sends nothing. */
+    Integer MODE_STANDARD = PRINTER;
+    Integer MODE_ALTERNATE = MAGSTRIPE;
+    /** Entering this mode waits one second for the module to settle. */
+    Integer MODE_SETTLE = FINGERPRINT;
+
+    /**
+     * @return the bytes that switch the device to this module, or null to send nothing
+     */
+    byte[] getCommandBytes();
+}

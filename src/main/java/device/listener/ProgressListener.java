@@ -1,0 +1,13 @@
+package device.listener;
+
+/**
+ * The pin pad behind the serial port.
+ */
+public interface ProgressListener extends CommandHandler {
+
+    /** Sets the number of read attempts used for the following pin pad replies. */
+    void notifyProgress(int retries);
+
+    /** Changes the pin pad's baud rate (authenticates first). */
+    void setBaudrate(int baudRate);
+}
