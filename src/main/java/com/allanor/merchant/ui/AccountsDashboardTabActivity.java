@@ -31,7 +31,7 @@ public class AccountsDashboardTabActivity extends BaseActivity {
 
 		// Looks up message 812; the returned text is not used here
 		MessageCatalog.getMessage(812);
-		setupViews();
+		initializePreferences();
 
 
 		AccountsDashBoardTabFragment accountsDashBoardTabFragment =

@@ -117,7 +117,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
         Intent intent = getIntent();
         screenType = intent.getIntExtra(WalletConstants.TAG_WALLET_CONSTANTS, 60);
         AppUtils.setCurrentScreen(60);
-        setupToolbar();
+        initializePreferences();
         // 60 has no case of its own, so this reaches the default branch and adds the account form.
         showScreen(60);
     }

@@ -50,7 +50,7 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
 
         AppUtils.getTransactionTypeName(56);
 
-        initViews();
+        initializePreferences();
 
         // Any id other than 54 opens the form, so the screen always starts on the add-card form.
         showScreen(56);

@@ -63,7 +63,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
 
         AppUtils.getTransactionTypeName(29);
 
-        initViews();
+        initializePreferences();
 
         // 78 is not 53, so the add-payee form is shown first.
         showScreen(78);

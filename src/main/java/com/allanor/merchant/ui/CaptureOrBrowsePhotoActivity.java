@@ -29,7 +29,7 @@ public class CaptureOrBrowsePhotoActivity extends BaseActivity {
 		 *  Setup Initial values
 		 */
         MessageCatalog.getMessage(852);
-        initializeViews();
+        initializePreferences();
         //retrieve resultUri
         photoUri = (Uri) getIntent().getParcelableExtra("CapturedPhotoResultOrFilePathTag");
 

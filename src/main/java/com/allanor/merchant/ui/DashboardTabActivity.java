@@ -54,7 +54,7 @@ public class DashboardTabActivity extends BaseActivity {
 
         MessageCatalog.getMessage(812);
 
-        initDashboard();
+        initializePreferences();
 
         // Every dashboard creation writes "re_login" = true to "my_prefs", the same file
         // DeveloperOptions uses.
