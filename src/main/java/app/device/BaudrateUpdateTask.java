@@ -27,7 +27,7 @@ public class BaudrateUpdateTask extends AsyncTask<String, String, Exception> imp
                     controller.readBatteryLevel();
                     // This task is passed as the status listener, so init progress arrives in
                     // notifyStatus.
-                    controller.device.start(this, 115200);
+                    controller.device.start(this, 5); // mode 5 (DelayedConnection.setMode); the pin-pad rate is ModularDevice.baudRate
                     controller.initialized = true;
                 } catch (DeviceException ex) {
                     controller.handleDeviceError(ex);

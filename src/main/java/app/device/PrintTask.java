@@ -25,7 +25,7 @@ public class PrintTask extends AsyncTask<Void, String, Exception> implements Sta
             DeviceController controller = DeviceController.getInstance();
             try {
                 controller.readBatteryLevel();
-                controller.device.start(this, 115200);
+                controller.device.start(this, 5); // mode 5 (DelayedConnection.setMode); the pin-pad rate is ModularDevice.baudRate
                 controller.initialized = true;
             } catch (DeviceException ex) {
                 controller.handleDeviceError(ex);

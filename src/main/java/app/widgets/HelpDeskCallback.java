@@ -38,6 +38,7 @@ public class HelpDeskCallback implements Callback<CustomerCareModel> {
         List<MasterData.HelpDeskItem> helpDeskList = customerCareModel
                 .getHelpDeskList();
         for (MasterData.HelpDeskItem item : helpDeskList) {
+            loginActivity.phoneNumbers.add(item.getMobileNumber());
             // A failed save is logged and skipped, and the remaining items are still stored.
             try {
                 loginActivity.serviceManager.storeHelpDeskItem(item);

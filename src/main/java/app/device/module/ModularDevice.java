@@ -7,6 +7,7 @@ import device.listener.BasicListener;
 import device.listener.BatchListener;
 import device.listener.CommandHandler;
 import device.listener.EventListener;
+import device.listener.ProgressListener;
 import device.listener.StatusListener;
 import app.device.reader.FixedLengthReader;
 import app.device2.Device;
@@ -30,6 +31,8 @@ public class ModularDevice extends Device {
 	public boolean opened = false;
 	public boolean initialized = false;
 	public boolean scanned = false;
+	// rate the pin pad is switched to by start (releaseDevice puts it back to 9600)
+	public int baudRate = 115200;
 
 	// Set to true once the matching module has been initialised
 	public boolean serialDone = false;
@@ -86,7 +89,7 @@ public class ModularDevice extends Device {
 
 	/**
 	 * Runs once per instance. It connects, sends each present module its command in a fixed order,
-	 * then sets the requested mode. Status codes 3 to 14 report progress, and the listener may be
+	 * then sets the requested mode. Status codes 1 to 14 report progress, and the listener may be
 	 * null.
 	 */
 	public boolean start(StatusListener listener, int mode) {
@@ -96,7 +99,18 @@ public class ModularDevice extends Device {
 
 		connect();
 
-		handlers.containsKey(CommandHandler.SERIAL);
+		// The pin pad behind the serial port is switched to baudRate first; scanned
+		// tells releaseDevice to put it back to 9600.
+		if (handlers.containsKey(CommandHandler.SERIAL) && !scanned) {
+			if (listener != null) {
+				listener.notifyStatus(1);
+			}
+			((ProgressListener) getHandler(CommandHandler.SERIAL)).setBaudrate(baudRate);
+			scanned = true;
+			if (listener != null) {
+				listener.notifyStatus(2);
+			}
+		}
 
 		// The done flags keep a module from being commanded twice if a later step throws and start
 		// is called again.

@@ -101,6 +101,7 @@ public class LanguageListAdapter
 						adapter.selectedPosition = position;
 						// Rebinding every row removes the old tick and draws the new one.
 						adapter.notifyDataSetChanged();
+						((ChooseLanguageActivity) listener).onLanguageSelected(position);
 					}
 				}
 			});

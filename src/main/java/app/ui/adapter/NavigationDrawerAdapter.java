@@ -47,9 +47,9 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // menu entries carry no child list, so child access always fails
+        // menu entries carry no child list
         menu.items.get(groupPosition);
-        throw new NullPointerException();
+        return 0;
     }
 
     @Override

@@ -579,6 +579,11 @@ public class ActivateActions extends TransactionRequest
                 handleChangeTxnPinResponse(response);
                 break;
 
+            case 70:
+            case 75:
+                handleResetPinResponse(response);
+                break;
+
             default:
         }
 
@@ -589,10 +594,8 @@ public class ActivateActions extends TransactionRequest
     {
         LoginDataModel model = (LoginDataModel) AppUtils.decryptAndParse(response, LoginDataModel.class);
 
-        // Here any non-null status, zero included, counts as failure. The other handlers treat a
-        // null status or any value of at most zero as success. For example, status 0 gives FAILED
-        // here but SUCCESS in handleActivateTerminalResponse.
-        Status status = model.getStatus() == null ? SUCCESS : FAILED;
+        // As in the other handlers, a null status or any value of at most zero is success.
+        Status status = model.getStatus() == null || model.getStatus() <= 0 ? SUCCESS : FAILED;
         listener.onActionResult(status, model);
     }
 
@@ -700,6 +703,28 @@ public class ActivateActions extends TransactionRequest
         }
 
         return;
+    }
+
+    /** The reply to resetPin: the server's text on success, its message on failure. */
+    private void handleResetPinResponse(String response) {
+        TransactionBaseModel model = AppUtils.decryptAndParse(response, TransactionBaseModel.class);
+        if (model.getStatus() == null || model.getStatus() <= 0) {
+            listener.onActionResult(SUCCESS, model.getSuccessResponse());
+        } else {
+            onFailure(model.getMessageDescription());
+        }
+    }
+
+    /**
+     * Asks the server to reset the login PIN (current model of request type 70) or the
+     * transaction PIN (75); the new PIN reaches the user by SMS.
+     */
+    public void resetPin(ResultCallback listener) {
+        this.listener = listener;
+        TransactionBaseModel model = populateModel((TransactionBaseModel) EotWalletApplication.getCurrentModel());
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("identificationNumber", EotWalletApplication.session.getIdentificationNumber());
+        sendRequest(model, "rest/service/forgetPin", headers);
     }
 
     private void handleChangeTxnPinResponse(String response)

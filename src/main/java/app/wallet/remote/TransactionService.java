@@ -521,9 +521,8 @@ public class TransactionService extends TransactionRequest {
 
     @Override
     public void onSuccess(String response) {
-        // The transaction type comes from whatever model is current when the response arrives. If
-        // the current model is replaced before then, the response is parsed for the newer
-        // request's type.
+        // The transaction type is the reply's own (the request's, echoed), else the current model's,
+        // so a late reply to an earlier request is not parsed for a newer one.
         BaseModel baseModel = EotWalletApplication.getCurrentModel();
         Log.d(TAG, "onSuccess : response : " + response);
         int transactionType = baseModel.getTransactionType();
@@ -536,6 +535,7 @@ public class TransactionService extends TransactionRequest {
         // The first parse is only to read the status. A null status counts as 0. Only a positive
         // status is a failure, so zero and negative values continue as success.
         TransactionBaseModel tmp = (TransactionBaseModel) AppUtils.decryptAndParse(response, TransactionBaseModel.class);
+        if (tmp.getTransactionType() != null) transactionType = tmp.getTransactionType();
 
         int errorStatus = tmp.getStatus() != null ? tmp.getStatus() : 0;
         if (errorStatus > 0) {

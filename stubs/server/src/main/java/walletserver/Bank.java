@@ -36,6 +36,8 @@ public class Bank {
         public final List<JsonObject> cards = new ArrayList<>();
         public final List<JsonObject> bankAccounts = new ArrayList<>();
         public String otp;
+        /** The last PIN sent by SMS after a PIN reset (rest/service/forgetPin, request type 70/75). */
+        public String sentPin;
         public String address = "";
         public String defaultAlias;
         /** The last successful reply per transactionType, for rest/txn/lastTxnReceipt. */
@@ -48,6 +50,10 @@ public class Bank {
 
     public final JsonObject master;
     public String currentVersion;
+    /** Requests from an app whose versionNumber (version code) is below this get an appUpdateURL. */
+    public int requiredVersionCode;
+    /** The application package served at download/app.apk for the update. */
+    public byte[] updatePackage = new byte[0];
     public final Map<String, Customer> customers = new LinkedHashMap<>();
     /** applicationId handed out by rest/act/setUpApplication -> mobile number. */
     public final Map<String, String> devices = new HashMap<>();

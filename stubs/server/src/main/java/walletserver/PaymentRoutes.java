@@ -233,7 +233,7 @@ class PaymentRoutes {
                 a.aliasType = 3;
                 return a;
             });
-            Bank.Account from = bank.account(c, str(req, "accountAlias"));
+            Bank.Account from = inCurrency(c, bank.account(c, str(req, "accountAlias")), str(req, "currency"));
             double amount = num(req, "amount");
             JsonObject e = bank.move(type(req, 55), "Wallet to Bank", from, to, amount, bank.charge(amount), "Wallet to bank " + to.alias, str(req, "remarks"));
             return done(c, req, e, "Wallet to Bank", from, "To Account", to.alias, "Amount", amount);
@@ -353,8 +353,10 @@ class PaymentRoutes {
         if (otp) {
             bank.checkOtp(customer.mobile, str(req, "customerOTP"), true);
         }
-        Bank.Account mine = bank.account(c, null);
-        Bank.Account theirs = bank.account(customer, str(req, "customerAccountAlias"));
+        // a payout names the merchant's own account it is paid from (its picker lists the merchant's accounts)
+        boolean own = c.equals(bank.owner(str(req, "customerAccountAlias")));
+        Bank.Account mine = bank.account(c, own ? str(req, "customerAccountAlias") : null);
+        Bank.Account theirs = own ? customer.wallet() : bank.account(customer, str(req, "customerAccountAlias"));
         double amount = num(req, "amount");
         JsonObject e = customerPays
                 ? bank.move(type(req, 90), title, theirs, mine, amount, bank.charge(amount), title + " by " + customer.mobile + " at " + c.agentCode, str(req, "remarks"))
@@ -363,6 +365,19 @@ class PaymentRoutes {
         JsonObject o = done(c, req, e, title, mine, "Customer", customer.name, "Mobile Number", bank.international(customer.mobile), "Amount", amount);
         o.addProperty("customerName", customer.name);
         return o;
+    }
+
+    /** The caller's wallet in the currency the request names (the app sends SSP or USD), else the given one. */
+    private static Bank.Account inCurrency(Bank.Customer c, Bank.Account given, String currency) {
+        if (currency == null || currency.equals(given.currency)) {
+            return given;
+        }
+        for (Bank.Account a : c.accounts.values()) {
+            if (currency.equals(a.currency)) {
+                return a;
+            }
+        }
+        throw new WalletServer.Refusal("You have no " + currency + " wallet");
     }
 
     /** The reply to a movement: the request echoed with its id, charge, balance and receipt. */

@@ -193,6 +193,8 @@ class ServiceRoutes {
             bank.issueOtp(customer.mobile, "a payment of " + num(req, "amount"));
             JsonObject o = echo(req);
             o.addProperty("successResponse", "OTP sent to " + customer.mobile);
+            // the reply carries the OTP's own type (132), which the sale screen waits for
+            o.addProperty("transactionType", 132);
             return o;
         });
         server.route("rest/service/getCustomerAccounts", (req, h) -> {

@@ -47,7 +47,9 @@ class SessionRoutes {
         server.route("rest/relogin", (req, h) -> {
             Bank.Customer c = bank.caller(h);
             checkPin(c, str(req, "activationPIN"));
-            return loginReply(req, c);
+            JsonObject o = loginReply(req, c);
+            o.addProperty("messageDescription", "Welcome " + c.name);
+            return o;
         });
         server.route("rest/act/activate", (req, h) -> {
             Bank.Customer c = bank.caller(h);
@@ -80,11 +82,27 @@ class SessionRoutes {
             return o;
         });
         server.route("rest/service/forgetPin", (req, h) -> {
+            int reset = req.has("requestType") ? req.get("requestType").getAsInt() : 0;
+            if (reset == 70 || reset == 75) {
+                // a reset from the PIN screen (70: login PIN) or the menu (75: transaction PIN)
+                Bank.Customer c = bank.caller(h);
+                c.sentPin = WalletServer.digits(4);
+                if (reset == 70) {
+                    c.pinHash = WalletServer.hash(c.sentPin);
+                } else {
+                    c.txnPinHash = WalletServer.hash(c.sentPin);
+                }
+                bank.sms(c.mobile, "Your new " + (reset == 70 ? "login" : "transaction") + " PIN is " + c.sentPin);
+                JsonObject o = echo(req);
+                o.addProperty("successResponse", "A new PIN has been sent to " + c.mobile);
+                return o;
+            }
             Bank.Customer c = bank.customer(str(req, "mobileNumber"));
             c.otp = WalletServer.digits(6);
             bank.sms(c.mobile, "Your OTP to reset your PIN is " + c.otp);
             JsonObject o = echo(req);
             o.addProperty("successResponse", "An OTP has been sent to " + c.mobile);
+            o.addProperty("messageDescription", "An OTP has been sent to " + c.mobile);
             return o;
         });
         server.route("rest/service/confirmPin", (req, h) -> {
@@ -97,6 +115,7 @@ class SessionRoutes {
             c.pinHash = required(req, "newPin");
             JsonObject o = echo(req);
             o.addProperty("successResponse", "Your PIN has been reset");
+            o.addProperty("messageDescription", "Your PIN has been reset");
             return o;
         });
     }

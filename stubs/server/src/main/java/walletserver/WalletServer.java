@@ -104,6 +104,14 @@ public class WalletServer {
         try (InputStream in = exchange.getRequestBody()) {
             body = in.readAllBytes();
         }
+        if (path.equals("download/app.apk")) {
+            exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, bank.updatePackage.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bank.updatePackage);
+            }
+            return;
+        }
         Handler handler = routes.get(path);
         int code = 200;
         JsonObject reply;
@@ -138,6 +146,11 @@ public class WalletServer {
             reply = echo(request);
             reply.addProperty("status", 1);
             reply.addProperty("messageDescription", r.getMessage());
+        }
+        String version = str(request, "versionNumber");
+        if (version != null && version.matches("\\d+") && Integer.parseInt(version) < bank.requiredVersionCode) {
+            reply.addProperty("appUpdateURL", baseUrl() + "download/app.apk");
+            reply.addProperty("messageDescription", "Please update the application to continue");
         }
         for (String key : new String[]{"transactionType", "requestType"}) {
             if (!reply.has(key) && request.has(key)) {

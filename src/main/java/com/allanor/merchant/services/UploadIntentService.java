@@ -75,7 +75,7 @@ public class UploadIntentService extends IntentService {
                 counter = totalBytes - remainingBytes;
             }
             if (counter > 0){
-                progress = Math.round((float) counter / Math.round((float) totalBytes / 100));
+                progress = Math.round(100f * counter / totalBytes);
                 System.out.println("counter = " + progress);
             }
         }
@@ -186,7 +186,7 @@ public class UploadIntentService extends IntentService {
             if ("com.allanor.client.services.action.upload".equals(action)) {
                 final String param1 = intent.getStringExtra("com.allanor.client.services.extra.PARAM1");
                 final String param2 = intent.getStringExtra("com.allanor.client.services.extra.PARAM2");
-                apiClient = ServiceFactory.create(getApplicationContext().getString(R.string.app_url), param2);
+                apiClient = ServiceFactory.create(com.allanor.merchant.EotWalletApplication.instance.serviceConfig, param2);
 
                 customerId = param1;
                 applicationId = param2;

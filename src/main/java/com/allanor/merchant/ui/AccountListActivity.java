@@ -168,7 +168,7 @@ public class AccountListActivity extends BaseActivity implements ResultCallback 
 	 * ================================================================================== */
 	public void dispatchRequest() {
 		// Unlisted values, including 0, do nothing. Some cases forward a code other than their
-		// own: 10→11, 13→15, 62→63, 64→65, 66→67, 90→1232.
+		// own: 10→11, 13→15, 62→63, 64→65, 66→67, 90→1232, 6→91.
 		switch (requestType) {
 			case 2: {
 				// The progress dialog is posted first; the result path hides it. The model is
@@ -420,6 +420,7 @@ public class AccountListActivity extends BaseActivity implements ResultCallback 
 				finish();
 				break;
 			}
+			case 6:
 			case 91: {
 				TransactionBaseModel fundTransfer = new FundTransfer();
 				fundTransfer.setAliasType(aliasType);

@@ -320,6 +320,8 @@ public class ActivationActivity extends BaseActivity
                             // swap to showPinScreen(6), and makes getRequestTitle answer "Reset
                             // PIN".
                             EotWalletApplication.setCurrentModel(new TransactionBaseModel(70));
+                            loginPinMode = false;
+                            presenter.resetPin(ActivationActivity.this);
                         }
                     }
                 });
@@ -444,13 +446,10 @@ public class ActivationActivity extends BaseActivity
                             e.printStackTrace();
                         }
 
+                        // onPinCodeSucceed goes on through onPinSuccess: back to a re-login
+                        // caller, else to the dashboard.
                         if (customPINFragment != null)
                             customPINFragment.onPinCodeSucceed();
-
-                        Intent intent = new Intent(ActivationActivity.this, DashboardTabActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
-                        finish();
                     } else {
                         Toast.makeText(ActivationActivity.this, "No application id from server", Toast.LENGTH_SHORT).show();
                     }

@@ -118,6 +118,7 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
 
     private void proceedWithOpenShift() {
         EotWalletApplication.setRequestModel(new TransactionBaseModel(75));
+        pinPresenter.resetPin(this);
     }
 
     @Override

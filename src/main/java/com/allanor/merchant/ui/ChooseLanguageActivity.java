@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allanor.merchant.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
+
+import android.content.res.Configuration;
 
 public class ChooseLanguageActivity extends AppCompatActivity implements LanguageListAdapter.LanguageSelectionListener {
 
@@ -41,8 +44,18 @@ public class ChooseLanguageActivity extends AppCompatActivity implements Languag
         list.add("English");
         list.add("Portuguese");
 
-        languageAdapter = new LanguageListAdapter(list, 0, this);
+        languageAdapter = new LanguageListAdapter(list, getSharedPreferences("my_prefs", MODE_PRIVATE).getInt("language", 0), this);
         view.setAdapter(languageAdapter);
+    }
+
+    /** Saves the picked language (my_prefs "language": 0 English, 1 Portuguese) and applies it. */
+    public void onLanguageSelected(int position) {
+        getSharedPreferences("my_prefs", MODE_PRIVATE).edit().putInt("language", position).apply();
+        Locale locale = new Locale(position == 1 ? "pt" : "en");
+        Locale.setDefault(locale);
+        Configuration configuration = getResources().getConfiguration();
+        configuration.setLocale(locale);
+        getApplicationContext().getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
     }
 
     @Override

@@ -9,9 +9,11 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
 import com.allanor.merchant.model.Application;
 import com.allanor.merchant.ui.fragments.DashBoardFragment;
+import com.allanor.merchant.ui.fragments.DashBoardTabFragment;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -50,11 +52,12 @@ public class DashboardTabActivity extends BaseActivity {
         // Both flags are set before the layout is inflated and the dashboard is initialised.
         setSessionActive(true);
         setDashboardActive(true);
-        setContentView(R.layout.common_activity_fragment_container);
+        setContentView(R.layout.activity_dashboard_drawer);
 
         MessageCatalog.getMessage(812);
 
         initializePreferences();
+        setupNavigationDrawer();
 
         // Every dashboard creation writes "re_login" = true to "my_prefs", the same file
         // DeveloperOptions uses.
@@ -63,7 +66,8 @@ public class DashboardTabActivity extends BaseActivity {
 
         // place the fragment in the container
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.container, new DashBoardFragment(), DashBoardFragment.class.getName());
+        // The merchant home for merchant users (user type 2); the tabbed service grids for the others.
+        transaction.replace(R.id.container, EotWalletApplication.userType == 2 ? new DashBoardFragment() : new DashBoardTabFragment(), DashBoardFragment.class.getName());
         transaction.commit();
 
 

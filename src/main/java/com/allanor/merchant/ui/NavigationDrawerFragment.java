@@ -9,6 +9,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -72,6 +73,8 @@ public class NavigationDrawerFragment extends Fragment {
      * Held as a field so the enlarge dialog shows the same bitmap decoded in onCreateView.
      */
     public Bitmap qrBitmap = null;
+    /** The BaseActivity section each menu group sends, by group position. */
+    public int[] sections;
 
     public NavigationDrawerFragment() {
     }
@@ -197,12 +200,14 @@ public class NavigationDrawerFragment extends Fragment {
         MessageCatalog.getMessage(817);
 
         String[] menuItems;
-        // Type 0 gets two groups. Other types insert "HelpDesk" at index 1, and the click handlers
-        // below treat index 1 specially, so with type 0 index 1 is "Sign out".
+        // Type 0 gets two groups. Each group sends the section BaseActivity handles for it (21 is
+        // sign out for type 0 and device setup for the other types).
         if (Application.getInstance().getApplicationType() == 0) {
             menuItems = new String[]{"Sync Profile", "Sign out"};
+            sections = new int[]{0, 21};
         } else {
-            menuItems = new String[]{"Sync Profile", "HelpDesk", "Sign out"};
+            menuItems = new String[]{"Sync Profile", "HelpDesk", "Device Setup", "Service Charges", "Sign out"};
+            sections = new int[]{0, 1, 21, 11, 2};
         }
         TypedArray iconResources = getResources().obtainTypedArray(R.array.app_navigation_menu_icons_with_fingerprint);
 
@@ -251,7 +256,7 @@ public class NavigationDrawerFragment extends Fragment {
                 NavigationDrawerCallbacks callbacks = drawerCallbacks;
                 if (callbacks != null) {
                     // A child index of -1 tells the callback a group, not a child, was chosen.
-                    callbacks.onNavigationDrawerItemSelected(position, -1);
+                    callbacks.onNavigationDrawerItemSelected(sections[position], -1);
                 }
                 // Returning true consumes the click, so the list never expands a group on its own.
                 return true;
@@ -307,7 +312,7 @@ public class NavigationDrawerFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 closeDrawer();
-                startActivity(AppUtils.buildViewIntent(getString(R.string.about_us_url)));
+                startActivity(new Intent(getActivity(), AboutUsActivity.class));
             }
         });
 

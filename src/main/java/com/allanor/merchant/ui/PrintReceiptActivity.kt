@@ -569,22 +569,22 @@ class PrintReceiptActivity : BaseActivity(), AdapterView.OnItemClickListener, Re
             addDetailRow("Date/Time:", date,false)
         }
         val totalAmount = transaction.amount
-        // The amount row is left out only when the amount is exactly 0.0 or the currency is null.
-        if ((totalAmount == null || totalAmount != 0.0) && transaction.currency != null) {
+        // The amount row is left out when the amount is missing or 0.0, or the currency is null.
+        if ((totalAmount != null && totalAmount != 0.0) && transaction.currency != null) {
             val amount = AmountFormatter.format(totalAmount)
                     .toString() + " " + transaction.currency
             addDetailRow("Amount:", amount, true)
         }
 
         val serviceCharge = transaction.serviceCharge
-        // The service charge row is left out only when the charge is exactly 0.0.
-        if (serviceCharge == null || serviceCharge != 0.0) {
+        // The service charge row is left out when the charge is missing or 0.0.
+        if (serviceCharge != null && serviceCharge != 0.0) {
             val surCharge = "${transaction.serviceCharge.toDouble()} ${transaction.currency}"
             addDetailRow("Service Charge:", surCharge, false)
         }
         val transactionId = transaction.transactionId
-        // The transaction ID row is left out only when the ID is 0.
-        if (transactionId == null || transactionId != 0) {
+        // The transaction ID row is left out when the ID is missing or 0.
+        if (transactionId != null && transactionId != 0) {
             addDetailRow("Transaction ID:", "${transaction.transactionId.toInt()}", false)
         }
         val merchantCode = transaction.agentCode

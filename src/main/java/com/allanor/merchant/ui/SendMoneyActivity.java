@@ -5,6 +5,9 @@ import app.wallet.remote.ResultCallback;
 import app.crypto.error.WalletException;
 import app.resources.MessageCatalog;
 import app.common.AppUtils;
+import app.data2.ApiResponse;
+import app.wallet.remote.TransactionService;
+import androidx.lifecycle.MutableLiveData;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -16,6 +19,7 @@ import android.view.KeyEvent;
 import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
 import com.allanor.merchant.model.BaseModel;
+import com.allanor.merchant.model.FundTransfer;
 import com.allanor.merchant.ui.fragments.AddPayeeActivityFragment;
 import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
 import com.allanor.merchant.ui.fragments.SendMoneyActivityFragment;
@@ -31,6 +35,7 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 		ConfirmationTxnPINFragment.OnFragmentInteractionListener{
 	
 	public int transactionType = 0;
+	public MutableLiveData<ApiResponse> resultLiveData = new MutableLiveData<>();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,6 +51,8 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 		// 84: send money input screen
 		showScreen(84);
 		
+		resultLiveData.observe(this, response -> {
+			if (response.success) onActionResult(Status.SUCCESS, response.data); else onActionResult(Status.FAILED, response.message); });
 	}
 
 	@Override
@@ -66,6 +73,8 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 				// it must also be non-null for the message lookup.
 				BaseModel baseModel =(BaseModel) object;
 				if (status == ResultCallback.Status.SUCCESS) {
+					EotWalletApplication.setCurrentModel(baseModel);
+					showScreen(54);
 				} else if (status == ResultCallback.Status.FAILED) {
 
 					AppUtils.showAlertWithConfirm(SendMoneyActivity.this,
@@ -99,6 +108,10 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 				@Override
 				public void run() {
 					hideProgressDialog();
+					if (status == ResultCallback.Status.FAILED) {
+						AppUtils.showAlertWithConfirm(SendMoneyActivity.this, MessageCatalog.getMessage(811), reason);
+						((ConfirmationTxnPINFragment) getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG)).onPinCodeFailure();
+					}
 
 					// Only a WalletException from reading the current transaction raises an alert.
 					// Otherwise this callback just hides the progress dialog.
@@ -132,6 +145,7 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 		@Override
 		public void onTxnReceiptScreenOKButtonClick() {
 
+			closeReceiptScreen();
 		}
 
 		@Override
@@ -146,6 +160,9 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 
 		@Override
 		public void validateTxnPin(String TxnPin) {
+			FundTransfer sendMoney = EotWalletApplication.getCurrentModel();
+			sendMoney.setTransactionPIN(EotWalletApplication.instance.pinEncoder.encode(TxnPin));
+			new TransactionService(resultLiveData).transferMerchantToCustomer(this);
 		}
 
 		@Override
@@ -175,6 +192,9 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 									ft.replace(R.id.container,pinFragment,ConfirmationTxnPINFragment.TAG);
 
 						break;
+						case 54:
+							ft.replace(R.id.container, TransactionReceiptFragment.newInstance(EotWalletApplication.getCurrentModel().getSuccessResponse()), TransactionReceiptFragment.TAG);
+							break;
 
 					// send money input screen
 			  		case 84:

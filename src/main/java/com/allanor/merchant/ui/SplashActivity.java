@@ -79,6 +79,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         mAppVersionTitle.setText(EotWalletApplication.getAppVersion());
         createAccount.setOnClickListener(this);
         registerAccount.setOnClickListener(this);
+        mAppVersionTitle.setOnClickListener(this);
         // Sign-up is hidden unless the application type is 0. INVISIBLE keeps its layout space.
         if (Application.getInstance().getApplicationType() != 0) {
             createAccount.setVisibility(View.INVISIBLE);
@@ -281,6 +282,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.app_version_tv:
                 versionTapCount++;
+                // The seventh tap on the version opens the developer options (request 120).
+                if (versionTapCount == 7) {
+                    startActivityForResult(new Intent(this, DeveloperOptions.class), 120);
+                }
                 break;
         }
     }

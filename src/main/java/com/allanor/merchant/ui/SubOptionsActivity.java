@@ -61,6 +61,7 @@ public class SubOptionsActivity extends BaseActivity implements SubOptionsAdapte
                 model.add (new ListItemData (getString (R.string.reports_txt), R.drawable.ic_format_list_bulleted_black_24dp, 21));
                 model.add (new ListItemData (getString (R.string.change_pinn_txt), R.drawable.ic_lock_outline_black_24dp, 9));
                 model.add (new ListItemData (getString (R.string.change_transaction_pin_txt), R.drawable.ic_lock_outline_black_24dp, 10));
+                model.add (new ListItemData (getString (R.string.change_language_txt), R.drawable.language_selected_icn, 11));
             }break;
             case "withdrawal money":{
                 model.add (new ListItemData (getString (R.string.registered_customer_txt), R.drawable.ic_payee_transfer_48, 20));

@@ -128,6 +128,7 @@ public class WalletToBankTransferActivity extends BaseActivity implements View.O
             walletTransactionBaseModel.setBankMode(selectedBank.getBankId());
             walletTransactionBaseModel.setAccountNumber(accountNumberEdit.getText().toString());
             walletTransactionBaseModel.setRemarks(remarksEdit.getText().toString());
+            walletTransactionBaseModel.setCurrency(sspSelected ? "SSP" : "USD");
 
             Intent intent = new Intent(WalletToBankTransferActivity.this, TransactionPinDialogActivity.class);
             // This screen always uses key 18.

@@ -19,6 +19,15 @@ import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 import androidx.fragment.app.Fragment;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.allanor.merchant.EotWalletApplication;
+import com.allanor.merchant.model.BalanceEnquiry;
+
+import app.data2.ApiResponse;
+import app.wallet.remote.TransactionService;
 
 public class AccordionActivityFragment extends Fragment {
 
@@ -34,6 +43,8 @@ public class AccordionActivityFragment extends Fragment {
 	// getting the clicked event
 	public View currentClickedView;
 	public LayoutInflater layoutInflater;
+	/** What the result row shows: the fetched balance or the failure message. */
+	public String balanceText;
 
 	public void setFeatureSelected(int feature_selected) {
 		this.feature_selected = feature_selected;
@@ -124,16 +135,24 @@ public class AccordionActivityFragment extends Fragment {
 	};
 
 	/**
-	 * The background step only sleeps 3000 ms. The result row appears about 3 seconds after the
-	 * click.
+	 * The background step asks the server for the clicked account's balance
+	 * (rest/txn/balanceEnquiry) and waits for the reply, which the result row then shows.
 	 */
 	public class GetCurrentBalance extends AsyncTask<Void, Void, Void> {
+		public final MutableLiveData<ApiResponse> reply = new MutableLiveData<>();
+		public final CountDownLatch done = new CountDownLatch(1);
 
 		@Override
 		public Void doInBackground(Void... params) {
 
 			try {
-				Thread.sleep(3000);
+				ExpandableChildModel account = childListItems.get(currentClickedView.getId());
+				BalanceEnquiry enquiry = new BalanceEnquiry();
+				enquiry.setAccountAlias(account.name);
+				enquiry.setAliasType((int) account.id);
+				EotWalletApplication.setCurrentModel(enquiry);
+				new TransactionService(reply).fetchBalance(null);
+				done.await();
 			} catch (Exception e) {
 
 			}
@@ -146,6 +165,9 @@ public class AccordionActivityFragment extends Fragment {
 			// cleared.
 			try {
 				isFetchingresults = false;
+				ApiResponse balance = reply.getValue();
+				balanceText = balance == null ? "" : balance.success
+						? "Current balance: " + ((BalanceEnquiry) balance.data).getAvailableBalance() : balance.message;
 				showResult(currentClickedView);
 
 			} catch (Exception e) {
@@ -156,6 +178,7 @@ public class AccordionActivityFragment extends Fragment {
 		public void onPreExecute() {
 			super.onPreExecute();
 			isFetchingresults = true;
+			reply.observeForever(r -> done.countDown());
 
 		}
 	}
@@ -239,6 +262,7 @@ public class AccordionActivityFragment extends Fragment {
 		LinearLayout mLinearLayout = (LinearLayout) layoutInflater.inflate(
 				R.layout.child_list_item, null);
 
+		((TextView) mLinearLayout.findViewById(R.id.tv_current_balance)).setText(balanceText);
 		childLayout.addView(mLinearLayout);
 
 		((LinearLayout) parentView.getParent()).addView(childLayout,

@@ -183,10 +183,6 @@ public class AccountListFragment extends WalletAbstractFragment implements Expan
                                     .setOnGroupExpandListener(AccountListFragment.this);
                             accountListExpandableListView
                                     .setOnGroupCollapseListener(AccountListFragment.this);
-                            // Selects the first child of the first group at once, so the request
-                            // is dispatched without a tap. This requires group 0 to have at least
-                            // one child, or get() throws IndexOutOfBoundsException.
-                            onChildClick(0, 0);
                         } else{
                             showProgressDialog(activity, getString(R.string.no_account_available_txt));
                         }

@@ -284,7 +284,7 @@ public class BillPaymentActivityFragment
                 if(TextUtils.isEmpty(et_remarks.getText().toString())){
                     billPayment.setRemarks("Bill Payment");
                 }
-                ((BillPayment) EotWalletApplication.getTransactionModel()).setAmount(billPayment.getBillAmount());
+                ((BillPayment) EotWalletApplication.getTransactionModel()).setAmount(Double.parseDouble(editTextAmount.getText().toString().trim()));
                 EotWalletApplication.setTransactionModel(billPayment);
                 ((BillPaymentActivity) getActivity()).showFragment(53);
             }
@@ -441,6 +441,10 @@ public class BillPaymentActivityFragment
                     editTextAmount.setText("");
                     editTextPaymentDueDate.setText("");
                     editTextPaymentExtensionDate.setText("");
+                    // The bill fetched for the previous biller no longer applies: fetch again.
+                    server_response_rl.setVisibility(View.GONE);
+                    editTextCustomerId.setFocusableInTouchMode(true);
+                    ((BillPayment) EotWalletApplication.getTransactionModel()).setBillAmount(null);
 
                     buttonSubmit.setVisibility(View.VISIBLE);
                     // The chosen biller name is what getSelectedBiller later looks up.

@@ -3,6 +3,7 @@ package com.allanor.merchant.ui.fragments;
 import app.bluetooth.connect.DeviceEventListener;
 import app.device.DeviceController;
 import app.device2.DeviceException;
+import app.printreceipt.ui.BaseActivity;
 import app.ui.adapter.DeviceListAdapter;
 
 import android.app.Activity;
@@ -35,9 +36,10 @@ import java.util.Set;
 
 /**
  * "Pair Device" screen: lists the Bluetooth devices paired with the tablet and lets the user pick
- * the receipt printer. The chosen device's address becomes the device id used for printing: it is
- * set on Application, saved in prefs STORAGE_FOR_DEVICE_ID/DEVICE_ID (read back at login), and
- * handed to DeviceController.
+ * the receipt printer. The chosen device's name becomes the device id used for printing (the printer
+ * code finds the paired device by name): it is set on Application, saved in prefs
+ * STORAGE_FOR_DEVICE_ID/DEVICE_ID (read back at login), and handed to DeviceController; a device
+ * already in use is released first (syncDeviceStatus).
  */
 public class ConfigureDeviceAcivityFragment extends WalletAbstractFragment
         implements DeviceListAdapter.DeviceClickListener {
@@ -93,7 +95,7 @@ public class ConfigureDeviceAcivityFragment extends WalletAbstractFragment
     private void loadPairedDevices() {
         devices.clear();
         String currentId = getCurrentDeviceId();
-        deviceListAdapter.connectedAddress = currentId == null ? "" : currentId;
+        deviceListAdapter.connectedAddress = "";
         currentDeviceTextView.setText(TextUtils.isEmpty(currentId)
                 ? getString(R.string.no_device_configured_txt)
                 : getString(R.string.configured_device_format_txt, currentId));
@@ -116,6 +118,9 @@ public class ConfigureDeviceAcivityFragment extends WalletAbstractFragment
                     row.put("name", device.getName() == null ? device.getAddress() : device.getName());
                     row.put("address", device.getAddress());
                     row.put("class", describeClass(device.getBluetoothClass()));
+                    if (row.get("name").equals(currentId)) {
+                        deviceListAdapter.connectedAddress = device.getAddress();
+                    }
                     devices.add(row);
                 }
             }
@@ -153,30 +158,31 @@ public class ConfigureDeviceAcivityFragment extends WalletAbstractFragment
 
     /**
      * Called with the tapped row's entry; the row is matched by address or by name, and its
-     * address is what gets configured.
+     * name is what gets configured.
      */
     @Override
     public void onItemClick(String value) {
-        String address = null;
+        String deviceName = null;
         for (HashMap<String, Object> row : devices) {
             if (String.valueOf(row.get("address")).equals(value) || String.valueOf(row.get("name")).equals(value)) {
-                address = String.valueOf(row.get("address"));
+                deviceName = String.valueOf(row.get("name"));
                 break;
             }
         }
-        if (address == null) {
+        if (deviceName == null) {
             return;
         }
 
-        Application.getInstance().setDeviceId(address);
+        Application.getInstance().setDeviceId(deviceName);
         SharedPreferences.Editor editor = getActivity()
                 .getSharedPreferences(PREFS_DEVICE_ID, Context.MODE_PRIVATE).edit();
-        editor.putString(KEY_DEVICE_ID, address);
+        editor.putString(KEY_DEVICE_ID, deviceName);
         editor.apply();
 
         try {
-            // Creates the controller, or points the existing one at the new address.
-            DeviceController.initialize(address, new DeviceEventListener(EotWalletApplication.instance));
+            // Creates the controller, or points the existing one at the new device name.
+            DeviceController.initialize(deviceName, new DeviceEventListener(EotWalletApplication.instance));
+            ((BaseActivity) getActivity()).syncDeviceStatus(true);
             Toast.makeText(getActivity(), getString(R.string.device_configured_txt), Toast.LENGTH_SHORT).show();
         } catch (DeviceException e) {
             e.printStackTrace();

@@ -397,14 +397,15 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
             mapList.add(map);
             baseModel.setTransactionType(82);
         } else if (feature_selected == 82) {
-            // fixed sample details
-            map = new MapModel.Map(getString(R.string.mobile_number_txt), "910000000000");
+            // send money (remittance)
+            FundTransfer sendMoney = (FundTransfer) baseModel;
+            map = new MapModel.Map(getString(R.string.mobile_number_txt), "+" + sendMoney.getPayeeMobileNumber());
             mapList.add(map);
-            map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatCurrency("123"));
+            map = new MapModel.Map(getString(R.string.amount_txt), AmountFormatter.formatWithCurrency(sendMoney.getAmount()));
             mapList.add(map);
             map = new MapModel.Map(getString(R.string.service_charge_txt), serviceCharge);
             mapList.add(map);
-            map = new MapModel.Map(getString(R.string.remarks_txt), "asd");
+            map = new MapModel.Map(getString(R.string.remarks_txt), sendMoney.getRemarks());
             mapList.add(map);
 
         } else if (feature_selected == 29) {

@@ -146,6 +146,7 @@ public class CurrencyConverterActivityFragment extends WalletAbstractFragment im
             txRequester.requestCurrencyConversion(this);
         }catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
         }
     }
 
@@ -375,7 +376,7 @@ public class CurrencyConverterActivityFragment extends WalletAbstractFragment im
 
     @Override
     public void onActionResult(Status status, Exception ex) {
-
+        dismissProgressDialog();
     }
 
     public void onActionResult(Status status, Bundle bundle) {

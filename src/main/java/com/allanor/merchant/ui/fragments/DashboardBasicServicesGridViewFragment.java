@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allanor.merchant.R;
 import com.allanor.merchant.ui.AccountListActivity;
+import com.allanor.merchant.ui.AccountsDashboardTabActivity;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class DashboardBasicServicesGridViewFragment extends WalletAbstractFragme
         // composed strings that were placed in the grid.
         if (listItemData.text.equals(MessageCatalog.getMessage(60))) {
 
-            Intent intent = new Intent(getActivity(), AccountListActivity.class);
+            Intent intent = new Intent(getActivity(), AccountsDashboardTabActivity.class);
             intent.putExtra(WalletConstants.TAG_WALLET_CONSTANTS, 2);
             // Passes the item's count under the "img" key. Only this branch adds that extra.
             intent.putExtra("img", listItemData.count);

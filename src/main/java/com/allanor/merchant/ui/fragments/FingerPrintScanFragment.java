@@ -20,8 +20,8 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.ui.ActivationActivity;
 
 /**
- * Screen shown during fingerprint sign-in. Its only action switches to PIN entry. All three texts
- * come from MessageCatalog by numeric id.
+ * Screen shown during fingerprint sign-in: the sensor logs in, or a button switches to PIN
+ * entry. All three texts come from MessageCatalog by numeric id.
  */
 public class FingerPrintScanFragment extends WalletAbstractFragment {
 
@@ -50,6 +50,15 @@ public class FingerPrintScanFragment extends WalletAbstractFragment {
                 getMessage(900));
 
         usePinToLoginBtn.setOnClickListener(mPinBtnClickListener);
+
+        // A recognised finger logs in as a good PIN does.
+        FingerprintManager fingerprintManager = (FingerprintManager) getActivity().getSystemService(android.content.Context.FINGERPRINT_SERVICE);
+        fingerprintManager.authenticate(cryptoObject, new android.os.CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                ((ActivationActivity) getActivity()).onPinSuccess("");
+            }
+        }, null);
 
         return fragParentView;
 

@@ -741,9 +741,6 @@ public class LocateUsActivityFragment extends WalletAbstractFragment implements 
 			}
 		}
 		
-		// Runs after any spinner's selection event, including the programmatic one at start-up, so
-		// the location-type spinner is hidden from then on.
-		locationTypeSpinner.setVisibility(View.GONE);
 	}
 
 

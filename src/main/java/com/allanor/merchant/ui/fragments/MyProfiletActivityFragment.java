@@ -21,6 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.allanor.merchant.R;
 import com.allanor.merchant.model.Application;
+import com.allanor.merchant.model.QrModel;
+import com.google.gson.Gson;
 
 /**
  * Shows the customer's name, mobile number and country from the Application singleton, plus a QR
@@ -61,11 +63,12 @@ public class MyProfiletActivityFragment extends WalletAbstractFragment {
             countryNameTV.setText(app.getCustomerCountryName());
         }
 
-        // Payload takes the form "country=<isd>\nmobileno=<mobile>". For example, ISD code 44 and
-        // mobile 7000000000 give "country=44" and "mobileno=7000000000" on two lines.
-        String qrCodeStr = StringUtils.newBuilder("country=")
-                .append(app.getCoustomerCountryIsdCode())
-                .append("\nmobileno=").append(app.getCustomerMobileNo()).toString();
+        // Payload is the QrModel JSON the app's scanner callers read (AppUtils.getMobileFromQrIntent),
+        // e.g. {"code":"211","mobile":"0912345678"}.
+        QrModel qrModel = new QrModel();
+        qrModel.setCode(String.valueOf(app.getCoustomerCountryIsdCode()));
+        qrModel.setMobile(app.getCustomerMobileNo());
+        String qrCodeStr = new Gson().toJson(qrModel);
         QRCodeWriter encoding = new QRCodeWriter();
 
         Bitmap qrCodeImage = null;

@@ -2,6 +2,7 @@ package com.allanor.merchant.ui.fragments;
 
 import app.wallet.remote.ResultCallback;
 import app.widgets.AlphanumericInputFilter;
+import app.util.format.AmountInputFilter;
 import app.resources.MessageCatalog;
 import app.wallet.remote.WalletApiClient;
 import app.crypto.error.WalletException;
@@ -147,8 +148,8 @@ public class PayeeFundTransferActivityFragment extends WalletAbstractFragment im
             editTextAmount.setLongClickable(false);
             InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(getResources().
                     getInteger(R.integer.AMOUNT_LENGTH));
-            AlphanumericInputFilter alphanumericInputFilter = new AlphanumericInputFilter(false);
-            // Input passes the alphanumeric filter first, then the length cap from
+            InputFilter alphanumericInputFilter = new AmountInputFilter();
+            // Input passes the amount filter first, then the length cap from
             // R.integer.AMOUNT_LENGTH.
             InputFilter[] alphanumericFilters = new InputFilter[]{alphanumericInputFilter, lengthFilter};
 

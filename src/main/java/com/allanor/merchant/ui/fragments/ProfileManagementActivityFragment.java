@@ -659,7 +659,7 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
         securityQuestionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (!securityQuestionSpinner.getSelectedItem().toString().equals("Select Security Question"))
+                if (!String.valueOf(securityQuestionSpinner.getSelectedItem()).equals("Select Security Question"))
                     securityQuestionSpinner.setError(null);
                 if (securityQuestionSpinner.getSelectedItemPosition() > 0)
                     securityQuestionSpinner.setError(null);

@@ -1,6 +1,7 @@
 package com.allanor.merchant.ui.fragments;
 
 import app.widgets.AlphanumericInputFilter;
+import app.util.format.AmountInputFilter;
 import app.resources.MessageCatalog;
 import app.common.AppUtils;
 import app.log.AppLog;
@@ -22,7 +23,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
+import com.allanor.merchant.model.FundTransfer;
 import com.allanor.merchant.model.MasterData;
 import com.allanor.merchant.ui.SendMoneyActivity;
 
@@ -124,6 +127,13 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
             String amount=AppUtils.getTrimmedText(editTextAmount);
             try {
                 closeKeyboard(getActivity(), editTextAmount.getWindowToken());
+                FundTransfer sendMoney = new FundTransfer();
+                sendMoney.setMobileNumber(senderCountryIsdCode + senderMobileNo);
+                sendMoney.setPayeeMobileNumber(receiverCountryIsdCode + receiverMobileNo);
+                sendMoney.setAmount(Double.parseDouble(amount));
+                sendMoney.setRemarks(MessageCatalog.getMessage(892));
+                sendMoney.setTransactionType(55);
+                EotWalletApplication.setCurrentModel(sendMoney);
                 ((SendMoneyActivity) getActivity()).showScreen(53);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -302,7 +312,7 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
             textInputAmount.setHint(amoutHint);
             editTextAmount.setLongClickable(false);
             InputFilter.LengthFilter lengthFilter2 = new InputFilter.LengthFilter(getResources().getInteger(R.integer.AMOUNT_LENGTH));
-            AlphanumericInputFilter writeNumericWhitelist2 = new AlphanumericInputFilter(false);
+            InputFilter writeNumericWhitelist2 = new AmountInputFilter();
             editTextAmount.setFilters(new InputFilter[]{writeNumericWhitelist2, lengthFilter2});
 
 

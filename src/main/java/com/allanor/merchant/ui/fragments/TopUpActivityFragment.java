@@ -25,7 +25,9 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.model.BaseModel;
 import com.allanor.merchant.model.MasterData;
 import com.allanor.merchant.model.TopUp;
+import com.allanor.merchant.ui.BillPaymentActivity;
 import com.allanor.merchant.ui.TopUpActivity;
+import com.allanor.merchant.ui.listners.WalletConstants;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -84,7 +86,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
         bankingServicesActions = new TransactionService(restCallBack);
 
         TextView featureHeader = (TextView) v.findViewById(R.id.featureHeader);
-        featureHeader.setText(AppUtils.getTransactionTypeName(((TopUpActivity) getActivity()).transactionType));
+        featureHeader.setText(AppUtils.getTransactionTypeName(getActivity().getIntent().getIntExtra(WalletConstants.TAG_WALLET_CONSTANTS, 15)));
         featureHeader.setVisibility(View.GONE);
 
         // Countries come from a second service instance created without the callback. A null list
@@ -287,7 +289,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
             topUp.setAmount(Double.parseDouble(currentSelectedAmount));
             topUp.setRemarks(getActivity().getString(R.string.top_up_txt));
             EotWalletApplication.setCurrentTransaction(topUp);
-            ((TopUpActivity) getActivity()).showScreen(53);
+            if (getActivity() instanceof TopUpActivity) ((TopUpActivity) getActivity()).showScreen(53); else ((BillPaymentActivity) getActivity()).showFragment(53);
         } catch (WalletException e) {
             e.printStackTrace();
             AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(119), e.getMessage());

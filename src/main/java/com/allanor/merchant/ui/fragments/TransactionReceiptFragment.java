@@ -246,6 +246,8 @@ public class TransactionReceiptFragment extends WalletAbstractFragment
 		buttonMenu.setText(MessageCatalog.getMessage(801));
 
 		buttonMenu.setOnClickListener(this);
+		buttonPrint = (Button) rootView.findViewById(R.id.button_print);
+		buttonPrint.setOnClickListener(this);
 
 		int appType = EotWalletApplication.appType;
 		txn_receipt_rows_container_ll = (LinearLayout) rootView

@@ -207,7 +207,7 @@ public abstract class WalletAbstractFragment extends Fragment implements DialogI
                 public void onClick(DialogPlus dialog, View view) {
                     if (view.getId() == R.id.positive_btn) {
                         dialog.dismiss();
-                        saveAppUpdateTask(getActivity(), applicationDownloadUrl);
+                        Observable.fromCallable(new app.printreceipt.ui.ApkDownloadTask((BaseActivity) getActivity(), getActivity(), applicationDownloadUrl)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new app.printreceipt.ui.UpdateSubscriber((BaseActivity) getActivity(), getActivity()));
                     }
                 }
             });

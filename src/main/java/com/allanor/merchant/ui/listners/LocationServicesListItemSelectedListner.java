@@ -1,11 +1,14 @@
 package com.allanor.merchant.ui.listners;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.allanor.merchant.ui.LocateUsActivity;
+
 /**
- * Item clicks are ignored here; the listener only releases its activity reference on unregister.
+ * Every row opens the locate-us screen; the listener releases its activity reference on unregister.
  */
 public class LocationServicesListItemSelectedListner extends BaseListItemSelector{
 
@@ -17,8 +20,8 @@ public class LocationServicesListItemSelectedListner extends BaseListItemSelecto
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		
-		
+		// Every locator opens the locate-us screen, where the location type is picked.
+		getActivity().startActivity(new Intent(getActivity(), LocateUsActivity.class));
 	}
 
 	@Override	

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.allanor.merchant.ui.CommonListViewActivity;
+import com.allanor.merchant.ui.ConfigureDeviceActivity;
 
 /**
  * Sole-merchant maintenance menu. Most entries open the common list screen with a per-entry
@@ -80,6 +81,9 @@ public class MaintnceAppTypeSoleMerchListItemSelectedListner extends BaseListIte
 			// Profile sync opens no screen. A progress dialog is shown, then updateProfile is sent
 			// with the stored callback. The cast assumes a CommonListViewActivity host.
 			maintenanceServicesActions.updateProfile(walletActionListener, true);
+		}
+		else if(position == 7){
+			getActivity().startActivity(new Intent(getActivity(), ConfigureDeviceActivity.class));
 		}
 		
 	}

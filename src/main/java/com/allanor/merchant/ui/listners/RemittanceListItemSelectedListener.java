@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.allanor.merchant.ui.ReceiveMoneyActivity;
 import com.allanor.merchant.ui.SendMoneyActivity;
 
 /**
@@ -44,6 +45,8 @@ public class RemittanceListItemSelectedListener extends BaseListItemSelector{
 				AppUtils.showAlertWithConfirm(getActivity(),
 						MessageCatalog.getMessage(53), e.getMessage());
 			}
+		} else if (position == 1) {
+			getActivity().startActivity(new Intent(getActivity(), ReceiveMoneyActivity.class));
 		}
 
 	}

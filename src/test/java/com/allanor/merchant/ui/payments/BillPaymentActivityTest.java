@@ -1,0 +1,80 @@
+package com.allanor.merchant.ui.payments;
+
+import static com.allanor.merchant.ui.payments.Flow.next;
+import static com.allanor.merchant.ui.payments.Flow.screen;
+import static com.allanor.merchant.ui.payments.Flow.tap;
+import static com.allanor.merchant.ui.payments.Flow.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.allanor.merchant.R;
+import com.allanor.merchant.StandInApp;
+import com.allanor.merchant.Wait;
+import com.allanor.merchant.ui.AccountListActivity;
+import com.allanor.merchant.ui.BillPaymentActivity;
+import com.allanor.merchant.ui.CommonListViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Bill payment from the dashboard's Bill Payment tile: account, biller type, biller, bill, PIN, receipt. */
+@RunWith(RobolectricTestRunner.class)
+public class BillPaymentActivityTest {
+
+    @Before
+    public void activate() throws Exception {
+        Flow.activateMerchant();
+    }
+
+    /** The tile opens the account picker with code 16; the first biller type (Electricity) opens the bill screen. */
+    static BillPaymentActivity openElectricity() {
+        AccountListActivity picker = Flow.open(AccountListActivity.class, 16);
+        Flow.pick(picker, "0912345678");
+        CommonListViewActivity types = next(picker, CommonListViewActivity.class);
+        ListView list = types.findViewById(R.id.listview);
+        tap(list.getAdapter().getView(0, null, list));
+        return next(types, BillPaymentActivity.class);
+    }
+
+    /** Picks a biller (position 0 is the "choose" hint), types the customer ID and fetches its bill. */
+    static void fetch(BillPaymentActivity bills, int biller, String customerId, String consumer) {
+        Spinner billers = bills.findViewById(R.id.billersspinner);
+        Wait.until("the billers", () -> billers.isShown());
+        billers.setSelection(biller);
+        Wait.until("the customer ID field", () -> bills.findViewById(R.id.input_layout_customerid).isShown());
+        ((EditText) bills.findViewById(R.id.customeridedittext)).setText(customerId);
+        tap(bills.findViewById(R.id.button_submit));
+        waitFor(bills, consumer);
+    }
+
+    @Test
+    public void fetchesAgainAfterBillerChangeAndPaysTheTypedAmount() {
+        BillPaymentActivity bills = openElectricity();
+        fetch(bills, 1, "JP1001", "Mary Deng");
+        fetch(bills, 2, "NE3001", "Peter Lado");
+        assertEquals("80", ((EditText) bills.findViewById(R.id.amountedittext)).getText().toString());
+        ((EditText) bills.findViewById(R.id.amountedittext)).setText("95");
+        tap(bills.findViewById(R.id.button_submit));
+        Flow.pin(bills, "1234");
+        waitFor(bills, "Nile Electric");
+        assertTrue(screen(bills), screen(bills).contains("95.00"));
+        assertEquals(5000.0 - 95 - 0.95, StandInApp.server.bank.customers.get("0912345678").wallet().balance, 0.001);
+    }
+
+    @Test
+    public void amountBelowTheBillIsRefused() {
+        BillPaymentActivity bills = openElectricity();
+        fetch(bills, 1, "JP1001", "Mary Deng");
+        ((EditText) bills.findViewById(R.id.amountedittext)).setText("100");
+        tap(bills.findViewById(R.id.button_submit));
+        waitFor(bills, "Amount should not be less than payable amount : 150.0");
+        assertFalse(bills.findViewById(R.id.pin_code_button_0) != null);
+    }
+}
