@@ -262,7 +262,7 @@ public class ActivateActions extends TransactionRequest
 
                     AppLog.debug(tag,"branch ->  "+branchObj.toString());
                     ContentValues v = new ContentValues();
-                    v.put("branch_code",branchObj.getBankCode());
+                    v.put("branch_code",branchObj.getBranchCode());
                     v.put("branch_name",branchObj.getBranchName());
                     v.put("fk_bank_id",branchObj.getBankCode());
                     EotWalletApplication.dbHelper.insert("Branch",null,v);

@@ -660,8 +660,8 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
                     String displayName = cursor.getString(cursor.getColumnIndex("display_name"));
                     String name = cursor.getString(cursor.getColumnIndex("name"));
                     bank.setBankCode(bankId);
-                    bank.setBankName(name);
-                    bank.setBankShortName(displayName);
+                    bank.setBankName(displayName);
+                    bank.setBankShortName(name);
                     bankList.add(bank);
                 }
             }

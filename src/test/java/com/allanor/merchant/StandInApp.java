@@ -2,6 +2,8 @@ package com.allanor.merchant;
 
 import android.content.Context;
 
+import app.network.api.ServiceFactory;
+
 import java.nio.file.Paths;
 
 import walletserver.WalletServer;
@@ -26,6 +28,8 @@ public class StandInApp extends EotWalletApplication {
         }
         getSharedPreferences("my_prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("m_i_dev", true).putString("my_map", server.baseUrl()).commit();
+        // the Retrofit client is built once per process with the first address it sees
+        ServiceFactory.retrofit = null;
         super.onCreate();
     }
 }

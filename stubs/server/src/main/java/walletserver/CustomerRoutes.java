@@ -190,7 +190,7 @@ class CustomerRoutes {
         return o;
     }
 
-    private static String letters(int n) {
+    static String letters(int n) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
             sb.append((char) ('a' + WalletServer.RANDOM.nextInt(26)));
@@ -213,6 +213,21 @@ class CustomerRoutes {
      * footer, then the footer, AES/CBC encrypted under masterKey with the app's fixed IV, Base64.
      */
     static String checksum(JsonObject reply) {
+        String sorted = fields(reply);
+        String footer = letters(4);
+        try {
+            String plain = WalletServer.hash(sorted + footer).toLowerCase() + footer;
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(str(reply, "masterKey").getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec("@@@@&&&&####$$$$".getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The sorted field string of a reply or request, as the app's CheckSumGenerator.dumpFields builds it. */
+    static String fields(JsonObject reply) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, JsonElement> e : reply.entrySet()) {
             if (e.getValue().isJsonNull()) {
@@ -235,15 +250,6 @@ class CustomerRoutes {
         Collections.sort(parts);
         StringBuilder sorted = new StringBuilder();
         parts.forEach(p -> sorted.append(p).append('|'));
-        String footer = letters(4);
-        try {
-            String plain = WalletServer.hash(sorted + footer).toLowerCase() + footer;
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(str(reply, "masterKey").getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec("@@@@&&&&####$$$$".getBytes(StandardCharsets.UTF_8)));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return sorted.toString();
     }
 }

@@ -176,7 +176,7 @@ class PaymentRoutes {
         });
         server.route("rest/txn/validatePay", (req, h) -> {
             Bank.Customer c = bank.caller(h);
-            Bank.Customer merchant = bank.byAgentCode(str(req, "agentCode"));
+            Bank.Customer merchant = payee(str(req, "agentCode"));
             if (merchant == c) {
                 throw new WalletServer.Refusal("You cannot pay yourself");
             }
@@ -194,7 +194,7 @@ class PaymentRoutes {
         server.route("rest/txn/doMarchentFloat", (req, h) -> {
             Bank.Customer c = bank.caller(h);
             bank.checkTxnPin(c, req);
-            Bank.Customer merchant = bank.byAgentCode(str(req, "agentCode"));
+            Bank.Customer merchant = payee(str(req, "agentCode"));
             Bank.Account from = bank.account(c, str(req, "accountAlias"));
             double amount = num(req, "amount");
             JsonObject e = bank.move(type(req, 146), "Pay", from, merchant.wallet(), amount, bank.charge(amount),
@@ -365,6 +365,12 @@ class PaymentRoutes {
         JsonObject o = done(c, req, e, title, mine, "Customer", customer.name, "Mobile Number", bank.international(customer.mobile), "Amount", amount);
         o.addProperty("customerName", customer.name);
         return o;
+    }
+
+    /** Whom merchant pay pays: the holder of a mobile number (what a profile QR carries), else of an agent code. */
+    private Bank.Customer payee(String code) {
+        String mobile = bank.canonical(code);
+        return mobile != null && bank.customers.containsKey(mobile) ? bank.customers.get(mobile) : bank.byAgentCode(code);
     }
 
     /** The caller's wallet in the currency the request names (the app sends SSP or USD), else the given one. */

@@ -50,6 +50,10 @@ public class WalletServer {
     public final Bank bank;
     final Map<String, Handler> routes = new HashMap<>();
     private HttpServer http;
+    /** The session keys the app's devices sent (SecureWire). */
+    public final SecureWire wire = new SecureWire();
+    /** Tests: changes each reply after it is signed, as if altered on its way to the app. */
+    public volatile java.util.function.Consumer<JsonObject> inTransit;
 
     public WalletServer(JsonObject seed) {
         bank = new Bank(seed);
@@ -121,11 +125,31 @@ public class WalletServer {
             reply.addProperty("status", 1);
             reply.addProperty("messageDescription", "Unknown service " + path);
         } else {
-            JsonObject request = body.length == 0 ? new JsonObject()
-                    : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
-            reply = answer(handler, request, headers);
+            // an encrypted body (the app's encryption switch) is decrypted with its device's session key
+            byte[] key = wire.keyFor(headers);
+            String text = !SecureWire.isSealed(body) ? new String(body, StandardCharsets.UTF_8)
+                    : key == null ? null : SecureWire.open(body, key);
+            if (text == null) {
+                code = 400;
+                reply = new JsonObject();
+                reply.addProperty("status", 1);
+                reply.addProperty("messageDescription", "The request could not be decrypted");
+            } else {
+                JsonObject request = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+                reply = answer(handler, request, headers);
+                wire.remember(key, headers, request, reply);
+                reply.remove("encPayload");
+                if (request.has("masterKey")) {
+                    SecureWire.sign(reply);
+                }
+                if (inTransit != null) {
+                    inTransit.accept(reply);
+                }
+            }
         }
-        byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        String json = gson.toJson(reply);
+        byte[] out = (code == 200 && SecureWire.isSealed(body) ? SecureWire.seal(json, wire.keyFor(headers)) : json)
+                .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(code, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
@@ -136,6 +160,9 @@ public class WalletServer {
     JsonObject answer(Handler handler, JsonObject request, Map<String, String> headers) {
         JsonObject reply;
         try {
+            if (!SecureWire.checksumOk(request)) {
+                throw new Refusal("The request's checksum does not match");
+            }
             synchronized (bank) {
                 reply = handler.handle(request, headers);
             }

@@ -190,13 +190,13 @@ public class AddAccountActivityFragment extends WalletAbstractFragment implement
 
 		// The placeholder check runs before the position check, so an empty list reports "not
 		// available" rather than asking for a selection.
-		if(spinnerBanks.getSelectedItem().toString().equals(MessageCatalog.getMessage(330))){
+		if(String.valueOf(spinnerBanks.getSelectedItem()).equals(MessageCatalog.getMessage(330))){
 			valid = false;
 			spinnerBanks.setError("Banks is not available");
 		}else if(spinnerBanks.getSelectedItemPosition() == 0){
 			valid = false;
 			spinnerBanks.setError("Please select bank.");
-		}else if(branchesSpinner.getSelectedItem().toString().equals(MessageCatalog.getMessage(330))){
+		}else if(String.valueOf(branchesSpinner.getSelectedItem()).equals(MessageCatalog.getMessage(330))){
 			valid = false;
 			branchesSpinner.setError("Branches is not available.");
 		}else if(branchesSpinner.getSelectedItemPosition() == 0){
@@ -482,7 +482,7 @@ public class AddAccountActivityFragment extends WalletAbstractFragment implement
 				currentSelectedBranch = branchesArray[branchesSpinner.getSelectedItemPosition()-1];
 				setSelectedBranch(currentSelectedBranch);
 			}else {
-				currentSelectedBank = "";
+				currentSelectedBranch = "";
 
 			}
 

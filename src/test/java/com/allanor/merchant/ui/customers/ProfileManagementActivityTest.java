@@ -80,13 +80,9 @@ public class ProfileManagementActivityTest {
         ((MaterialSpinner) a.findViewById(R.id.cityspinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         ((MaterialSpinner) a.findViewById(R.id.city_quarter_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
         Photos.forgetStarted(a);
         click(a, R.id.submit_button);
-        android.view.View sn = a.findViewById(com.google.android.material.R.id.snackbar_text);
-        Object frag = a.getSupportFragmentManager().getFragments().get(0);
-        java.lang.reflect.Field f = frag.getClass().getDeclaredField("capturedPhotosLocations"); f.setAccessible(true);
-        System.out.println("I10 click " + EotWalletApplication.lastClickTime + " now " + android.os.SystemClock.elapsedRealtime() + " " + shadowOf(a).peekNextStartedActivity() + " model " + EotWalletApplication.getCurrentModel().getClass());
-        System.out.println("I10 snack " + (sn == null ? null : ((TextView) sn).getText()) + " map " + f.get(frag) + " " + a.getSupportFragmentManager().getFragments());
         return a;
     }
 

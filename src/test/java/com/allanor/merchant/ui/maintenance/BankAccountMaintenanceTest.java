@@ -76,7 +76,7 @@ public class BankAccountMaintenanceTest {
         select(add, R.id.banksspinner, 2); // Nile Bank
         select(add, R.id.branchesspinner, 1);
         select(add, R.id.branchesspinner, 0); // the branch reset keeps the bank
-        ((android.widget.EditText) add.findViewById(R.id.acc_number_edittext)).setText("NBK700800900");
+        ((android.widget.EditText) add.findViewById(R.id.acc_number_edittext)).setText("NBK7008009001234");
         ((android.widget.EditText) add.findViewById(R.id.alias_name_edittext)).setText("Savings");
         Journeys.click(add.findViewById(R.id.button_submit));
         assertNull(StandInApp.server.bank.customer(MERCHANT).lastReplies.get(37));
@@ -95,5 +95,19 @@ public class BankAccountMaintenanceTest {
         assertTrue(delete.isFinishing());
         assertEquals(1, merchant.bankAccounts.size());
         assertEquals("Shop account;", aliases("account_alias_type = 3"));
+    }
+
+    @Test
+    public void banksShowTheirShortNamesAndBranchesKeepTheirCodes() {
+        AddAccountActivity add = open(AddAccountActivity.class, 60);
+        select(add, R.id.banksspinner, 1);
+        assertEquals("ECB", ((Spinner) add.findViewById(R.id.banksspinner)).getSelectedItem());
+        StringBuilder codes = new StringBuilder();
+        try (Cursor c = EotWalletApplication.database.rawQuery("select branch_code from Branch where fk_bank_id = ?", new String[]{"EOT"})) {
+            while (c.moveToNext()) {
+                codes.append(c.getString(0)).append(';');
+            }
+        }
+        assertEquals("EOT01;EOT02;", codes.toString());
     }
 }

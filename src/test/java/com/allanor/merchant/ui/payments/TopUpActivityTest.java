@@ -4,7 +4,6 @@ import static com.allanor.merchant.ui.payments.Flow.next;
 import static com.allanor.merchant.ui.payments.Flow.tap;
 import static com.allanor.merchant.ui.payments.Flow.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.widget.Spinner;
 
@@ -60,15 +59,16 @@ public class TopUpActivityTest {
         assertEquals(5000 - 25 - 0.25, StandInApp.server.bank.customers.get("0912345678").wallet().balance, 0.001);
     }
 
+    /** The bill payment screen's default page is the top-up form; with the top-up code (15) its PIN page shows the top-up. */
     @Test
     public void topUpFormHostedByTheBillPaymentScreen() {
         EotWalletApplication.setTransactionModel(new com.allanor.merchant.model.BillPayment());
-        BillPaymentActivity host = Flow.open(BillPaymentActivity.class, 16);
+        BillPaymentActivity host = Flow.open(BillPaymentActivity.class, 15);
         EotWalletApplication.setTransactionModel(new TopUp());
         host.showFragment(0);
         choose(host, 1, 3);
         Wait.until("the PIN screen", () -> host.getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG) != null);
         assertEquals(20.0, ((TopUp) EotWalletApplication.getTransactionModel()).getAmount(), 0.001);
-        assertNotNull(host.findViewById(R.id.pin_code_button_0));
+        waitFor(host, "Zain");
     }
 }

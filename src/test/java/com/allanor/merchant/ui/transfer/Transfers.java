@@ -20,7 +20,10 @@ import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.Wait;
 import com.allanor.merchant.model.Activation;
 import com.allanor.merchant.model.LoginDataModel;
+import com.allanor.merchant.ui.QRCodeScannerActivity;
 import com.allanor.merchant.ui.listners.WalletConstants;
+
+import eu.livotov.labs.android.camview.camera.v1.DefaultCameraV1Controller;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -144,6 +147,37 @@ final class Transfers {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * Builds the QR scanner from the intent a screen started it with, shows its camera (Robolectric's
+     * stands in) one preview frame holding the square ARGB image, and returns the result it hands back.
+     */
+    static Intent scan(Intent scannerIntent, int[] argb, int size) {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        QRCodeScannerActivity scanner = Robolectric.buildActivity(QRCodeScannerActivity.class, scannerIntent).setup().get();
+        android.view.SurfaceView preview = (android.view.SurfaceView) scanner.scannerView.getCamera().getChildAt(0);
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        android.hardware.Camera camera = ((DefaultCameraV1Controller) scanner.scannerView.getCamera().getController()).getCamera();
+        android.hardware.Camera.Size frame = camera.getParameters().getPreviewSize();
+        byte[] nv21 = new byte[frame.width * frame.height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 255);
+        java.util.Arrays.fill(nv21, frame.width * frame.height, nv21.length, (byte) 128);
+        int side = Math.min(frame.width, frame.height) - 20;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                int pixel = argb[(y * size / side) * size + x * size / side];
+                nv21[(y + 10) * frame.width + x + (frame.width - side) / 2] = (byte) ((pixel & 0xff) < 128 ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+        Wait.until("the scanned code", scanner::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        return shadowOf(scanner).getResultIntent();
     }
 
     static void idle() {
