@@ -126,7 +126,17 @@ public static class PendingAuthViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (getAdapterPosition() >= 0) transactions.get(getAdapterPosition()).setRemarks(editable.toString());
+            }
+        });
 
+        discardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Drops the row from the list; the transaction itself is left as it is.
+                int position = getAdapterPosition();
+                transactions.remove(position);
+                ((RecyclerView) itemView.getParent()).getAdapter().notifyItemRemoved(position);
             }
         });
 

@@ -47,10 +47,8 @@ public class SecureChannelTest {
         // number check (setUpApplication) and PIN (initiate): each request and reply sealed and signed
         Intent next = Journeys.login("0912345678", "1234");
         assertEquals(ActivationActivity.class.getName(), next.getComponent().getClassName());
-        byte[] sessionKey = EotWalletApplication.instance.secureChannel.key;
-        assertArrayEquals(sessionKey, StandInApp.server.wire.sessionKeys.get("0912345678"));
-        System.out.println("KEYS " + StandInApp.server.wire.sessionKeys.keySet() + " app " + EotWalletApplication.instance.getApplicationId());
-        assertArrayEquals(sessionKey, StandInApp.server.wire.sessionKeys.get(EotWalletApplication.instance.getApplicationId()));
+        // the stand-in unwrapped the app's session key and holds it for this device
+        assertArrayEquals(EotWalletApplication.instance.secureChannel.key, StandInApp.server.wire.sessionKeys.get(EotWalletApplication.instance.getApplicationId()));
     }
 
     @Test

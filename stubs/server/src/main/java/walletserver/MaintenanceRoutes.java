@@ -124,6 +124,7 @@ class MaintenanceRoutes {
                 }
             }
             bank.linkBankAccount(c, number, alias, str(req, "bankCode"));
+            c.bankAccounts.get(c.bankAccounts.size() - 1).addProperty("branchCode", str(req, "branchCode"));
             JsonObject o = echo(req);
             o.addProperty("successResponse", Bank.receipt("Bank Account Added", "Alias", alias, "Account Number", number,
                     "Bank", str(req, "bankCode"), "Branch", str(req, "branchCode")));

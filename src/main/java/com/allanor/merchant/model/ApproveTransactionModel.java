@@ -17,7 +17,7 @@ public class ApproveTransactionModel  extends TransactionBaseModel {
     @SerializedName("isApproved")
     private Integer isApproved;
     @SerializedName("serviceCharge")
-    private String serviceCharge;
+    private transient String serviceCharge;
 
     @SerializedName("transactionStatus")
     private Integer transactionStatus;
@@ -125,6 +125,8 @@ public class ApproveTransactionModel  extends TransactionBaseModel {
 
     public void setServiceCharge(String serviceCharge) {
         this.serviceCharge = serviceCharge;
+        // sent as the base model's serviceCharge: one JSON field of that name, as Gson requires
+        super.setServiceCharge(Double.valueOf(serviceCharge));
     }
 
     public void setTransactionDate(Long transactionDate) {

@@ -499,7 +499,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     contenList.add(new MapModel.Map(
                             "Service Charges", "Loading..."));
                     // request service charge
-                    calculateServiceCharge(Math.round(approveModel.getAmount()), approveModel.getTxnType());
+                    calculateServiceCharge(approveModel.getAmount(), approveModel.getTxnType());
                 }
 
                 // The charge and total are shown only once a charge string is known.

@@ -230,6 +230,7 @@ public class AddCardActivityFragment extends WalletAbstractFragment implements R
 
         // CVV input is capped at CVV_LENGTH characters.
         InputFilter cvvlengthFilter = new InputFilter.LengthFilter(getResources().getInteger(R.integer.CVV_LENGTH));
+        cvvLength = getResources().getInteger(R.integer.CVV_LENGTH);
 
         cvv2ET.setFilters(new InputFilter[] { new AlphanumericInputFilter(false), cvvlengthFilter});
 

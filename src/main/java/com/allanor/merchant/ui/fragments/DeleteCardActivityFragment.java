@@ -48,14 +48,16 @@ public class DeleteCardActivityFragment extends WalletAbstractFragment
     private Activity activity;
     private AccordionListAdapter expandablelistAdapter;
     private String cardAlias;
+    /** What the callable returns on success: RxJava 2 does not pass a null on to onNext. */
+    private static final WalletException NO_ERROR = new WalletException("no error");
 
     public DeleteCardActivityFragment() {
         // Required empty public constructor
     }
 
     /**
-     * The callable returns null on success or the WalletException to show. onNext builds the list
-     * only when it receives null.
+     * The callable returns NO_ERROR on success or the WalletException to show. onNext builds the list
+     * only when it receives NO_ERROR.
      */
     public void loadCardDetailsRx() {
         final WalletApiClient servicesActions = new WalletApiClient();
@@ -63,7 +65,7 @@ public class DeleteCardActivityFragment extends WalletAbstractFragment
         Observable.fromCallable(new Callable<WalletException>() {
             @Override
             public WalletException call() throws Exception {
-                WalletException closeException = null;
+                WalletException closeException = NO_ERROR;
                 try {
                     // Stored in the field so that onNext and the click handlers read the same list
                     // the fetch produced.
@@ -98,7 +100,7 @@ public class DeleteCardActivityFragment extends WalletAbstractFragment
             @Override
             public void onNext(final WalletException napException) {
                 try {
-                    if(null == napException) {
+                    if(NO_ERROR == napException) {
                         expandablelistAdapter = new AccordionListAdapter(groupExpandableListviewModels, activity);
                         cardListExpandableListView.setAdapter(expandablelistAdapter);
                         cardListExpandableListView.setOnGroupClickListener(DeleteCardActivityFragment.this);

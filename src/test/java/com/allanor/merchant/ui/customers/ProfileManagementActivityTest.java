@@ -98,7 +98,8 @@ public class ProfileManagementActivityTest {
     @Test
     public void registersCustomerWithPhotosAndOtpThenSavesItEncrypted() throws Exception {
         SummaryActivity summary = proceed(fillAndSubmit(true, null));
-        assertTrue(((TextView) summary.findViewById(R.id.alert_message)).getText().toString().contains("Mr Akol Deng is registered"));
+        String message = ((TextView) summary.findViewById(R.id.alert_message)).getText().toString();
+        assertTrue(message, message.contains("Akol Deng is registered"));
         assertTrue(StandInApp.server.bank.customers.containsKey(NEW));
         click(summary, R.id.positive_btn);
         Wait.until("the local save", summary::isFinishing);

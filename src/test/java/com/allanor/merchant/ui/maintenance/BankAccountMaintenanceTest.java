@@ -2,7 +2,6 @@ package com.allanor.merchant.ui.maintenance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,12 +78,13 @@ public class BankAccountMaintenanceTest {
         ((android.widget.EditText) add.findViewById(R.id.acc_number_edittext)).setText("NBK7008009001234");
         ((android.widget.EditText) add.findViewById(R.id.alias_name_edittext)).setText("Savings");
         Journeys.click(add.findViewById(R.id.button_submit));
-        assertNull(StandInApp.server.bank.customer(MERCHANT).lastReplies.get(37));
+        Bank.Customer merchant = StandInApp.server.bank.customer(MERCHANT);
+        assertEquals(1, merchant.bankAccounts.size());
+        assertEquals("Please select branch.", String.valueOf(((fr.ganfra.materialspinner.MaterialSpinner) add.findViewById(R.id.branchesspinner)).getError()));
         select(add, R.id.branchesspinner, 1);
         Journeys.click(add.findViewById(R.id.button_submit));
         Wait.until("the receipt", () -> add.findViewById(R.id.txn_receipt_rows_container_ll) != null);
-        Bank.Customer merchant = StandInApp.server.bank.customer(MERCHANT);
-        assertEquals("NBK01", merchant.lastReplies.get(37).get("branchCode").getAsString());
+        assertEquals("NBK01", merchant.bankAccounts.get(1).get("branchCode").getAsString());
         assertEquals("NBK", merchant.bankAccounts.get(1).getAsJsonObject("bank").get("bankCode").getAsString());
         assertEquals("Shop account;Savings;", aliases("account_alias_type = 3"));
 

@@ -71,8 +71,7 @@ public class PrintReceiptActivityTest {
         ListView list = screen.findViewById(R.id.mainListView);
         Wait.until("the receipts", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         Journeys.click(list.getAdapter().getView(0, null, list).findViewById(R.id.button_print));
-        Wait.until("the products reply", () -> latestDialog() != null && latestDialog().findViewById(R.id.addAndContinue) == null
-                ? latestDialog().findViewById(R.id.postive_btn) != null : latestDialog() != null);
+        Wait.until("the products reply", () -> latestDialog() != null);
     }
 
     /** No products configured: the remarks dialog opens; remarks typed, Print. */

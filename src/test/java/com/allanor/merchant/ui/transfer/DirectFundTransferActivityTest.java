@@ -49,8 +49,11 @@ public class DirectFundTransferActivityTest {
 
     @Test
     public void sendMoneyToCustomerThenOffersHimAsRecentRecipient() {
-        DirectFundTransferActivity screen = viaAccount(91, DirectFundTransferActivity.class);
-        submit(screen, CUSTOMER, "200.25");
+        DirectFundTransferActivity screen;
+        synchronized (StandInApp.server.bank) { // the stand-in answers once the form is sent: the recent-recipients reply comes late
+            screen = viaAccount(91, DirectFundTransferActivity.class);
+            submit(screen, CUSTOMER, "200.25");
+        }
         pin(screen, "1234");
         assertTrue(receipt(screen).contains("Mary Deng"));
         assertEquals(800 + 200.25, balance(CUSTOMER), 0.001);
