@@ -72,7 +72,7 @@ public final class RegistrationSaver implements Callable {
             profile.setAddressProof( "" );
             profile.setCustomerPhoto( "" );
 
-            String formData = AppUtils.toJson( profile );
+            String formData = AppUtils.gson.toJson( profile );
 
             // Empty JSON stores NULL instead of ciphertext, which the loader reads back as null
             // form data.

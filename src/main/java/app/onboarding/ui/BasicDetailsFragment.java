@@ -207,7 +207,7 @@ public class BasicDetailsFragment extends Fragment implements View.OnClickListen
                         // KYC type is optional here. Position 0 leaves it unset.
                         if (kycTypeSpinner.getSelectedItemPosition() > 0)
                             customerSelfOnBoardingModel.setKycTypeId("" + kycTypeIds.get(kycTypeSpinner.getSelectedItem()));
-                        customerSelfOnBoardingModel.setIdProof(idProofBase64);
+                        customerSelfOnBoardingModel.setCustomerPhoto(idProofBase64);
 
                     } catch (WalletException e2) {
                         e2.printStackTrace();

@@ -98,12 +98,12 @@ class CustomerRoutes {
             if (!known) {
                 throw new WalletServer.Refusal("Please choose an ID type");
             }
-            if (str(req, "idProof") == null || str(req, "idProof").isEmpty()) {
-                throw new WalletServer.Refusal("Please attach your ID");
+            if (str(req, "customerPhoto") == null || str(req, "customerPhoto").isEmpty()) {
+                throw new WalletServer.Refusal("Please attach your photo");
             }
             Bank.Customer c = bank.open(str(req, "mobileNumber"), name(req), 1);
-            keepDocuments(c.mobile, req, "idProof");
-            JsonObject o = strip(req, "idProof");
+            keepDocuments(c.mobile, req, "customerPhoto", "idProof");
+            JsonObject o = strip(req, "customerPhoto", "idProof");
             o.addProperty("customerName", c.name);
             o.addProperty("successResponse", "Welcome " + c.name + ". Your PINs have been sent to " + c.mobile);
             return o;

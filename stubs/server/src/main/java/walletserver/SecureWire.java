@@ -31,6 +31,11 @@ public final class SecureWire {
     /** Session keys by device: application id and mobile number (identificationNumber). */
     public final Map<String, byte[]> sessionKeys = new ConcurrentHashMap<>();
     private PrivateKey privateKey;
+    private final Bank bank;
+
+    SecureWire(Bank bank) {
+        this.bank = bank;
+    }
 
     /** The key of this request: the one it wraps, else the one its device sent last (null if none). */
     byte[] keyFor(Map<String, String> headers) {
@@ -45,7 +50,7 @@ public final class SecureWire {
                 return null;
             }
         }
-        for (String id : new String[]{headers.get("applicationid"), headers.get("identificationnumber")}) {
+        for (String id : new String[]{headers.get("applicationid"), mobile(headers)}) {
             if (id != null && sessionKeys.containsKey(id)) {
                 return sessionKeys.get(id);
             }
@@ -59,12 +64,18 @@ public final class SecureWire {
         if (key == null || wrapped == null || wrapped.isEmpty()) {
             return;
         }
-        for (String id : new String[]{headers.get("applicationid"), headers.get("identificationnumber"),
+        for (String id : new String[]{headers.get("applicationid"), mobile(headers),
                 WalletServer.str(request, "applicationId"), WalletServer.str(reply, "applicationId")}) {
             if (id != null && !id.isEmpty()) {
                 sessionKeys.put(id, key);
             }
         }
+    }
+
+    /** The device's mobile number (identificationNumber) in the bank's one form. */
+    private String mobile(Map<String, String> headers) {
+        String mobile = headers.get("identificationnumber");
+        return mobile == null ? null : bank.canonical(mobile);
     }
 
     /** An encrypted body is Base64, never a JSON object. */

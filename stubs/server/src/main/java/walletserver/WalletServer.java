@@ -51,12 +51,13 @@ public class WalletServer {
     final Map<String, Handler> routes = new HashMap<>();
     private HttpServer http;
     /** The session keys the app's devices sent (SecureWire). */
-    public final SecureWire wire = new SecureWire();
+    public final SecureWire wire;
     /** Tests: changes each reply after it is signed, as if altered on its way to the app. */
     public volatile java.util.function.Consumer<JsonObject> inTransit;
 
     public WalletServer(JsonObject seed) {
         bank = new Bank(seed);
+        wire = new SecureWire(bank);
         new SessionRoutes(this).register();
         new TransactionRoutes(this).register();
         new ServiceRoutes(this).register();

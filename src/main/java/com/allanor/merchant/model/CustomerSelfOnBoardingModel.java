@@ -16,6 +16,9 @@ public class CustomerSelfOnBoardingModel extends TransactionBaseModel {
 	private String firstName;
 	@SerializedName("idProof")
 	private String idProof;
+	/** The profile photo (Base64), the name the other registration models send it under. */
+	@SerializedName("customerPhoto")
+	private String customerPhoto;
 	@SerializedName("kycTypeId")
 	private String kycTypeId;
 	@SerializedName("lastName")
@@ -71,6 +74,10 @@ public class CustomerSelfOnBoardingModel extends TransactionBaseModel {
 
 	public void setIdProof(String idProof) {
 		this.idProof = idProof;
+	}
+
+	public void setCustomerPhoto(String customerPhoto) {
+		this.customerPhoto = customerPhoto;
 	}
 
 	public void setKycTypeId(String kycTypeId) {

@@ -89,11 +89,11 @@ public class AddPayeeActivityFragment extends WalletAbstractFragment implements 
         textInputMobileNumber = (TextInputLayout) view.findViewById(R.id.input_layout_mobilenumber);
         ImageView imageViewFectchContact = (ImageView) view.findViewById(R.id.imageview_fectchContact);
         Button buttonSubmit = (Button) view.findViewById(R.id.button_submit);
+        editTextMobileNumber = (EditText) view.findViewById(R.id.mobilenumberedittext);
 
         // With no country data the spinner shows a single message entry, and the number field,
-        // contact picker and submit button are hidden. In this branch list and
-        // editTextMobileNumber stay null.
-        if (countryList == null) {
+        // contact picker and submit button are hidden. In this branch list stays null.
+        if (countryList == null || countryList.isEmpty()) {
             countryAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, new String[]{MessageCatalog.getMessage(330).trim()});
             countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerCountry.setAdapter(countryAdapter);
@@ -112,7 +112,6 @@ public class AddPayeeActivityFragment extends WalletAbstractFragment implements 
             spinnerCountry.setSelection(1);//Set the value 1 and disable it so that it can be displayed as the default country
             spinnerCountry.setEnabled(false);
             textInputMobileNumber.setErrorEnabled(true);
-            editTextMobileNumber = (EditText) view.findViewById(R.id.mobilenumberedittext);
             String hintmobile = MessageCatalog.getMessage(75);
             textInputMobileNumber.setHint(hintmobile);
 

@@ -8,6 +8,7 @@ import app.common.AppUtils;
 import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionRequester;
 import app.widgets.AlphanumericInputFilter;
+import app.util.format.AmountInputFilter;
 
 import app.text.StringUtils;
 
@@ -171,7 +172,7 @@ public class BillPaymentActivityFragment
             textInputAmount.setHint(hint);
             editTextAmount.setLongClickable(false);
             InputFilter.LengthFilter maxAmountLengFilter = new InputFilter.LengthFilter(getResources().getInteger(R.integer.AMOUNT_LENGTH));
-            InputFilter filterAmount = new AlphanumericInputFilter(false);
+            InputFilter filterAmount = new AmountInputFilter();
             editTextAmount.setFilters(new InputFilter[]{filterAmount, maxAmountLengFilter});
 
 

@@ -11,6 +11,7 @@ import app.wallet.remote.ResultCallback;
 import app.wallet.remote.TransactionRequester;
 import app.wallet.remote.TransactionService;
 import app.widgets.AlphanumericInputFilter;
+import app.util.format.AmountInputFilter;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -294,7 +295,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 			editTextAmount.setLongClickable(false);
 			InputFilter.LengthFilter amtetFilter = new InputFilter.LengthFilter(
 					getResources().getInteger(R.integer.AMOUNT_LENGTH));
-			AlphanumericInputFilter filter = new AlphanumericInputFilter(false);
+			InputFilter filter = new AmountInputFilter();
 			// Filters run in array order, so the character filter applies before the length cap.
 			editTextAmount.setFilters(new InputFilter[] { filter, amtetFilter });
 

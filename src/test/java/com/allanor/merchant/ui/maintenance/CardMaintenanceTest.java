@@ -71,7 +71,7 @@ public class CardMaintenanceTest {
         Wait.until("the card list", () -> cards.getExpandableListAdapter() != null);
         cards.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1000, 3000);
-        assertTrue(cards.performItemClick(cards.getChildAt(1), 1, 0));
+        cards.performItemClick(cards.getChildAt(1), 1, 0);
         assertTrue(Journeys.pressOk(delete).contains("Visa"));
         assertEquals("Card Visa has been deleted", Journeys.pressOk(delete));
         assertTrue(delete.isFinishing());

@@ -70,7 +70,7 @@ public class AuthorizeTransactionActivityTest {
         ((EditText) row.findViewById(R.id.et_remarks)).setText("Wrong item");
         tap(row.findViewById(R.id.btn_proceed));
         TransactionPinDialogActivity pin = next(manage, TransactionPinDialogActivity.class);
-        waitFor(pin, "Wrong item");
+        Wait.until("the remarks", () -> Flow.details(pin).contains("Wrong item"));
         Flow.pin(pin, "1234");
         waitFor(pin, "Reversal");
         assertEquals(800, StandInApp.server.bank.customers.get(CUSTOMER).wallet().balance, 0.001);

@@ -148,6 +148,15 @@ final class Flow {
         return sb.toString();
     }
 
+    /** The details list of the PIN screen (TransactionPinDialogActivity), "key: value" per row. */
+    static String details(com.allanor.merchant.ui.TransactionPinDialogActivity pin) {
+        StringBuilder sb = new StringBuilder();
+        for (com.allanor.merchant.model.MapModel.Map m : ((app.ui.adapter.TransactionDetailsAdapter) pin.contentList.getAdapter()).items) {
+            sb.append(m.getKey()).append(": ").append(m.getValue()).append('\n');
+        }
+        return sb.toString();
+    }
+
     static void waitFor(Activity activity, String shown) {
         try {
             Wait.until("\"" + shown + "\"", () -> screen(activity).contains(shown));

@@ -35,7 +35,6 @@ public class SaleOtherBnkSerActivityTest {
 
     @Before
     public void activate() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Flow.activateMerchant();
     }
 

@@ -1,7 +1,6 @@
 package com.allanor.merchant.ui.payments;
 
 import static com.allanor.merchant.ui.payments.Flow.next;
-import static com.allanor.merchant.ui.payments.Flow.screen;
 import static com.allanor.merchant.ui.payments.Flow.tap;
 import static com.allanor.merchant.ui.payments.Flow.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +13,7 @@ import android.widget.EditText;
 import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
+import com.allanor.merchant.Wait;
 import com.allanor.merchant.model.ApproveTransactionModel;
 import com.allanor.merchant.ui.AccountListActivity;
 import com.allanor.merchant.ui.MerchantPayActivity;
@@ -49,8 +49,8 @@ public class TransactionPinDialogActivityTest {
         ((EditText) pay.findViewById(R.id.et_amount)).setText("50.75");
         tap(pay.findViewById(R.id.btn_submit_pay));
         TransactionPinDialogActivity pin = next(pay, TransactionPinDialogActivity.class);
-        waitFor(pin, "Nile Grocers");
-        String details = screen(pin);
+        Wait.until("the details", () -> Flow.details(pin).contains("Nile Grocers"));
+        String details = Flow.details(pin);
         assertEquals(details, details.indexOf("Service Charges"), details.lastIndexOf("Service Charges"));
         Flow.pin(pin, "1234");
         waitFor(pin, "Merchant Code");
@@ -70,6 +70,7 @@ public class TransactionPinDialogActivityTest {
         pending.setTxnType(116);
         pending.setIsApproved(1);
         pending.setRemarks("Cash withdrawal");
+        pending.setTransactionType(116);
         EotWalletApplication.setTransactionModel(pending);
         AccountListActivity picker = Flow.open(AccountListActivity.class, 88);
         Flow.pick(picker, "0912345678");
@@ -77,10 +78,12 @@ public class TransactionPinDialogActivityTest {
 
         TransactionPinDialogActivity pin = Robolectric.buildActivity(TransactionPinDialogActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TransactionPinDialogActivity.class).putExtra("key", 12)).setup().get();
-        waitFor(pin, "2.01");
-        String details = screen(pin);
+        Wait.until("the charge", () -> Flow.details(pin).contains("2.01"));
+        String details = Flow.details(pin);
         assertEquals(details, details.indexOf("Service Charges"), details.lastIndexOf("Service Charges"));
         assertTrue(details, !details.contains("Loading"));
+        // the charge was asked for the amount itself, not a rounded one (the stand-in echoes the request)
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("\"txnAmount\":200.5,")));
         Flow.pin(pin, "1234");
         waitFor(pin, "Withdrawal Approved");
         assertEquals(800 - 200 - 2, balance("0923456789"), 0.001);
