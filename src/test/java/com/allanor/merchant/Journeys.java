@@ -1,5 +1,6 @@
 package com.allanor.merchant;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.os.Looper;
+import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.allanor.merchant.model.Activation;
+import com.allanor.merchant.model.LoginDataModel;
 import com.allanor.merchant.ui.ActivationActivity;
 import com.allanor.merchant.ui.DashboardTabActivity;
 import com.allanor.merchant.ui.SplashActivity;
@@ -21,6 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.crypto.StringCipher;
+import app.ui.transaction.ExpandableChildModel;
+import app.wallet.remote.ActivateActions;
+import app.wallet.remote.ResultCallback;
+import app.wallet.remote.WalletApiClient;
 
 /** The app's own steps, driven through its real screens, for tests that need what they leave behind. */
 public final class Journeys {
@@ -75,8 +89,9 @@ public final class Journeys {
             R.id.pin_code_button_3, R.id.pin_code_button_4, R.id.pin_code_button_5, R.id.pin_code_button_6,
             R.id.pin_code_button_7, R.id.pin_code_button_8, R.id.pin_code_button_9};
 
-    /** Types digits on the PIN keyboard of the screen's CustomPINFragment. */
+    /** Waits for the PIN keyboard (CustomPINFragment, ConfirmationTxnPINFragment, TransactionPinDialogActivity) and types digits on it. */
     public static void typePin(Activity screen, String digits) {
+        Wait.until("the PIN keyboard", () -> screen.findViewById(R.id.pin_code_button_0) != null);
         for (char c : digits.toCharArray()) {
             assertTrue(screen.findViewById(KEYS[c - '0']).performClick());
         }
@@ -110,5 +125,75 @@ public final class Journeys {
         pressOk(activation);
         Intent next = shadowOf(activation).getNextStartedActivity();
         return Robolectric.buildActivity(DashboardTabActivity.class, next).setup().get();
+    }
+
+    /** Records the last result a request reports: "STATUS:message", the reply object, or the exception. */
+    private static final class Reply implements ResultCallback {
+        volatile Object value;
+        public void onActionResult(Status s, String m) { value = s + ":" + m; }
+        public void onActionResult(Status s, Object m) { value = m; }
+        public void onActionResult(Status s, Exception e) { value = e; }
+        public void updateApplication(String u, String m) { }
+    }
+
+    /**
+     * Activates the device for a seed customer with the app's request classes, keeping what
+     * LoginActivity keeps: set-up (the application id), login (agent code and number), then
+     * activation with the PIN, which stores master data and accounts. (activateToDashboard does the
+     * same through the screens.)
+     */
+    public static void activateByRequests(String mobile, String pin) throws Exception {
+        EotWalletApplication.lastClickTime = 0; // a static that outlives the previous test's clock
+        Reply r = new Reply();
+        LoginDataModel setUp = new LoginDataModel();
+        setUp.setMobileNumber(mobile);
+        EotWalletApplication.setTransactionModel(setUp);
+        new WalletApiClient().setUpApplication(r);
+        Wait.until("the set-up", () -> r.value != null);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("my_prefs", 0);
+        prefs.edit().putString("my_app_id", StringCipher.encryptString(((LoginDataModel) r.value).getApplicationId())).commit();
+        r.value = null;
+        LoginDataModel login = new LoginDataModel();
+        login.setMobileNumber(mobile);
+        login.setPassword(EotWalletApplication.instance.cipher.encrypt(pin));
+        EotWalletApplication.setTransactionModel(login);
+        new WalletApiClient().initiateApplication(r);
+        Wait.until("the login", () -> r.value != null);
+        LoginDataModel user = (LoginDataModel) r.value;
+        prefs.edit().putString("agent_code", StringCipher.encryptString(user.getAgentCode())).putString("user_mob", user.getMobileNumber()).commit();
+        r.value = null;
+        EotWalletApplication.setTransactionModel(new Activation(pin));
+        new ActivateActions().activate(r);
+        Wait.until("the activation", () -> r.value != null);
+        assertEquals("activation: " + r.value, "SUCCESS", String.valueOf(r.value).split(":")[0]);
+    }
+
+    /** The screen the given one started (plainly or for a result), built from the intent it used. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Wait.until(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the account named alias in an account picker (AccountListActivity), once its list is filled. */
+    public static void pickAccount(Activity picker, String alias) {
+        ExpandableListView list = picker.findViewById(R.id.expandable_listview);
+        Wait.until("the account list", () -> list.getExpandableListAdapter() != null);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        List<String> names = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                String name = ((ExpandableChildModel) adapter.getChild(g, c)).name;
+                if (name.equals(alias)) {
+                    list.expandGroup(g);
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, adapter.getChildId(g, c));
+                    return;
+                }
+                names.add(name);
+            }
+        }
+        throw new AssertionError("no account " + alias + " among " + names);
     }
 }

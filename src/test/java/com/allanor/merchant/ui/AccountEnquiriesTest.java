@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,10 +20,8 @@ import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.Wait;
-import com.allanor.merchant.model.Activation;
 import com.allanor.merchant.model.BalanceEnquiry;
 import com.allanor.merchant.model.FundTransfer;
-import com.allanor.merchant.model.LoginDataModel;
 import com.allanor.merchant.ui.fragments.DirectFundTransferFragment;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
@@ -36,11 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.crypto.StringCipher;
-import app.ui.transaction.ExpandableChildModel;
-import app.wallet.remote.ActivateActions;
-import app.wallet.remote.ResultCallback;
-import app.wallet.remote.WalletApiClient;
 import walletserver.Bank;
 
 /**
@@ -52,35 +44,10 @@ import walletserver.Bank;
 public class AccountEnquiriesTest {
     static final String MERCHANT = "0912345678";
 
-    /** Records the last result a request reports. */
-    static class Result implements ResultCallback {
-        Object value;
-        public void onActionResult(Status s, String m) { value = s + ":" + m; }
-        public void onActionResult(Status s, Object m) { value = m; }
-        public void onActionResult(Status s, Exception e) { value = e; }
-        public void updateApplication(String u, String m) { }
-    }
-
-    /**
-     * Activates the device with the app's request classes, as LoginActivity does: set-up (the
-     * application id it stores), then activation with the seed PIN, which stores master data and
-     * accounts. (Journeys.activateToDashboard does the same through the screens.)
-     */
+    /** An activated merchant device, through the app's request classes (Journeys.activateByRequests). */
     @Before
     public void activate() throws Exception {
-        LoginDataModel login = new LoginDataModel();
-        login.setMobileNumber(MERCHANT);
-        EotWalletApplication.setTransactionModel(login);
-        Result setUp = new Result();
-        new WalletApiClient().setUpApplication(setUp);
-        Wait.until("the device set-up", () -> setUp.value != null);
-        RuntimeEnvironment.getApplication().getSharedPreferences("my_prefs", 0).edit()
-                .putString("my_app_id", StringCipher.encryptString(((LoginDataModel) setUp.value).getApplicationId())).commit();
-        EotWalletApplication.setTransactionModel(new Activation("1234"));
-        Result activated = new Result();
-        new ActivateActions().activate(activated);
-        Wait.until("the activation", () -> activated.value != null);
-        assertTrue(String.valueOf(activated.value).startsWith("SUCCESS"));
+        Journeys.activateByRequests(MERCHANT, "1234");
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -101,23 +68,6 @@ public class AccountEnquiriesTest {
 
     static ExpandableListView accounts(Activity activity) {
         return activity.findViewById(R.id.expandable_listview);
-    }
-
-    /** Taps the account with this alias in the picker's list. */
-    static void pick(AccountListActivity activity, String alias) {
-        ExpandableListView list = accounts(activity);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (((ExpandableChildModel) adapter.getChild(g, c)).name.equals(alias)) {
-                    list.expandGroup(g);
-                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                    list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, adapter.getChildId(g, c));
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no account " + alias);
     }
 
     /** The texts of the visible views of a tree, list rows included, one per line. */
@@ -171,7 +121,7 @@ public class AccountEnquiriesTest {
     public void balanceEnquiryIsForThePickedAccount() {
         AccountListActivity activity = picker(2);
         assertFalse(EotWalletApplication.getTransactionModel() instanceof BalanceEnquiry);
-        pick(activity, "Shop account");
+        Journeys.pickAccount(activity, "Shop account");
         Wait.until("the balance", () -> screen(activity).contains("15,000.00"));
         assertTrue(screen(activity).contains("Bank Account"));
     }
@@ -180,7 +130,7 @@ public class AccountEnquiriesTest {
     public void balanceOfAnAccountTheServerDoesNotKnowShowsItsAnswer() {
         AccountListActivity activity = picker(2);
         StandInApp.server.bank.customers.get(MERCHANT).bankAccounts.clear();
-        pick(activity, "Shop account");
+        Journeys.pickAccount(activity, "Shop account");
         assertEquals("Account Shop account not found", Journeys.pressOk(activity));
     }
 
@@ -190,7 +140,7 @@ public class AccountEnquiriesTest {
         bank.move(55, "Transfer", bank.customers.get(MERCHANT).wallet(), bank.customers.get("0923456789").wallet(),
                 250, 2.5, "Transfer to 0923456789", null);
         AccountListActivity activity = picker(3);
-        pick(activity, MERCHANT);
+        Journeys.pickAccount(activity, MERCHANT);
         Wait.until("the statement", () -> screen(activity).contains("Transfer to 0923456789"));
         assertTrue(screen(activity).contains("4,747.50"));
     }
@@ -198,7 +148,7 @@ public class AccountEnquiriesTest {
     @Test
     public void chequeStatusOfAChequeNumber() {
         AccountListActivity activity = picker(8);
-        pick(activity, MERCHANT);
+        Journeys.pickAccount(activity, MERCHANT);
         ChequeDetailsActivity cheque = open(ChequeDetailsActivity.class, shadowOf(activity).getNextStartedActivity());
         ((TextView) cheque.findViewById(R.id.et_cheque_number)).setText("100002");
         Journeys.click(cheque.findViewById(R.id.button_submit));
@@ -208,7 +158,7 @@ public class AccountEnquiriesTest {
     @Test
     public void directTransferCodeOpensTheTransferScreenForThePickedAccount() {
         AccountListActivity activity = picker(6);
-        pick(activity, MERCHANT);
+        Journeys.pickAccount(activity, MERCHANT);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DirectFundTransferActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MERCHANT, ((FundTransfer) EotWalletApplication.getTransactionModel()).getAccountAlias());

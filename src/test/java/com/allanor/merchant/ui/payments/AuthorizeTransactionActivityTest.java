@@ -1,6 +1,6 @@
 package com.allanor.merchant.ui.payments;
 
-import static com.allanor.merchant.ui.payments.Flow.next;
+import static com.allanor.merchant.Journeys.next;
 import static com.allanor.merchant.ui.payments.Flow.screen;
 import static com.allanor.merchant.ui.payments.Flow.tap;
 import static com.allanor.merchant.ui.payments.Flow.waitFor;
@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.Wait;
@@ -36,7 +37,7 @@ public class AuthorizeTransactionActivityTest {
 
     @Before
     public void activate() throws Exception {
-        Flow.activateMerchant();
+        Journeys.activateByRequests("0912345678", "1234");
     }
 
     /** Past sales of the customer at this merchant, as the server keeps them. */
@@ -71,7 +72,7 @@ public class AuthorizeTransactionActivityTest {
         tap(row.findViewById(R.id.btn_proceed));
         TransactionPinDialogActivity pin = next(manage, TransactionPinDialogActivity.class);
         Wait.until("the remarks", () -> Flow.details(pin).contains("Wrong item"));
-        Flow.pin(pin, "1234");
+        Journeys.typePin(pin, "1234");
         waitFor(pin, "Reversal");
         assertEquals(800, StandInApp.server.bank.customers.get(CUSTOMER).wallet().balance, 0.001);
         assertEquals("Wrong item", StandInApp.server.bank.log.get(StandInApp.server.bank.log.size() - 2).get("remarks").getAsString());

@@ -1,6 +1,6 @@
 package com.allanor.merchant.ui.payments;
 
-import static com.allanor.merchant.ui.payments.Flow.next;
+import static com.allanor.merchant.Journeys.next;
 import static com.allanor.merchant.ui.payments.Flow.screen;
 import static com.allanor.merchant.ui.payments.Flow.tap;
 import static com.allanor.merchant.ui.payments.Flow.waitFor;
@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.Wait;
@@ -30,13 +31,13 @@ public class BillPaymentActivityTest {
 
     @Before
     public void activate() throws Exception {
-        Flow.activateMerchant();
+        Journeys.activateByRequests("0912345678", "1234");
     }
 
     /** The tile opens the account picker with code 16; the first biller type (Electricity) opens the bill screen. */
     static BillPaymentActivity openElectricity() {
         AccountListActivity picker = Flow.open(AccountListActivity.class, 16);
-        Flow.pick(picker, "0912345678");
+        Journeys.pickAccount(picker, "0912345678");
         CommonListViewActivity types = next(picker, CommonListViewActivity.class);
         ListView list = types.findViewById(R.id.listview);
         tap(list.getAdapter().getView(0, null, list));
@@ -62,7 +63,7 @@ public class BillPaymentActivityTest {
         assertEquals("80", ((EditText) bills.findViewById(R.id.amountedittext)).getText().toString());
         ((EditText) bills.findViewById(R.id.amountedittext)).setText("95");
         tap(bills.findViewById(R.id.button_submit));
-        Flow.pin(bills, "1234");
+        Journeys.typePin(bills, "1234");
         waitFor(bills, "Nile Electric");
         assertTrue(screen(bills), screen(bills).contains("95.00"));
         assertEquals(5000.0 - 95 - 0.95, StandInApp.server.bank.customers.get("0912345678").wallet().balance, 0.001);

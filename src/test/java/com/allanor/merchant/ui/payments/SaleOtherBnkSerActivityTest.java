@@ -1,6 +1,6 @@
 package com.allanor.merchant.ui.payments;
 
-import static com.allanor.merchant.ui.payments.Flow.next;
+import static com.allanor.merchant.Journeys.next;
 import static com.allanor.merchant.ui.payments.Flow.tap;
 import static com.allanor.merchant.ui.payments.Flow.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.ui.AccountListActivity;
@@ -35,7 +36,7 @@ public class SaleOtherBnkSerActivityTest {
 
     @Before
     public void activate() throws Exception {
-        Flow.activateMerchant();
+        Journeys.activateByRequests("0912345678", "1234");
     }
 
     static Bank.Account wallet(String mobile) {
@@ -45,7 +46,7 @@ public class SaleOtherBnkSerActivityTest {
     /** A tile's code (10 sale, 64 withdrawal, 66 deposit, 62 encash, 90 payout) opens the merchant's account picker, then the input screen. */
     static SaleOtherBnkSerActivity open(int tile) {
         AccountListActivity picker = Flow.open(AccountListActivity.class, tile);
-        Flow.pick(picker, "0912345678");
+        Journeys.pickAccount(picker, "0912345678");
         return next(picker, SaleOtherBnkSerActivity.class);
     }
 
@@ -64,10 +65,10 @@ public class SaleOtherBnkSerActivityTest {
     static void submitAndPay(SaleOtherBnkSerActivity sale, String account) {
         tap(sale.findViewById(R.id.button_submit));
         AccountListActivity accounts = next(sale, AccountListActivity.class);
-        Flow.pick(accounts, account);
+        Journeys.pickAccount(accounts, account);
         assertEquals(Activity.RESULT_OK, shadowOf(accounts).getResultCode());
         shadowOf(sale).receiveResult(accounts.getIntent(), Activity.RESULT_OK, null);
-        Flow.pin(sale, "1234");
+        Journeys.typePin(sale, "1234");
     }
 
     static void fill(SaleOtherBnkSerActivity sale, String amount) {

@@ -1,12 +1,13 @@
 package com.allanor.merchant.ui.payments;
 
-import static com.allanor.merchant.ui.payments.Flow.next;
+import static com.allanor.merchant.Journeys.next;
 import static com.allanor.merchant.ui.payments.Flow.tap;
 import static com.allanor.merchant.ui.payments.Flow.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.Spinner;
 
+import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.Wait;
@@ -29,7 +30,7 @@ public class TopUpActivityTest {
 
     @Before
     public void activate() throws Exception {
-        Flow.activateMerchant();
+        Journeys.activateByRequests("0912345678", "1234");
     }
 
     /** Picks an operator and one of its denominations (position 0 of each spinner is the hint) and submits. */
@@ -50,10 +51,10 @@ public class TopUpActivityTest {
     @Test
     public void topUpWithOperatorDenominationAndPin() {
         AccountListActivity picker = Flow.open(AccountListActivity.class, 13);
-        Flow.pick(picker, "0912345678");
+        Journeys.pickAccount(picker, "0912345678");
         TopUpActivity topUp = next(picker, TopUpActivity.class);
         choose(topUp, 2, 2);
-        Flow.pin(topUp, "1234");
+        Journeys.typePin(topUp, "1234");
         waitFor(topUp, "MTN");
         waitFor(topUp, "25.00");
         assertEquals(5000 - 25 - 0.25, StandInApp.server.bank.customers.get("0912345678").wallet().balance, 0.001);

@@ -1,6 +1,6 @@
 package com.allanor.merchant.ui.payments;
 
-import static com.allanor.merchant.ui.payments.Flow.next;
+import static com.allanor.merchant.Journeys.next;
 import static com.allanor.merchant.ui.payments.Flow.tap;
 import static com.allanor.merchant.ui.payments.Flow.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.allanor.merchant.EotWalletApplication;
+import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.Wait;
@@ -34,7 +35,7 @@ public class TransactionPinDialogActivityTest {
 
     @Before
     public void activate() throws Exception {
-        Flow.activateMerchant();
+        Journeys.activateByRequests("0912345678", "1234");
     }
 
     static double balance(String mobile) {
@@ -52,7 +53,7 @@ public class TransactionPinDialogActivityTest {
         Wait.until("the details", () -> Flow.details(pin).contains("Nile Grocers"));
         String details = Flow.details(pin);
         assertEquals(details, details.indexOf("Service Charges"), details.lastIndexOf("Service Charges"));
-        Flow.pin(pin, "1234");
+        Journeys.typePin(pin, "1234");
         waitFor(pin, "Merchant Code");
         assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
         assertEquals(5000 - 50.75 - 0.51, balance("0912345678"), 0.001);
@@ -73,7 +74,7 @@ public class TransactionPinDialogActivityTest {
         pending.setTransactionType(116);
         EotWalletApplication.setTransactionModel(pending);
         AccountListActivity picker = Flow.open(AccountListActivity.class, 88);
-        Flow.pick(picker, "0912345678");
+        Journeys.pickAccount(picker, "0912345678");
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         TransactionPinDialogActivity pin = Robolectric.buildActivity(TransactionPinDialogActivity.class,
@@ -84,7 +85,7 @@ public class TransactionPinDialogActivityTest {
         assertTrue(details, !details.contains("Loading"));
         // the charge was asked for the amount itself, not a rounded one (the stand-in echoes the request)
         assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("\"txnAmount\":200.5,")));
-        Flow.pin(pin, "1234");
+        Journeys.typePin(pin, "1234");
         waitFor(pin, "Withdrawal Approved");
         assertEquals(800 - 200 - 2, balance("0923456789"), 0.001);
     }

@@ -27,7 +27,7 @@ public class DirectFundTransferActivityTest {
 
     @Before
     public void activated() throws Exception {
-        activateMerchant();
+        Journeys.activateByRequests(MERCHANT, "1234");
     }
 
     /** Fills the transfer form and submits it, right away (the recent-recipients reply may still be on its way). */
@@ -41,7 +41,7 @@ public class DirectFundTransferActivityTest {
     public void floatToAgentMovesMoneyAndShowsReceipt() {
         DirectFundTransferActivity screen = viaAccount(89, DirectFundTransferActivity.class);
         submit(screen, AGENT, "100.50");
-        pin(screen, "1234");
+        Journeys.typePin(screen, "1234");
         assertTrue(receipt(screen).contains("Nile Agent Point"));
         assertEquals(5000 - 100.50 - 1.00, balance(MERCHANT), 0.001);
         assertEquals(20000 + 100.50, balance(AGENT), 0.001);
@@ -54,7 +54,7 @@ public class DirectFundTransferActivityTest {
             screen = viaAccount(91, DirectFundTransferActivity.class);
             submit(screen, CUSTOMER, "200.25");
         }
-        pin(screen, "1234");
+        Journeys.typePin(screen, "1234");
         assertTrue(receipt(screen).contains("Mary Deng"));
         assertEquals(800 + 200.25, balance(CUSTOMER), 0.001);
         assertEquals(5000 - 200.25 - 2.00, balance(MERCHANT), 0.001);

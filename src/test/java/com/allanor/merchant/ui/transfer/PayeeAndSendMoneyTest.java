@@ -31,7 +31,7 @@ public class PayeeAndSendMoneyTest {
         payee.addProperty("payeeType", 1);
         payee.addProperty("payeeAlias", "Mary");
         StandInApp.server.bank.customers.get(MERCHANT).payees.add(payee);
-        activateMerchant();
+        Journeys.activateByRequests(MERCHANT, "1234");
         PayeeFundTransferActivity screen = viaAccount(7, PayeeFundTransferActivity.class);
         ((Spinner) screen.findViewById(R.id.payeeSpinner)).setSelection(1);
         idle();
@@ -41,7 +41,7 @@ public class PayeeAndSendMoneyTest {
         amount.setText("150.75");
         Journeys.click(screen.findViewById(R.id.button_submit));
         Wait.until("the service charge", () -> shown(screen).contains("1.51"));
-        pin(screen, "1234");
+        Journeys.typePin(screen, "1234");
         assertTrue(receipt(screen).contains("Mary Deng"));
         assertEquals(800 + 150.75, balance(CUSTOMER), 0.001);
         assertEquals(5000 - 150.75 - 1.51, balance(MERCHANT), 0.001);
@@ -49,7 +49,7 @@ public class PayeeAndSendMoneyTest {
 
     @Test
     public void sendMoneyShowsTheFormOnThePinScreenAndSendsIt() throws Exception {
-        activateMerchant();
+        Journeys.activateByRequests(MERCHANT, "1234");
         SendMoneyActivity screen = open(SendMoneyActivity.class, code(82));
         ((Spinner) screen.findViewById(R.id.sendercountryspinner)).setSelection(1);
         ((Spinner) screen.findViewById(R.id.receivercountryspinner)).setSelection(1);
@@ -61,7 +61,7 @@ public class PayeeAndSendMoneyTest {
         Wait.until("the service charge", () -> shown(screen).contains("0.41"));
         String confirm = shown(screen);
         assertTrue(confirm, confirm.contains("+2110934567890") && confirm.contains("40.50") && confirm.contains("Send Money"));
-        pin(screen, "1234");
+        Journeys.typePin(screen, "1234");
         assertTrue(receipt(screen).contains("Nile Agent Point"));
         assertEquals(20000 + 40.50, balance(AGENT), 0.001);
         assertEquals(5000 - 40.50 - 0.41, balance(MERCHANT), 0.001);

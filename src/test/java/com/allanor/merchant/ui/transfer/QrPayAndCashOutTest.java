@@ -1,5 +1,6 @@
 package com.allanor.merchant.ui.transfer;
 
+import static com.allanor.merchant.Journeys.next;
 import static com.allanor.merchant.ui.transfer.Transfers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,7 @@ public class QrPayAndCashOutTest {
 
     @Before
     public void activated() throws Exception {
-        activateMerchant();
+        Journeys.activateByRequests(MERCHANT, "1234");
     }
 
     @Test
@@ -69,7 +70,7 @@ public class QrPayAndCashOutTest {
         Journeys.click(pay.findViewById(R.id.btn_submit_pay));
         TransactionPinDialogActivity pinScreen = next(pay, TransactionPinDialogActivity.class);
         assertTrue(shown(pinScreen).contains("Nile Agent Point"));
-        pin(pinScreen, "1234");
+        Journeys.typePin(pinScreen, "1234");
         assertTrue(receipt(pinScreen).contains("A3001"));
         assertEquals(5000 - 60.25 - 0.60, balance(MERCHANT), 0.001);
         assertEquals(20000 + 60.25, balance(AGENT), 0.001);
@@ -81,7 +82,7 @@ public class QrPayAndCashOutTest {
         ((EditText) cashOut.findViewById(R.id.et_amount)).setText("1000.10");
         cashOut.findViewById(R.id.button_submit).performClick();
         TransactionPinDialogActivity pinScreen = next(cashOut, TransactionPinDialogActivity.class);
-        pin(pinScreen, "1234");
+        Journeys.typePin(pinScreen, "1234");
         assertTrue(receipt(pinScreen).contains("Merchant Cash Out"));
         assertEquals(5000 - 1000.10 - 10.00, balance(MERCHANT), 0.001);
     }

@@ -1,5 +1,6 @@
 package com.allanor.merchant.ui.transfer;
 
+import static com.allanor.merchant.Journeys.next;
 import static com.allanor.merchant.ui.transfer.Transfers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.Wait;
@@ -26,7 +28,7 @@ public class SmsCashAndReceiveMoneyTest {
 
     @Test
     public void smsCashIsCollectedWithTheIssuedCode() throws Exception {
-        activateMerchant();
+        Journeys.activateByRequests(MERCHANT, "1234");
         SmsCashActivity send = viaAccount(12, SmsCashActivity.class);
         ((EditText) send.findViewById(R.id.et_mobile_number)).setText(CUSTOMER);
         ((EditText) send.findViewById(R.id.et_amount)).setText("75.50");
@@ -34,7 +36,7 @@ public class SmsCashAndReceiveMoneyTest {
         idle();
         send.findViewById(R.id.btn_submit_sms_cash).performClick();
         Wait.until("the service charge", () -> shown(send).contains("0.76"));
-        pin(send, "1234");
+        Journeys.typePin(send, "1234");
         assertTrue(receipt(send).contains("SMS Cash"));
         assertEquals(5000 - 75.50 - 0.76, balance(MERCHANT), 0.001);
         String code = StandInApp.server.bank.smsCash.get(0).get("pin").getAsString();
@@ -50,7 +52,7 @@ public class SmsCashAndReceiveMoneyTest {
         receive.etExtra.setText(code);
         receive.loadingHelper.findViewById(R.id.btn_submit_dialog).performClick();
         TransactionPinDialogActivity pinScreen = next(receive, TransactionPinDialogActivity.class);
-        pin(pinScreen, "1234");
+        Journeys.typePin(pinScreen, "1234");
         assertTrue(receipt(pinScreen).contains("SMS Cash Withdrawal"));
         assertEquals(5000 - 0.76, balance(MERCHANT), 0.001);
         assertEquals(1, StandInApp.server.bank.smsCash.get(0).get("statusFlag").getAsInt());

@@ -5,21 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.Wait;
-import com.allanor.merchant.model.Activation;
-import com.allanor.merchant.model.LoginDataModel;
 import com.allanor.merchant.ui.QRCodeScannerActivity;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
@@ -28,50 +22,12 @@ import eu.livotov.labs.android.camview.camera.v1.DefaultCameraV1Controller;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import app.crypto.StringCipher;
-import app.wallet.remote.ActivateActions;
-import app.wallet.remote.ResultCallback;
-import app.wallet.remote.WalletApiClient;
 
-/** What the money-transfer tests share: an activated merchant device, screen hand-overs, PINs and what is shown. */
+/** What the money-transfer tests share beyond Journeys (activation, hand-overs, PINs): the parties, opening screens, QR scans and what is shown. */
 final class Transfers {
     static final String MERCHANT = "0912345678", CUSTOMER = "0923456789", AGENT = "0934567890";
 
     private Transfers() {
-    }
-
-    private static final class Reply implements ResultCallback {
-        volatile Object value;
-        public void onActionResult(Status s, String m) { value = s + ":" + m; }
-        public void onActionResult(Status s, Object m) { value = m; }
-        public void onActionResult(Status s, Exception e) { value = e; }
-        public void updateApplication(String u, String m) { }
-    }
-
-    /** Set-up, login and activation of the seed merchant through the app's request classes, keeping what LoginActivity keeps. */
-    static void activateMerchant() throws Exception {
-        Reply r = new Reply();
-        LoginDataModel setUp = new LoginDataModel();
-        setUp.setMobileNumber(MERCHANT);
-        EotWalletApplication.setTransactionModel(setUp);
-        new WalletApiClient().setUpApplication(r);
-        Wait.until("the set-up", () -> r.value != null);
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("my_prefs", 0);
-        prefs.edit().putString("my_app_id", StringCipher.encryptString(((LoginDataModel) r.value).getApplicationId())).commit();
-        r.value = null;
-        LoginDataModel login = new LoginDataModel();
-        login.setMobileNumber(MERCHANT);
-        login.setPassword(EotWalletApplication.instance.cipher.encrypt("1234"));
-        EotWalletApplication.setTransactionModel(login);
-        new WalletApiClient().initiateApplication(r);
-        Wait.until("the login", () -> r.value != null);
-        LoginDataModel user = (LoginDataModel) r.value;
-        prefs.edit().putString("agent_code", StringCipher.encryptString(user.getAgentCode())).putString("user_mob", user.getMobileNumber()).commit();
-        r.value = null;
-        EotWalletApplication.setTransactionModel(new Activation("1234"));
-        new ActivateActions().activate(r);
-        Wait.until("the activation", () -> r.value != null);
-        assertEquals("SUCCESS", String.valueOf(r.value).split(":")[0]);
     }
 
     static double balance(String mobile) {
@@ -88,37 +44,11 @@ final class Transfers {
         return new Intent().putExtra(WalletConstants.TAG_WALLET_CONSTANTS, walletCode);
     }
 
-    /** The screen the given one started, built from the intent it used. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Wait.until(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** From an account picker (AccountListActivity opened with this code), taps the merchant's wallet and returns the next screen. */
     static <T extends Activity> T viaAccount(int walletCode, Class<T> screen) {
         Activity picker = open(com.allanor.merchant.ui.AccountListActivity.class, code(walletCode));
-        ExpandableListView list = picker.findViewById(R.id.expandable_listview);
-        Wait.until("the account list", () -> list.getExpandableListAdapter() != null);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                View row = adapter.getChildView(g, c, false, null, list);
-                if (text(row).contains(MERCHANT)) {
-                    list.expandGroup(g);
-                    list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), adapter.getChildId(g, c));
-                    return next(picker, screen);
-                }
-            }
-        }
-        throw new AssertionError("no wallet account in " + text(picker.getWindow().getDecorView()));
-    }
-
-    /** Types the transaction PIN on the PIN keyboard shown (ConfirmationTxnPINFragment or TransactionPinDialogActivity). */
-    static void pin(Activity screen, String pin) {
-        Wait.until("the PIN keyboard", () -> screen.findViewById(R.id.pin_code_button_0) != null);
-        Journeys.typePin(screen, pin);
+        Journeys.pickAccount(picker, MERCHANT);
+        return Journeys.next(picker, screen);
     }
 
     /** Waits for the receipt (TransactionReceiptFragment) and returns its text. */

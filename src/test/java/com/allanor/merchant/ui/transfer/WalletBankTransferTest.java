@@ -1,5 +1,6 @@
 package com.allanor.merchant.ui.transfer;
 
+import static com.allanor.merchant.Journeys.next;
 import static com.allanor.merchant.ui.transfer.Transfers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.ui.TransactionPinDialogActivity;
@@ -37,7 +39,7 @@ public class WalletBankTransferTest {
         usd.currency = "USD";
         usd.balance = 300;
         StandInApp.server.bank.customers.get(MERCHANT).accounts.put(usd.alias, usd);
-        activateMerchant();
+        Journeys.activateByRequests(MERCHANT, "1234");
         WalletToBankTransferActivity screen = open(WalletToBankTransferActivity.class, menu(R.string.wallet_to_bank_txt, TransferActivity.typeTo));
         ((Spinner) screen.findViewById(R.id.account_no_spinner)).setSelection(2);
         screen.findViewById(R.id.rb_usd).performClick();
@@ -46,7 +48,7 @@ public class WalletBankTransferTest {
         ((EditText) screen.findViewById(R.id.et_amount)).setText("120.40");
         screen.findViewById(R.id.btn_submit_transfer).performClick();
         TransactionPinDialogActivity pinScreen = next(screen, TransactionPinDialogActivity.class);
-        pin(pinScreen, "1234");
+        Journeys.typePin(pinScreen, "1234");
         assertTrue(receipt(pinScreen).contains("NB778899"));
         assertEquals(300 - 120.40 - 1.20, usd.balance, 0.001);
         assertEquals(5000, balance(MERCHANT), 0.001);
@@ -55,14 +57,14 @@ public class WalletBankTransferTest {
 
     @Test
     public void bankToWalletCreditsTheWallet() throws Exception {
-        activateMerchant();
+        Journeys.activateByRequests(MERCHANT, "1234");
         TransferActivity screen = open(TransferActivity.class, menu(R.string.bank_to_wallet_txt, TransferActivity.typeFrom));
         ((Spinner) screen.findViewById(R.id.account_no_spinner)).setSelection(1);
         idle();
         ((EditText) screen.findViewById(R.id.et_amount)).setText("500.50");
         screen.findViewById(R.id.btn_submit_transfer).performClick();
         TransactionPinDialogActivity pinScreen = next(screen, TransactionPinDialogActivity.class);
-        pin(pinScreen, "1234");
+        Journeys.typePin(pinScreen, "1234");
         assertTrue(receipt(pinScreen).contains("EOT100200300"));
         assertEquals(5000 + 500.50, balance(MERCHANT), 0.001);
         assertEquals(15000 - 500.50, StandInApp.server.bank.bankLedger.get("EOT100200300").balance, 0.001);
