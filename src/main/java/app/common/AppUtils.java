@@ -201,7 +201,7 @@ public final class AppUtils {
         } else {
             stringRes = R.string.balance_enquiry_txt;
         }
-        return EotWalletApplication.appContext.getString(stringRes);
+        return EotWalletApplication.instance.getString(stringRes);
     }
 
     /**

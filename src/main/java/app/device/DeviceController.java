@@ -76,7 +76,7 @@ public class DeviceController {
      * and fails too. After that the device's own count must be at least 20.
      */
     public final short readBatteryLevel() throws DeviceException {
-        Intent batteryStatus = EotWalletApplication.appContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        Intent batteryStatus = EotWalletApplication.instance.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int tabletBatteryLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         System.out.println("DeviceController.checkTabletBatteryStatus(): Tablet Battery Level: " + tabletBatteryLevel);
 

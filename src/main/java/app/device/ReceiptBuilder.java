@@ -22,7 +22,7 @@ public class ReceiptBuilder {
     public ConnectionParams[] buildReceipt(String date, String time, int type) {
         // Receipt content always comes from the shared app state, so printReceiptDetail must be
         // set before this is called or the getters below throw a NullPointerException.
-        PrintReceiptModel.PrintReceiptDetail printReceiptData = EotWalletApplication.appState.printReceiptDetail;
+        PrintReceiptModel.PrintReceiptDetail printReceiptData = EotWalletApplication.instance.printReceiptDetail;
         DecimalFormat formatter = new DecimalFormat("0.00");
 
 

@@ -50,12 +50,12 @@ public class KycUpdateObserver implements Observer {
             // WalletException, the exception is only printed and null is passed to sendRequest.
             updateKycModel3 = (UpdateKycModel) EotWalletApplication.getTransactionModel();
             updateKycModel3.setTransactionType(124);
-            updateKycModel3.setApplicationId(EotWalletApplication.appController.getApplicationId());
+            updateKycModel3.setApplicationId(EotWalletApplication.instance.getApplicationId());
         } catch (WalletException e) {
             e.printStackTrace();
         }
         HashMap<String, String> param = new HashMap<>();
-        param.put("applicationId", EotWalletApplication.appController.getApplicationId());
+        param.put("applicationId", EotWalletApplication.instance.getApplicationId());
         requestPresenter.sendRequest(updateKycModel3, "rest/service/updateKyc", param);
     }
 

@@ -37,7 +37,7 @@ public final class DeviceIdCheckRunnable implements Runnable {
     public final void run() {
         Application application = Application.getInstance();
         CharSequence deviceId = application.getDeviceId();
-        EotWalletApplication walletApplication = EotWalletApplication.application;
+        EotWalletApplication walletApplication = EotWalletApplication.instance;
         // The transaction is handed to the application before either branch, so it is in place
         // whenever printing starts.
         walletApplication.printReceiptDetail = this.activity.currentTransaction;

@@ -84,8 +84,8 @@ public class ForgotPinSubmitListener implements View.OnClickListener
 					activity.getString(R.string.processing_txt));
 			activity.messageText.setText("");
 			ForgotPinModel pinModel = new ForgotPinModel();
-			pinModel.setNewPin(EotWalletApplication.application.cryptoHelper.encrypt(activity.newPinInput.getText().toString()));
-			pinModel.setOtp(EotWalletApplication.application.cryptoHelper.encrypt(activity.otpInput.getText().toString()));
+			pinModel.setNewPin(EotWalletApplication.instance.cipher.encrypt(activity.newPinInput.getText().toString()));
+			pinModel.setOtp(EotWalletApplication.instance.cipher.encrypt(activity.otpInput.getText().toString()));
 			pinModel.setMobileNumber(AppUtils.getNormalizedMobile(activity.mobileInput));
 			EotWalletApplication.setRequestModel(pinModel);
 			// The handler reports back to this activity, so the listener is set before the request
@@ -103,7 +103,7 @@ public class ForgotPinSubmitListener implements View.OnClickListener
 			}
 			// The request carries the application id as a header.
 			HashMap<String, String> headers = new HashMap<>();
-			headers.put("applicationId", EotWalletApplication.application.getApplicationId());
+			headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
 			activity.pinRequestHandler.sendRequest(requestModel,
 					"rest/service/confirmPin", headers);
 		}

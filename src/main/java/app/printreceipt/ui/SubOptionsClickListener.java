@@ -32,11 +32,11 @@ public class SubOptionsClickListener implements DialogClickListener
 		// dialog and opens the account list.
 		if (view.getId() == R.id.positive_btn)
 		{
-			EotWalletApplication.application.setPositiveChoice(true);
+			EotWalletApplication.instance.setPositiveChoice(true);
 		}
 		else if (view.getId() == R.id.amount_label)
 		{
-			EotWalletApplication.application.setPositiveChoice(false);
+			EotWalletApplication.instance.setPositiveChoice(false);
 		}
 		dialog.dismiss();
 		Intent intent = new Intent(activity, AccountListActivity.class);

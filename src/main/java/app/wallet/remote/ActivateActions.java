@@ -60,7 +60,7 @@ public class ActivateActions extends TransactionRequest
      * remaining deletes and is only printed.
      */
     public  void clearMasterTables(){
-        if(EotWalletApplication.dbHelper==null) {
+        if(EotWalletApplication.database==null) {
             try {
                 throw new NullPointerException();
             } catch (Exception e){
@@ -68,24 +68,24 @@ public class ActivateActions extends TransactionRequest
             }
         }
         try {
-            EotWalletApplication.dbHelper.delete("Bank",null,null);
-            EotWalletApplication.dbHelper.delete("HelpDeskTable",null,null);
-            EotWalletApplication.dbHelper.delete("Bank_Enum",null,null);
-            EotWalletApplication.dbHelper.delete("operator",null,null);
-            EotWalletApplication.dbHelper.delete("BillerType",null,null);
-            EotWalletApplication.dbHelper.delete("Biller",null,null);
-            EotWalletApplication.dbHelper.delete("Branch",null,null);
-            EotWalletApplication.dbHelper.delete("MWAccount",null,null);
-            EotWalletApplication.dbHelper.delete("Country",null,null);
-            EotWalletApplication.dbHelper.delete("Cities",null,null);
-            EotWalletApplication.dbHelper.delete("Quarters",null,null);
-            EotWalletApplication.dbHelper.delete("NetworkType",null,null);
-            EotWalletApplication.dbHelper.delete("LocationType",null,null);
-            EotWalletApplication.dbHelper.delete("Currencies",null,null);
-            EotWalletApplication.dbHelper.delete("Payee",null,null);
-            EotWalletApplication.dbHelper.delete("Title",null,null);
-            EotWalletApplication.dbHelper.delete("HelpDeskTable",null,null);
-            EotWalletApplication.dbHelper.delete("bank_accounts",null,null);
+            EotWalletApplication.database.delete("Bank",null,null);
+            EotWalletApplication.database.delete("HelpDeskTable",null,null);
+            EotWalletApplication.database.delete("Bank_Enum",null,null);
+            EotWalletApplication.database.delete("operator",null,null);
+            EotWalletApplication.database.delete("BillerType",null,null);
+            EotWalletApplication.database.delete("Biller",null,null);
+            EotWalletApplication.database.delete("Branch",null,null);
+            EotWalletApplication.database.delete("MWAccount",null,null);
+            EotWalletApplication.database.delete("Country",null,null);
+            EotWalletApplication.database.delete("Cities",null,null);
+            EotWalletApplication.database.delete("Quarters",null,null);
+            EotWalletApplication.database.delete("NetworkType",null,null);
+            EotWalletApplication.database.delete("LocationType",null,null);
+            EotWalletApplication.database.delete("Currencies",null,null);
+            EotWalletApplication.database.delete("Payee",null,null);
+            EotWalletApplication.database.delete("Title",null,null);
+            EotWalletApplication.database.delete("HelpDeskTable",null,null);
+            EotWalletApplication.database.delete("bank_accounts",null,null);
         }
         catch (WalletException e){
             e.printStackTrace();
@@ -109,11 +109,11 @@ public class ActivateActions extends TransactionRequest
 
             // The activation PIN goes out only as digestHex output. The plain value
             // stays in the Activation model for saveActivationPin when the response arrives.
-            baseModel.setActivationPIN(EotWalletApplication.securityManager.secureChannel.digestHex(model.getActivationPin()));
-            byte[] wrappedPKey = EotWalletApplication.securityManager.secureChannel.rsaEncrypt();
+            baseModel.setActivationPIN(EotWalletApplication.instance.secureChannel.digestHex(model.getActivationPin()));
+            byte[] wrappedPKey = EotWalletApplication.instance.secureChannel.rsaEncrypt();
 
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("applicationId", EotWalletApplication.securityManager.getApplicationId());
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
             // The wrapped key bytes travel as a String header next to the application id.
             headers.put("wrappedTranEncKey", new String(org.apache.commons.codec.binary.Base64.encodeBase64(wrappedPKey)));
 
@@ -169,7 +169,7 @@ public class ActivateActions extends TransactionRequest
                 // A failed bank-account row is only printed, and the loop carries on with the next
                 // account.
                 try {
-                    EotWalletApplication.dbHelper.insert("bank_accounts", null, v);
+                    EotWalletApplication.database.insert("bank_accounts", null, v);
                 }catch (WalletException e) {
                     e.printStackTrace();
                 }
@@ -194,7 +194,7 @@ public class ActivateActions extends TransactionRequest
                     v.put("bank_id",bankObj.getBankCode());
                     v.put("name",bankObj.getBankShortName());
                     v.put("display_name",bankObj.getBankName());
-                    EotWalletApplication.dbHelper.insert("Bank",null,v);
+                    EotWalletApplication.database.insert("Bank",null,v);
                 }
             }
 
@@ -214,7 +214,7 @@ public class ActivateActions extends TransactionRequest
                     // The denomination list is stored as its toString text, so it must be
                     // non-null.
                     v.put("denomination",operatorObj.getDenominationList().toString());
-                    EotWalletApplication.dbHelper.insert("operator",null,v);
+                    EotWalletApplication.database.insert("operator",null,v);
                 }
             }
 
@@ -230,7 +230,7 @@ public class ActivateActions extends TransactionRequest
                     ContentValues v = new ContentValues();
                     v.put("billerTypeId",billerTypeObj.getBillerId());
                     v.put("billerType",billerTypeObj.getBillerType());
-                    EotWalletApplication.dbHelper.insert("BillerType",null,v);
+                    EotWalletApplication.database.insert("BillerType",null,v);
                 }
             }
 
@@ -248,7 +248,7 @@ public class ActivateActions extends TransactionRequest
                     v.put("biller_id",billerObj.getBillerId());
                     v.put("billerName",billerObj.getBillerName());
                     v.put("billerTypeId",billerObj.getBillerType());
-                    EotWalletApplication.dbHelper.insert("Biller",null,v);
+                    EotWalletApplication.database.insert("Biller",null,v);
                 }
             }
 
@@ -265,7 +265,7 @@ public class ActivateActions extends TransactionRequest
                     v.put("branch_code",branchObj.getBranchCode());
                     v.put("branch_name",branchObj.getBranchName());
                     v.put("fk_bank_id",branchObj.getBankCode());
-                    EotWalletApplication.dbHelper.insert("Branch",null,v);
+                    EotWalletApplication.database.insert("Branch",null,v);
                 }
             }
 
@@ -283,10 +283,10 @@ public class ActivateActions extends TransactionRequest
                     v.put("bank_id",bankEnumObj.getBankId());
                     v.put("bank_name",bankEnumObj.getBankName());
                     try {
-                        EotWalletApplication.dbHelper.insert("Bank_Enum",null,v);
+                        EotWalletApplication.database.insert("Bank_Enum",null,v);
                     } finally {
-                        if(EotWalletApplication.dbHelper!=null){
-                            EotWalletApplication.dbHelper.close();
+                        if(EotWalletApplication.database!=null){
+                            EotWalletApplication.database.close();
                         }
                     }
 
@@ -307,7 +307,7 @@ public class ActivateActions extends TransactionRequest
                     v.put("account_alias",account.getAccountAlias());
                     v.put("account_alias_type",account.getAccountAliasType());
                     v.put("bank_id",account.getStatus());
-                    EotWalletApplication.dbHelper.insert("MWAccount",null,v);
+                    EotWalletApplication.database.insert("MWAccount",null,v);
                 }
             }
 
@@ -325,7 +325,7 @@ public class ActivateActions extends TransactionRequest
                     v.put("name", country.getCountryName());
                     v.put("country_isd_code", country.getIsdCode());
                     v.put("mobile_no_length", country.getMobileNumberLength());
-                    EotWalletApplication.dbHelper.insert("Country", null, v);
+                    EotWalletApplication.database.insert("Country", null, v);
 
                     List<MasterData.City> listOfCity = country.getListOfCity();
                     if (listOfCity != null && listOfCity.size() > 0) {
@@ -336,7 +336,7 @@ public class ActivateActions extends TransactionRequest
                             v1.put("city_id",city.getCityId());
                             v1.put("city_name",city.getCityName());
                             v1.put("fk_country_code",country_code);
-                            EotWalletApplication.dbHelper.insert("Cities",null,v1);
+                            EotWalletApplication.database.insert("Cities",null,v1);
 
                             List<MasterData.Quarter> listOfQuarter=city.getListOfQuarter();
                             if (listOfQuarter != null && listOfQuarter.size() > 0) {
@@ -354,7 +354,7 @@ public class ActivateActions extends TransactionRequest
                                     v2.put("quarter_name",quarterobj.getQuarterName());
                                     v2.put("fk_city_id",city_code);
                                     v2.put("fk_country_code",country_code);
-                                    EotWalletApplication.dbHelper.insert("Quarters",null,v2);
+                                    EotWalletApplication.database.insert("Quarters",null,v2);
                                 }
                             }
                         }
@@ -381,7 +381,7 @@ public class ActivateActions extends TransactionRequest
                     ContentValues v=new ContentValues();
                     v.put("currency_id",currency.getCurrencyId());
                     v.put("currency_name",currency.getCurrencyName());
-                    EotWalletApplication.dbHelper.insert("Currencies",null,v);
+                    EotWalletApplication.database.insert("Currencies",null,v);
                 }
             }
 
@@ -396,7 +396,7 @@ public class ActivateActions extends TransactionRequest
                     ContentValues v=new ContentValues();
                     v.put("location_type_id",locateUsObj.getLocationTypeId());
                     v.put("location_type_name",locateUsObj.getLocationTypeName());
-                    EotWalletApplication.dbHelper.insert("LocationType",null,v);
+                    EotWalletApplication.database.insert("LocationType",null,v);
                 }
             }
 
@@ -411,7 +411,7 @@ public class ActivateActions extends TransactionRequest
                     ContentValues v=new ContentValues();
                     v.put("network_type_id",networkTypeObj.getNetworkTypeId());
                     v.put("network_type_name",networkTypeObj.getNetworkType());
-                    EotWalletApplication.dbHelper.insert("NetworkType",null,v);
+                    EotWalletApplication.database.insert("NetworkType",null,v);
                 }
             }
 
@@ -425,7 +425,7 @@ public class ActivateActions extends TransactionRequest
                     ContentValues v=new ContentValues();
                     v.put("titleId",titleObj.getTitleId());
                     v.put("titleName",titleObj.getTitleName());
-                    EotWalletApplication.dbHelper.insert("Title",null,v);
+                    EotWalletApplication.database.insert("Title",null,v);
                 }
             }
 
@@ -467,9 +467,9 @@ public class ActivateActions extends TransactionRequest
         // The update has no where clause, so it rewrites every profile row. loadProfileFromDb
         // reads only the first one.
         if (!ApplicationProfileTable.hasProfile()) {
-            EotWalletApplication.dbHelper.insert("ApplicationProfile", null, v);
+            EotWalletApplication.database.insert("ApplicationProfile", null, v);
         } else {
-            EotWalletApplication.dbHelper.update("ApplicationProfile", v, null, null);
+            EotWalletApplication.database.update("ApplicationProfile", v, null, null);
         }
     }
 
@@ -487,7 +487,7 @@ public class ActivateActions extends TransactionRequest
         v.put("help_desk_id",helpDeskItemObj.getId());
         v.put("help_desk_email", helpDeskItemObj.getEmailId());
         v.put("help_desk_mobile", helpDeskItemObj.getMobileNumber());
-        EotWalletApplication.dbHelper.insert("HelpDeskTable",null,v);
+        EotWalletApplication.database.insert("HelpDeskTable",null,v);
 
     }
 
@@ -508,7 +508,7 @@ public class ActivateActions extends TransactionRequest
             v.put("payee_alias",payeeObj.getPayeeAlias());
             v.put("payee_status",payeeObj.getStatus());
 
-            EotWalletApplication.dbHelper.insert("Payee",null,v);
+            EotWalletApplication.database.insert("Payee",null,v);
 
         }
     }
@@ -520,11 +520,11 @@ public class ActivateActions extends TransactionRequest
         Cursor cursor = null;
 
         try {
-            EotWalletApplication.dbHelper.open();
+            EotWalletApplication.database.open();
 
             qs = "select * from ApplicationProfile";
 
-            cursor = EotWalletApplication.dbHelper.rawQuery(qs, null);
+            cursor = EotWalletApplication.database.rawQuery(qs, null);
 
             // Only the first profile row is read. An empty table leaves Application unchanged.
             if(cursor!=null && cursor.moveToFirst()) {
@@ -547,8 +547,8 @@ public class ActivateActions extends TransactionRequest
             if (cursor!=null)
                 cursor.close();
 
-            if(EotWalletApplication.dbHelper!=null)
-                EotWalletApplication.dbHelper.close();
+            if(EotWalletApplication.database!=null)
+                EotWalletApplication.database.close();
 
         }
     }
@@ -723,7 +723,7 @@ public class ActivateActions extends TransactionRequest
         this.listener = listener;
         TransactionBaseModel model = populateModel((TransactionBaseModel) EotWalletApplication.getCurrentModel());
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("identificationNumber", EotWalletApplication.session.getIdentificationNumber());
+        headers.put("identificationNumber", EotWalletApplication.instance.getIdentificationNumber());
         sendRequest(model, "rest/service/forgetPin", headers);
     }
 
@@ -792,8 +792,8 @@ public class ActivateActions extends TransactionRequest
 
             AppLog.debug(tag,"ChangePIN : "+changePIN.toString());
 
-            changePIN.setActivationPIN(EotWalletApplication.securityManager.secureChannel.digestHex(changePIN.getOldPin()));
-            String hashVal = EotWalletApplication.securityManager.secureChannel.digestHex(changePIN.getNewPIN());
+            changePIN.setActivationPIN(EotWalletApplication.instance.secureChannel.digestHex(changePIN.getOldPin()));
+            String hashVal = EotWalletApplication.instance.secureChannel.digestHex(changePIN.getNewPIN());
             // The plain new PIN is kept before newPIN is overwritten with its hashed form.
             // handleChangePinResponse reads getPlainNewPIN() to re-encrypt the key under the new
             // PIN once the server accepts the change.
@@ -801,7 +801,7 @@ public class ActivateActions extends TransactionRequest
             changePIN.setNewPIN(hashVal);
 
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("applicationId", EotWalletApplication.securityManager.getApplicationId());
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             // The prepared model is made current so that onSuccess reads request type 15 from it
             // and handleChangePinResponse can cast it back to ChangePIN.
@@ -830,11 +830,11 @@ public class ActivateActions extends TransactionRequest
             // Both the old and the new transaction PIN are replaced in place by
             // digestHex output before sending, so the model no longer holds the plain
             // values afterwards.
-            changeTransactionPin.setTransactionPIN(EotWalletApplication.securityManager.secureChannel.digestHex(changeTransactionPin.getOldPin()));
-            changeTransactionPin.setNewTxnPIN(EotWalletApplication.securityManager.secureChannel.digestHex(changeTransactionPin.getNewTxnPIN()));
+            changeTransactionPin.setTransactionPIN(EotWalletApplication.instance.secureChannel.digestHex(changeTransactionPin.getOldPin()));
+            changeTransactionPin.setNewTxnPIN(EotWalletApplication.instance.secureChannel.digestHex(changeTransactionPin.getNewTxnPIN()));
 
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("applicationId", EotWalletApplication.securityManager.getApplicationId());
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             sendRequest(changeTransactionPin, "rest/service/changeTxnPIN", headers);
         }
@@ -856,17 +856,17 @@ public class ActivateActions extends TransactionRequest
         // Without a profile, a row holding only the status column is inserted.
         if (!ApplicationProfileTable.hasProfile())
         {
-            EotWalletApplication.dbHelper.insert("ApplicationProfile", null, v);
+            EotWalletApplication.database.insert("ApplicationProfile", null, v);
         }
         else
         {
-            EotWalletApplication.dbHelper.update("ApplicationProfile", v, null, null);
+            EotWalletApplication.database.update("ApplicationProfile", v, null, null);
         }
     }
 
     public void saveActivationPin(String pin) throws WalletException
     {
-        SecureChannel channel = EotWalletApplication.securityManager.secureChannel;
+        SecureChannel channel = EotWalletApplication.instance.secureChannel;
         try
         {
             // encrypt the key with the PIN and keep the result in the profile

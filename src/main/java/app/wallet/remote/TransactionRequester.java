@@ -238,7 +238,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             // Add application id
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             // Send the payload request
             sendRequest(model, "rest/txn/topUp", headers);
@@ -268,7 +268,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             // Add application id
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             // Send the payload request
             sendRequest(model, "rest/txn/deposit", headers);
@@ -297,7 +297,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             // Add application id
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             // Send the payload request
             sendRequest(model, "rest/txn/withdrawal", headers);
@@ -320,7 +320,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             // Add application id
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             // Send the payload request
             sendRequest(model, "rest/service/convertCurrency", headers);
@@ -342,7 +342,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             // Add application id
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             // Send the payload request
             sendRequest(model, "rest/txn/encash", headers);
@@ -367,7 +367,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             AppLog.debug(TAG, "Query : " + query);
 
-            cur = EotWalletApplication.dbHelper.rawQuery(query, null);
+            cur = EotWalletApplication.database.rawQuery(query, null);
 
             if (cur != null)
                 if (cur.moveToFirst()) {
@@ -413,7 +413,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             // Add application id
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             // Send the payload request
             sendRequest(model, "rest/service/locateUs", headers);
@@ -438,7 +438,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             AppLog.debug(TAG, "Query : " + query);
 
-            cur = EotWalletApplication.dbHelper.rawQuery(query, null);
+            cur = EotWalletApplication.database.rawQuery(query, null);
 
             MasterData.Biller biller = null;
 
@@ -507,7 +507,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             AppLog.debug(TAG, "Query : " + query);
 
-            cur = EotWalletApplication.dbHelper.rawQuery(query, null);
+            cur = EotWalletApplication.database.rawQuery(query, null);
 
             MasterData.Country country = null;
 
@@ -558,7 +558,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
                 String query = "select * from " + "Cities" + " where " + "fk_country_code" + "=" + countryCode;
                 AppLog.debug(TAG, "Query : " + query);
 
-                cur = EotWalletApplication.dbHelper.rawQuery(query, null);
+                cur = EotWalletApplication.database.rawQuery(query, null);
                 if (cur != null) {
                     if (cur.moveToFirst()) {
                         ArrayList<MasterData.City> cities = new ArrayList<>();
@@ -603,7 +603,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
                     String tag = QuartersTable.TAG;
                     String query = "select * from " + "Quarters" + " where " + "fk_city_id" + "=" + cityId;
                     AppLog.debug(TAG, "Query : " + query);
-                    cur = EotWalletApplication.dbHelper.rawQuery(query, null);
+                    cur = EotWalletApplication.database.rawQuery(query, null);
                     if (cur != null) {
                         if (cur.moveToFirst()) {
                             ArrayList<MasterData.Quarter> quarters = new ArrayList<>();
@@ -655,7 +655,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             AppLog.debug(TAG, "Query : " + query);
 
-            cur = EotWalletApplication.dbHelper.rawQuery(query, null);
+            cur = EotWalletApplication.database.rawQuery(query, null);
 
             LocateUs locateUs = null;
 
@@ -706,7 +706,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             AppLog.debug(TAG, "Query : " + query);
 
-            cur = EotWalletApplication.dbHelper.rawQuery(query, null);
+            cur = EotWalletApplication.database.rawQuery(query, null);
 
             MasterData.NetworkType networkType = null;
 
@@ -756,11 +756,11 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             AppLog.debug(TAG, "Query : " + query);
 
-            cur = EotWalletApplication.dbHelper.rawQuery(query, null);
+            cur = EotWalletApplication.database.rawQuery(query, null);
 
             if (cur != null) {
                 if (cur.moveToFirst()) {
-                    cur = EotWalletApplication.dbHelper.rawQuery(query, null);
+                    cur = EotWalletApplication.database.rawQuery(query, null);
                     if (cur != null) {
                         if (cur.moveToFirst()) {
                             count = cur.getInt(cur.getColumnIndex("count"));
@@ -794,7 +794,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             String query = "select * from " + "ApplicationProfile";
 
-            Cursor cur = EotWalletApplication.dbHelper.rawQuery(query, null);
+            Cursor cur = EotWalletApplication.database.rawQuery(query, null);
 
             // The cursor starts before the first row, so this moveToNext reads the first
             // ApplicationProfile row; any further rows are ignored. An empty table leaves the
@@ -828,7 +828,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             // Add application id
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             // Send the payload request
             sendRequest(model, "rest/txn/merchantCashOut", headers);
@@ -852,7 +852,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             // Add application id
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             // Send the payload request
             sendRequest(model, "rest/txn/billPayment", headers);
@@ -876,7 +876,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             // Add application id
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             // Send the payload request
             sendRequest(model, "rest/txn/sale", headers);
@@ -899,7 +899,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             // Add application id
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             // Send the payload request
             sendRequest(model, "rest/txn/smsCash", headers);
@@ -923,7 +923,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             // Add application id
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             // Send the payload request
             sendRequest(model, "rest/txn/billPresentment", headers);

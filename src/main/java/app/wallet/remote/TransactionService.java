@@ -68,7 +68,7 @@ public class TransactionService extends TransactionRequest {
             balanceEnquiry.setTransactionType(30);
 
             HashMap<String, String> getParam = new HashMap<>();
-            getParam.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            getParam.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             sendRequest(balanceEnquiry, "rest/txn/balanceEnquiry", getParam);
 
@@ -86,7 +86,7 @@ public class TransactionService extends TransactionRequest {
             miniStatementRequest.setTransactionType(35);
 
             HashMap<String, String> getParam = new HashMap<>();
-            getParam.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            getParam.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             sendRequest(miniStatementRequest, "rest/txn/ministatment", getParam);
 
@@ -104,7 +104,7 @@ public class TransactionService extends TransactionRequest {
             chequeEnquiryReq.setTransactionType(39);
 
             HashMap<String, String> getParam = new HashMap<>();
-            getParam.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            getParam.put("applicationId", EotWalletApplication.instance.getApplicationId());
             sendRequest(chequeEnquiryReq, "rest/txn/chequeStatus", getParam);
 
         } catch (WalletException e) {
@@ -121,7 +121,7 @@ public class TransactionService extends TransactionRequest {
             exchangeRateRequest.setTransactionType(102);
 
             HashMap<String, String> getParam = new HashMap<>();
-            getParam.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            getParam.put("applicationId", EotWalletApplication.instance.getApplicationId());
             sendRequest(exchangeRateRequest, "rest/service/exchangeRate", getParam);
         } catch (WalletException e) {
             listener.onActionResult(ResultCallback.Status.EXCEPTION, e.getMessage());
@@ -146,7 +146,7 @@ public class TransactionService extends TransactionRequest {
         serviceChargeCalculatorModel.setApplicationType(1);
         serviceChargeCalculatorModel.setTxnBankingType(1);
 
-        getParam.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+        getParam.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
         sendRequest(serviceChargeCalculatorModel, "rest/service/serviceCharge", getParam);
 
@@ -164,7 +164,7 @@ public class TransactionService extends TransactionRequest {
             populateModel(fundTransferLocal);
             fundTransferLocal.setTransactionType(133);
             HashMap<String, String> getParam = new HashMap<>();
-            getParam.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            getParam.put("applicationId", EotWalletApplication.instance.getApplicationId());
             sendRequest(fundTransferLocal, "rest/txn/agentMoneyTransfer", getParam);
         } catch (WalletException e) {
             listener.onActionResult(ResultCallback.Status.EXCEPTION, e.getMessage());
@@ -179,7 +179,7 @@ public class TransactionService extends TransactionRequest {
             fundTransferOnline.setTransactionType(55);
 
             HashMap<String, String> getParam = new HashMap<>();
-            getParam.put("applicationId", EotWalletApplication.appConfig.getApplicationId());
+            getParam.put("applicationId", EotWalletApplication.instance.getApplicationId());
 
             sendRequest(fundTransferOnline, "rest/txn/merchantToCustomer", getParam);
 

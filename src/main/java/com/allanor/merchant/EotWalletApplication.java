@@ -22,33 +22,18 @@ import app.resources.MessageCatalog;
 /**
  * The application object. It builds the shared pieces nothing else creates (message catalog,
  * secure channel, request service, local database, server address) and holds the app-wide state.
- * The code reaches this one object under several names (instance, session, appState, ...) and the
- * current request model under several getter/setter names; each such group names one value.
+ * The current request model is reached under several getter/setter names, all of one slot.
  */
 public class EotWalletApplication extends Application {
 
-    // ---- The one application object, under every name the code uses ----
+    // ---- The one application object ----
     public static EotWalletApplication instance;
-    public static EotWalletApplication application;
-    public static EotWalletApplication appController;
-    public static EotWalletApplication appConfig;
-    public static EotWalletApplication session;
-    public static EotWalletApplication settings;
-    public static EotWalletApplication appState;
-    public static EotWalletApplication preferences;
-    public static EotWalletApplication securityManager;
-    public static EotWalletApplication userSession;
-    public static EotWalletApplication userStore;
-    public static EotWalletApplication appUtils;
-    public static EotWalletApplication appContext;
-    public static EotWalletApplication context;
 
     /** The message catalog stream ("key=value" lines), read once by MessageCatalog. */
     public static InputStream n;
 
-    // ---- Local database: one AppDatabase under both names ----
+    // ---- Local database ----
     public static AppDatabase database;
-    public static AppDatabase dbHelper;
     public static int databaseVersion = 1;
 
     // ---- Wire settings ----
@@ -90,15 +75,8 @@ public class EotWalletApplication extends Application {
     public String serviceConfig;
     public String serverAddress;
 
-    /** PIN/OTP encoder (a one-way digest through the secure channel); one object, several names. */
-    public PinEncoder encryptor;
+    /** PIN/OTP encoder (a one-way digest through the secure channel). */
     public PinEncoder cipher;
-    public PinEncoder security;
-    public PinEncoder cryptoHelper;
-    public PinEncoder pinCipher;
-    public PinEncoder pinEncoder;
-    public PinEncoder otpEncoder;
-    public PinEncoder deviceCryptoUtils;
 
     /** The receipt detail being printed. */
     public PrintReceiptModel.PrintReceiptDetail printReceiptDetail;
@@ -111,19 +89,6 @@ public class EotWalletApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        application = this;
-        appController = this;
-        appConfig = this;
-        session = this;
-        settings = this;
-        appState = this;
-        preferences = this;
-        securityManager = this;
-        userSession = this;
-        userStore = this;
-        appUtils = this;
-        appContext = this;
-        context = this;
 
         Resources res = getResources();
 
@@ -135,15 +100,7 @@ public class EotWalletApplication extends Application {
         checksumEnabled = res.getBoolean(R.bool.checksum_enabled);
 
         secureChannel = new SecureChannel(getString(R.string.rsa_modulus), getString(R.string.rsa_exponent));
-        PinEncoder encoder = new PinEncoder();
-        encryptor = encoder;
-        cipher = encoder;
-        security = encoder;
-        cryptoHelper = encoder;
-        pinCipher = encoder;
-        pinEncoder = encoder;
-        otpEncoder = encoder;
-        deviceCryptoUtils = encoder;
+        cipher = new PinEncoder();
 
         requestManager = new PaymentService(this, secureChannel);
 
@@ -153,7 +110,6 @@ public class EotWalletApplication extends Application {
             dbDir.mkdirs();
         }
         database = new AppDatabase(dbFile.getPath());
-        dbHelper = database;
 
         // Server address: the developer override from DeveloperOptions, else the app_url resource.
         SharedPreferences prefs = getSharedPreferences("my_prefs", MODE_PRIVATE);

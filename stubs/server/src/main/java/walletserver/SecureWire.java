@@ -1,6 +1,8 @@
 package walletserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -106,6 +108,21 @@ public final class SecureWire {
             return Base64.getEncoder().encodeToString(des(key, true).doFinal(padded));
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Receipts' stored replies (txnResponse, also in a list's rows), which the app decodes the way it decodes a reply. */
+    static void sealStoredReplies(JsonObject reply, byte[] key) {
+        for (Map.Entry<String, JsonElement> e : reply.entrySet()) {
+            if (e.getKey().equals("txnResponse") && e.getValue().isJsonPrimitive()) {
+                e.setValue(new JsonPrimitive(seal(e.getValue().getAsString(), key)));
+            } else if (e.getValue().isJsonArray()) {
+                for (JsonElement row : e.getValue().getAsJsonArray()) {
+                    if (row.isJsonObject()) {
+                        sealStoredReplies(row.getAsJsonObject(), key);
+                    }
+                }
+            }
         }
     }
 

@@ -52,7 +52,7 @@ public class WalletServer {
     private HttpServer http;
     /** The session keys the app's devices sent (SecureWire). */
     public final SecureWire wire;
-    /** Tests: changes each reply after it is signed, as if altered on its way to the app. */
+    /** Tests: sees each reply after it is signed, and may change it as if altered on its way to the app. */
     public volatile java.util.function.Consumer<JsonObject> inTransit;
 
     public WalletServer(JsonObject seed) {
@@ -140,6 +140,9 @@ public class WalletServer {
                 reply = answer(handler, request, headers);
                 wire.remember(key, headers, request, reply);
                 reply.remove("encPayload");
+                if (key != null && SecureWire.isSealed(body)) {
+                    SecureWire.sealStoredReplies(reply, key);
+                }
                 if (request.has("masterKey")) {
                     SecureWire.sign(reply);
                 }

@@ -360,12 +360,12 @@ public class ActivationActivity extends BaseActivity
 
                 transactionRequest.populateModel(transactionBaseModel);
                 transactionBaseModel.setTransactionType(136);
-                transactionBaseModel.setActivationPIN(EotWalletApplication.session.secureChannel.digestHex(baseModel.getActivationPin()));
+                transactionBaseModel.setActivationPIN(EotWalletApplication.instance.secureChannel.digestHex(baseModel.getActivationPin()));
 
                 HashMap<String, String> request = new HashMap<String, String>();
-                request.put("identificationNumber", EotWalletApplication.session.getIdentificationNumber());
+                request.put("identificationNumber", EotWalletApplication.instance.getIdentificationNumber());
 
-                SecureChannel secureChannel = EotWalletApplication.session.secureChannel;
+                SecureChannel secureChannel = EotWalletApplication.instance.secureChannel;
 
                 // Both keys are generated before rsaEncrypt. The wrapped bytes are then
                 // Base64-encoded into "wrappedTranEncKey".
@@ -373,7 +373,7 @@ public class ActivationActivity extends BaseActivity
                     secureChannel.generateKeyA();
                     secureChannel.generateKeyB();
                 }
-                byte[] wrappedTranEncKey = EotWalletApplication.session.secureChannel.rsaEncrypt();
+                byte[] wrappedTranEncKey = EotWalletApplication.instance.secureChannel.rsaEncrypt();
                 String keyEncodedStr = new String(Base64.encode(wrappedTranEncKey));
                 request.put("wrappedTranEncKey", keyEncodedStr);
 

@@ -182,7 +182,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
             // 37 is the type onActionResult matches to show the receipt.
             maintenance.setTransactionType(37);
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("applicationId", EotWalletApplication.session.getApplicationId());
+            params.put("applicationId", EotWalletApplication.instance.getApplicationId());
             request.sendRequest(maintenance, "rest/service/addBankAccount", params);
         } catch (WalletException e) {
             request.listener.onActionResult(Status.EXCEPTION, e.getMessage());

@@ -148,7 +148,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
             // The payee type is always set to 1 here, whatever the form held.
             payeeModel.setPayeeType(1);
             // Only the encrypted PIN is put on the model. The raw PIN is never stored.
-            String encryptedTxnPin = EotWalletApplication.instance.encryptor.encrypt(customerPIN);
+            String encryptedTxnPin = EotWalletApplication.instance.cipher.encrypt(customerPIN);
             payeeModel.setTransactionPIN(encryptedTxnPin);
             // Store the model.
             EotWalletApplication.setModel(payeeModel);
@@ -279,7 +279,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
                             payeeValues.put("payee_type", payeeModel.getPayeeType());
                             payeeValues.put("payee_alias", payeeModel.getPayeeAlias());
                             payeeValues.put("payee_status", payeeModel.getStatus());
-                            EotWalletApplication.dbHelper.insert("Payee", null, payeeValues);
+                            EotWalletApplication.database.insert("Payee", null, payeeValues);
 
                             DialogClickListener magDialogClickListener = new DialogClickListener() {
 

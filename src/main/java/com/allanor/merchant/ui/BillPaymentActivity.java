@@ -147,7 +147,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 			BillPayment currentModel= (BillPayment) EotWalletApplication.getTxnModel();
 			// Only the encrypted PIN is stored on the model. The model is written back before the
 			// request, so the requester reads the PIN-bearing copy.
-			currentModel.setTransactionPIN(EotWalletApplication.instance.cryptoHelper.encrypt(pinCode));
+			currentModel.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(pinCode));
 			EotWalletApplication.setTxnModel(currentModel);
 			presenter.requestBillPayment(this);
 		} catch (WalletException e) {

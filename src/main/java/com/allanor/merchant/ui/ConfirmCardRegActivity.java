@@ -70,7 +70,7 @@ public class ConfirmCardRegActivity extends BaseActivity implements ResultCallba
             // carrying this type.
             transferMoneyModel.setTransactionType(45);
             HashMap applicationMetaData1 = new HashMap();
-            applicationMetaData1.put("applicationId", EotWalletApplication.settings.getApplicationId());
+            applicationMetaData1.put("applicationId", EotWalletApplication.instance.getApplicationId());
             transactionController.sendRequest(transferMoneyModel, "rest/service/confirmCard", applicationMetaData1);
         } catch (WalletException e) {
             // Request errors go to the String callback with EXCEPTION status. That hides the

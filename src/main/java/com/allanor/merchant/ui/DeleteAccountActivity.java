@@ -120,7 +120,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
             transactionController.populateModel(deleteAccountModel);
             deleteAccountModel.setTransactionType(38);
             HashMap applicationMetaData1 = new HashMap();
-            applicationMetaData1.put("applicationId", EotWalletApplication.settings.getApplicationId());
+            applicationMetaData1.put("applicationId", EotWalletApplication.instance.getApplicationId());
             transactionController.sendRequest(deleteAccountModel, "rest/service/deleteBankAccount", applicationMetaData1);
         } catch (WalletException e) {
             // Request errors go to the String callback with EXCEPTION status, which hides the

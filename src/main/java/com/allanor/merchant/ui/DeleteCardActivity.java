@@ -64,7 +64,7 @@ public class DeleteCardActivity extends BaseActivity implements ResultCallback {
             transactionController.populateModel(transferMoneyModel);
             transferMoneyModel.setTransactionType(50);
             HashMap applicationMetaData1 = new HashMap();
-            applicationMetaData1.put("applicationId", EotWalletApplication.settings.getApplicationId());
+            applicationMetaData1.put("applicationId", EotWalletApplication.instance.getApplicationId());
             transactionController.sendRequest(transferMoneyModel, "rest/service/deleteCard", applicationMetaData1);
         } catch (WalletException e) {
             // Request errors go to the String callback with EXCEPTION status, which hides the

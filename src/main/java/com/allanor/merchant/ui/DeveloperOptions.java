@@ -29,7 +29,7 @@ public class DeveloperOptions extends AppCompatActivity implements View.OnClickL
 
         ipAddressInput = (EditText) findViewById(R.id.tv_ip_address);
         // The field starts with the address currently in settings.
-        ipAddressInput.setText(EotWalletApplication.settings.serverAddress);
+        ipAddressInput.setText(EotWalletApplication.instance.serverAddress);
 
         passwordInput = (EditText) findViewById(R.id.et_password);
 

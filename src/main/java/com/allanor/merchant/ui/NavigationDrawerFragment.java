@@ -132,7 +132,7 @@ public class NavigationDrawerFragment extends Fragment {
         Application app = Application.getInstance();
 
         // The agent code fills both the QR's mobile field and the agent code view.
-        String code = EotWalletApplication.userSession.getAgentCode();
+        String code = EotWalletApplication.instance.getAgentCode();
 
         QrModel qrModel = new QrModel();
         qrModel.setCode(app.getCoustomerCountryIsdCode() + "");

@@ -140,7 +140,7 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
             fundTransfer.setRemarks(payee.getRemarks());
             System.out.println("fundTransfer hello= " + fundTransfer.getRemarks());
             // Only the encrypted PIN is stored on the request.
-            fundTransfer.setTransactionPIN(EotWalletApplication.userSession.pinCipher.encrypt(pin));
+            fundTransfer.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(pin));
 
             // Stored as the current transaction before the request starts.
             EotWalletApplication.setCurrentTransaction(fundTransfer);

@@ -86,13 +86,13 @@ public class ReceiveMoneyActivity extends BaseActivity implements ResultCallback
                     model = (ReceiveCashModel) EotWalletApplication.createModel();
                     // Type 125 is what onActionResult checks before it replaces the list.
                     model.setTransactionType(125);
-                    model.setApplicationId(EotWalletApplication.session.getApplicationId());
+                    model.setApplicationId(EotWalletApplication.instance.getApplicationId());
                 } catch (WalletException e) {
                     e.printStackTrace();
                 }
 
                 HashMap<String,String> params = new HashMap<>();
-                params.put("applicationId",EotWalletApplication.session.getApplicationId());
+                params.put("applicationId",EotWalletApplication.instance.getApplicationId());
 
                 presenter.sendRequest(model,"rest/txn/showSMSCashDetails",params);
             }

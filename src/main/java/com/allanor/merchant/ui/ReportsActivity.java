@@ -129,7 +129,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
                         !TextUtils.isEmpty(etToDate.getText())) {
                     request.setToDate(AppUtils.parseDateToMillis(etToDate.getText().toString(), "dd-MM-yyyy", true));
                     request.setFromDate(AppUtils.parseDateToMillis(etFromDate.getText().toString(), "dd-MM-yyyy", false));
-                    request.setApplicationId(EotWalletApplication.session.getApplicationId());
+                    request.setApplicationId(EotWalletApplication.instance.getApplicationId());
                     EotWalletApplication.attachModel(request);
                     // The list, page number and end flag are reset before the first fetch. The
                     // page-1 toast and the scroll paging depend on these values.
@@ -272,7 +272,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
         presenter.listener = this;
         try {
             presenter.params = new HashMap<>();
-            presenter.params.put("applicationId", EotWalletApplication.session.getApplicationId());
+            presenter.params.put("applicationId", EotWalletApplication.instance.getApplicationId());
             ReportsModel model = (ReportsModel) EotWalletApplication.createModel();
             model.setHeadCode(3008);
             // onActionResult appends rows only for type 134.

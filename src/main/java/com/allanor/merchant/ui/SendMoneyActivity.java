@@ -161,7 +161,7 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 		@Override
 		public void validateTxnPin(String TxnPin) {
 			FundTransfer sendMoney = EotWalletApplication.getCurrentModel();
-			sendMoney.setTransactionPIN(EotWalletApplication.instance.pinEncoder.encode(TxnPin));
+			sendMoney.setTransactionPIN(EotWalletApplication.instance.cipher.encode(TxnPin));
 			new TransactionService(resultLiveData).transferMerchantToCustomer(this);
 		}
 

@@ -27,6 +27,7 @@ public class ForgotPinActivityTest {
 
     /** The screen as LoginActivity opens it (extra "mobile"): submitting the number brings the OTP and the new-PIN dialog. */
     static ForgotPinActivity requestOtp() {
+        Journeys.checkNumber(Journeys.openLogin(), MERCHANT); // the login screen's number check exchanges the session key
         ForgotPinActivity screen = Robolectric.buildActivity(ForgotPinActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ForgotPinActivity.class).putExtra("mobile", MERCHANT)).setup().get();
         Journeys.click(screen.findViewById(R.id.btn_submit));

@@ -133,7 +133,7 @@ public class CustomPINFragment extends WalletAbstractFragment implements Keyboar
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onPinCodeSucceed() {
 
-        EotWalletApplication.context.getResources();
+        EotWalletApplication.instance.getResources();
 
         switch (mType) {
 

@@ -372,7 +372,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 		// Cleared first so an OTP from an earlier attempt is not resubmitted when OTP is off.
 		sale.setCustomerOTP(null);
 		if(isOtpRequired){
-			sale.setCustomerOTP(EotWalletApplication.appState.cryptoHelper.encrypt(et_otp.getText().toString()));
+			sale.setCustomerOTP(EotWalletApplication.instance.cipher.encrypt(et_otp.getText().toString()));
 		}
 		sale.setCustomerMobileNumber(StringUtils.newBuilder(countryIsdCode)
 				.append(AppUtils.getNormalizedMobile(editTextMobileNumber))
@@ -395,9 +395,9 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 			// Type 85 is the value the success handler checks to move on to screen 55 with the
 			// customer's accounts.
 			saleRequest.setTransactionType(85);
-			saleRequest.setApplicationId(EotWalletApplication.appState.getApplicationId());
+			saleRequest.setApplicationId(EotWalletApplication.instance.getApplicationId());
 			HashMap<String, String> params = new HashMap<>();
-			params.put("applicationId", EotWalletApplication.appState.getApplicationId());
+			params.put("applicationId", EotWalletApplication.instance.getApplicationId());
 			otherBankingServicesActions.sendRequest(saleRequest, "rest/service/getCustomerAccounts", params);
 		} catch (WalletException e) {
 			// resultCallback was set to this just above, so the exception is reported through this
@@ -426,7 +426,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 			otherBankingServicesActions.populateModel(otpRequest);
 			otpRequest.setTransactionType(transactionType);
 			HashMap<String, String> params = new HashMap<>();
-			params.put("applicationId", EotWalletApplication.appState.getApplicationId());
+			params.put("applicationId", EotWalletApplication.instance.getApplicationId());
 			otherBankingServicesActions.sendRequest(otpRequest, "rest/txn/transactionOtp", params);
 		} catch (WalletException e) {
 			otherBankingServicesActions.listener.onActionResult(ResultCallback.Status.EXCEPTION, e.getMessage());
@@ -458,7 +458,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 						}
 						// The OTP is read again from the field and encrypted before the sale is
 						// stored for the next screen.
-						sale.setCustomerOTP(EotWalletApplication.appState.cryptoHelper.encrypt(et_otp.getText().toString()));
+						sale.setCustomerOTP(EotWalletApplication.instance.cipher.encrypt(et_otp.getText().toString()));
 						EotWalletApplication.saveModel(sale);
 						((SaleOtherBnkSerActivity) getActivity()).showScreen(55);
 					} else if (receivedMasterData != null

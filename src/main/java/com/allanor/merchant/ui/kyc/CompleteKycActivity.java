@@ -323,13 +323,13 @@ public class CompleteKycActivity extends BaseActivity
 									123);
 					customerFetchModel
 							.setApplicationId(
-									EotWalletApplication.preferences.getApplicationId());
+									EotWalletApplication.instance.getApplicationId());
 				} catch (WalletException e1) {
 					e1.printStackTrace();
 				}
 				HashMap<String, String> headers = new HashMap<>();
 				headers.put("applicationId",
-						EotWalletApplication.preferences.getApplicationId());
+						EotWalletApplication.instance.getApplicationId());
 				requestPresenter.sendRequest(fetchCustomerModel,
 						"/rest/service/fetchCustomer", headers);
 			}

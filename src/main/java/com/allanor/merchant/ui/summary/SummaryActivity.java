@@ -232,7 +232,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
                         switch (view.getId()) {
                             case R.id.positive_btn:
 
-                                String mobileNumber = EotWalletApplication.userStore.getMobileNumber();
+                                String mobileNumber = EotWalletApplication.instance.getMobileNumber();
 
                                 try {
                                     // If reading fails, the profile already held in the field is

@@ -63,6 +63,7 @@ public class BillPaymentActivityTest {
         assertEquals("80", ((EditText) bills.findViewById(R.id.amountedittext)).getText().toString());
         ((EditText) bills.findViewById(R.id.amountedittext)).setText("95");
         tap(bills.findViewById(R.id.button_submit));
+        com.allanor.merchant.Wait.until("the service charge", () -> !(com.allanor.merchant.EotWalletApplication.getCurrentModel() instanceof com.allanor.merchant.model.ServiceChargeCalculatorModel));
         Journeys.typePin(bills, "1234");
         waitFor(bills, "Nile Electric");
         assertTrue(screen(bills), screen(bills).contains("95.00"));

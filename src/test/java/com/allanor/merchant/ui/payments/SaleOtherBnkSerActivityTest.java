@@ -68,6 +68,7 @@ public class SaleOtherBnkSerActivityTest {
         Journeys.pickAccount(accounts, account);
         assertEquals(Activity.RESULT_OK, shadowOf(accounts).getResultCode());
         shadowOf(sale).receiveResult(accounts.getIntent(), Activity.RESULT_OK, null);
+        com.allanor.merchant.Wait.until("the service charge", () -> !(com.allanor.merchant.EotWalletApplication.getCurrentModel() instanceof com.allanor.merchant.model.ServiceChargeCalculatorModel));
         Journeys.typePin(sale, "1234");
     }
 

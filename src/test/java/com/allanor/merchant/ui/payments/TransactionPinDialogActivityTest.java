@@ -77,6 +77,8 @@ public class TransactionPinDialogActivityTest {
         Journeys.pickAccount(picker, "0912345678");
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
+        java.util.List<String> charged = new java.util.ArrayList<>(); // the txnAmount the stand-in echoes in each reply
+        StandInApp.server.inTransit = reply -> charged.add(String.valueOf(reply.get("txnAmount")));
         TransactionPinDialogActivity pin = Robolectric.buildActivity(TransactionPinDialogActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TransactionPinDialogActivity.class).putExtra("key", 12)).setup().get();
         Wait.until("the charge", () -> Flow.details(pin).contains("2.01"));
@@ -84,7 +86,7 @@ public class TransactionPinDialogActivityTest {
         assertEquals(details, details.indexOf("Service Charges"), details.lastIndexOf("Service Charges"));
         assertTrue(details, !details.contains("Loading"));
         // the charge was asked for the amount itself, not a rounded one (the stand-in echoes the request)
-        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("\"txnAmount\":200.5,")));
+        assertTrue(charged.toString(), charged.contains("200.5"));
         Journeys.typePin(pin, "1234");
         waitFor(pin, "Withdrawal Approved");
         assertEquals(800 - 200 - 2, balance("0923456789"), 0.001);
