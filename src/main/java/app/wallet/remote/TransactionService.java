@@ -516,7 +516,7 @@ public class TransactionService extends TransactionRequest {
         ApiResponse apiResponse = new ApiResponse();
         apiResponse.setSuccess(false);
         apiResponse.setMessage(errorMessage);
-        observer.postValue(apiResponse);
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) observer.setValue(apiResponse); else observer.postValue(apiResponse); // two replies posted together would keep only the last
     }
 
     @Override
@@ -588,7 +588,7 @@ public class TransactionService extends TransactionRequest {
         // The same response is decrypted and parsed a second time, now into the class chosen for
         // this transaction type.
         apiResponse.setData(AppUtils.decryptAndParse(response, apimodel));
-        observer.postValue(apiResponse);
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) observer.setValue(apiResponse); else observer.postValue(apiResponse); // two replies posted together would keep only the last
 
     }
 

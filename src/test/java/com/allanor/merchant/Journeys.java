@@ -98,6 +98,38 @@ public final class Journeys {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits until a PIN screen (ConfirmationTxnPINFragment, TransactionPinDialogActivity) has its
+     * service charge: the details (rv_content) no longer say "Loading..." and the charge request no
+     * longer holds the current model, so the PIN, once typed, is sent with the transaction's model.
+     */
+    public static void waitForCharge(Activity screen) {
+        String loading = screen.getString(R.string.loading_data_txt);
+        Wait.until("the service charge", () -> {
+            androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.rv_content);
+            if (rows == null || !(rows.getAdapter() instanceof app.ui.adapter.TransactionDetailsAdapter)
+                    || EotWalletApplication.getCurrentModel() instanceof com.allanor.merchant.model.ServiceChargeCalculatorModel) {
+                return false;
+            }
+            for (com.allanor.merchant.model.MapModel.Map row : ((app.ui.adapter.TransactionDetailsAdapter) rows.getAdapter()).items) {
+                if (loading.equals(row.getValue()) || "Loading...".equals(row.getValue())) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Waits for the receipt (TransactionReceiptFragment) a screen shows once its transaction's reply has come. */
+    public static void waitForReceipt(androidx.fragment.app.FragmentActivity screen) {
+        Wait.until("the receipt", () -> {
+            androidx.fragment.app.Fragment receipt = screen.getSupportFragmentManager()
+                    .findFragmentByTag(com.allanor.merchant.ui.fragments.TransactionReceiptFragment.TAG);
+            return receipt != null && receipt.getView() != null
+                    && receipt.getView().findViewById(R.id.txn_receipt_rows_container_ll) != null;
+        });
+    }
+
     /** Waits for the app's alert (AppUtils.showAlert*), presses its OK and returns its message. */
     public static String pressOk(Activity screen) {
         Wait.until("the alert", () -> screen.findViewById(R.id.alert_message) != null);

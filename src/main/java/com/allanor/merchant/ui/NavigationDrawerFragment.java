@@ -42,6 +42,7 @@ import app.ui.transaction.ExpandableItemsHolder;
 
 import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
+import com.allanor.merchant.ui.fragments.MyProfiletActivityFragment;
 import com.allanor.merchant.model.Application;
 import com.allanor.merchant.model.QrModel;
 
@@ -161,7 +162,7 @@ public class NavigationDrawerFragment extends Fragment {
         try {
             // An 800x800 QR image of the JSON text. Any failure is rethrown unchecked, so
             // onCreateView fails instead of showing an empty QR.
-            qrBitmap = toBitmap(qrCodeWriter.encode(text, BarcodeFormat.QR_CODE, 800, 800));
+            qrBitmap = MyProfiletActivityFragment.toBitmap(qrCodeWriter.encode(text, BarcodeFormat.QR_CODE, 800, 800), Color.BLACK);
         } catch (WriterException e) {
             throw new IllegalStateException("Failed to create QR image from text due to underlying exception", e);
         }
@@ -319,24 +320,6 @@ public class NavigationDrawerFragment extends Fragment {
         TextView appVersion = (TextView) view.findViewById(R.id.app_version_tv);
         appVersion.setText(EotWalletApplication.getAppVersion());
         return view;
-    }
-
-    /**
-     * Draws each set module of the matrix black on a white bitmap of the same size.
-     */
-    private static Bitmap toBitmap(BitMatrix matrix) {
-        int width = matrix.getWidth();
-        int height = matrix.getHeight();
-        int[] pixels = new int[width * height];
-        for (int y = 0; y < height; y++) {
-            int offset = y * width;
-            for (int x = 0; x < width; x++) {
-                pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-            }
-        }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        return bitmap;
     }
 
     public boolean isDrawerOpen() {

@@ -90,7 +90,7 @@ public class MyProfiletActivityFragment extends WalletAbstractFragment {
     /**
      * Draws each set module of the matrix in the given colour on a white bitmap of the same size.
      */
-    private static Bitmap toBitmap(BitMatrix matrix, int onColor) {
+    public static Bitmap toBitmap(BitMatrix matrix, int onColor) {
         int width = matrix.getWidth();
         int height = matrix.getHeight();
         int[] pixels = new int[width * height];

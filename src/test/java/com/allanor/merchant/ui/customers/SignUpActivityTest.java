@@ -46,9 +46,15 @@ public class SignUpActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Photos.pick(signUp, signUp.findViewById(R.id.profile_pic_imageview), true);
-        for (int spinner : new int[]{R.id.spinner_city, R.id.spinner_quarter, R.id.spinner_kyc_type}) {
-            ((MaterialSpinner) signUp.findViewById(spinner)).setSelection(1);
-            shadowOf(Looper.getMainLooper()).idle();
+        // the quarters only arrive once the city's selection is handed to the screen (a later
+        // layout pass), and MaterialSpinner posts its selections: wait for each step
+        for (int id : new int[]{R.id.spinner_city, R.id.spinner_quarter, R.id.spinner_kyc_type}) {
+            MaterialSpinner spinner = signUp.findViewById(id);
+            Wait.until("choices in " + signUp.getResources().getResourceEntryName(id),
+                    () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+            spinner.setSelection(1);
+            Wait.until("the selection in " + signUp.getResources().getResourceEntryName(id),
+                    () -> spinner.getSelectedItemPosition() == 1);
         }
         ((CheckBox) signUp.findViewById(R.id.cb_terms_conditions)).setChecked(true);
         Journeys.click(signUp.findViewById(R.id.btn_submit));

@@ -12,10 +12,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.Wait;
+import com.allanor.merchant.model.BillPayment;
 import com.allanor.merchant.ui.AccountListActivity;
 import com.allanor.merchant.ui.BillPaymentActivity;
 import com.allanor.merchant.ui.CommonListViewActivity;
@@ -49,7 +51,10 @@ public class BillPaymentActivityTest {
         Spinner billers = bills.findViewById(R.id.billersspinner);
         Wait.until("the billers", () -> billers.isShown());
         billers.setSelection(biller);
-        Wait.until("the customer ID field", () -> bills.findViewById(R.id.input_layout_customerid).isShown());
+        // the biller's selection handler shows the customer ID field and drops the previous bill
+        Wait.until("the biller's selection", () -> bills.findViewById(R.id.input_layout_customerid).isShown()
+                && EotWalletApplication.getTransactionModel() instanceof BillPayment
+                && ((BillPayment) EotWalletApplication.getTransactionModel()).getBillAmount() == null);
         ((EditText) bills.findViewById(R.id.customeridedittext)).setText(customerId);
         tap(bills.findViewById(R.id.button_submit));
         waitFor(bills, consumer);
@@ -63,8 +68,9 @@ public class BillPaymentActivityTest {
         assertEquals("80", ((EditText) bills.findViewById(R.id.amountedittext)).getText().toString());
         ((EditText) bills.findViewById(R.id.amountedittext)).setText("95");
         tap(bills.findViewById(R.id.button_submit));
-        com.allanor.merchant.Wait.until("the service charge", () -> !(com.allanor.merchant.EotWalletApplication.getCurrentModel() instanceof com.allanor.merchant.model.ServiceChargeCalculatorModel));
+        Journeys.waitForCharge(bills); // the PIN is only sent with the bill once the charge's reply has come
         Journeys.typePin(bills, "1234");
+        Journeys.waitForReceipt(bills); // the PIN screen itself lists the biller and the amount
         waitFor(bills, "Nile Electric");
         assertTrue(screen(bills), screen(bills).contains("95.00"));
         assertEquals(5000.0 - 95 - 0.95, StandInApp.server.bank.customers.get("0912345678").wallet().balance, 0.001);

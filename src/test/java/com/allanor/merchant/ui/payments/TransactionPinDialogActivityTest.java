@@ -54,6 +54,7 @@ public class TransactionPinDialogActivityTest {
         String details = Flow.details(pin);
         assertEquals(details, details.indexOf("Service Charges"), details.lastIndexOf("Service Charges"));
         Journeys.typePin(pin, "1234");
+        Journeys.waitForReceipt(pin); // the PIN screen's details list "Merchant Code" too
         waitFor(pin, "Merchant Code");
         assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
         assertEquals(5000 - 50.75 - 0.51, balance("0912345678"), 0.001);
@@ -87,6 +88,7 @@ public class TransactionPinDialogActivityTest {
         assertTrue(details, !details.contains("Loading"));
         // the charge was asked for the amount itself, not a rounded one (the stand-in echoes the request)
         assertTrue(charged.toString(), charged.contains("200.5"));
+        Journeys.waitForCharge(pin);
         Journeys.typePin(pin, "1234");
         waitFor(pin, "Withdrawal Approved");
         assertEquals(800 - 200 - 2, balance("0923456789"), 0.001);

@@ -68,8 +68,12 @@ public class ConfigureDeviceActivityTest {
         assertEquals(Arrays.asList(115200), printer.pinPadBaudRates);
         assertEquals(Arrays.asList(5), printer.dongleModes);
 
+        // the release runs in the background: the printer counts the reset before the controller in
+        // use is dropped, and the new controller is made only afterwards, on the main thread
+        DeviceController inUse = DeviceController.getInstance();
         pickPrinter(dashboard);
-        Wait.until("the release", () -> printer.resets == 1 && DeviceController.getInstance() != null);
+        Wait.until("the release", () -> printer.resets == 1 && DeviceController.getInstance() != null
+                && DeviceController.getInstance() != inUse);
         assertEquals(Arrays.asList(115200, 9600), printer.pinPadBaudRates);
         assertFalse(DeviceController.getInstance().initialized);
         assertNotNull(DeviceController.getInstance().device.connection);

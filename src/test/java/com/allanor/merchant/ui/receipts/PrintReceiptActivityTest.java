@@ -71,7 +71,10 @@ public class PrintReceiptActivityTest {
         ListView list = screen.findViewById(R.id.mainListView);
         Wait.until("the receipts", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         Journeys.click(list.getAdapter().getView(0, null, list).findViewById(R.id.button_print));
-        Wait.until("the products reply", () -> latestDialog() != null);
+        // the tap first shows the "Fetching Products" progress dialog; the products reply replaces
+        // it with the product picker or the remarks dialog (both have the remark field)
+        Wait.until("the products reply", () -> latestDialog() != null
+                && latestDialog().findViewById(R.id.add_remark_edittext) != null);
     }
 
     /** No products configured: the remarks dialog opens; remarks typed, Print. */

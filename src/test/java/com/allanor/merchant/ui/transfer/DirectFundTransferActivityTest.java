@@ -41,6 +41,7 @@ public class DirectFundTransferActivityTest {
     public void floatToAgentMovesMoneyAndShowsReceipt() {
         DirectFundTransferActivity screen = viaAccount(89, DirectFundTransferActivity.class);
         submit(screen, AGENT, "100.50");
+        Journeys.waitForCharge(screen);
         Journeys.typePin(screen, "1234");
         assertTrue(receipt(screen).contains("Nile Agent Point"));
         assertEquals(5000 - 100.50 - 1.00, balance(MERCHANT), 0.001);
@@ -54,6 +55,7 @@ public class DirectFundTransferActivityTest {
             screen = viaAccount(91, DirectFundTransferActivity.class);
             submit(screen, CUSTOMER, "200.25");
         }
+        Journeys.waitForCharge(screen); // the PIN screen, once the transfer's check has come back (with the late recent recipients)
         Journeys.typePin(screen, "1234");
         assertTrue(receipt(screen).contains("Mary Deng"));
         assertEquals(800 + 200.25, balance(CUSTOMER), 0.001);
