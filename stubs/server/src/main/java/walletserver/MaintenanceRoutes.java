@@ -82,7 +82,6 @@ class MaintenanceRoutes {
             c.cards.add(card);
             bank.sms(c.mobile, "Confirmation code for card " + alias + ": " + str(card, "code"));
             JsonObject o = echo(req);
-            o.remove("cvv");
             o.add("cardNumber", card.get("cardNumber"));
             o.addProperty("successResponse", Bank.receipt("Card Added", "Card Alias", alias, "Card Number", str(card, "cardNumber"),
                     "Status", "Awaiting confirmation (code sent by SMS)"));
@@ -99,7 +98,6 @@ class MaintenanceRoutes {
             }
             card.addProperty("status", 2);
             JsonObject o = echo(req);
-            o.remove("cvv");
             o.addProperty("successResponse", "Card " + str(card, "cardAlias") + " is now active");
             return o;
         });
