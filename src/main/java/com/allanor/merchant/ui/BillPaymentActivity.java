@@ -28,6 +28,8 @@ import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
 import com.allanor.merchant.model.BaseModel;
 import com.allanor.merchant.model.BillPayment;
+import com.allanor.merchant.model.TopUp;
+import com.allanor.merchant.model.TransactionBaseModel;
 import com.allanor.merchant.ui.fragments.BillPaymentActivityFragment;
 import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
 import com.allanor.merchant.ui.fragments.TopUpActivityFragment;
@@ -104,11 +106,11 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 			break;
 		case 54:
 			AppLog.debug(logTag, "Need to display Confirm Receipt Screen ");
-			BillPayment currentModel = null;
+			BaseModel currentModel = null;
 			try {
 				// The receipt reads the model stored by ModelResultRunnable, so that model must be
 				// stored before this case runs.
-				currentModel = (BillPayment) EotWalletApplication.getTxnModel();
+				currentModel = EotWalletApplication.getTxnModel();
 			} catch (WalletException e) {
 				e.printStackTrace();
 			}
@@ -144,12 +146,12 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 		uiHandler.post(new PostRunnable(this, this, message));
 		//Set Txn Pin on Model
 		try {
-			BillPayment currentModel= (BillPayment) EotWalletApplication.getTxnModel();
+			TransactionBaseModel currentModel= EotWalletApplication.getTxnModel();
 			// Only the encrypted PIN is stored on the model. The model is written back before the
 			// request, so the requester reads the PIN-bearing copy.
 			currentModel.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(pinCode));
 			EotWalletApplication.setTxnModel(currentModel);
-			presenter.requestBillPayment(this);
+			if (currentModel instanceof TopUp) presenter.requestTopUp(this); else presenter.requestBillPayment(this);
 		} catch (WalletException e) {
 			// No request went out, so nothing else will hide the dialog.
 			hideProgressDialog();
@@ -185,7 +187,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 	}
 	
 	/**
-	 * Handles a returned model on the UI thread. Only a success with transaction type 82 moves on
+	 * Handles a returned model on the UI thread. Only a success with transaction type 82 or 80 (top-up) moves on
 	 * to the receipt. Any other success only hides the progress dialog.
 	 */
 	class ModelResultRunnable implements Runnable {
@@ -206,9 +208,9 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 			BaseModel model  = (BaseModel) data;
 			if(status == ResultCallback.Status.SUCCESS){
 				int txnType = model.getTransactionType();
-				if(txnType == 82){			
+				if(txnType == 82 || txnType == 80){			
 					
-					BillPayment currentModel = (BillPayment) model;
+					BaseModel currentModel = model;
 					String serverMessage = currentModel.getSuccessResponse();
 					if(serverMessage !=null) {						
 						AppLog.debug(logTag, "Server Msg : " + serverMessage);

@@ -18,6 +18,7 @@ import com.allanor.merchant.ui.BillPaymentActivity;
 import com.allanor.merchant.ui.TopUpActivity;
 import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
 import com.allanor.merchant.ui.fragments.TopUpActivityFragment;
+import com.allanor.merchant.ui.fragments.TransactionReceiptFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +61,7 @@ public class TopUpActivityTest {
         assertEquals(5000 - 25 - 0.25, StandInApp.server.bank.customers.get("0912345678").wallet().balance, 0.001);
     }
 
-    /** The bill payment screen's default page is the top-up form; with the top-up code (15) its PIN page shows the top-up. */
+    /** The bill payment screen's default page is the top-up form; with the top-up code (15) its PIN page and receipt carry the top-up. */
     @Test
     public void topUpFormHostedByTheBillPaymentScreen() {
         EotWalletApplication.setTransactionModel(new com.allanor.merchant.model.BillPayment());
@@ -70,6 +71,9 @@ public class TopUpActivityTest {
         choose(host, 1, 3);
         Wait.until("the PIN screen", () -> host.getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG) != null);
         assertEquals(20.0, ((TopUp) EotWalletApplication.getTransactionModel()).getAmount(), 0.001);
+        Journeys.typePin(host, "1234");
+        Wait.until("the receipt", () -> host.getSupportFragmentManager().findFragmentByTag(TransactionReceiptFragment.TAG) != null);
         waitFor(host, "Zain");
+        assertEquals(5000 - 20 - 0.2, StandInApp.server.bank.customers.get("0912345678").wallet().balance, 0.001);
     }
 }
