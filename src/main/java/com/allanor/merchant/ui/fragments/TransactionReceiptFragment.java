@@ -34,6 +34,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
 import com.allanor.merchant.model.Application;
+import com.allanor.merchant.model.BaseModel;
+import com.allanor.merchant.model.PrintReceiptModel;
+import com.allanor.merchant.model.TransactionBaseModel;
 
 import java.util.ArrayList;
 
@@ -74,6 +77,26 @@ public class TransactionReceiptFragment extends WalletAbstractFragment
 		}
 	}
 
+	/**
+	 * ReceiptBuilder prints EotWalletApplication's printReceiptDetail: here, the transaction this
+	 * receipt shows (the host's current model) for the signed-in merchant.
+	 */
+	private void storeReceiptDetail() {
+		PrintReceiptModel.PrintReceiptDetail detail = new PrintReceiptModel().new PrintReceiptDetail();
+		BaseModel model = EotWalletApplication.getCurrentModel();
+		if (model instanceof TransactionBaseModel) {
+			TransactionBaseModel txn = (TransactionBaseModel) model;
+			detail.setAmount(txn.getAmount());
+			detail.setCustomerName(txn.getCustomerName());
+			detail.setCustomerMobileNumber(txn.getMobileNumber());
+			detail.setRemarks(txn.getRemarks());
+		}
+		detail.setBusinessName(Application.getInstance().getCustomerName());
+		detail.setAgentCode(EotWalletApplication.instance.getAgentCode());
+		detail.setTransactionDesc(header_title.getText().toString());
+		EotWalletApplication.instance.printReceiptDetail = detail;
+	}
+
 	public TransactionReceiptFragment() {
 		super();
 	}
@@ -94,6 +117,7 @@ public class TransactionReceiptFragment extends WalletAbstractFragment
 			// to enter one.
 			if (deviceId != null && deviceId.length() > 0) {
 				initDevice();
+				storeReceiptDetail();
 				new PrintTask(this).execute();
 			} else {
 				// alert box showing
@@ -141,6 +165,7 @@ public class TransactionReceiptFragment extends WalletAbstractFragment
 										editor.apply();
 										dialog.dismiss();
 										initDevice();
+										storeReceiptDetail();
 										new PrintTask(TransactionReceiptFragment.this).execute();
 									} else {
 										Toast.makeText(getActivity(), MessageCatalog.getMessage(328),

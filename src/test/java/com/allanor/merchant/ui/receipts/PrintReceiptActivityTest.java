@@ -22,12 +22,15 @@ import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.Wait;
 import com.allanor.merchant.model.Application;
 import com.allanor.merchant.ui.DashboardTabActivity;
+import com.allanor.merchant.ui.MerchantCashOutActivity;
 import com.allanor.merchant.ui.PrintReceiptActivity;
+import com.allanor.merchant.ui.TransactionPinDialogActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,6 +127,24 @@ public class PrintReceiptActivityTest {
         for (String copy : new String[]{"***  Customer Copy  ***", "*** Attendant Copy ***", "***   Office Copy   ***"}) {
             assertEquals(copy, 1, printer.printed.stream().filter(l -> l.equals(copy)).count());
         }
+    }
+
+    /** A transaction's receipt screen (cash-out through the PIN screen) prints that transaction. */
+    @Test
+    public void receiptScreenPrintsItsTransaction() {
+        printer = BluetoothPrinter.pair("Impress-1");
+        Application.getInstance().setDeviceId("Impress-1");
+        MerchantCashOutActivity cashOut = Robolectric.buildActivity(MerchantCashOutActivity.class).setup().get();
+        ((EditText) cashOut.findViewById(R.id.et_amount)).setText("100");
+        Journeys.click(cashOut.findViewById(R.id.button_submit));
+        TransactionPinDialogActivity pin = Journeys.next(cashOut, TransactionPinDialogActivity.class);
+        Journeys.typePin(pin, Receipts.TXN_PIN);
+        Journeys.waitForReceipt(pin);
+        Journeys.click(pin.findViewById(R.id.button_print));
+        Wait.until("the print result", () -> pin.findViewById(R.id.alert_message) != null);
+        assertEquals("Printed successfully", Journeys.pressOk(pin));
+        assertEquals(3, printer.printed.stream().filter(l -> l.equals("Amount : 100.00 SSP")).count());
+        assertTrue(printer.printed.toString(), printer.printed.contains("Juba Corner Shop") && printer.printed.contains("Merchant Code : M1001"));
     }
 
     @Test
