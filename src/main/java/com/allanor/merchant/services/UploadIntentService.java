@@ -111,9 +111,11 @@ public class UploadIntentService extends IntentService {
                 model.setData(imageData);
                 model.setDataName(key);
 
+                model.setCheckSumString(null); // the previous document's checksum is no field of this one
                 String json = new Gson().toJson(model);
                 TransactionBaseModel transactionModel = new Gson().fromJson(json, TransactionBaseModel.class);
                 transactionModel.setMasterKey(AmountFormatter.randomLetters());
+                model.setMasterKey(transactionModel.getMasterKey());
 
                 CheckSumGenerator<TransactionBaseModel> checkSumGenerator = new CheckSumGenerator<TransactionBaseModel>();
                 model.setCheckSumString(checkSumGenerator.generateCode(transactionModel.getMasterKey(), transactionModel));

@@ -147,6 +147,7 @@ public class SignUpActivity extends BaseActivity implements FragmentClickListene
         walletClient.listener = this;
         HashMap<String, String> headerParams = new HashMap<>();
         headerParams.put("applicationId", "");
+        headerParams.put("wrappedTranEncKey", walletClient.wrapSessionKey());
 
         ContryDataModel bodyModel = new ContryDataModel();
         try {

@@ -47,10 +47,10 @@ public class LoginActivityTest {
         assertEquals(ActivationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1234", next.getStringExtra("login_pin"));
         assertTrue(StandInApp.server.bank.devices.containsValue("0912345678"));
-        // the request layer's flags are the settings, both off here
+        // the request layer's flags are the shipped settings, both on
         assertEquals(RuntimeEnvironment.getApplication().getResources().getBoolean(R.bool.encryption_enabled), EotWalletApplication.encryptionEnabled);
         assertEquals(RuntimeEnvironment.getApplication().getResources().getBoolean(R.bool.checksum_enabled), EotWalletApplication.checksumEnabled);
-        assertFalse(EotWalletApplication.encryptionEnabled || EotWalletApplication.checksumEnabled);
+        assertTrue(EotWalletApplication.encryptionEnabled && EotWalletApplication.checksumEnabled);
     }
 
     @Test
