@@ -32,11 +32,6 @@ unpack() { # <dir of .aar files> <unpack root> <class output dir>
 }
 unpack "$build/aar-files" "$build/aars" "$build/classes"
 unpack "$build/test-aar-files" "$build/test-aars" "$build/test-classes"
-# AARs built against the old support library (e.g. fr.ganfra material-spinner 2.0.0 extends
-# android.support.v7.widget.AppCompatSpinner): rewrite those references to AndroidX names.
-if [ -f "$base/build/Jetify.java" ] && [ -d "$build/build-tools" ]; then
-  java -cp "$build/build-tools/*" "$base/build/Jetify.java" "$build/classes"
-fi
 
 gen=$build/generated-sources/r
 rm -rf "$gen"; mkdir -p "$gen"

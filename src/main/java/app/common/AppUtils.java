@@ -18,6 +18,7 @@ import com.google.zxing.qrcode.encoder.ByteMatrix;
 import com.google.android.material.circularreveal.CircularRevealWidget;
 import androidx.appcompat.content.res.AppCompatResources;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -964,7 +965,12 @@ public final class AppUtils {
             return null;
         }
         String scannedCode = intent.getStringExtra("ScannedCode_QR_Code");
-        return new Gson().fromJson(scannedCode, QrModel.class).getMobile();
+        try {
+            return new Gson().fromJson(scannedCode, QrModel.class).getMobile();
+        } catch (JsonSyntaxException e) {
+            // a scan that is not the app's QR JSON (plain text, another payload)
+            return null;
+        }
     }
 
     // Combinatorial value of a sequence of element widths, limited by the widest allowed element.

@@ -796,48 +796,21 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
                 String accountAlias = cursor.getString(cursor.getColumnIndex("account_alias"));
                 int status = cursor.getInt(cursor.getColumnIndexOrThrow("bank_id"));
 
-                ExpandableGroupModel group;
-                List<ExpandableChildModel> models;
-
-                // Index 0 and index 1 of data each hold one status group; rows whose status is
-                // neither active nor not confirmed are skipped.
-                if (status == AccountStatus.ACTIVE.valueId()) {
-                    if (data.size() == 0) {
-                        group = new ExpandableGroupModel(status, MessageCatalog.getMessage(355));
-                        models = new ArrayList<ExpandableChildModel>();
-                    } else {
-                        group = data.get(0);
-                        models = group.children;
+                // Each status keeps one group, found by its id, whatever the order of the rows;
+                // rows whose status is neither active nor not confirmed are skipped.
+                if (status == AccountStatus.ACTIVE.valueId() || status == AccountStatus.NOT_CONFIRMED.valueId()) {
+                    ExpandableGroupModel group = null;
+                    for (ExpandableGroupModel each : data) {
+                        if (each.id == status) {
+                            group = each;
+                        }
                     }
-
-                    models.add(new ExpandableChildModel(status, accountAlias));
-                    group.children = models;
-                    if (data.size() == 1) {
-                        data.set(0, group);
-                    } else {
+                    if (group == null) {
+                        group = new ExpandableGroupModel(status, MessageCatalog.getMessage(
+                                status == AccountStatus.ACTIVE.valueId() ? 355 : 356));
                         data.add(group);
                     }
-                } else if (status == AccountStatus.NOT_CONFIRMED.valueId()) {
-                    if (data.size() == 0) {
-                        group = new ExpandableGroupModel(status, MessageCatalog.getMessage(356));
-                        models = new ArrayList<ExpandableChildModel>();
-                    } else if (data.size() > 1) {
-                        group = data.get(1);
-                        models = group.children;
-                    } else {
-                        group = data.get(0);
-                        models = group.children;
-                    }
-
-                    models.add(new ExpandableChildModel(status, accountAlias));
-                    group.children = models;
-                    if (data.size() > 1) {
-                        data.set(1, group);
-                    } else if (data.size() == 1) {
-                        data.set(0, group);
-                    } else {
-                        data.add(group);
-                    }
+                    group.children.add(new ExpandableChildModel(status, accountAlias));
                 }
             }
 

@@ -25,6 +25,8 @@ import com.allanor.merchant.model.FundTransfer;
 import com.allanor.merchant.ui.fragments.DirectFundTransferFragment;
 import com.allanor.merchant.ui.listners.WalletConstants;
 
+import fr.ganfra.materialspinner.MaterialSpinner;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +180,20 @@ public class AccountEnquiriesTest {
             assertTrue(screen(activity).contains(e[2]));
             Journeys.click(activity.findViewById(R.id.positive_btn));
         }
+    }
+
+    /** Submit with no currency picked: the rates and converter screens show their check's message on the spinner and send nothing. */
+    @Test
+    public void submitWithNoCurrencyAsksForOne() {
+        ViewExchangeRateActivity rates = open(ViewExchangeRateActivity.class);
+        CurrencyConverterActivity converter = open(CurrencyConverterActivity.class);
+        ((TextView) converter.findViewById(R.id.denominationedittext)).setText("2");
+        Journeys.click(rates.findViewById(R.id.button_submit));
+        Journeys.click(converter.findViewById(R.id.button_submit));
+        for (View spinner : new View[]{rates.findViewById(R.id.currencyspinner), converter.findViewById(R.id.currency1spinner)}) {
+            assertEquals("Please select a currency", String.valueOf(((MaterialSpinner) spinner).getError()));
+        }
+        assertFalse(progressShowing());
     }
 
     /** Picks the converter's currencies (spinner positions) and amount, then converts. */

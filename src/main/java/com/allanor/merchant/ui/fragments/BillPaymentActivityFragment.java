@@ -43,6 +43,7 @@ import androidx.lifecycle.MutableLiveData;
 import fr.ganfra.materialspinner.MaterialSpinner;
 
 import java.util.ArrayList;
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -494,9 +495,8 @@ public class BillPaymentActivityFragment
                     // Lock the customer ID against edits now that details were fetched for it.
                     editTextCustomerId.setFocusable(false);
                     editTextConsumerName.setText(billPayment.getConsumerName());
-                    // The shown amount drops the fractional part. For example, 125.75 is shown as
-                    // "125".
-                    String amount = Long.toString(billPayment.getBillAmount().longValue());
+                    // The shown amount keeps its cents. For example, 125.75 is shown as "125.75".
+                    String amount = BigDecimal.valueOf(billPayment.getBillAmount()).stripTrailingZeros().toPlainString();
                     editTextAmount.setText(amount);
                     // Both dates are epoch milliseconds, formatted as MM/dd/yyyy.
                     editTextPaymentDueDate.setText(AppUtils.formatDate(new Date(billPayment.getPaymentDueDate()), "MM/dd/yyyy"));

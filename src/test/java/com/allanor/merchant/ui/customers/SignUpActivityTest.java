@@ -47,7 +47,7 @@ public class SignUpActivityTest {
 
         Photos.pick(signUp, signUp.findViewById(R.id.profile_pic_imageview), true);
         // the quarters only arrive once the city's selection is handed to the screen (a later
-        // layout pass), and MaterialSpinner posts its selections: wait for each step
+        // layout pass): wait for each step
         for (int id : new int[]{R.id.spinner_city, R.id.spinner_quarter, R.id.spinner_kyc_type}) {
             MaterialSpinner spinner = signUp.findViewById(id);
             Wait.until("choices in " + signUp.getResources().getResourceEntryName(id),

@@ -38,30 +38,36 @@ public class CardMaintenanceTest {
         Journeys.activateToDashboard(MERCHANT, "1234", "2580", "1470");
     }
 
-    static AddCardActivity fill(String number) {
+    static AddCardActivity fill(String number, String alias) {
         AddCardActivity add = open(AddCardActivity.class, 56);
         ((EditText) add.findViewById(R.id.mobileidedittext)).setText(number);
         ((EditText) add.findViewById(R.id.cvv2edittext)).setText("123");
         ((EditText) add.findViewById(R.id.dateofexpiryedittext)).setText("12/30");
-        ((EditText) add.findViewById(R.id.cardaliasedittext)).setText("Visa");
+        ((EditText) add.findViewById(R.id.cardaliasedittext)).setText(alias);
         Journeys.click(add.findViewById(R.id.button_submit));
         return add;
     }
 
+    /** Confirms the awaiting card (the confirm list's first row) with the code the stand-in sent for it. */
+    static ConfirmCardRegActivity confirm(com.google.gson.JsonObject card) {
+        CommonListViewActivity list = open(CommonListViewActivity.class, 57);
+        BankAccountMaintenanceTest.tapRow(list.findViewById(R.id.listview), 0);
+        ConfirmCardRegActivity confirm = Robolectric.buildActivity(ConfirmCardRegActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) confirm.findViewById(R.id.confirmation_code_edittext)).setText(card.get("code").getAsString());
+        Journeys.click(confirm.findViewById(R.id.button_submit));
+        return confirm;
+    }
+
     @Test
     public void addsConfirmsAndDeletesACard() {
-        AddCardActivity add = fill("4111111111111111");
+        AddCardActivity add = fill("4111111111111111", "Visa");
         Wait.until("the receipt", () -> add.findViewById(R.id.txn_receipt_rows_container_ll) != null);
         Bank.Customer merchant = StandInApp.server.bank.customer(MERCHANT);
         assertEquals("****1111", merchant.cards.get(0).get("cardNumber").getAsString());
         assertEquals("Visa;", aliases("account_alias_type = 2 and bank_id = 1"));
 
-        CommonListViewActivity list = open(CommonListViewActivity.class, 57);
-        BankAccountMaintenanceTest.tapRow(list.findViewById(R.id.listview), 0);
-        ConfirmCardRegActivity confirm = Robolectric.buildActivity(ConfirmCardRegActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        ((EditText) confirm.findViewById(R.id.confirmation_code_edittext)).setText(merchant.cards.get(0).get("code").getAsString());
-        Journeys.click(confirm.findViewById(R.id.button_submit));
+        ConfirmCardRegActivity confirm = confirm(merchant.cards.get(0));
         assertEquals("Card Visa is now active", Journeys.pressOk(confirm));
         assertTrue(confirm.isFinishing());
         assertEquals("Visa;", aliases("account_alias_type = 2 and bank_id = 2"));
@@ -81,8 +87,25 @@ public class CardMaintenanceTest {
 
     @Test
     public void emptyCardNumberIsAskedForAndNothingIsSent() {
-        AddCardActivity add = fill("");
+        AddCardActivity add = fill("", "Visa");
         assertEquals("Please enter mobile ID.", String.valueOf(((TextInputLayout) add.findViewById(R.id.input_layout_mobileId)).getError()));
         assertEquals(0, StandInApp.server.bank.customer(MERCHANT).cards.size());
+    }
+
+    /** One confirmed card and one awaiting confirmation: the delete list shows each under its own heading. */
+    @Test
+    public void deleteListKeepsActiveAndAwaitingCardsApart() {
+        AddCardActivity visa = fill("4111111111111111", "Visa");
+        Wait.until("the receipt", () -> visa.findViewById(R.id.txn_receipt_rows_container_ll) != null);
+        assertEquals("Card Visa is now active", Journeys.pressOk(confirm(StandInApp.server.bank.customer(MERCHANT).cards.get(0))));
+        AddCardActivity master = fill("5500000000000004", "Master");
+        Wait.until("the receipt", () -> master.findViewById(R.id.txn_receipt_rows_container_ll) != null);
+        DeleteCardActivity delete = open(DeleteCardActivity.class, 58);
+        ExpandableListView cards = delete.findViewById(R.id.expandable_listview);
+        Wait.until("the card list", () -> cards.getExpandableListAdapter() != null);
+        assertEquals(2, cards.getExpandableListAdapter().getGroupCount());
+        String awaiting = cards.getExpandableListAdapter().getGroup(0).toString(), active = cards.getExpandableListAdapter().getGroup(1).toString();
+        assertTrue(awaiting, awaiting.contains("Cards Awaiting Confirmation") && awaiting.contains("Master") && !awaiting.contains("Visa"));
+        assertTrue(active, active.contains("Active Cards") && active.contains("Visa") && !active.contains("Master"));
     }
 }

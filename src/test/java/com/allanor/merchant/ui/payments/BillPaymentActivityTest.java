@@ -36,15 +36,16 @@ public class BillPaymentActivityTest {
         Journeys.activateByRequests("0912345678", "1234");
     }
 
-    /** The tile opens the account picker with code 16; the first biller type (Electricity) opens the bill screen. */
-    static BillPaymentActivity openElectricity() {
+    /** The tile opens the account picker with code 16; a biller type (0 Electricity, 1 Water) opens the bill screen. */
+    static BillPaymentActivity open(int billerType) {
         AccountListActivity picker = Flow.open(AccountListActivity.class, 16);
         Journeys.pickAccount(picker, "0912345678");
         CommonListViewActivity types = next(picker, CommonListViewActivity.class);
         ListView list = types.findViewById(R.id.listview);
-        tap(list.getAdapter().getView(0, null, list));
+        tap(list.getAdapter().getView(billerType, null, list));
         return next(types, BillPaymentActivity.class);
     }
+
 
     /** Picks a biller (position 0 is the "choose" hint), types the customer ID and fetches its bill. */
     static void fetch(BillPaymentActivity bills, int biller, String customerId, String consumer) {
@@ -62,7 +63,7 @@ public class BillPaymentActivityTest {
 
     @Test
     public void fetchesAgainAfterBillerChangeAndPaysTheTypedAmount() {
-        BillPaymentActivity bills = openElectricity();
+        BillPaymentActivity bills = open(0);
         fetch(bills, 1, "JP1001", "Mary Deng");
         fetch(bills, 2, "NE3001", "Peter Lado");
         assertEquals("80", ((EditText) bills.findViewById(R.id.amountedittext)).getText().toString());
@@ -78,11 +79,24 @@ public class BillPaymentActivityTest {
 
     @Test
     public void amountBelowTheBillIsRefused() {
-        BillPaymentActivity bills = openElectricity();
+        BillPaymentActivity bills = open(0);
         fetch(bills, 1, "JP1001", "Mary Deng");
         ((EditText) bills.findViewById(R.id.amountedittext)).setText("100");
         tap(bills.findViewById(R.id.button_submit));
         waitFor(bills, "Amount should not be less than payable amount : 150.0");
         assertFalse(bills.findViewById(R.id.pin_code_button_0) != null);
+    }
+
+    @Test
+    public void billWithCentsIsFilledWithThemAndPaid() {
+        BillPaymentActivity bills = open(1);
+        fetch(bills, 1, "UW2001", "Juba Corner Shop");
+        assertEquals("40.65", ((EditText) bills.findViewById(R.id.amountedittext)).getText().toString());
+        tap(bills.findViewById(R.id.button_submit));
+        Journeys.waitForCharge(bills);
+        Journeys.typePin(bills, "1234");
+        Journeys.waitForReceipt(bills);
+        waitFor(bills, "Urban Water");
+        assertTrue(screen(bills), screen(bills).contains("40.65"));
     }
 }

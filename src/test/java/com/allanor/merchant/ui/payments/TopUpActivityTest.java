@@ -20,6 +20,8 @@ import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
 import com.allanor.merchant.ui.fragments.TopUpActivityFragment;
 import com.allanor.merchant.ui.fragments.TransactionReceiptFragment;
 
+import fr.ganfra.materialspinner.MaterialSpinner;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,22 @@ public class TopUpActivityTest {
         waitFor(topUp, "MTN");
         waitFor(topUp, "25.00");
         assertEquals(5000 - 25 - 0.25, StandInApp.server.bank.customers.get("0912345678").wallet().balance, 0.001);
+    }
+
+    /** Submit with no operator, then with an operator and no denomination: each spinner shows its check's message. */
+    @Test
+    public void submitWithNothingPickedAsksForTheOperatorThenTheAmount() {
+        AccountListActivity picker = Flow.open(AccountListActivity.class, 13);
+        Journeys.pickAccount(picker, "0912345678");
+        TopUpActivity topUp = next(picker, TopUpActivity.class);
+        Wait.until("the operators", () -> topUp.findViewById(R.id.operatorspinner) != null
+                && ((Spinner) topUp.findViewById(R.id.operatorspinner)).getAdapter().getCount() >= 2);
+        tap(topUp.findViewById(R.id.button_submit));
+        assertEquals("Please select an operator", String.valueOf(((MaterialSpinner) topUp.findViewById(R.id.operatorspinner)).getError()));
+        choose(topUp, 1, 0);
+        assertEquals("Please select an amount", String.valueOf(((MaterialSpinner) topUp.findViewById(R.id.amountspinner)).getError()));
+        assertEquals(null, topUp.getSupportFragmentManager().findFragmentByTag(ConfirmationTxnPINFragment.TAG));
+        assertEquals(5000, StandInApp.server.bank.customers.get("0912345678").wallet().balance, 0.001);
     }
 
     /** The bill payment screen's default page is the top-up form; with the top-up code (15) its PIN page and receipt carry the top-up. */

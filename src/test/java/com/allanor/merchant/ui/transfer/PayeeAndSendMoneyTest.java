@@ -15,6 +15,11 @@ import com.allanor.merchant.ui.PayeeFundTransferActivity;
 import com.allanor.merchant.ui.SendMoneyActivity;
 import com.google.gson.JsonObject;
 
+import fr.ganfra.materialspinner.MaterialSpinner;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PayeeAndSendMoneyTest {
 
-    @Test
-    public void payeeTransferToSavedPayeeAcceptsDecimalAmount() throws Exception {
+    /** The merchant's saved payee Mary (the customer), on an activated device. */
+    static void savedPayee() throws Exception {
         JsonObject payee = new JsonObject();
         payee.addProperty("payeeAccountNumber", "211923456789");
         payee.addProperty("payeeName", "Mary Deng");
@@ -32,6 +37,11 @@ public class PayeeAndSendMoneyTest {
         payee.addProperty("payeeAlias", "Mary");
         StandInApp.server.bank.customers.get(MERCHANT).payees.add(payee);
         Journeys.activateByRequests(MERCHANT, "1234");
+    }
+
+    @Test
+    public void payeeTransferToSavedPayeeAcceptsDecimalAmount() throws Exception {
+        savedPayee();
         PayeeFundTransferActivity screen = viaAccount(7, PayeeFundTransferActivity.class);
         ((Spinner) screen.findViewById(R.id.payeeSpinner)).setSelection(1);
         idle();
@@ -65,5 +75,22 @@ public class PayeeAndSendMoneyTest {
         assertTrue(receipt(screen).contains("Nile Agent Point"));
         assertEquals(20000 + 40.50, balance(AGENT), 0.001);
         assertEquals(5000 - 40.50 - 0.41, balance(MERCHANT), 0.001);
+    }
+
+    /** Submit with no payee, and send money with no sender country: each spinner shows its check's message and nothing is sent. */
+    @Test
+    public void submitWithNothingPickedAsksForThePayeeOrCountry() throws Exception {
+        savedPayee();
+        PayeeFundTransferActivity payees = viaAccount(7, PayeeFundTransferActivity.class);
+        SendMoneyActivity send = open(SendMoneyActivity.class, code(82));
+        ((EditText) payees.findViewById(R.id.amountedittext)).setText("10");
+        List<JsonObject> sent = new ArrayList<>();
+        StandInApp.server.inTransit = sent::add;
+        Journeys.click(payees.findViewById(R.id.button_submit));
+        send.findViewById(R.id.button_submit).performClick();
+        idle();
+        assertEquals("Please select a payee", String.valueOf(((MaterialSpinner) payees.findViewById(R.id.payeeSpinner)).getError()));
+        assertEquals("Please select a country", String.valueOf(((MaterialSpinner) send.findViewById(R.id.sendercountryspinner)).getError()));
+        assertTrue(sent.isEmpty());
     }
 }

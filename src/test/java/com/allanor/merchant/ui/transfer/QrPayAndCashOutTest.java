@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.common.AppUtils;
 
@@ -59,12 +60,7 @@ public class QrPayAndCashOutTest {
         QrModel agentQr = new QrModel();
         agentQr.setCode("211");
         agentQr.setMobile(AGENT);
-        BitMatrix m = new QRCodeWriter().encode(new Gson().toJson(agentQr), BarcodeFormat.QR_CODE, 200, 200);
-        int[] argb = new int[200 * 200];
-        for (int i = 0; i < argb.length; i++) {
-            argb[i] = m.get(i % 200, i / 200) ? 0xff000000 : 0xffffffff;
-        }
-        shadowOf(pay).receiveResult(toScanner, Activity.RESULT_OK, scan(toScanner, argb, 200));
+        shadowOf(pay).receiveResult(toScanner, Activity.RESULT_OK, scan(toScanner, qr(new Gson().toJson(agentQr)), 200));
         assertEquals(AGENT, pay.mobileField.getText().toString());
         ((EditText) pay.findViewById(R.id.et_amount)).setText("60.25");
         Journeys.click(pay.findViewById(R.id.btn_submit_pay));
@@ -74,6 +70,26 @@ public class QrPayAndCashOutTest {
         assertTrue(receipt(pinScreen).contains("A3001"));
         assertEquals(5000 - 60.25 - 0.60, balance(MERCHANT), 0.001);
         assertEquals(20000 + 60.25, balance(AGENT), 0.001);
+    }
+
+    /** A 200-pixel square QR image (ARGB) of the text. */
+    static int[] qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        int[] argb = new int[200 * 200];
+        for (int i = 0; i < argb.length; i++) {
+            argb[i] = m.get(i % 200, i / 200) ? 0xff000000 : 0xffffffff;
+        }
+        return argb;
+    }
+
+    @Test
+    public void plainTextQrIsAnInvalidContact() throws Exception {
+        MerchantPayActivity pay = open(MerchantPayActivity.class, new Intent());
+        Journeys.click(pay.findViewById(R.id.btn_scan_pay));
+        Intent toScanner = shadowOf(pay).getNextStartedActivity();
+        shadowOf(pay).receiveResult(toScanner, Activity.RESULT_OK, scan(toScanner, qr("JUBA-SHOP-0912"), 200));
+        assertEquals("", pay.mobileField.getText().toString());
+        assertEquals(pay.getString(R.string.invalid_contact_txt), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

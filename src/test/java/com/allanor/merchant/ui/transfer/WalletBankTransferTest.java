@@ -42,6 +42,7 @@ public class WalletBankTransferTest {
         Journeys.activateByRequests(MERCHANT, "1234");
         WalletToBankTransferActivity screen = open(WalletToBankTransferActivity.class, menu(R.string.wallet_to_bank_txt, TransferActivity.typeTo));
         ((Spinner) screen.findViewById(R.id.account_no_spinner)).setSelection(2);
+        idle();
         screen.findViewById(R.id.rb_usd).performClick();
         ((EditText) screen.findViewById(R.id.et_account_number)).setText("NB778899");
         ((EditText) screen.findViewById(R.id.et_confirm_account_number)).setText("NB778899");
