@@ -35,7 +35,10 @@ import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
 import com.allanor.merchant.model.Application;
 import com.allanor.merchant.model.BaseModel;
+import com.allanor.merchant.model.FundTransfer;
 import com.allanor.merchant.model.PrintReceiptModel;
+import com.allanor.merchant.model.SMSCash;
+import com.allanor.merchant.model.Sale;
 import com.allanor.merchant.model.TransactionBaseModel;
 
 import java.util.ArrayList;
@@ -58,6 +61,7 @@ public class TransactionReceiptFragment extends WalletAbstractFragment
 	private LinearLayout txn_receipt_rows_container_ll;
 	private OnTxnReceiptScreenButtonClickListener mListener;
 	public TextView header_title;
+	private Integer transactionId;
 
 	/**
 	 * Creates the controller on first use. After that it only resends the current id, so an id
@@ -79,7 +83,9 @@ public class TransactionReceiptFragment extends WalletAbstractFragment
 
 	/**
 	 * ReceiptBuilder prints EotWalletApplication's printReceiptDetail: here, the transaction this
-	 * receipt shows (the host's current model) for the signed-in merchant.
+	 * receipt shows (the host's current model, with the id of its "Transaction ID" row) for the
+	 * signed-in merchant. The customer's number is the payee's for transfers and SMS cash, the
+	 * customer's for sales.
 	 */
 	private void storeReceiptDetail() {
 		PrintReceiptModel.PrintReceiptDetail detail = new PrintReceiptModel().new PrintReceiptDetail();
@@ -88,9 +94,12 @@ public class TransactionReceiptFragment extends WalletAbstractFragment
 			TransactionBaseModel txn = (TransactionBaseModel) model;
 			detail.setAmount(txn.getAmount());
 			detail.setCustomerName(txn.getCustomerName());
-			detail.setCustomerMobileNumber(txn.getMobileNumber());
+			detail.setCustomerMobileNumber(txn instanceof FundTransfer ? ((FundTransfer) txn).getPayeeMobileNumber()
+					: txn instanceof SMSCash ? ((SMSCash) txn).getPayeeMobileNumber()
+					: txn instanceof Sale ? ((Sale) txn).getCustomerMobileNumber() : txn.getMobileNumber());
 			detail.setRemarks(txn.getRemarks());
 		}
+		detail.setTransactionId(transactionId);
 		detail.setBusinessName(Application.getInstance().getCustomerName());
 		detail.setAgentCode(EotWalletApplication.instance.getAgentCode());
 		detail.setTransactionDesc(header_title.getText().toString());
@@ -307,6 +316,11 @@ public class TransactionReceiptFragment extends WalletAbstractFragment
 					int cellIndex = -1;
 
 					String[] array = receiptDetailsArray.get(i);
+					// The "Transaction ID" row's value is the id the printed copies carry.
+					if (i > 0 && array.length > 1 && "Transaction ID".equals(array[0].trim())
+							&& array[1].trim().matches("\\d{1,9}")) {
+						transactionId = Integer.valueOf(array[1].trim());
+					}
 					int j = -1;
 					// A fresh row view is built for each line. It is added only if the line has no
 					// empty cell.

@@ -21,7 +21,9 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.Wait;
 import com.allanor.merchant.model.Application;
+import com.allanor.merchant.ui.AccountListActivity;
 import com.allanor.merchant.ui.DashboardTabActivity;
+import com.allanor.merchant.ui.DirectFundTransferActivity;
 import com.allanor.merchant.ui.MerchantCashOutActivity;
 import com.allanor.merchant.ui.PrintReceiptActivity;
 import com.allanor.merchant.ui.TransactionPinDialogActivity;
@@ -145,6 +147,29 @@ public class PrintReceiptActivityTest {
         assertEquals("Printed successfully", Journeys.pressOk(pin));
         assertEquals(3, printer.printed.stream().filter(l -> l.equals("Amount : 100.00 SSP")).count());
         assertTrue(printer.printed.toString(), printer.printed.contains("Juba Corner Shop") && printer.printed.contains("Merchant Code : M1001"));
+    }
+
+    /** Send money's receipt screen prints the receipt's transaction id and the customer's number. */
+    @Test
+    public void sendMoneyReceiptPrintsItsTransactionIdAndCustomer() {
+        printer = BluetoothPrinter.pair("Impress-1");
+        Application.getInstance().setDeviceId("Impress-1");
+        AccountListActivity picker = Receipts.openTile(dashboard, 7, AccountListActivity.class);
+        Journeys.pickAccount(picker, Receipts.MERCHANT);
+        DirectFundTransferActivity send = Journeys.next(picker, DirectFundTransferActivity.class);
+        ((EditText) send.findViewById(R.id.et_mobile_number)).setText(Receipts.CUSTOMER);
+        ((EditText) send.findViewById(R.id.et_amount)).setText("230");
+        Journeys.click(send.findViewById(R.id.button_submit));
+        Journeys.waitForCharge(send);
+        Journeys.typePin(send, Receipts.TXN_PIN);
+        Journeys.waitForReceipt(send);
+        String receipt = LastReceiptTest.text(send.findViewById(R.id.txn_receipt_rows_container_ll));
+        Journeys.click(send.findViewById(R.id.button_print));
+        Wait.until("the print result", () -> send.findViewById(R.id.alert_message) != null);
+        assertEquals("Printed successfully", Journeys.pressOk(send));
+        assertTrue(receipt, receipt.contains("Transaction ID -  1003 Mobile Number -  211923456789 "));
+        String copies = String.join("\n", printer.printed); // 24-character rows: the number's last digit wraps
+        assertEquals(4, copies.split("\nTxn Id: 1003\nCust Name: Mary Deng\nCust Mob No: 21192345678\n9\n").length);
     }
 
     @Test
