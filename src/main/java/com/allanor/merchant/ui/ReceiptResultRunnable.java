@@ -8,6 +8,7 @@ import app.wallet.remote.ResultCallback;
 
 import android.util.Log;
 
+import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
 import com.allanor.merchant.model.BaseModel;
 import com.allanor.merchant.model.BillPayment;
@@ -136,8 +137,9 @@ public class ReceiptResultRunnable implements Runnable {
 
                         }
 
-                    // Each branch decrypts txnResponse into the model for its type and keeps only
-                    // that model's success message.
+                    // Each branch decrypts txnResponse into the model for its type, keeps that
+                    // model's success message and makes it the current model, which the receipt's
+                    // Print reads.
                     try {
                         if (txnType == 82) {
                             Log.d(activity.TAG, "CAST RESPONSE TO BILL PAYMENT");
@@ -145,6 +147,7 @@ public class ReceiptResultRunnable implements Runnable {
                             if (billPayment != null) {
                                 Log.d(activity.TAG, "BillPayment Receipt : " + billPayment.toString());
                                 txnSuccessMsg = billPayment.getSuccessResponse();
+                                EotWalletApplication.setCurrentModel(billPayment);
                                 if (txnSuccessMsg != null) {
                                     Log.d(activity.TAG, " Success Response : " + txnSuccessMsg);
                                 }
@@ -155,6 +158,7 @@ public class ReceiptResultRunnable implements Runnable {
                             if (smsCash != null) {
                                 Log.d(activity.TAG, "SMS Cash Receipt : " + smsCash.toString());
                                 txnSuccessMsg = smsCash.getSuccessResponse();
+                                EotWalletApplication.setCurrentModel(smsCash);
                                 if (txnSuccessMsg != null) {
                                     Log.d(activity.TAG, " Success Response : " + txnSuccessMsg);
                                 }
@@ -165,6 +169,7 @@ public class ReceiptResultRunnable implements Runnable {
                             if (topUp != null) {
                                 Log.d(activity.TAG, "TopUp Receipt : " + topUp.toString());
                                 txnSuccessMsg = topUp.getSuccessResponse();
+                                EotWalletApplication.setCurrentModel(topUp);
                                 if (txnSuccessMsg != null) {
                                     Log.d(activity.TAG, " Success Response : " + txnSuccessMsg);
                                 }
@@ -175,6 +180,7 @@ public class ReceiptResultRunnable implements Runnable {
                             if (fundTransfer != null) {
                                 Log.d(activity.TAG, "Fund Transfer Receipt : " + fundTransfer.toString());
                                 txnSuccessMsg = fundTransfer.getSuccessResponse();
+                                EotWalletApplication.setCurrentModel(fundTransfer);
                                 if (txnSuccessMsg != null) {
                                     Log.d(activity.TAG, " Success Response : " + txnSuccessMsg);
                                 }
@@ -188,6 +194,7 @@ public class ReceiptResultRunnable implements Runnable {
                             if (sale != null) {
                                 Log.d(activity.TAG, "Sale Receipt : " + sale.toString());
                                 txnSuccessMsg = sale.getSuccessResponse();
+                                EotWalletApplication.setCurrentModel(sale);
                                 if (txnSuccessMsg != null) {
                                     Log.d(activity.TAG, " Success Response : " + txnSuccessMsg);
                                 }
@@ -197,6 +204,7 @@ public class ReceiptResultRunnable implements Runnable {
                             if (withdrawSmsCashModel != null) {
                                 Log.d(activity.TAG, "Fund Transfer Receipt : " + withdrawSmsCashModel.toString());
                                 txnSuccessMsg = withdrawSmsCashModel.getSuccessResponse();
+                                EotWalletApplication.setCurrentModel(withdrawSmsCashModel);
                                 if (txnSuccessMsg != null) {
                                     Log.d(activity.TAG, " Success Response : " + txnSuccessMsg);
                                 }

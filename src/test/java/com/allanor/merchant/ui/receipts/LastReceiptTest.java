@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
 import com.allanor.merchant.Wait;
+import com.allanor.merchant.model.Application;
 import com.allanor.merchant.ui.CommonListViewActivity;
 import com.allanor.merchant.ui.fragments.TransactionReceiptFragment;
 import com.allanor.merchant.ui.listners.WalletConstants;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import walletdevices.BluetoothPrinter;
 
 /** Last transaction receipts (rest/txn/lastTxnReceipt) from the merchant's selector (feature 41, Transaction history). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +44,17 @@ public class LastReceiptTest {
         return b.toString();
     }
 
+    static CommonListViewActivity history() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonListViewActivity.class)
+                .putExtra("title", "Transaction History").putExtra(WalletConstants.TAG_WALLET_CONSTANTS, 41);
+        return Robolectric.buildActivity(CommonListViewActivity.class, intent).setup().get();
+    }
+
     @Test
     public void everyTypeShowsItsLastReceiptOrThatThereIsNone() {
         Receipts.activatedMerchant();
         Receipts.topUp();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonListViewActivity.class)
-                .putExtra("title", "Transaction History").putExtra(WalletConstants.TAG_WALLET_CONSTANTS, 41);
-        CommonListViewActivity screen = Robolectric.buildActivity(CommonListViewActivity.class, intent).setup().get();
+        CommonListViewActivity screen = history();
         ListView list = screen.findViewById(R.id.listview);
         assertEquals(4, list.getAdapter().getCount());
         for (int row = 0; row < 3; row++) { // Pay 128, sale 90, bill payment 82: none made
@@ -61,5 +68,21 @@ public class LastReceiptTest {
         // the receipt's Print button asks for the printer first
         Journeys.click(screen.findViewById(R.id.button_print));
         assertTrue(Journeys.pressOk(screen).length() > 0);
+    }
+
+    /** The last top-up's receipt prints that top-up on the paired printer. */
+    @Test
+    public void lastTopUpReceiptPrintsItsTopUp() {
+        Receipts.activatedMerchant();
+        Receipts.topUp();
+        Application.getInstance().setDeviceId("Impress-1");
+        try (BluetoothPrinter printer = BluetoothPrinter.pair("Impress-1")) {
+            CommonListViewActivity screen = history();
+            tapRow(screen.findViewById(R.id.listview), 3); // top up 80
+            Journeys.waitForReceipt(screen);
+            Journeys.click(screen.findViewById(R.id.button_print));
+            assertEquals("Printed successfully", Journeys.pressOk(screen));
+            assertEquals(3, printer.printed.stream().filter(l -> l.equals("Amount : 10.00 SSP")).count());
+        }
     }
 }
