@@ -724,6 +724,7 @@ public class ActivateActions extends TransactionRequest
         TransactionBaseModel model = populateModel((TransactionBaseModel) EotWalletApplication.getCurrentModel());
         HashMap<String, String> headers = new HashMap<>();
         headers.put("identificationNumber", EotWalletApplication.instance.getIdentificationNumber());
+        headers.put("wrappedTranEncKey", wrapSessionKey());
         sendRequest(model, "rest/service/forgetPin", headers);
     }
 
@@ -835,6 +836,9 @@ public class ActivateActions extends TransactionRequest
 
             HashMap<String, String> headers = new HashMap<>();
             headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
+            // at a start before any login the application id can't be read: the number names the device
+            headers.put("identificationNumber", EotWalletApplication.instance.getIdentificationNumber());
+            headers.put("wrappedTranEncKey", wrapSessionKey());
 
             sendRequest(changeTransactionPin, "rest/service/changeTxnPIN", headers);
         }

@@ -10,6 +10,7 @@ import android.util.Log;
 import app.common.AppUtils;
 import app.security.token.CheckSumGenerator;
 import app.security.token.CryptoHelper;
+import app.crypto.SecureChannel;
 import app.crypto.error.WalletException;
 import app.data.ApplicationProfileTable;
 import app.log.AppLog;
@@ -44,6 +45,20 @@ public abstract class TransactionRequest {
 	public TransactionRequest() {
 		EotWalletApplication.instance
 				.getResources();
+	}
+
+	/**
+	 * Requests sent before any login has opened a session (self sign-up, the PIN screen's reset
+	 * and transaction-PIN steps): like setUpApplication, makes the session key (unless one is
+	 * open) and returns it wrapped for the wrappedTranEncKey header.
+	 */
+	public String wrapSessionKey() throws WalletException {
+		SecureChannel channel = EotWalletApplication.instance.secureChannel;
+		if (channel.key == null) {
+			channel.generateKeyA();
+			channel.generateKeyB();
+		}
+		return new String(org.apache.commons.codec.binary.Base64.encodeBase64(channel.rsaEncrypt()));
 	}
 
 	public TransactionBaseModel populateModel(final TransactionBaseModel model) {

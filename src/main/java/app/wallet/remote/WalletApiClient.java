@@ -421,19 +421,6 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
     }
 
     /**
-     * Self sign-up runs before any login has opened a session: like setUpApplication it makes the
-     * session key (unless one is open) and returns it wrapped for the wrappedTranEncKey header.
-     */
-    public String wrapSessionKey() throws WalletException {
-        SecureChannel channel = EotWalletApplication.instance.secureChannel;
-        if (channel.key == null) {
-            channel.generateKeyA();
-            channel.generateKeyB();
-        }
-        return new String(org.apache.commons.codec.binary.Base64.encodeBase64(channel.rsaEncrypt()));
-    }
-
-    /**
      * Submit self onboarding.
      * @param listener
      *            the listener

@@ -60,6 +60,28 @@ public final class SecureWire {
         return null;
     }
 
+    /**
+     * The request's key (keyFor). A device that can't read its application id (it is kept under
+     * the session key of its last login: a fresh start after a PIN reset), so sends an empty one
+     * and no number, is known by its key, wrapped again or opening its body: the number that key
+     * came with stands in.
+     */
+    byte[] keyOf(Map<String, String> headers, byte[] body) {
+        byte[] key = keyFor(headers);
+        String id = headers.get("applicationid");
+        if (id != null && !id.isEmpty() || headers.containsKey("identificationnumber")) {
+            return key;
+        }
+        for (Map.Entry<String, byte[]> e : sessionKeys.entrySet()) {
+            if (bank.customers.containsKey(e.getKey())
+                    && (key == null ? isSealed(body) && open(body, e.getValue()) != null : Arrays.equals(key, e.getValue()))) {
+                headers.put("identificationnumber", e.getKey());
+                return e.getValue();
+            }
+        }
+        return key;
+    }
+
     /** Keeps a key that came wrapped under every id of its device. */
     void remember(byte[] key, Map<String, String> headers, JsonObject request, JsonObject reply) {
         String wrapped = headers.get("wrappedtranenckey");

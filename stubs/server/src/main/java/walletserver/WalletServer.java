@@ -127,7 +127,7 @@ public class WalletServer {
             reply.addProperty("messageDescription", "Unknown service " + path);
         } else {
             // an encrypted body (the app's encryption switch) is decrypted with its device's session key
-            byte[] key = wire.keyFor(headers);
+            byte[] key = wire.keyOf(headers, body);
             String text = !SecureWire.isSealed(body) ? new String(body, StandardCharsets.UTF_8)
                     : key == null ? null : SecureWire.open(body, key);
             if (text == null) {

@@ -36,6 +36,7 @@ import java.util.TimerTask;
 import app.common.AppUtils;
 import app.data.ApplicationProfileTable;
 import app.printreceipt.ui.BaseActivity;
+import app.wallet.remote.ActivateActions;
 import walletserver.Bank;
 import walletserver.WalletServer;
 
@@ -90,9 +91,11 @@ public class ActivationActivityTest {
         assertEquals("", pinScreen.pinFragment.mPinCode);
     }
 
+    /** At a fresh start (no session key yet) Forgot PIN resets it and reactivation sets a new one, which the next start asks for. */
     @Test
     public void forgotPinResetsItAndReactivationSetsANewOne() {
         Journeys.activateToDashboard(MERCHANT, "1234", "2580", "1470");
+        EotWalletApplication.instance.secureChannel.key = null;
         ActivationActivity pinScreen = startAgain();
         Journeys.click(pinScreen.findViewById(R.id.forgot_pin_code_textview));
         assertEquals("Do you want to reset your application PIN?", Journeys.pressOk(pinScreen));
@@ -106,6 +109,26 @@ public class ActivationActivityTest {
         Journeys.pressOk(pinScreen);
         assertEquals(WalletServer.hash("3690"), merchant.pinHash);
         assertEquals(DashboardTabActivity.class.getName(), nextScreen(pinScreen));
+
+        EotWalletApplication.instance.secureChannel.key = null;
+        ActivationActivity login = startAgain();
+        assertEquals(CustomPINFragment.LOGIN, login.pinFragment.mType);
+        Journeys.typePin(login, "3690");
+        Wait.until("the dashboard", () -> login.isFinishing());
+        assertEquals(DashboardTabActivity.class.getName(), nextScreen(login));
+    }
+
+    /** A start with stored status 2 (login PIN changed, transaction PIN not yet) sets the transaction PIN before any login. */
+    @Test
+    public void startBeforeTheTransactionPinSetsIt() {
+        Journeys.activateToDashboard(MERCHANT, "1234", "2580", "1470");
+        new ActivateActions().updateApplicationStatus(2);
+        EotWalletApplication.instance.secureChannel.key = null;
+        ActivationActivity pinScreen = startAgain();
+        assertEquals(CustomPINFragment.CHANGE_TXN_PIN, pinScreen.pinFragment.mType);
+        Journeys.typePin(pinScreen, "1470" + "3333" + "3333");
+        assertEquals("Your transaction PIN has been changed", Journeys.pressOk(pinScreen));
+        assertEquals(WalletServer.hash("3333"), StandInApp.server.bank.customer(MERCHANT).txnPinHash);
     }
 
     @Test

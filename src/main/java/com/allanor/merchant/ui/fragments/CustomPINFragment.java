@@ -188,6 +188,13 @@ public class CustomPINFragment extends WalletAbstractFragment implements Keyboar
                         }
 
                     } else {
+                        // like the activation branch on its way to the dashboard: the next start
+                        // asks for the login PIN
+                        try {
+                            new ActivateActions().updateApplicationStatus(4);
+                        } catch (WalletException e) {
+                            e.printStackTrace();
+                        }
                         Intent appHomePage = new Intent(getActivity(), DashboardTabActivity.class);
                         if (getActivity() != null) {
                             getActivity().startActivity(appHomePage);
