@@ -196,6 +196,11 @@ public class DeviceConfig implements ExtendedConnection {
                     try {
                         Method createRfcommSocket = this.socket.getRemoteDevice().getClass().getMethod("createRfcommSocket", int.class);
                         Object[] arguments = new Object[]{Integer.valueOf(1)};
+                        try {
+                            this.socket.close();
+                        } catch (IOException closeException) {
+                            closeException.printStackTrace();
+                        }
                         this.socket = ((BluetoothSocket) createRfcommSocket.invoke(this.socket.getRemoteDevice(), arguments));
                         Thread.sleep(500L);
                         this.socket.connect();
@@ -227,6 +232,9 @@ public class DeviceConfig implements ExtendedConnection {
             }
             this.socket = null;
             System.out.println("*************************************AndroidBtDevConnector.openSocket(): Before throwing Exception: " + openException.getMessage());
+            if (openException instanceof DeviceException) {
+                throw (DeviceException) openException;
+            }
             throwConnectionError(openException.getMessage());
         }
     }
@@ -286,9 +294,9 @@ public class DeviceConfig implements ExtendedConnection {
 
     public final void throwConnectionError(String errorMessage) throws DeviceException {
         System.out.println("AndroidBtDevConnector.throwException(): Exception Message: " + errorMessage);
-        if (errorMessage.equalsIgnoreCase("Permission denied")) {
+        if ("Permission denied".equalsIgnoreCase(errorMessage)) {
             throw new DeviceException(DeviceException.ERR_CONNECT, errorMessage + ".  Please contact administrator");
-        } else if (errorMessage.equalsIgnoreCase("Host is down")) {
+        } else if ("Host is down".equalsIgnoreCase(errorMessage)) {
             System.out.println("AndroidBtDevConnector.throwException()-----Host is down---->>>>>");
             throw new DeviceException(DeviceException.ERR_CONNECT_PRINTER_FP);
         } else {
