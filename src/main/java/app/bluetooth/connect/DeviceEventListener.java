@@ -89,6 +89,40 @@ public class DeviceEventListener implements DeviceSettings {
                         }
                         return;
                     }
+                    final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+                        @Override
+                        public void onReceive(Context ctx, Intent intent) {
+                            int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                            if (state != BluetoothAdapter.STATE_ON && state != BluetoothAdapter.STATE_OFF) {
+                                return;
+                            }
+                            try {
+                                DeviceEventListener.this.context.unregisterReceiver(this);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            if (state == BluetoothAdapter.STATE_OFF) {
+                                error = new DeviceException(DeviceException.ERR_NO_BLUETOOTH, "BT_ENABLE_ERROR");
+                            }
+                            synchronized (enableLock) {
+                                adapterReady = true;
+                                enableLock.notifyAll();
+                            }
+                        }
+                    };
+                    context.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+                    if (!adapter.enable()) {
+                        try {
+                            context.unregisterReceiver(stateReceiver);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        error = new DeviceException(DeviceException.ERR_NO_BLUETOOTH, "BT_ENABLE_ERROR");
+                        synchronized (enableLock) {
+                            adapterReady = true;
+                            enableLock.notifyAll();
+                        }
+                    }
                     return;
                 case 3:
                     bondedLoaded = false;
