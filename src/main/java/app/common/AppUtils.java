@@ -304,7 +304,6 @@ public final class AppUtils {
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText(title);
             }
-            titleView.setVisibility(View.GONE);
             ((TextView) view.findViewById(R.id.alert_message)).setText(message);
             if (positiveText != null) {
                 ((Button) view.findViewById(R.id.positive_btn)).setText(positiveText);
@@ -469,7 +468,6 @@ public final class AppUtils {
                 } else {
                     bytes = AppUtils.cipher.decrypt(data.getBytes());
                 }
-                System.out.println("Response Json = " + new String(bytes));
                 return AppUtils.gson.fromJson(new String(bytes), type);
             } catch (Exception e) {
                 e.printStackTrace();
