@@ -110,7 +110,8 @@ public class SecureChannel{
         byte[] result = null;
         digest.reset();
 
-        digest.update(data.getBytes(), 0, data.length());
+        byte[] bytes = data.getBytes();
+        digest.update(bytes, 0, bytes.length);
         int digestLength = digest.getDigestSize();
         result = new byte[digestLength];
 
@@ -179,6 +180,7 @@ public class SecureChannel{
             encryptedData = cipher.doFinal(data);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return encryptedData;
     }
