@@ -57,9 +57,9 @@ public class ApplicationProfileTable
 	 */
 	public static boolean hasProfile()
 	{
+		Cursor cursor = null;
 		try
 		{
-			Cursor cursor = null;
 			// Reopen first, since each method here closes the shared database when it finishes.
 			EotWalletApplication.database.open();
 			String sql = "select * from ApplicationProfile";
@@ -74,6 +74,9 @@ public class ApplicationProfileTable
 		}
 		finally
 		{
+			if( cursor != null )
+				cursor.close();
+
 			if( EotWalletApplication.database != null )
 				EotWalletApplication.database.close();
 		}
