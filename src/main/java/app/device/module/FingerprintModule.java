@@ -110,7 +110,7 @@ public class FingerprintModule implements BasicListener, StatusListener
 				throw new DeviceException(DeviceException.ERR_FINGERPRINT_COMMAND, "ACK verification failure");
 			}
 			
-			sequence = (byte)(++sequence==255? 0 : sequence);
+			sequence = (byte)(((sequence & 0xFF) + 1)==255? 0 : (sequence & 0xFF) + 1);
 		}
 		
 		// After the last chunk, the fingerprint module is selected and its reply is read through
