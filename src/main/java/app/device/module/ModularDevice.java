@@ -77,11 +77,13 @@ public class ModularDevice extends Device {
 			setModules(mods);
 		} catch (DeviceException e) {
 			// A failed query aborts the connection. Only a timeout is rethrown, as an
-			// invalid-session error. Other errors still set opened, so the query is not repeated.
+			// invalid-session error. Other errors are rethrown as they are, so opened stays false
+			// and the query is repeated on the next connect.
 			connection.abort();
 
 			if(e.errorCode == DeviceException.ERR_DEVICE_TIMEOUT)
 				throw new DeviceException(DeviceException.ERR_INVALID_SESSION);
+			throw e;
 		}
 		
 		opened = true;
