@@ -146,7 +146,7 @@ public class PrinterCommands implements BatchListener {
             byte[][] bArr = EvoluteCommands.COMMANDS;
             Vector vector = new Vector();
             Vector vector2 = new Vector();
-            // i holds the previous item's mode, or the first item's own mode. Cases 1, 2 and 5 use
+            // i holds the previous item's mode, or the first item's own mode. Cases 1 to 5 use
             // it to flush pending text rows first, so packets follow batch order.
             int i = -1;
             for (int i2 = 0; i2 < batch.length; i2++) {
@@ -254,9 +254,10 @@ public class PrinterCommands implements BatchListener {
                         if (!(i10 == 256 || i9 != 4)) {
                             sizeCode = (byte) (sizeCode | 1);
                         }
-                        byte[] bArr2 = new byte[(str3.length() + 1)];
+                        byte[] labelBytes = str3.getBytes();
+                        byte[] bArr2 = new byte[(labelBytes.length + 1)];
                         bArr2[0] = sizeCode;
-                        System.arraycopy(str3.getBytes(), 0, bArr2, 1, str3.length());
+                        System.arraycopy(labelBytes, 0, bArr2, 1, labelBytes.length);
                         // The payload is the size code followed by the label bytes, framed with
                         // command byte -60.
                         vector.addElement(wrapPacket(bArr2, (byte) -60));
@@ -269,6 +270,9 @@ public class PrinterCommands implements BatchListener {
                         } else if (!ModularDevice.class.equals(ModularDevice.class)) {
                             throw new DeviceException(DeviceException.ERR_PRINTING, "LogoFetcher not of correct type");
                         } else {
+                            if (i == 0) {
+                                vector.addElement(buildTextPacket(vector2));
+                            }
                             if (batch[i2].label.equals("EAGLE_LOGO")) {
                                 toPrintData3 = bArr;
                             }
