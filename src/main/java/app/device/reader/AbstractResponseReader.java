@@ -44,8 +44,8 @@ public abstract class AbstractResponseReader implements ResponseReader
 			}
 		}
 		
-		// Reaching the full count means no byte arrived in time.
-		if(waitedMs == totalMs)
+		// Still no byte after the full count means none arrived in time.
+		if(is.available()==0)
 			throw new ResponseTimeoutException("Device waiting for reponse timeout");
 	}
 	
