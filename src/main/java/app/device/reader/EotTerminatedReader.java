@@ -6,9 +6,12 @@ import java.io.InputStream;
 
 public class EotTerminatedReader extends AbstractResponseReader implements ResponseReader
 {
+	private final byte endCharacter;
+	
 	public EotTerminatedReader(byte endCharacter)
 	{
 		super();
+		this.endCharacter = endCharacter;
 	}
 	
 	public byte[] readData(InputStream is) throws IOException
@@ -18,14 +21,14 @@ public class EotTerminatedReader extends AbstractResponseReader implements Respo
 		
 		int i=-1;
 		
-		// Collects bytes up to and including 0x04. At end of stream it returns what has been read
+		// Collects bytes up to and including the end character. At end of stream it returns what has been read
 		// so far.
 		while( (i = is.read()) !=-1 )
 		{
 			data[0] = (byte)i;
 			bos.write(data);
 			
-			if(data[0] == 0x04) break;
+			if(data[0] == endCharacter) break;
 		}
 		
 		byte[] buf = bos.toByteArray();
