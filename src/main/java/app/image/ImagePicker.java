@@ -148,7 +148,7 @@ public class ImagePicker {
         try (InputStream in = activity.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             if (in == null) {
-                return;
+                throw new IOException("No stream for " + uri);
             }
             byte[] buffer = new byte[8192];
             int count;
@@ -157,6 +157,7 @@ public class ImagePicker {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            imageFile = null;
             return;
         }
         imageFile = file;
