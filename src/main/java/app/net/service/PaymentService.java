@@ -2,6 +2,7 @@ package app.net.service;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.GsonBuilder;
 
@@ -84,6 +85,8 @@ public class PaymentService {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                errorListener.onErrorResponse(new VolleyError("Unable to process the request, please try after some time."));
+                return;
             }
 
             try{
@@ -93,6 +96,8 @@ public class PaymentService {
             } catch (Exception ex){
                 System.out.println("e exception = " + ex.getLocalizedMessage());
                 ex.printStackTrace();
+                errorListener.onErrorResponse(new VolleyError("Unable to process the request, please try after some time."));
+                return;
             }
         }
 
