@@ -175,7 +175,7 @@ public class BasicDetailsFragment extends Fragment implements View.OnClickListen
                 selectedDocId = KycDocType.PROFILE.code;
                 String title = KycDocType.PROFILE.label;
                 // Picker results reach this instance through onActivityResult and
-                // onRequestPermissionsResult below. Both handlers assume it was created here.
+                // onRequestPermissionsResult below. The latter assumes it was created here.
                 imagePicker = new ImagePicker(getActivity(), this, this);
                 imagePicker.pickImage(true);
                 break;
@@ -196,8 +196,8 @@ public class BasicDetailsFragment extends Fragment implements View.OnClickListen
                 if (isValid) {
                     CustomerSelfOnBoardingModel customerSelfOnBoardingModel = null;
                     try {
-                        // Reads the model stored by the sign-up step. If that read throws, null is
-                        // stored back and the listener is still called.
+                        // Reads the model stored by the sign-up step. If that read throws, nothing
+                        // is stored and the listener is not called.
                         customerSelfOnBoardingModel = (CustomerSelfOnBoardingModel) EotWalletApplication.getTransactionModel();
                         // The selected text is looked up by name. A name absent from the map
                         // becomes the string "null".
@@ -211,7 +211,7 @@ public class BasicDetailsFragment extends Fragment implements View.OnClickListen
 
                     } catch (WalletException e2) {
                         e2.printStackTrace();
-
+                        break;
                     }
                     EotWalletApplication.setTransactionModel(customerSelfOnBoardingModel);
                     listener.onFragmentViewClick(view);
@@ -223,14 +223,15 @@ public class BasicDetailsFragment extends Fragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        imagePicker.handleActivityResult(resultCode, requestCode, data);
+        if (imagePicker != null)
+            imagePicker.handleActivityResult(resultCode, requestCode, data);
     }
 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        imagePicker.handlePermissionsResult(requestCode, grantResults);
+        if (imagePicker != null) imagePicker.handlePermissionsResult(requestCode, grantResults);
     }
 
     @Override
