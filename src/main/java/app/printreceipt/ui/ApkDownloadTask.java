@@ -3,6 +3,7 @@ package app.printreceipt.ui;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -26,8 +27,13 @@ public class ApkDownloadTask implements Callable {
 	@Override
 	public Object call() throws InterruptedException {
 		// Queues the download; the listeners store any failure on the owner
-		Volley.newRequestQueue(context).add(new StringRequest(Request.Method.GET, url, new ApkDownloadListener(this), new ApkDownloadErrorListener(this)));
-		done.await();
+		RequestQueue queue = Volley.newRequestQueue(context);
+		queue.add(new StringRequest(Request.Method.GET, url, new ApkDownloadListener(this), new ApkDownloadErrorListener(this)));
+		try {
+			done.await();
+		} finally {
+			queue.stop();
+		}
 		// RxJava 2 emits no null, so a download without failure is reported as TRUE.
 		return owner.lastException != null ? owner.lastException : Boolean.TRUE;
 	}
