@@ -299,7 +299,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationDrawerF
             Calendar minAdultAge = Calendar.getInstance();
             minAdultAge.add(Calendar.YEAR, -18);
             // selected date must be at least 18 years back
-            if (minAdultAge.getTimeInMillis() < selectedMillis) {
+            if (!isExpiryDate && minAdultAge.getTimeInMillis() < selectedMillis) {
                 // A date less than 18 years back clears the field and leaves the error showing.
                 dobLayout.setError("Invalid Date");
                 dobField.setText("");
@@ -424,7 +424,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationDrawerF
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         userTouched = true;
-        sessionExpired = true;
+        sessionExpired = false;
         if (inactivityTimer != null) {
             inactivityTimer.cancel();
             inactivityTimer = null;
