@@ -1,6 +1,7 @@
 package app.printreceipt.ui;
 
 import android.app.ProgressDialog;
+import android.util.Log;
 import android.view.View;
 
 import com.allanor.merchant.ui.SavedRegistrationActivity;
@@ -48,7 +49,9 @@ public class SavedRegistrationSubscriber implements Observer<Object> {
     @Override
     public void onError(Throwable throwable) {
         SavedRegistrationActivity.dismissProgress(activity);
-
+        Log.e("SavedRegistration", "Loading saved registrations failed", throwable);
+        activity.emptyView.setVisibility(View.VISIBLE);
+        activity.uploadButton.setVisibility(View.GONE);
     }
 
     @Override
