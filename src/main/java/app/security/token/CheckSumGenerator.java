@@ -64,7 +64,7 @@ public class CheckSumGenerator<T> {
                 if (!value.isEmpty()) {
                     stringBuilder.append(value);
                     stringBuilder.append("|");
-                    System.out.print("field = " + elem.getName() + " - " + value);
+                    System.out.print("field = " + elem.getName());
                 }
             }
         }
@@ -78,7 +78,7 @@ public class CheckSumGenerator<T> {
             sortedString.append("|");
         }
         System.out.println("---------------------------------");
-        System.out.println((dumpMine == true ? ("My Data") : ("Server Data")) + sortedString.toString());
+        System.out.println((dumpMine == true ? ("My Data") : ("Server Data")));
 
         System.out.println("---------------------------------");
 
