@@ -7,7 +7,7 @@ public class WrappedException extends Exception {
 	public Exception cause;
 
 	public WrappedException(String message, Exception cause) {
-		super();
+		super(message);
 
 		this.cause = cause;
 	}
