@@ -98,9 +98,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The callback receives the clicked row's "name" entry, looked up by the
+                    // The callback receives the clicked row's "address" entry, looked up by the
                     // holder's current adapter position.
-                    listener.onItemClick(devices.get(getAdapterPosition()).get("name").toString());
+                    listener.onItemClick(devices.get(getAdapterPosition()).get("address").toString());
                 }
             });
         }
