@@ -64,10 +64,11 @@ public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position)
     pendingAuthViewHolder.transactionIdText.setText(String.format("%s", transactions.get(position).getTransactionId()));
     pendingAuthViewHolder.timeText.setText(String.format("%s", AppUtils.formatTimestamp(transactions.get(position).getTransactionDate(), "dd-MM-yyyy")));
 
-    // Only non-empty remarks are written; otherwise the field keeps whatever text it already
-    // holds.
+    // Non-empty remarks are written; otherwise the field is cleared.
     if (!TextUtils.isEmpty(transactions.get(position).getRemarks()))
         pendingAuthViewHolder.remarksInput.setText(transactions.get(position).getRemarks());
+    else
+        pendingAuthViewHolder.remarksInput.setText("");
 }
 
 @Override
@@ -135,6 +136,7 @@ public static class PendingAuthViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Drops the row from the list; the transaction itself is left as it is.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 transactions.remove(position);
                 ((RecyclerView) itemView.getParent()).getAdapter().notifyItemRemoved(position);
             }
@@ -146,6 +148,7 @@ public static class PendingAuthViewHolder extends RecyclerView.ViewHolder {
                 if (!AmountFormatter.isClickAllowed()) {
                     return;
                 }
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                 // A currency containing "USD" clears the non-USD flag. A null, empty or any other
                 // currency sets it.
