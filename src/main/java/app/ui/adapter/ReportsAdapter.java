@@ -33,6 +33,8 @@ public class ReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		if(transaction.getAmount()!=null){
 			// The amount is formatted with the transaction's own currency, not a fixed one.
 			reportViewHolder.amountView.setText(AmountFormatter.formatWithCode(transaction.getAmount(), transaction.getCurrency()));
+		} else {
+			reportViewHolder.amountView.setText("");
 		}
 		reportViewHolder.nameView.setText(StringUtils.newBuilder("Transaction ID: ").append(transaction.getTxnId()).toString());
 		reportViewHolder.agentTypeView.setText(transaction.getMobileNumber());
@@ -62,6 +64,8 @@ public class ReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			// The service charge is shown after the localized label and uses the same currency as
 			// the amount.
 			reportViewHolder.serviceChargeView.setText(String.format("%s %s", context.getString(R.string.sc_txt), AmountFormatter.formatWithCode(transaction.getServiceChargeAmt(), transaction.getCurrency())));
+		} else {
+			reportViewHolder.serviceChargeView.setText("");
 		}
 	}
 
