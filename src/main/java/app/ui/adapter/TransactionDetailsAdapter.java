@@ -40,6 +40,9 @@ public class TransactionDetailsAdapter extends RecyclerView.Adapter<RecyclerView
 		if (items.get(position).getKey().equals(context.getString(R.string.amount_txt))){
 			((TransactionDetailViewHolder) holder).titleView.setTypeface(((TransactionDetailViewHolder) holder).titleView.getTypeface(), Typeface.BOLD);
 			((TransactionDetailViewHolder) holder).valueView.setTypeface(((TransactionDetailViewHolder) holder).valueView.getTypeface(), Typeface.BOLD);
+		} else {
+			((TransactionDetailViewHolder) holder).titleView.setTypeface(Typeface.create(((TransactionDetailViewHolder) holder).titleView.getTypeface(), Typeface.NORMAL));
+			((TransactionDetailViewHolder) holder).valueView.setTypeface(Typeface.create(((TransactionDetailViewHolder) holder).valueView.getTypeface(), Typeface.NORMAL));
 		}
 	}
 
