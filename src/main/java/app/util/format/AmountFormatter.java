@@ -11,6 +11,8 @@ import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
 
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -45,7 +47,7 @@ public class AmountFormatter {
         double a = 0, b = 0;
         try {
             if(!TextUtils.isEmpty(balance)){
-                b = Double.valueOf(balance);
+                b = parseAmount(balance);
             }
             if(!TextUtils.isEmpty(amount)){
                 String currency;
@@ -57,13 +59,23 @@ public class AmountFormatter {
                     amount = amount.replace(currency, "");
                 }
 
-                a = Double.valueOf(amount);
+                a = parseAmount(amount);
             }
             double c = a + b;
             return formatWithCurrency(c);
         } catch (Exception ex) {
             ex.printStackTrace();
             return formatWithCurrency(0.0);
+        }
+    }
+
+    // plain decimal text first, otherwise the grouped or locale-formatted form
+    private static double parseAmount(String text) throws ParseException {
+        String trimmed = text.trim();
+        try {
+            return Double.parseDouble(trimmed);
+        } catch (NumberFormatException e) {
+            return NumberFormat.getInstance().parse(trimmed).doubleValue();
         }
     }
 
