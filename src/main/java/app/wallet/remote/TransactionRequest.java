@@ -209,10 +209,6 @@ public abstract class TransactionRequest {
 
 					EotWalletApplication.requestFinished = true;
 
-					// Every pending request in the manager is cancelled, not just this one, before
-					// the failure is reported.
-					EotWalletApplication.instance.requestManager.cancelAllRequests();
-
 					AppLog.debug(TAG, "sendRequest : onErrorResponse");
 
 					try {
