@@ -558,6 +558,9 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
                 String query = "select * from " + "Cities" + " where " + "fk_country_code" + "=" + countryCode;
                 AppLog.debug(TAG, "Query : " + query);
 
+                if (cur != null) {
+                    cur.close();
+                }
                 cur = EotWalletApplication.database.rawQuery(query, null);
                 if (cur != null) {
                     if (cur.moveToFirst()) {
@@ -603,6 +606,9 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
                     String tag = QuartersTable.TAG;
                     String query = "select * from " + "Quarters" + " where " + "fk_city_id" + "=" + cityId;
                     AppLog.debug(TAG, "Query : " + query);
+                    if (cur != null) {
+                        cur.close();
+                    }
                     cur = EotWalletApplication.database.rawQuery(query, null);
                     if (cur != null) {
                         if (cur.moveToFirst()) {
@@ -760,6 +766,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
             if (cur != null) {
                 if (cur.moveToFirst()) {
+                    cur.close();
                     cur = EotWalletApplication.database.rawQuery(query, null);
                     if (cur != null) {
                         if (cur.moveToFirst()) {
@@ -803,6 +810,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
                 int customerCountryIsdCode = cur.getInt(cur.getColumnIndex("customer_country_isd_code"));
                 TransactionRequester.customerCountryIsdCode = customerCountryIsdCode;
             }
+            cur.close();
         }
         return TransactionRequester.customerCountryIsdCode;
 
