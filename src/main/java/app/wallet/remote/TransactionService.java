@@ -140,6 +140,8 @@ public class TransactionService extends TransactionRequest {
             serviceChargeCalculatorModel = EotWalletApplication.getCurrentModel();
         } catch (WalletException e) {
             e.printStackTrace();
+            listener.onActionResult(ResultCallback.Status.EXCEPTION, e.getMessage());
+            return;
         }
         populateModel(serviceChargeCalculatorModel);
         serviceChargeCalculatorModel.setTransactionType(105);
