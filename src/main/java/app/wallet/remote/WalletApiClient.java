@@ -438,6 +438,8 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
             baseModel = EotWalletApplication.getCurrentModel();
         } catch (WalletException ex) {
             ex.printStackTrace();
+            onError(ex);
+            return;
         }
 
         populateModel(baseModel);
