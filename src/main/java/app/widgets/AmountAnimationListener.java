@@ -3,6 +3,8 @@ package app.widgets;
 import android.text.TextUtils;
 import android.view.animation.Animation;
 
+import java.util.Locale;
+
 import com.allanor.merchant.ui.views.AmountView;
 
 public class AmountAnimationListener implements Animation.AnimationListener {
@@ -36,7 +38,7 @@ public class AmountAnimationListener implements Animation.AnimationListener {
             String amountValue = this.amountView.amountStrings[index];
             // Amount strings must parse as doubles. For example, "1234.5" becomes "1,234.50",
             // shown as "1,234" and ".50".
-            String formattedAmount = String.format("%,.2f", new Object[]{Double.valueOf(Double.parseDouble(amountValue))});
+            String formattedAmount = String.format(Locale.US, "%,.2f", new Object[]{Double.valueOf(Double.parseDouble(amountValue))});
             if (!TextUtils.isEmpty(formattedAmount)) {
                 if (formattedAmount.contains(".")) {
                     String[] split = formattedAmount.split("\\.");
