@@ -82,11 +82,13 @@ public class UploadService extends Service {
         remainingBytes = RegistrationStore.countRegistrations();
 
         if (remainingBytes == 0){
+            notificationBuilder.setOngoing(false);
             updateNotification("Uploading Complete");
+            stopSelf();
             return;
         }
 
-        progress = Math.round((float)totalBytes/100 * (float)(totalBytes - remainingBytes));
+        progress = Math.round((float)(totalBytes - remainingBytes) / (float)totalBytes * 100);
 
         notificationBuilder.setContentText("Uploading " + totalBytes + "/" + (totalBytes - remainingBytes));
         notificationBuilder.setProgress(100, progress, false);
@@ -111,6 +113,8 @@ public class UploadService extends Service {
             if (TextUtils.isEmpty(imageData)){
                 if (imageIndex < 4)
                     imageIndex += 1;
+                if (imageIndex < 4)
+                    uploadNextImage();
                 return;
             }
 
