@@ -34,6 +34,7 @@ public class AccountsDashboardTabActivity extends BaseActivity {
 		initializePreferences();
 
 
+		if (savedInstanceState == null) {
 		AccountsDashBoardTabFragment accountsDashBoardTabFragment =
 				new AccountsDashBoardTabFragment();
 		FragmentTransaction accFragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -41,6 +42,7 @@ public class AccountsDashboardTabActivity extends BaseActivity {
 		accFragmentTransaction.add(R.id.container, accountsDashBoardTabFragment,
 				DashBoardTabFragment.TAG);
 		accFragmentTransaction.commit();
+		}
 
 	}
 
