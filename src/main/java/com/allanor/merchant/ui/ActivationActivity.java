@@ -181,6 +181,7 @@ public class ActivationActivity extends BaseActivity
                 showPinScreen(appStatus);
             } catch (WalletException e) {
                 e.printStackTrace();
+                showPinScreen(appStatus);
             }
         }
         else {
@@ -378,8 +379,14 @@ public class ActivationActivity extends BaseActivity
                 request.put("wrappedTranEncKey", keyEncodedStr);
 
                 transactionRequest.sendRequest(transactionBaseModel, "rest/relogin", request);
-            } catch (WalletException e) {
+            } catch (final WalletException e) {
                 e.printStackTrace();
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onActionResult(Status.EXCEPTION, e);
+                    }
+                });
             }
         } else {
             // Without "re_login", no request is made and the PIN is reported as accepted at once.
@@ -444,6 +451,10 @@ public class ActivationActivity extends BaseActivity
                             presenter.saveActivationPin(token);
                         } catch (WalletException e) {
                             e.printStackTrace();
+                            Toast.makeText(ActivationActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (customPINFragment != null)
+                                customPINFragment.onPinCodeFailure();
+                            break;
                         }
 
                         // onPinCodeSucceed goes on through onPinSuccess: back to a re-login
