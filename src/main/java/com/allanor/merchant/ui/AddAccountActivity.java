@@ -100,8 +100,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
             @Override
             public void run() {
                 hideProgressDialog();
-                // Only FAILED raises an alert, so an EXCEPTION passed from submitBankAccount just
-                // dismisses the progress dialog.
+                // Only FAILED raises an alert; other statuses just dismiss the progress dialog.
                 if (status == Status.FAILED) {
                     AppUtils.showAlertWithConfirm(AddAccountActivity.this, MessageCatalog.getMessage(811), result);
                 }
@@ -119,7 +118,9 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
         AppUtils.setCurrentScreen(60);
         initializePreferences();
         // 60 has no case of its own, so this reaches the default branch and adds the account form.
-        showScreen(60);
+        if (savedInstanceState == null) {
+            showScreen(60);
+        }
     }
 
     @Override
@@ -185,7 +186,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
             params.put("applicationId", EotWalletApplication.instance.getApplicationId());
             request.sendRequest(maintenance, "rest/service/addBankAccount", params);
         } catch (WalletException e) {
-            request.listener.onActionResult(Status.EXCEPTION, e.getMessage());
+            request.listener.onActionResult(Status.FAILED, e.getMessage());
         }
     }
 
