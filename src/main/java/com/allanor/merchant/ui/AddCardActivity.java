@@ -52,8 +52,10 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
 
         initializePreferences();
 
-        // Any id other than 54 opens the form, so the screen always starts on the add-card form.
-        showScreen(56);
+        // Any id other than 54 opens the form, so a fresh screen starts on the add-card form.
+        if (savedInstanceState == null) {
+            showScreen(56);
+        }
     }
 
     /**
@@ -100,7 +102,7 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
             transactionRequester.sendRequest(maintenance, "rest/service/addCard", headers);
         } catch (final WalletException e) {
             ResultCallback callback = transactionRequester.listener;
-            callback.onActionResult(Status.EXCEPTION, e.getMessage());
+            callback.onActionResult(Status.EXCEPTION, e);
         }
     }
 
