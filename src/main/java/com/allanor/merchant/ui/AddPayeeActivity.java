@@ -66,7 +66,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
         initializePreferences();
 
         // 78 is not 53, so the add-payee form is shown first.
-        showScreen(78);
+        if (savedInstanceState == null) showScreen(78);
     }
 
     /**
@@ -359,6 +359,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showAlertWithConfirm(this, MessageCatalog.getMessage(811), MessageCatalog.getMessage(155));
                 }
             }
         } else {
