@@ -93,6 +93,8 @@ public class AuthorizeTransactionActivity extends BaseActivity implements Pendin
                     model1.setRequestType(288);
                 } catch (WalletException e) {
                     e.printStackTrace();
+                    uiHandler.post(() -> onActionResult(ResultCallback.Status.FAILED, e));
+                    return;
                 }
                 headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
                 this.presenter.sendRequest(model1, "rest/service/loadWithdrawalTransaction", headers);
