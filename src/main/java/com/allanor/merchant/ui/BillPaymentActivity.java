@@ -153,8 +153,14 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 			EotWalletApplication.setTxnModel(currentModel);
 			if (currentModel instanceof TopUp) presenter.requestTopUp(this); else presenter.requestBillPayment(this);
 		} catch (WalletException e) {
-			// No request went out, so nothing else will hide the dialog.
-			hideProgressDialog();
+			// No request went out, so nothing else will hide the dialog. The hide is posted so it
+			// runs after the posted show.
+			uiHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					hideProgressDialog();
+				}
+			});
 			e.printStackTrace();
 			// Show Error dialog and reset text on Pin Edit Text Box
 			DialogClickListener onClickListener = new DialogClickListener() {
@@ -406,7 +412,9 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 		}		
 		
 		// Show bill payment fragment by default
-		showFragment(16);
+		if (savedInstanceState == null) {
+			showFragment(16);
+		}
 		/*
 		 * observe result data
 		 */
