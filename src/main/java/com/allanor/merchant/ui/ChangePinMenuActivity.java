@@ -152,7 +152,7 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
         String message = MessageCatalog.getMessage(95);
         uiHandler.post(new PostRunnable(this, this, message));
         EotWalletApplication.setRequestModel(new ChangeTransactionPin(oldPin, newPin));
-        ActivateActions actions = new ActivateActions();
+        ActivateActions actions = pinPresenter;
         actions.changeTransactionPin(this);
     }
 
