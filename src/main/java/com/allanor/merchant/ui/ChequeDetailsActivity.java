@@ -20,6 +20,7 @@ public class ChequeDetailsActivity extends BaseActivity {
 
         getIntent().getIntExtra(WalletConstants.TAG_WALLET_CONSTANTS, 8);
 
+        if (savedInstanceState != null) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment chequeDetailsFragment = new ChequeDetailsFragment();
         transaction.add(R.id.container, chequeDetailsFragment, ChequeDetailsFragment.TAG);
