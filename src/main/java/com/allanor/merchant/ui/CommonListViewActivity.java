@@ -193,6 +193,19 @@ public class CommonListViewActivity extends BaseActivity implements ResultCallba
         }catch (Exception e) {
             e.printStackTrace();
             items = new String[0];
+            AppUtils.showAlertWithPositive(CommonListViewActivity.this,
+                    getString(R.string.app_name),
+                    getString(R.string.not_available_txt),
+                    getString(R.string.ok_txt),
+                    new DialogClickListener() {
+                        @Override
+                        public void onClick(DialogPlus dialog, View view) {
+                            if(view.getId() == R.id.positive_btn) {
+                                dialog.dismiss();
+                                finish();
+                            }
+                        }
+                    });
         }
 
         // Every ApiResponse posted here hides the progress first. A failure shows its message; a
