@@ -36,9 +36,11 @@ public class ConfigureDeviceActivity extends BaseActivity {
         setSessionActive(true);
 
         // place the fragment in the container
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, new ConfigureDeviceAcivityFragment(), ConfigureDeviceAcivityFragment.TAG);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, new ConfigureDeviceAcivityFragment(), ConfigureDeviceAcivityFragment.TAG);
+            transaction.commit();
+        }
     }
 
     @Override
