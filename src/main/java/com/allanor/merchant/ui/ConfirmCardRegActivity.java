@@ -45,9 +45,11 @@ public class ConfirmCardRegActivity extends BaseActivity implements ResultCallba
         intent.getIntExtra(WalletConstants.TAG_WALLET_CONSTANTS, 57);
 
         // place the fragment in the container
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, new ConfirmCardRegActivityFragment(), ConfirmCardRegActivityFragment.TAG);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, new ConfirmCardRegActivityFragment(), ConfirmCardRegActivityFragment.TAG);
+            transaction.commit();
+        }
     }
 
 
@@ -74,7 +76,7 @@ public class ConfirmCardRegActivity extends BaseActivity implements ResultCallba
             transactionController.sendRequest(transferMoneyModel, "rest/service/confirmCard", applicationMetaData1);
         } catch (WalletException e) {
             // Request errors go to the String callback with EXCEPTION status. That hides the
-            // progress dialog but shows no alert, because that callback alerts only on FAILED.
+            // progress dialog and shows an alert with the error message.
             transactionController.listener.onActionResult(ResultCallback.Status.EXCEPTION, e.getMessage());
         }
 
@@ -137,7 +139,7 @@ public class ConfirmCardRegActivity extends BaseActivity implements ResultCallba
                 hideProgressDialog();
 
                 if (status == ResultCallback.Status.SUCCESS) {
-                } else if (status == ResultCallback.Status.FAILED) {
+                } else if (status == ResultCallback.Status.FAILED || status == ResultCallback.Status.EXCEPTION) {
                     AppUtils.showAlertWithConfirm(ConfirmCardRegActivity.this, MessageCatalog.getMessage(811), resultMessage);
                 }
             }
