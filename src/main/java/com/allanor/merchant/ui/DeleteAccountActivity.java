@@ -91,8 +91,9 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Any failure above leaves an empty alias array, with neither alert nor list shown.
+            // Any failure above leaves an empty alias array and shows an error alert instead of the list.
             accountAliases = new String[]{};
+            AppUtils.showAlertWithConfirm(DeleteAccountActivity.this, MessageCatalog.getMessage(811), e.getMessage());
         }
     }
 
@@ -124,7 +125,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
             transactionController.sendRequest(deleteAccountModel, "rest/service/deleteBankAccount", applicationMetaData1);
         } catch (WalletException e) {
             // Request errors go to the String callback with EXCEPTION status, which hides the
-            // progress dialog without an alert.
+            // progress dialog and shows an error alert.
             transactionController.listener.onActionResult(ResultCallback.Status.EXCEPTION, e.getMessage());
         }
     }
@@ -180,7 +181,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
                 hideProgressDialog();
 
                 if (status == ResultCallback.Status.SUCCESS) {
-                } else if (status == ResultCallback.Status.FAILED) {
+                } else if (status == ResultCallback.Status.FAILED || status == ResultCallback.Status.EXCEPTION) {
                     AppUtils.showAlertWithConfirm(DeleteAccountActivity.this, MessageCatalog.getMessage(811), resultMessage);
                 }
             }
