@@ -39,9 +39,11 @@ public class DeleteCardActivity extends BaseActivity implements ResultCallback {
         Bundle requestDataObject = intent.getExtras();
         requestDataObject.getInt(WalletConstants.TAG_WALLET_CONSTANTS, 58);
         // place the fragment in the container
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, new DeleteCardActivityFragment(), DeleteCardActivityFragment.TAG);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, new DeleteCardActivityFragment(), DeleteCardActivityFragment.TAG);
+            transaction.commit();
+        }
     }
 
     /**
@@ -67,9 +69,9 @@ public class DeleteCardActivity extends BaseActivity implements ResultCallback {
             applicationMetaData1.put("applicationId", EotWalletApplication.instance.getApplicationId());
             transactionController.sendRequest(transferMoneyModel, "rest/service/deleteCard", applicationMetaData1);
         } catch (WalletException e) {
-            // Request errors go to the String callback with EXCEPTION status, which hides the
-            // progress dialog without an alert.
-            transactionController.listener.onActionResult(ResultCallback.Status.EXCEPTION, e.getMessage());
+            // Request errors go to the Exception callback with EXCEPTION status, which hides the
+            // progress dialog and shows an alert.
+            transactionController.listener.onActionResult(ResultCallback.Status.EXCEPTION, (Exception) e);
         }
     }
 
