@@ -338,7 +338,9 @@ public class DirectFundTransferActivity extends BaseActivity implements ResultCa
         }
 
         // The intent's screen code picks the first screen, and 89 or 91 open the entry form.
-        showScreen(walletType);
+        if (savedInstanceState == null) {
+            showScreen(walletType);
+        }
 
         // Tied to this activity's lifecycle, so updates are delivered only while it is started.
         // onChanged already runs on the main thread, so the runOnUiThread calls run their
