@@ -65,9 +65,9 @@ public class HelpDeskActivity extends BaseActivity {
         alertDialogBuilder.setTitle("Call on:");
 
         CharSequence[] charSequencePhone = phones.toArray(new CharSequence[]{});
-        // The second entry (index 1) starts checked, so pressing Call without touching the list
-        // dials that entry.
-        alertDialogBuilder.setSingleChoiceItems(charSequencePhone, 1, null);
+        // The second entry (index 1), or the only one, starts checked, so pressing Call without
+        // touching the list dials that entry.
+        alertDialogBuilder.setSingleChoiceItems(charSequencePhone, Math.min(1, charSequencePhone.length - 1), null);
 
         alertDialogBuilder.setPositiveButton("Call",
                 new DialogInterface.OnClickListener() {
@@ -238,6 +238,7 @@ public class HelpDeskActivity extends BaseActivity {
         if (EotWalletApplication.instance.getAuthentication() == null) {
             EotWalletApplication.alreadyLogged = false;
         }
+        animationDrawable.start();
     }
 
     @Override

@@ -71,6 +71,18 @@ public class InfoScreensTest {
     }
 
     @Test
+    public void helpDeskWithOneNumberCallsIt() throws Exception {
+        ActivatedDevice.merchant();
+        EotWalletApplication.database.delete("HelpDeskTable", "help_desk_id = 2", null);
+        HelpDeskActivity help = Robolectric.buildActivity(HelpDeskActivity.class).setup().get();
+        assertEquals(Arrays.asList("0911000000"), help.phones);
+        Journeys.click(help.findViewById(R.id.btn_call_us));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until("the dialer", () -> shadowOf(help).peekNextStartedActivity() != null);
+        assertEquals("tel:0911000000", shadowOf(help).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
     public void languagePickIsSavedAndApplied() {
         Intent account = new Intent(EotWalletApplication.instance, SubOptionsActivity.class)
                 .putExtra("option", "my account").putExtra("title", "Merchant Account");
