@@ -30,9 +30,11 @@ public class LocateUsActivity extends BaseActivity{
         }
         // The fragment is added under LocateUsActivityFragment.TAG, so it can be looked up through
         // the fragment manager.
-        getSupportFragmentManager().
-                beginTransaction().
-                add(R.id.container, new LocateUsActivityFragment(), LocateUsActivityFragment.TAG)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().
+                    beginTransaction().
+                    add(R.id.container, new LocateUsActivityFragment(), LocateUsActivityFragment.TAG)
+                    .commit();
+        }
     }
 }
