@@ -22,7 +22,9 @@ public class MiniStatementDetailsActivity  extends AppCompatActivity {
         super.onCreate(icicle);
         FragmentManager fm = getSupportFragmentManager();
         MiniStatementDetailsFragment fragment = new MiniStatementDetailsFragment();
-        fragment.show(fm, MiniStatementDetailsFragment.TAG);
+        if (icicle == null) {
+            fragment.show(fm, MiniStatementDetailsFragment.TAG);
+        }
 
     }
 }
