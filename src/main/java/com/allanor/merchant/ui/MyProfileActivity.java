@@ -20,6 +20,7 @@ public class MyProfileActivity extends BaseActivity{
         MessageCatalog.getMessage(912);
         initializePreferences();
         MyProfiletActivityFragment fragment = new MyProfiletActivityFragment();
+        if (savedInstanceState == null)
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.container, fragment, MyProfiletActivityFragment.TAG).commit();
