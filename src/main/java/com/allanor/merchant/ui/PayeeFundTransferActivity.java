@@ -100,6 +100,7 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
                     fundTransfer = (FundTransfer) EotWalletApplication.getCurrentTransaction();
                 } catch (WalletException e) {
                     e.printStackTrace();
+                    return;
                 }
                 transaction.replace(R.id.container, TransactionReceiptFragment.newInstance(fundTransfer.getSuccessResponse()), TransactionReceiptFragment.TAG);
             }
@@ -222,7 +223,9 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
         Intent intent = getIntent();
         walletType = intent.getIntExtra(WalletConstants.TAG_WALLET_CONSTANTS, 7);
         // First Start Activity Linearly, if have to change Steps then use showFragmentForStep(int step) method
-        showFragmentForStep(7);
+        if (savedInstanceState == null) {
+            showFragmentForStep(7);
+        }
 
         // Tied to this activity's lifecycle. LiveData delivers on the main thread, so the posted
         // runnables run there too.
