@@ -36,10 +36,12 @@ public class ProfileManagementActivity extends BaseActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.container, ProfileManagementActivityFragment.newInstance(), ProfileManagementActivityFragment.TAG);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.container, ProfileManagementActivityFragment.newInstance(), ProfileManagementActivityFragment.TAG);
+            transaction.commit();
+        }
     }
 
     @Override
