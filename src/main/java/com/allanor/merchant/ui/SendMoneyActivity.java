@@ -49,7 +49,9 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 		 AppUtils.getTransactionTypeName(82);
 		 initializePreferences();
 		// 84: send money input screen
-		showScreen(84);
+		if (savedInstanceState == null) {
+			showScreen(84);
+		}
 		
 		resultLiveData.observe(this, response -> {
 			if (response.success) onActionResult(Status.SUCCESS, response.data); else onActionResult(Status.FAILED, response.message); });
