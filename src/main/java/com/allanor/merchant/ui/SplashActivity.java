@@ -59,6 +59,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public static final int DEFAULT_CODE = 0;
     public ProgressBar mProgressBar;
     public boolean mUpdateChecked = false;
+    private Disposable mVersionDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -164,6 +165,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mVersionDisposable = d;
                         // The spinner shows while the request is pending and is hidden in
                         // onComplete or onError.
                         mProgressBar.setVisibility(View.VISIBLE);
@@ -220,7 +222,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             // The branch is decided by showRationale alone. True opens the app's settings page;
-            // false calls checkPermissions again, which re-requests whatever is still missing.
+            // false calls checkPermissions again unless that last permission was denied, which
+            // re-requests whatever is still missing.
             if ((!result && false) || showRationale) {
                 if (showRationale) {
                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -229,7 +232,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     startActivityForResult(intent, 1001);
                 }
             }
-            else
+            else if (!result)
             {
                 checkPermissions();
             }
@@ -249,6 +252,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             } else if (resultCode == RESULT_CANCELED) {
                 versionTapCount = DEFAULT_CODE;
             }
+        } else if (requestCode == 1001) {
+            checkPermissions();
         }
     }
 
@@ -296,6 +301,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // Removes the delayed runnable posted in onCreate so it cannot run after destruction.
         if (splashHandler != null) {
             splashHandler.removeCallbacks(splashRunnable);
+        }
+        if (mVersionDisposable != null) {
+            mVersionDisposable.dispose();
         }
         super.onDestroy();
     }
