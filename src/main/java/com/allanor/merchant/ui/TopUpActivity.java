@@ -61,7 +61,7 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
         txnManager = new TransactionRequester (resultLiveData);
         // The form is added rather than replaced, so it becomes the first fragment in the
         // container.
-        showScreen (15);
+        if (savedInstanceState == null) showScreen (15);
         // Bound to this activity's lifecycle, so changes are delivered only while it is started. A
         // failed response shows its message. A successful one passes response.data, which
         // ResponseRunnable casts to BaseModel.
