@@ -176,6 +176,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                 // Called after every key, but it only sends once the length equals pinLength.
                 submitTransaction();
             } catch (WalletException e) {
+                setPin("");
                 AppUtils.showAlertWithConfirm(this,"", e.getLocalizedMessage());
                 e.printStackTrace();
             }
