@@ -184,6 +184,7 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
         } catch (Exception e) {
             e.printStackTrace();
             payees = new ArrayList<>();
+            AppUtils.showAlertWithConfirm(ViewDeletePayeeActivity.this, MessageCatalog.getMessage(53), e.getMessage());
         }
     }
 
@@ -274,7 +275,8 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
     @Override
     public void onDestroy() {
         // Release the selector before the base class tears down.
-        itemSelector.unregister();
+        if (itemSelector != null)
+            itemSelector.unregister();
         super.onDestroy();
     }
 
@@ -297,8 +299,13 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
         }
         catch (WalletException exception) {
             // A synchronous failure never reaches the callbacks, so the progress dialog is closed
-            // here.
-            hideProgressDialog();
+            // here, after the posted show has run.
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgressDialog();
+                }
+            });
             exception.printStackTrace();
             AppUtils.showAlertWithConfirm(ViewDeletePayeeActivity.this,  MessageCatalog.getMessage(113), exception.getMessage());
         }
