@@ -35,7 +35,7 @@ public class ViewExchangeRateActivity extends BaseActivity
         AppUtils.getTransactionTypeName(9);
         initializePreferences();
         // Runs after setContentView so that R.id.container exists.
-        showFragment();
+        if (savedInstanceState == null) showFragment();
     }
 
 }
