@@ -33,7 +33,7 @@ public class ViewImageDialogActivity extends AppCompatActivity implements Respon
         imageView = (ImageView)findViewById(R.id.iv_image);
         // This activity is passed twice, once for each implemented interface.
         new ImageRequest(
-                "", this ,10000, 10000, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.ALPHA_8,
+                "", this ,10000, 10000, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.ARGB_8888,
                 this);
     }
 
