@@ -209,12 +209,15 @@ public class WalletToBankTransferActivity extends BaseActivity implements View.O
         try {
             bankEnums = accountService.getBankEnums();
             // A placeholder goes at index 0: "Please select bank" when banks exist, "No Data" when
-            // the list is empty. If loading throws, the list stays empty with no placeholder.
+            // the list is empty or loading throws.
             MasterData.BankEnum bankEnum = new MasterData().new BankEnum();
             bankEnum.setBankName(bankEnums.size() > 0 ? "Please select bank" : "No Data");
             bankEnums.add(0, bankEnum);
         } catch (WalletException e) {
             e.printStackTrace();
+            MasterData.BankEnum bankEnum = new MasterData().new BankEnum();
+            bankEnum.setBankName("No Data");
+            bankEnums.add(0, bankEnum);
         }
 
         ArrayAdapter<MasterData.BankEnum> dataAdapter = new BankSpinnerAdapter(this, android.R.layout.simple_spinner_item, bankEnums);
