@@ -129,6 +129,15 @@ public class AccountEnquiriesTest {
     }
 
     @Test
+    public void pickerWithNoAccountsSaysSoAndClosesTheProgress() {
+        EotWalletApplication.database.delete("MWAccount", null, null);
+        AccountListActivity activity = open(AccountListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AccountListActivity.class).putExtra(WalletConstants.TAG_WALLET_CONSTANTS, 2));
+        assertEquals("No account available", Journeys.pressOk(activity));
+        assertFalse(progressShowing());
+    }
+
+    @Test
     public void balanceOfAnAccountTheServerDoesNotKnowShowsItsAnswer() {
         AccountListActivity activity = picker(2);
         StandInApp.server.bank.customers.get(MERCHANT).bankAccounts.clear();

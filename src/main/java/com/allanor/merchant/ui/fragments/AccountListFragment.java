@@ -52,6 +52,16 @@ public class AccountListFragment extends WalletAbstractFragment implements Expan
     private ExpandableListView accountListExpandableListView;
     private Activity activity;
     private List<ExpandableGroupModel> groupExpandableListviewModels = new ArrayList<>();
+    private Disposable accountsDisposable;
+
+    @Override
+    public void onDestroyView() {
+        if (accountsDisposable != null) {
+            accountsDisposable.dispose();
+            accountsDisposable = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -99,9 +109,8 @@ public class AccountListFragment extends WalletAbstractFragment implements Expan
 
                     @Override
                     public List<ExpandableGroupModel> call() {
-                        // Only WalletException is caught, and the list is still returned. A failed
-                        // fetch therefore reaches onNext as a list, not onError. That list is the
-                        // earlier contents of the field, which is empty on first load.
+                        // A WalletException is rethrown unchecked, so a failed fetch reaches
+                        // onError rather than onNext.
                         try {
                             HashMap<WalletConstants.AccountType, List<MasterData.Account>> accountLists;
                             // getActivity() is called on the loading thread. The cast requires the
@@ -148,6 +157,7 @@ public class AccountListFragment extends WalletAbstractFragment implements Expan
                             }
                         } catch (WalletException e) {
                             e.printStackTrace();
+                            throw new RuntimeException(e.getMessage(), e);
                         }
                         return groupExpandableListviewModels;
                     }
@@ -162,7 +172,11 @@ public class AccountListFragment extends WalletAbstractFragment implements Expan
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
-
+                        e.printStackTrace();
+                        AppLog.debug(TAG, "account loading failed : " + e);
+                        String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                        AppUtils.showAlertDialog(activity, getString(R.string.accounts_txt), message,
+                                null, null, new PositiveClickListener(), false);
                     }
 
                     @Override
@@ -184,15 +198,17 @@ public class AccountListFragment extends WalletAbstractFragment implements Expan
                             accountListExpandableListView
                                     .setOnGroupCollapseListener(AccountListFragment.this);
                         } else{
-                            showProgressDialog(activity, getString(R.string.no_account_available_txt));
+                            AppUtils.showAlertDialog(activity, getString(R.string.accounts_txt), getString(R.string.no_account_available_txt),
+                                    null, null, new PositiveClickListener(), false);
                         }
 
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Shown when the subscription starts. Both onComplete and onError dismiss
-                        // it.
+                        accountsDisposable = d;
+                        // Shown when the subscription starts. onError dismisses it, and onComplete
+                        // does so when accounts were found.
                         showProgressDialog(activity, getString(R.string.fecting_accounts_please_wait_txt));
                     }
                 });
