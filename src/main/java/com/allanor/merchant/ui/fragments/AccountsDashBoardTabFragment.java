@@ -125,7 +125,7 @@ public class AccountsDashBoardTabFragment extends WalletAbstractFragment
 
     private void setupViewPager(ViewPager viewPager) {
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         int selectedFeature = ((AccountsDashboardTabActivity) getActivity()).transactionType;
         // One tab per account type
         if (selectedFeature == 2) {
@@ -197,8 +197,12 @@ public class AccountsDashBoardTabFragment extends WalletAbstractFragment
 
     public class LoadAccounts extends AsyncTask<Void, Void, WalletException> {
 
+        private int transactionType;
+        private boolean fetchFailed;
+
         @Override
         public void onPreExecute() {
+            transactionType = ((AccountsDashboardTabActivity) getActivity()).transactionType;
             showProgressDialog(getActivity(), "Fetching account details, please wait..");
         }
 
@@ -214,7 +218,7 @@ public class AccountsDashBoardTabFragment extends WalletAbstractFragment
                 HashMap<WalletConstants.AccountType, List<MasterData.Account>> accountListIndex;
                 // Only feature 11 reads the sale's customer accounts here. Every other feature
                 // fetches the bank's active accounts.
-                if (((AccountsDashboardTabActivity) getActivity()).transactionType == 11) {
+                if (transactionType == 11) {
                     Sale sale = (Sale) EotWalletApplication.getTransaction();
                     String msg = sale.getSuccessResponse();
                     if (msg != null) {
@@ -252,12 +256,13 @@ public class AccountsDashBoardTabFragment extends WalletAbstractFragment
 
             } catch (WalletException e) {
                 e.printStackTrace();
-
+                fetchFailed = true;
+                catchException = e;
             }
-            // An empty list becomes errorCode35. That covers both no accounts and a failed first
-            // fetch. A non-null result sends onPostExecute to the alert branch instead of building
-            // the pager.
-            if (groupExpandableListviewModels != null && groupExpandableListviewModels.size() == 0) {
+            // An empty list after a successful fetch becomes errorCode35. A failed fetch returns
+            // its own exception. A non-null result sends onPostExecute to the alert branch instead
+            // of building the pager.
+            if (catchException == null && groupExpandableListviewModels != null && groupExpandableListviewModels.size() == 0) {
                 catchException = new WalletException(WalletException.errorCode35);
             }
             return catchException;
@@ -292,7 +297,7 @@ public class AccountsDashBoardTabFragment extends WalletAbstractFragment
                     };
 
                     showAlertDialog(getActivity(),
-                            MessageCatalog.getMessage(371), succesListener);
+                            fetchFailed ? exception.getMessage() : MessageCatalog.getMessage(371), succesListener);
                 }
             } catch (Exception e) {
 
