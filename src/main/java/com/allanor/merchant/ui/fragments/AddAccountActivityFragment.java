@@ -9,6 +9,7 @@ import app.wallet.remote.ResultCallback;
 import app.wallet.remote.WalletApiClient;
 import app.widgets.AlphanumericInputFilter;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -239,12 +240,16 @@ public class AddAccountActivityFragment extends WalletAbstractFragment implement
 	{
 
 		final Exception finalException = actionException;
-		getActivity().runOnUiThread(new Runnable()
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
 				dismissProgressDialog();
-				AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), finalException.getMessage());
+				AppUtils.showAlertWithConfirm(activity, MessageCatalog.getMessage(811), finalException.getMessage());
 
 			}
 		});
@@ -259,7 +264,11 @@ public class AddAccountActivityFragment extends WalletAbstractFragment implement
 	{
 
 		final ResultCallback.Status finalResult = result;
-		getActivity().runOnUiThread(new Runnable()
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
@@ -269,7 +278,7 @@ public class AddAccountActivityFragment extends WalletAbstractFragment implement
 
 				if (finalResult == ResultCallback.Status.FAILED)
 				{
-					AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), finalResponse.getMessageDescription());
+					AppUtils.showAlertWithConfirm(activity, MessageCatalog.getMessage(811), finalResponse.getMessageDescription());
 
 				}
 
@@ -284,14 +293,18 @@ public class AddAccountActivityFragment extends WalletAbstractFragment implement
 		final ResultCallback.Status finalResult = result;
 		final String finalMessage = message;
 
-		getActivity().runOnUiThread(new Runnable()
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
 				dismissProgressDialog();
 				if (finalResult == ResultCallback.Status.FAILED)
 				{
-					AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), finalMessage);
+					AppUtils.showAlertWithConfirm(activity, MessageCatalog.getMessage(811), finalMessage);
 
 				}
 
