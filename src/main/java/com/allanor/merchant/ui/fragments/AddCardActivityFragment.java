@@ -297,10 +297,10 @@ public class AddCardActivityFragment extends WalletAbstractFragment implements R
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // Every key event sets the flag, not only deletes, so the next text change will
+                // Delete key events set the flag, so the next text change will
                 // not append a separator.
-                AddCardActivityFragment.this.ignoreNextTextChange = true;
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    AddCardActivityFragment.this.ignoreNextTextChange = true;
                     String dateOfExpTxt = dateOfExpiryET.getText().toString().trim();
                     // Deleting from a two-character month such as "12" trims it to "1" here,
                     // without going through the watcher's separator logic.
@@ -308,6 +308,7 @@ public class AddCardActivityFragment extends WalletAbstractFragment implements R
                         AddCardActivityFragment.this.ignoreNextTextChange = false;
                         dateOfExpiryET.setText(dateOfExpTxt.substring(0, 1));
                         dateOfExpiryET.setSelection(dateOfExpiryET.getText().toString().length());
+                        return true;
                     }
                 }
                 // Returning false lets the EditText handle the key as well.
