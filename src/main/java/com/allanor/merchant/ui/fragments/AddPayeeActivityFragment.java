@@ -162,6 +162,9 @@ public class AddPayeeActivityFragment extends WalletAbstractFragment implements 
                 spinnerCountry.setSelection(savedInstanceState.getInt("spinnerSelectedVal"));
                 currentSelectedCountry = savedInstanceState.getString("currentSelectedCountry");
                 editTextMobileNumber.setText(savedInstanceState.getString("mobileNumber"));
+                int restoredPosition = savedInstanceState.getInt("spinnerSelectedVal");
+                String restoredLength = restoredPosition > 0 ? countryList.get(restoredPosition - 1).getMobileNumberLength() : null;
+                mobileNumberLength = restoredLength != null ? Integer.parseInt(restoredLength) : getResources().getInteger(R.integer.et_mobile_no_length);
                 InputFilter mobileLengthInputFilter = new InputFilter.LengthFilter(mobileNumberLength);
                 InputFilter[] inputFilterArray = new InputFilter[1];
                 inputFilterArray[0] = mobileLengthInputFilter;
@@ -211,6 +214,8 @@ public class AddPayeeActivityFragment extends WalletAbstractFragment implements 
                 public void run() {
                     dismissProgressDialog();
                     if (exception.code != null && exception.code.equals(WalletException.errorCode37)) {
+                        AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), exception.getMessage());
+                    } else {
                         AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), exception.getMessage());
                     }
                 }
@@ -311,7 +316,7 @@ public class AddPayeeActivityFragment extends WalletAbstractFragment implements 
                         AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), message);
                     }
                 } catch (WalletException ex) {
-
+                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), ex.getMessage());
                 }
             }
         });
@@ -388,7 +393,6 @@ public class AddPayeeActivityFragment extends WalletAbstractFragment implements 
                     currentSelectedCountry = list[spinnerCountry.getSelectedItemPosition() - 1];
                     textInputMobileNumber.setError(null);
                 } else {
-                    editTextMobileNumber.setText("");
                     textInputMobileNumber.setError(null);
                 }
             } else {
@@ -417,7 +421,7 @@ public class AddPayeeActivityFragment extends WalletAbstractFragment implements 
         AppLog.debug(TAG, "Selected country mobile number length : " + mobileNumberLength);
         if (phno.length() > mobileNumberLength) {
             phno = phno.replace(" ", "");
-            phno = phno.substring(phno.length() - mobileNumberLength).trim();
+            phno = phno.substring(Math.max(0, phno.length() - mobileNumberLength)).trim();
             AppLog.debug(TAG, "Truncated phone number : " + phno);
         }
         editTextMobileNumber.setText(phno.trim());
