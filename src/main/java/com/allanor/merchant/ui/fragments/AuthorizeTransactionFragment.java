@@ -17,7 +17,7 @@ import com.allanor.merchant.R;
  * Shows pending authorization transactions as a vertical list in a RecyclerView.
  */
 public class AuthorizeTransactionFragment extends Fragment {
-    public static final String TAG= AboutUsFragment.class.getName();
+    public static final String TAG= AuthorizeTransactionFragment.class.getName();
 
     /**
      * Takes no arguments, and onCreate reads none.
