@@ -362,6 +362,12 @@ public class BillPaymentActivityFragment
                 android.R.layout.simple_spinner_item, billerArray);
         billerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         billersSpinner.setAdapter(billerAdapter);
+        if (!TextUtils.isEmpty(currentSelectedOperator)) {
+            int restoredBillerIndex = getIndex(billerArray, currentSelectedOperator);
+            if (restoredBillerIndex >= 0) {
+                billersSpinner.setSelection(restoredBillerIndex + 1);
+            }
+        }
         billersSpinner.setVisibility(View.VISIBLE);
     }
 
