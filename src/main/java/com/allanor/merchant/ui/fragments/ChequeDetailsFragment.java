@@ -106,7 +106,7 @@ public class ChequeDetailsFragment extends WalletAbstractFragment implements Res
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        restCallBack.observe(this, new Observer<ApiResponse>() {
+        restCallBack.observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 dismissProgressDialog();
