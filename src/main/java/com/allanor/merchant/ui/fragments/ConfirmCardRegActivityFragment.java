@@ -54,14 +54,15 @@ public class ConfirmCardRegActivityFragment extends WalletAbstractFragment  impl
         try {
             // The previous screen must leave a CardMaintenance as the payload, or this cast fails.
             cardMaintenance = (CardMaintenance) EotWalletApplication.getPayload();
-            String payeeName = "Selected Card Alias : "+cardMaintenance.getCardAlias();
             if (cardMaintenance != null) {
+                String payeeName = "Selected Card Alias : "+cardMaintenance.getCardAlias();
                 TextView selectedPayee = (TextView) view.findViewById(R.id.selected_card_tv);
                 selectedPayee.setText(payeeName);
             }
 
         } catch (WalletException e) {
             e.printStackTrace();
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(86), e.getMessage());
         }
         textInputCustomerId = (TextInputLayout) view.findViewById(R.id.input_layout_confirmation_code);
         textInputCustomerId.setErrorEnabled(true);
