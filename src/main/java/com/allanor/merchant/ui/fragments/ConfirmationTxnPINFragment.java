@@ -142,6 +142,7 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
                 bankingServicesActions.fetchServiceCharge(this);
             } catch (WalletException e) {
                 e.printStackTrace();
+                onActionResult(ResultCallback.Status.FAILED, e);
             }
 
     }
@@ -246,9 +247,9 @@ public class ConfirmationTxnPINFragment extends WalletAbstractFragment implement
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initLayout(view);
-        // The observer is tied to the fragment's lifecycle. Each response closes the progress
+        // The observer is tied to the fragment view's lifecycle. Each response closes the progress
         // dialog and goes to onActionResult as SUCCESS or FAILED.
-        restCallBack.observe(this, new Observer<ApiResponse>() {
+        restCallBack.observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 dismissProgressDialog();
