@@ -229,6 +229,7 @@ public class AccountEnquiriesTest {
         convert(activity, 3, 1, ".");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(progressShowing());
+        assertEquals("For input string: \".\"", Journeys.pressOk(activity));
         StandInApp.server.bank.master.getAsJsonObject("exchangeRates").remove("3");
         convert(activity, 3, 1, "10");
         assertEquals("No exchange rate for currency 3", Journeys.pressOk(activity));

@@ -147,6 +147,7 @@ public class CurrencyConverterActivityFragment extends WalletAbstractFragment im
         }catch (Exception e) {
             e.printStackTrace();
             dismissProgressDialog();
+            AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
         }
     }
 
@@ -261,10 +262,14 @@ public class CurrencyConverterActivityFragment extends WalletAbstractFragment im
         super.onViewCreated(view, savedInstanceState);
         // A response with success == false is routed to the String overload with its message.
         // Otherwise its data goes to the Object overload.
-        restCallBack.observe(this, new Observer<ApiResponse>() {
+        restCallBack.observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
 
             @Override
             public void onChanged(ApiResponse apiResponse) {
+                if (apiResponse == null) {
+                    return;
+                }
+                restCallBack.setValue(null);
                 dismissProgressDialog();
                 if(apiResponse.success == false){
                     onActionResult(Status.FAILED, apiResponse.message);
