@@ -86,6 +86,7 @@ public class CustomPINFragment extends WalletAbstractFragment implements Keyboar
      */
     public int mAttemptsTried = 1;
     public String mPinCode;
+    private boolean mPinSubmitted = false;
     public String mOldPinCode;
     public String mNewPinCode;
     public boolean loginPINValidated = false;
@@ -121,6 +122,7 @@ public class CustomPINFragment extends WalletAbstractFragment implements Keyboar
             setPinCode(pinCode);
 
             if (mPinCode.length() == mInputLength) {
+                mPinSubmitted = true;
                 onPinCodeInput();
             }
         }
@@ -737,11 +739,12 @@ public class CustomPINFragment extends WalletAbstractFragment implements Keyboar
     }
 
     /**
-     * A full entry is also submitted here, after the key ripple animation ends.
+     * A full entry not yet submitted is submitted here, after the key ripple animation ends.
      */
     @Override
     public void onRippleAnimationEnd() {
-        if (mPinCode.length() == mInputLength) {
+        if (mPinCode.length() == mInputLength && !mPinSubmitted) {
+            mPinSubmitted = true;
             onPinCodeInput();
         }
     }
@@ -822,6 +825,7 @@ public class CustomPINFragment extends WalletAbstractFragment implements Keyboar
      */
     public void setPinCode(String pinCode) {
         mPinCode = pinCode;
+        mPinSubmitted = false;
         mPinCodeRoundView.refresh(mPinCode.length());
     }
 
