@@ -368,7 +368,7 @@ public class DashBoardFragment extends WalletAbstractFragment implements WalletO
         option_lv.setAdapter(adapter);
 
         progress_bar.getIndeterminateDrawable().
-                setColorFilter(0x00FFFFFF, PorterDuff.Mode.SRC_ATOP);
+                setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
 
         iv_reload.setOnClickListener(this);
         tv_last_update.setOnClickListener(this);
