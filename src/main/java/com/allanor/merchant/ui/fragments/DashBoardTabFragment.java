@@ -104,13 +104,13 @@ public class DashBoardTabFragment extends WalletAbstractFragment implements Resu
         tabText = new String[]{MessageCatalog.getMessage(821),
                 MessageCatalog.getMessage(822), MessageCatalog.getMessage(144)};
 
-        setupViewPager(view);
-
         // Menu items are added in page order. onPageSelected relies on this because it checks the
         // item at the page's position.
         navigation.getMenu().add(Menu.NONE, 1, Menu.NONE, tabText[0]).setIcon(R.drawable.baseline_dashboard_black_24);
         navigation.getMenu().add(Menu.NONE, 2, Menu.NONE, tabText[1]).setIcon(R.drawable.baseline_developer_board_black_48);
         navigation.getMenu().add(Menu.NONE, 3, Menu.NONE, tabText[2]).setIcon(R.drawable.baseline_build_black_24);
+
+        setupViewPager(view);
         navigation.setOnNavigationItemSelectedListener(this);
     }
 
@@ -137,7 +137,7 @@ public class DashBoardTabFragment extends WalletAbstractFragment implements Resu
             case 3:
 
                 if (viewPager.getCurrentItem() != 2) {
-                    viewPager.setCurrentItem(3);
+                    viewPager.setCurrentItem(2);
 
                 }
                 break;
