@@ -137,7 +137,7 @@ public class DashboardMaintenanceGridViewFragment extends WalletAbstractFragment
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(812), e.getMessage());
+                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
                 }
             }
         });
