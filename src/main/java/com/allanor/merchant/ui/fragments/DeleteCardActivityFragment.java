@@ -77,7 +77,7 @@ public class DeleteCardActivityFragment extends WalletAbstractFragment
                 }
                 // A null or empty result counts as errorCode35 even when the fetch itself threw
                 // nothing. So expandGroup(0) below only ever runs on a non-empty list.
-                if(null == groupExpandableListviewModels || groupExpandableListviewModels.size() == 0)
+                if(NO_ERROR == closeException && (null == groupExpandableListviewModels || groupExpandableListviewModels.size() == 0))
                     closeException = new WalletException(WalletException.errorCode35);
 
                 return closeException;
