@@ -114,6 +114,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
         super.onViewCreated(view, savedInstanceState);
        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Must exist before getRecentRecipientsApi below, which sends through it.
+        restCallBack = new MutableLiveData<>();
         bankingServicesActions = new TransactionService(restCallBack);
 
 
@@ -122,8 +123,15 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
                 throw (WalletException) null;
             }
             // Read before getRecentRecipientsApi stores a RecentRecipientModel as the shared
-            // transaction model. After that, this cast to FundTransfer would no longer hold.
-            fundTransfer = (FundTransfer) EotWalletApplication.getTransactionModel();
+            // transaction model. After that, the earlier FundTransfer is kept.
+            if (EotWalletApplication.getTransactionModel() instanceof FundTransfer) {
+                fundTransfer = (FundTransfer) EotWalletApplication.getTransactionModel();
+            } else if (savedInstanceState != null && savedInstanceState.containsKey("accountAlias")) {
+                // Recreated after the shared model was replaced: rebuild the account picked before.
+                fundTransfer = new FundTransfer();
+                fundTransfer.setAccountAlias(savedInstanceState.getString("accountAlias"));
+                fundTransfer.setAliasType((Integer) savedInstanceState.getSerializable("aliasType"));
+            }
         } catch (WalletException ce) {
             ce.printStackTrace();
         }
@@ -187,7 +195,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
 
         // A failed response passes its message to the String overload. A successful one passes its
         // data on for the transaction-type switch.
-        restCallBack.observe(this, new Observer<ApiResponse>() {
+        restCallBack.observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 dismissProgressDialog();
@@ -201,6 +209,15 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
         });
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (fundTransfer != null) {
+            outState.putString("accountAlias", fundTransfer.getAccountAlias());
+            outState.putSerializable("aliasType", fundTransfer.getAliasType());
+        }
+    }
 
     private void ValidateAndDoDirectTransfer() {
 

@@ -3,15 +3,21 @@ package com.allanor.merchant.ui.transfer;
 import static com.allanor.merchant.ui.transfer.Transfers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
+import com.allanor.merchant.Wait;
+import com.allanor.merchant.model.FundTransfer;
+import com.allanor.merchant.ui.AccountListActivity;
 import com.allanor.merchant.ui.DirectFundTransferActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -19,7 +25,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Float to an agent (89) and send money to a customer (91), opened from the account picker as the menus do. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +77,21 @@ public class DirectFundTransferActivityTest {
         assertTrue(text(recent).contains("Mary Deng"));
         recent.getChildAt(0).performClick();
         assertEquals(CUSTOMER, ((EditText) again.findViewById(R.id.et_mobile_number)).getText().toString());
+    }
+
+    @Test
+    public void sendMoneyAfterTheScreenIsRecreatedKeepsThePickedAccount() {
+        Activity picker = open(AccountListActivity.class, code(91));
+        Journeys.pickAccount(picker, MERCHANT);
+        Wait.until("the transfer screen", () -> shadowOf(picker).peekNextStartedActivity() != null);
+        ActivityController<DirectFundTransferActivity> controller = Robolectric
+                .buildActivity(DirectFundTransferActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
+        Wait.until("the recent recipients", () -> !(EotWalletApplication.getTransactionModel() instanceof FundTransfer));
+        controller.recreate();
+        submit(controller.get(), CUSTOMER, "10");
+        Journeys.waitForCharge(controller.get());
+        Journeys.typePin(controller.get(), "1234");
+        assertTrue(receipt(controller.get()).contains("Mary Deng"));
     }
 
     @Test
