@@ -31,6 +31,7 @@ public class FingerPrintScanFragment extends WalletAbstractFragment {
     public TextView touchSensor;
     public Button usePinToLoginBtn;
     private FingerprintManager.CryptoObject cryptoObject;
+    private android.os.CancellationSignal cancellationSignal;
 
 
     @Override
@@ -51,17 +52,42 @@ public class FingerPrintScanFragment extends WalletAbstractFragment {
 
         usePinToLoginBtn.setOnClickListener(mPinBtnClickListener);
 
-        // A recognised finger logs in as a good PIN does.
-        FingerprintManager fingerprintManager = (FingerprintManager) getActivity().getSystemService(android.content.Context.FINGERPRINT_SERVICE);
-        fingerprintManager.authenticate(cryptoObject, new android.os.CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
-            @Override
-            public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                ((ActivationActivity) getActivity()).onPinSuccess("");
-            }
-        }, null);
+        startFingerprintListening();
 
         return fragParentView;
 
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    private void startFingerprintListening() {
+        // A recognised finger logs in as a good PIN does.
+        FingerprintManager fingerprintManager = (FingerprintManager) getActivity().getSystemService(android.content.Context.FINGERPRINT_SERVICE);
+        cancellationSignal = new android.os.CancellationSignal();
+        fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                if (getActivity() != null) {
+                    ((ActivationActivity) getActivity()).onPinSuccess("");
+                }
+            }
+        }, null);
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.M)
+    public void onResume() {
+        super.onResume();
+        if (cancellationSignal != null && cancellationSignal.isCanceled()) {
+            startFingerprintListening();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+        }
+        super.onPause();
     }
 
 
