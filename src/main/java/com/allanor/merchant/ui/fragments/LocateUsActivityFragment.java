@@ -250,7 +250,7 @@ public class LocateUsActivityFragment extends WalletAbstractFragment implements 
 				
 				banksAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				bankSpinner.setAdapter(banksAdapter);
-				bankSpinner.setOnItemSelectedListener(this);
+				bankSpinner.setOnItemSelectedListener(null);
 			}
 			else {
 
@@ -423,6 +423,7 @@ public class LocateUsActivityFragment extends WalletAbstractFragment implements 
 
         	e.printStackTrace();
 
+			dismissProgressDialog();
 			AppUtils.showAlertWithConfirm(getActivity(), getString(R.string.location_service_txt), e.getMessage());
 		}
 	}
@@ -782,9 +783,9 @@ public class LocateUsActivityFragment extends WalletAbstractFragment implements 
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		// Tied to this fragment's lifecycle, so updates stop after destroy. The progress dialog is
+		// Tied to the view's lifecycle, so updates stop once the view is destroyed. The progress dialog is
 		// dismissed here and again in the onActionResult handlers.
-		restCallBack.observe(this, new Observer<ApiResponse>() {
+		restCallBack.observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
 			@Override
 			public void onChanged(ApiResponse res) {
 				dismissProgressDialog();
