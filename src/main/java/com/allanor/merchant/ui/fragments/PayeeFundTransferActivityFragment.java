@@ -101,6 +101,7 @@ public class PayeeFundTransferActivityFragment extends WalletAbstractFragment im
 
             countryAdapter.setDropDownViewResource
                     (android.R.layout.simple_spinner_dropdown_item);
+            spinnerPayee.setAdapter(countryAdapter);
             spinnerPayee.setEnabled(false);
             textInputAmount.setVisibility(View.GONE);
             input_layout_remarks.setVisibility(View.GONE);
@@ -164,9 +165,9 @@ public class PayeeFundTransferActivityFragment extends WalletAbstractFragment im
             spinnerPayee.requestFocus();
             // Restores the values written in onSaveInstanceState under the same keys.
             if (savedInstanceState != null) {
+                currentSelected = savedInstanceState.getString("currentSelected");
                 spinnerPayee.setSelection(savedInstanceState.getInt("spinnerSelectedVal"));
                 editTextAmount.setText(savedInstanceState.getString("amountValue"));
-                currentSelected = savedInstanceState.getString("currentSelected");
             }
         }
         return fragParentView;
@@ -361,15 +362,14 @@ public class PayeeFundTransferActivityFragment extends WalletAbstractFragment im
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         try {
-            // Every selection clears the amount and its error. currentSelected changes only when a
-            // different alias is picked.
+            // A different alias or position 0 clears the amount; every selection clears its error.
+            // currentSelected changes only when a different alias is picked.
             if (spinnerPayee.getSelectedItemPosition() != 0) {
                 if (!currentSelected.trim().equals(list[spinnerPayee.getSelectedItemPosition() - 1])) {
                     editTextAmount.setText("");
                     currentSelected = list[spinnerPayee.getSelectedItemPosition() - 1];
                     textInputAmount.setError(null);
                 } else {
-                    editTextAmount.setText("");
                     textInputAmount.setError(null);
                 }
             } else {
@@ -392,7 +392,9 @@ public class PayeeFundTransferActivityFragment extends WalletAbstractFragment im
     public void onSaveInstanceState(Bundle outState) {
         // Keys must match those read back in onCreateView.
         outState.putInt("spinnerSelectedVal", spinnerPayee.getSelectedItemPosition());
-        outState.putString("amountValue", editTextAmount.getText().toString().trim());
+        if (editTextAmount != null) {
+            outState.putString("amountValue", editTextAmount.getText().toString().trim());
+        }
         outState.putString("currentSelected", currentSelected);
     }
 
