@@ -739,7 +739,7 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
 
     /**
      * Returns the MediaStore DATA column for the URI. It falls back to the URI's own path when the
-     * resolver returns no cursor.
+     * resolver returns no cursor or an empty one.
      */
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
@@ -748,9 +748,7 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
             return uri.getPath();
         } else {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-
-            String imagePath = cursor.getString(column_index);
+            String imagePath = cursor.moveToFirst() ? cursor.getString(column_index) : uri.getPath();
             cursor.close();
 
             return imagePath;
@@ -776,6 +774,9 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
           servicesActions.requestRegistrationOtp(this);
          } catch (WalletException e) {
          e.printStackTrace();
+         dismissProgressDialog();
+         AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(825),
+                 e.getMessage());
          }
     }
 
