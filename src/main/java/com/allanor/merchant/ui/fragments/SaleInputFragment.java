@@ -110,7 +110,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 		});
 		// Passes each ApiResponse on to onActionResult: a failure passes its message, a success
 		// passes its data.
-		restCallBack.observe(this, new Observer<ApiResponse>() {
+		restCallBack.observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
 			@Override
 			public void onChanged(ApiResponse apiResponse) {
 				dismissProgressDialog();
@@ -337,10 +337,12 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt("spinnerSelectedVal",
 				spinnerCountry.getSelectedItemPosition());
-		outState.putString("mobileNumber",
-				editTextMobileNumber.getText().toString().trim());
-		outState.putString("amountValue",
-				editTextAmount.getText().toString().trim());
+		if (editTextMobileNumber != null) {
+			outState.putString("mobileNumber",
+					editTextMobileNumber.getText().toString().trim());
+			outState.putString("amountValue",
+					editTextAmount.getText().toString().trim());
+		}
 		outState.putString("currentSelectedCountry", currentSelectedCountry);
 	}
 
@@ -402,7 +404,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 		} catch (WalletException e) {
 			// resultCallback was set to this just above, so the exception is reported through this
 			// fragment.
-			otherBankingServicesActions.listener.onActionResult(ResultCallback.Status.EXCEPTION, e.getMessage());
+			otherBankingServicesActions.listener.onActionResult(ResultCallback.Status.EXCEPTION, e);
 		}
 	}
 
@@ -429,7 +431,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 			params.put("applicationId", EotWalletApplication.instance.getApplicationId());
 			otherBankingServicesActions.sendRequest(otpRequest, "rest/txn/transactionOtp", params);
 		} catch (WalletException e) {
-			otherBankingServicesActions.listener.onActionResult(ResultCallback.Status.EXCEPTION, e.getMessage());
+			otherBankingServicesActions.listener.onActionResult(ResultCallback.Status.EXCEPTION, e);
 		}
 	}
 
