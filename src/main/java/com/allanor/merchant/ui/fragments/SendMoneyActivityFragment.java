@@ -94,7 +94,8 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
     private String ENTERED_AMOUNT="Amount";
 
     /**
-     * Per-country digit limits, set in onItemSelected. Both stay 0 until a country is chosen.
+     * Per-country digit limits, set in onItemSelected and when state is restored. Both stay 0
+     * until a country is chosen or state is restored.
      */
     private int senderMobileNumberLength;
     private int receiverMobileNumberLength;
@@ -357,11 +358,13 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
 
                 // Here both number fields keep only a length filter built from the current length
                 // fields. The alphanumeric whitelist from above is dropped.
+                senderMobileNumberLength=getMobileNumberLength(savedInstanceState.getInt(SENDER_SELECTED_COUNTRY_INDEX));
                 InputFilter.LengthFilter senderLengthFilter=new InputFilter.LengthFilter(senderMobileNumberLength);
                 InputFilter[] senderFilterArray = new InputFilter[1];
                 senderFilterArray[0] = senderLengthFilter;
                 editTextSenderMobileNo.setFilters(senderFilterArray);
 
+                receiverMobileNumberLength=getMobileNumberLength(savedInstanceState.getInt(RECEIVER_SELECTED_COUNTRY_INDEX));
                 InputFilter.LengthFilter receiverLengthFilter=new InputFilter.LengthFilter(receiverMobileNumberLength);
                 InputFilter[] receiverFilterArray = new InputFilter[1];
                 receiverFilterArray[0] = receiverLengthFilter;
@@ -371,6 +374,20 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
         }
 
         return layout;
+    }
+
+    private int getMobileNumberLength(int position) {
+        if (position > 0) {
+            String length = countryList.get(position - 1).getMobileNumberLength();
+            if (length != null) {
+                try {
+                    return Integer.parseInt(length);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return getResources().getInteger(R.integer.et_mobile_no_length);
     }
 
     @Override
@@ -384,7 +401,8 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
             // One listener serves both spinners; the parent id tells them apart.
             if (parent.getId() == R.id.sendercountryspinner) {
 
-                // Any selection clears the sender number and the amount. Only a change to a
+                // A selection clears the sender number and the amount unless it repeats the country
+                // restored from saved state. Only a change to a
                 // different country also recomputes the length limit and the filter.
                 if(spinnerSenderCountry.getSelectedItemPosition()!=0){
                     if(!currentSelectedSenderCountry.trim().equals(list[spinnerSenderCountry.getSelectedItemPosition()-1])) {
@@ -413,8 +431,7 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
                         textInputSenderMobileNo.setError(null);
                         textInputAmount.setError(null);
                     }else{
-                        editTextSenderMobileNo.setText("");
-                        editTextAmount.setText("");
+                        // Same country as the one restored from saved state: keep the restored text.
                         textInputSenderMobileNo.setError(null);
                         textInputAmount.setError(null);
                     }
@@ -449,8 +466,7 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
                         textInputReceiverMobileNo.setError(null);
                         textInputAmount.setError(null);
                     }else{
-                        editTextReceiverMobileNo.setText("");
-                        editTextAmount.setText("");
+                        // Same country as the one restored from saved state: keep the restored text.
                         textInputReceiverMobileNo.setError(null);
                         textInputAmount.setError(null);
                     }
@@ -483,10 +499,14 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
         // directly on restore.
         outState.putInt(SENDER_SELECTED_COUNTRY_INDEX,spinnerSenderCountry.getSelectedItemPosition());
         // Trimmed text is saved, so leading or trailing spaces are not restored.
-        outState.putString(SENDER_MOBILE_NUMBER,editTextSenderMobileNo.getText().toString().trim());
+        if(editTextSenderMobileNo!=null) {
+            outState.putString(SENDER_MOBILE_NUMBER,editTextSenderMobileNo.getText().toString().trim());
+        }
         outState.putInt(RECEIVER_SELECTED_COUNTRY_INDEX,spinnerReceiverCountry.getSelectedItemPosition());
-        outState.putString(RECEIVER_MOBILE_NUMBER,editTextReceiverMobileNo.getText().toString().trim());
-        outState.putString(ENTERED_AMOUNT,editTextAmount.getText().toString().trim());
+        if(editTextReceiverMobileNo!=null) {
+            outState.putString(RECEIVER_MOBILE_NUMBER,editTextReceiverMobileNo.getText().toString().trim());
+            outState.putString(ENTERED_AMOUNT,editTextAmount.getText().toString().trim());
+        }
         outState.putString(SENDER_SELECTED_COUNTRY,currentSelectedSenderCountry);
         outState.putString(RECEIVER_SELECTED_COUNTRY,currentSelectedReceiverCountry);
     }
