@@ -159,6 +159,8 @@ public class SmsCashFragment extends WalletAbstractFragment implements
             } catch (WalletException e) {
                 e.printStackTrace();
                 AppUtils.showAlertWithConfirm(getActivity(),"Alert", e.getMessage());
+            } catch (NumberFormatException e) {
+                til_amount.setError("Enter a valid amount");
             }
         }
     }

@@ -10,6 +10,8 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
@@ -56,5 +58,18 @@ public class SmsCashAndReceiveMoneyTest {
         assertTrue(receipt(pinScreen).contains("SMS Cash Withdrawal"));
         assertEquals(5000 - 0.76, balance(MERCHANT), 0.001);
         assertEquals(1, StandInApp.server.bank.smsCash.get(0).get("statusFlag").getAsInt());
+    }
+
+    @Test
+    public void amountThatIsNoNumberIsAnError() throws Exception {
+        Journeys.activateByRequests(MERCHANT, "1234");
+        SmsCashActivity send = viaAccount(12, SmsCashActivity.class);
+        ((EditText) send.findViewById(R.id.et_mobile_number)).setText(CUSTOMER);
+        ((EditText) send.findViewById(R.id.et_amount)).setText(".");
+        ((Spinner) send.findViewById(R.id.ms_pin_auth)).setSelection(1);
+        idle();
+        send.findViewById(R.id.btn_submit_sms_cash).performClick();
+        assertEquals("Enter a valid amount", ((TextInputLayout) send.findViewById(R.id.til_amount)).getError().toString());
+        assertTrue(StandInApp.server.bank.smsCash.isEmpty());
     }
 }
