@@ -220,7 +220,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
                 amountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 amountSpinner.setAdapter(amountAdapter);
             } else {
-                if (operatorList != null) {
+                if (operatorList != null && position - 1 < operatorList.size()) {
                     if (operatorList.get(position - 1) != null && operatorList.get(position - 1).getDenominationList() != null && operatorList.get(position - 1).getDenominationList().size() > 0) {
                         // This local shadows the field until it is copied into it below. The two
                         // else branches assign the field directly.
@@ -475,7 +475,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
 
         // Responses are split by their success flag. A failure passes its message text, and a
         // success passes its data object.
-        restCallBack.observe(this, new Observer<ApiResponse>() {
+        restCallBack.observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 dismissProgressDialog();
