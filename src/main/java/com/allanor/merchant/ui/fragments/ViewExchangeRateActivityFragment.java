@@ -68,9 +68,13 @@ public class ViewExchangeRateActivityFragment extends WalletAbstractFragment
 		super.onViewCreated(view, savedInstanceState);
 		// Fetch responses arrive here. A failure passes the message and success passes the data to
 		// onActionResult.
-		restCallBack.observe(this, new Observer<ApiResponse>() {
+		restCallBack.observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
 			@Override
 			public void onChanged(ApiResponse apiResponse) {
+				if (apiResponse == null) {
+					return;
+				}
+				restCallBack.setValue(null);
 				dismissProgressDialog();
 				if (!apiResponse.success) {
 					onActionResult(Status.FAILED, apiResponse.message);
@@ -237,6 +241,8 @@ public class ViewExchangeRateActivityFragment extends WalletAbstractFragment
 			}
 		} catch (WalletException e) {
 			e.printStackTrace();
+			dismissProgressDialog();
+			AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), e.getMessage());
 		}
 	}
 
