@@ -255,7 +255,7 @@ public abstract class WalletAbstractFragment extends Fragment implements DialogI
 
     public void showAlertDialog(Context context, String message, int alertCode) {
         this.alertCode = alertCode;
-        showAlertDialog(context, message, "Alert");
+        showAlertDialog(context, message, alertCode, "Ok");
     }
 
     public void showAlertDialog(final Context context, final String message, int alertCode, final String positiveButton) {
