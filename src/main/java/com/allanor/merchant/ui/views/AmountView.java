@@ -82,6 +82,22 @@ public class AmountView extends LinearLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (animationStarted && handler != null && blinkRunnable != null) {
+			handler.removeCallbacks(blinkRunnable);
+			handler.postDelayed(blinkRunnable, blinkInterval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (handler != null && blinkRunnable != null)
+			handler.removeCallbacks(blinkRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	public void setAmountStrings(String[] amountStrings) {
 		this.amountStrings = amountStrings;
 	}
