@@ -39,6 +39,7 @@ public class KeyboardButtonView extends RelativeLayout
         // Indices follow R.styleable.KeyboardButtonView: 2 is the label, 0 the icon.
         final String text = attributes.getString(2);
         final Drawable drawable = attributes.getDrawable(0);
+        attributes.recycle();
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with this view as root attaches the layout and returns this view, so the cast
         // holds.
