@@ -3,6 +3,7 @@ package com.allanor.merchant.ui.views;
 import app.documents.KeyboardKey;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,10 +36,11 @@ public class KeyboardView extends RelativeLayout implements View.OnClickListener
             return;
         }
 
-        this.context.getTheme().obtainStyledAttributes(
+        TypedArray attributes = this.context.getTheme().obtainStyledAttributes(
                 attributeSet,
                 R.styleable.KeyboardView,
                 0, 0);
+        attributes.recycle();
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (null != inflater) {
