@@ -84,8 +84,8 @@ public class LoginActivity extends AppCompatActivity implements ResultCallback, 
 		dialogBuilder.setTitle("Call on:");
 		CharSequence sequence[]=phoneNumbers.toArray(new CharSequence[phoneNumbers.size()]);
 	
-		// Index 1 preselects the second number; Call reads whichever item is checked.
-		dialogBuilder.setSingleChoiceItems(sequence, 1, null);
+		// Index 1 preselects the second number, or the only one; Call reads whichever item is checked.
+		dialogBuilder.setSingleChoiceItems(sequence, Math.min(1, sequence.length - 1), null);
 		dialogBuilder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
 			
 			@Override
@@ -185,6 +185,7 @@ public class LoginActivity extends AppCompatActivity implements ResultCallback, 
 	public void onDestroy() {
 		super.onDestroy();
 		// Clears the callback references held by both clients once the activity is destroyed.
+		dismissProgress();
 		serviceManager.listener = null;
 		loginService.listener = null;
 	}
