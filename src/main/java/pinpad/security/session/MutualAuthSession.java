@@ -12,6 +12,7 @@ import util.codec.HexCodec;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
@@ -114,7 +115,11 @@ public class MutualAuthSession implements ProgressListener
         System.arraycopy(sessionKeyBlock, 0, sessionKey, 16, 8);
         this.cipher.lastBlock = sessionKey;
         this.cipher.init(sessionKey, "DESede/CBC/NoPadding");
-        this.cipher.crypt(1, hostRandom, zeroIv);
+        byte[] expectedDeviceCryptogram = this.cipher.crypt(1, hostRandom, zeroIv);
+        if (!MessageDigest.isEqual(expectedDeviceCryptogram, deviceCryptogram))
+        {
+            throw new DeviceException(DeviceException.ERR_PIN_AUTH);
+        }
         byte[] hostCryptogram = this.cipher.crypt(1, deviceRandom, zeroIv);
         byte[] mutualAuthResponse = this.transport.transmit(this.frameBuilder.buildFrame(CommandId.MUTUAL_AUTHENTICATION_COMMAND_ID.code, hostCryptogram), new PinPadResponseReader(retries), CommandHandler.DEFAULT_HANDLER);
         if (mutualAuthResponse[0] != 0)

@@ -190,6 +190,7 @@ public final class BluetoothPrinter implements AutoCloseable {
                     hostRandom = java.util.Arrays.copyOfRange(data, 1, 9);
                     byte[] answer = new byte[16];
                     System.arraycopy(DEVICE_RANDOM, 0, answer, 0, 8);
+                    System.arraycopy(des("DESede/CBC/NoPadding", sessionKey(), Cipher.ENCRYPT_MODE, hostRandom), 0, answer, 8, 8);
                     return frame(answer);
                 }
                 case 0x37: {
