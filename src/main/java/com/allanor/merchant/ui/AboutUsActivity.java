@@ -32,10 +32,12 @@ public class AboutUsActivity extends BaseActivity{
 		}
 
 		// The fragment goes into R.id.container and is registered under AboutUsFragment.TAG.
-		com.allanor.merchant.ui.fragments.AboutUsFragment aboutUsFragment = new com.allanor.merchant.ui.fragments.AboutUsFragment();
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.container, aboutUsFragment,
-				AboutUsFragment.TAG);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			com.allanor.merchant.ui.fragments.AboutUsFragment aboutUsFragment = new com.allanor.merchant.ui.fragments.AboutUsFragment();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.add(R.id.container, aboutUsFragment,
+					AboutUsFragment.TAG);
+			fragmentTransaction.commit();
+		}
 	}
 }

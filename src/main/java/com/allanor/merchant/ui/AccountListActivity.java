@@ -82,11 +82,13 @@ public class AccountListActivity extends BaseActivity implements ResultCallback 
 			requestType = bundle.getInt(WalletConstants.TAG_WALLET_CONSTANTS);
 		}
 
-		AccountListFragment accountListFragment = new AccountListFragment();
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.container, accountListFragment,
-				AccountListFragment.TAG);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			AccountListFragment accountListFragment = new AccountListFragment();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.add(R.id.container, accountListFragment,
+					AccountListFragment.TAG);
+			fragmentTransaction.commit();
+		}
 
 		// Bound to this activity's lifecycle, so a value posted while stopped is delivered once
 		// the activity is active again. Each value must be a non-null ApiResponse, or the cast or

@@ -20,8 +20,10 @@ public class CurrencyConverterActivity extends BaseActivity {
         setContentView(R.layout.common_activity_fragment_container);
 
         // place the fragment in the container
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, new CurrencyConverterActivityFragment(), CurrencyConverterActivityFragment.TAG);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, new CurrencyConverterActivityFragment(), CurrencyConverterActivityFragment.TAG);
+            transaction.commit();
+        }
     }
 }
