@@ -33,6 +33,7 @@ public class CaptureOrBrowsePhotoActivity extends BaseActivity {
         //retrieve resultUri
         photoUri = (Uri) getIntent().getParcelableExtra("CapturedPhotoResultOrFilePathTag");
 
+        if (savedInstanceState != null) return;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment;
         // it'll always be capture fragment

@@ -71,7 +71,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 
         // The first screen depends on the transaction type, so a type of 53 or 54 opens the PIN or
         // receipt screen directly.
-        showScreen(transactionType);
+        if (savedInstanceState == null) showScreen(transactionType);
 
         // LiveData delivers on the main thread and only while this activity is started. Error and
         // data are sent to whichever onActionResult overload matches their static type.
