@@ -1,7 +1,7 @@
 package app.device;
 
 /**
- * Callbacks for background device work. PrintTask2 reports completion with taskId 1 and an empty
+ * Callbacks for background device work. ReleaseDeviceTask reports completion with taskId 1 and an empty
  * result.
  */
 public  interface PrintListener

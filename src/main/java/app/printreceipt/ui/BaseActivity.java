@@ -49,7 +49,7 @@ import app.bluetooth.connect.DeviceEventListener;
 import app.crypto.error.WalletException;
 import app.device.DeviceController;
 import app.device.PrintListener;
-import app.device.PrintTask2;
+import app.device.ReleaseDeviceTask;
 import app.dialog.DialogClickListener;
 import app.dialog.DialogPlus;
 import app.resources.MessageCatalog;
@@ -195,7 +195,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationDrawerF
     public void syncDeviceStatus(final boolean forceSync) {
         try {
             if (DeviceController.getInstance() != null && DeviceController.getInstance().initialized) {
-                PrintTask2 printTask = new PrintTask2(new PrintListener() {
+                ReleaseDeviceTask releaseTask = new ReleaseDeviceTask(new PrintListener() {
                     @Override
                     public void startProgressDialog(String msg) {
 
@@ -219,7 +219,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationDrawerF
                         }
                     }
                 });
-                printTask.execute();
+                releaseTask.execute();
             }
         } catch (Exception e) {
             e.printStackTrace();

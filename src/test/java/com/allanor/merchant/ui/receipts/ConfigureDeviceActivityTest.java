@@ -27,7 +27,7 @@ import walletdevices.BluetoothPrinter;
 
 /**
  * Configure device (dashboard tile): pairing the printer saves its id where printing reads it;
- * picking it again while in use releases it (status sync: PrintTask2, releaseDevice). The printer
+ * picking it again while in use releases it (status sync: ReleaseDeviceTask, releaseDevice). The printer
  * here has the pin pad on its serial port, so the device layer switches the pin pad to 115200 at
  * start and back to 9600 on release, and sets the dongle mode asked for (5).
  */

@@ -7,12 +7,12 @@ import device.listener.StatusListener;
  * Background task that releases the device held by DeviceController. It reports task id 1 with an
  * empty result to the listener.
  */
-public class PrintTask2 extends AsyncTask<Void, String, Exception> implements StatusListener {
+public class ReleaseDeviceTask extends AsyncTask<Void, String, Exception> implements StatusListener {
 
 
     public PrintListener listener;
 
-    public PrintTask2(PrintListener listener)
+    public ReleaseDeviceTask(PrintListener listener)
     {
         this.listener = listener;
     }
