@@ -118,7 +118,7 @@ public class DeviceController {
 
         if (!dev.serialDone) {
             try {
-                if (dev.handlers.containsKey(CommandHandler.PROGRESS) && dev.scanned) {
+                if (dev.handlers.containsKey(CommandHandler.PROGRESS) && dev.pinPadBaudRateRaised) {
                     final ProgressListener listener = (ProgressListener) dev.getHandler(CommandHandler.PROGRESS);
                     listener.notifyProgress(3);
                     listener.setBaudrate(9600);

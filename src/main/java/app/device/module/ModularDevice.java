@@ -30,13 +30,13 @@ public class ModularDevice extends Device {
 	 */
 	public boolean opened = false;
 	public boolean initialized = false;
-	public boolean scanned = false;
+	public boolean pinPadBaudRateRaised = false;
 	// rate the pin pad is switched to by start (releaseDevice puts it back to 9600)
 	public int baudRate = 115200;
 
 	// Set to true once the matching module has been initialised
 	public boolean serialDone = false;
-	public boolean magstripeDone = false;
+	public boolean printerDone = false;
 	public boolean fingerprintDone = false;
 	public boolean contactlessDone = false;
 	public boolean contactReader1Done = false;
@@ -101,14 +101,14 @@ public class ModularDevice extends Device {
 
 		connect();
 
-		// The pin pad behind the serial port is switched to baudRate first; scanned
+		// The pin pad behind the serial port is switched to baudRate first; pinPadBaudRateRaised
 		// tells releaseDevice to put it back to 9600.
-		if (handlers.containsKey(CommandHandler.SERIAL) && !scanned) {
+		if (handlers.containsKey(CommandHandler.SERIAL) && !pinPadBaudRateRaised) {
 			if (listener != null) {
 				listener.notifyStatus(1);
 			}
 			((ProgressListener) getHandler(CommandHandler.SERIAL)).setBaudrate(baudRate);
-			scanned = true;
+			pinPadBaudRateRaised = true;
 			if (listener != null) {
 				listener.notifyStatus(2);
 			}
@@ -169,13 +169,13 @@ public class ModularDevice extends Device {
 			}
 		}
 
-		if (handlers.containsKey(CommandHandler.PRINTER) && !magstripeDone) {
+		if (handlers.containsKey(CommandHandler.PRINTER) && !printerDone) {
 			BatchListener sender = (BatchListener) getHandler(CommandHandler.PRINTER);
 			if (listener != null) {
 				listener.notifyStatus(11);
 			}
 			sender.sendCommand(mode);
-			magstripeDone = true;
+			printerDone = true;
 			if (listener != null) {
 				listener.notifyStatus(12);
 			}
