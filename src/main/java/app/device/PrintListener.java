@@ -1,7 +1,7 @@
 package app.device;
 
 /**
- * Callbacks for background device work. ReleaseDeviceTask reports completion with taskId 1 and an empty
+ * Callbacks for background device work. ReleaseDeviceTask reports completion with status 1 and an empty
  * result.
  */
 public  interface PrintListener
@@ -19,5 +19,5 @@ public  interface PrintListener
     /**
      * This method is used when background has been finished.
      */
-    public void onFinishTask(int taskId, String result);
+    public void onFinishTask(int status, String result);
 }

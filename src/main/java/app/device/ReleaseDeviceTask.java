@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import device.listener.StatusListener;
 
 /**
- * Background task that releases the device held by DeviceController. It reports task id 1 with an
+ * Background task that releases the device held by DeviceController. It reports status 1 with an
  * empty result to the listener.
  */
 public class ReleaseDeviceTask extends AsyncTask<Void, String, Exception> implements StatusListener {

@@ -341,7 +341,7 @@ class PrintReceiptActivity : BaseActivity(), AdapterView.OnItemClickListener, Re
         super.onDestroy()
     }
 
-    override fun onFinishTask(taskId: Int, errorMessage: String?) {
+    override fun onFinishTask(status: Int, errorMessage: String?) {
         hideProgressDialog()
         AppUtils.showAlertWithPositive(this, MessageCatalog.getMessage(160),
                 errorMessage, MessageCatalog.getMessage(3), FinishTaskDialogListener)
