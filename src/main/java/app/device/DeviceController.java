@@ -84,24 +84,24 @@ public class DeviceController {
             throw new DeviceException(DeviceException.ERR_LOW_BATTERY_DEVICE);
         }
 
-        short count;
+        short printerBatteryLevel;
         try {
             // Locking on device keeps connect and the read from interleaving with other commands
             // on the same device.
             synchronized (device) {
                 device.connect();
                 BatchListener listener = (BatchListener) device.getHandler(CommandHandler.BATCH);
-                count = (short) listener.readCount();
+                printerBatteryLevel = (short) listener.readBatteryLevel();
             }
         } catch (DeviceException ex) {
             handleDeviceError(ex);
             throw ex;
         }
-        System.out.println("DeviceController.checkBatteryStatus(): Evolute Impress Battery Level: " + count);
-        if (count < 20) {
+        System.out.println("DeviceController.checkBatteryStatus(): Evolute Impress Battery Level: " + printerBatteryLevel);
+        if (printerBatteryLevel < 20) {
             throw new DeviceException(DeviceException.ERR_BATTERY_VERY_LOW);
         }
-        return count;
+        return printerBatteryLevel;
     }
 
     /**
@@ -120,7 +120,7 @@ public class DeviceController {
             try {
                 if (dev.handlers.containsKey(CommandHandler.PROGRESS) && dev.pinPadBaudRateRaised) {
                     final ProgressListener listener = (ProgressListener) dev.getHandler(CommandHandler.PROGRESS);
-                    listener.notifyProgress(3);
+                    listener.setRetries(3);
                     listener.setBaudrate(9600);
                 }
             } catch (NumberFormatException e) {

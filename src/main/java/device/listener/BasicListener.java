@@ -5,5 +5,5 @@ package device.listener;
  */
 public interface BasicListener extends CommandHandler {
 
-    void sendCommand(int mode);
+    void start(int mode);
 }

@@ -9,9 +9,9 @@ import app.device2.DeviceException;
 public interface BatchListener extends CommandHandler {
 
     /** Start hook run once by ModularDevice.start. */
-    void sendCommand(int mode);
+    void start(int mode);
 
-    int readCount() throws DeviceException;
+    int readBatteryLevel() throws DeviceException;
 
     void requestBatch(ConnectionParams[] batch, Callback callback);
 }

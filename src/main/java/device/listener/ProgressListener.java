@@ -6,7 +6,7 @@ package device.listener;
 public interface ProgressListener extends CommandHandler {
 
     /** Sets the number of read attempts used for the following pin pad replies. */
-    void notifyProgress(int retries);
+    void setRetries(int retries);
 
     /** Changes the pin pad's baud rate (authenticates first). */
     void setBaudrate(int baudRate);

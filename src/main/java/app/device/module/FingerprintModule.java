@@ -34,7 +34,7 @@ public class FingerprintModule implements BasicListener, StatusListener
 	public void notifyStatus(int code) { }
 
 	@Override
-	public void sendCommand(int mode)
+	public void start(int mode)
 	{
 		byte[] data = CommandBuilder.defaultImages;
 		byte[] acknowledgment = null;

@@ -121,7 +121,7 @@ public class ModularDevice extends Device {
 			if (listener != null) {
 				listener.notifyStatus(3);
 			}
-			sender.sendCommand(mode);
+			sender.start(mode);
 			contactReader1Done = true;
 			if (listener != null) {
 				listener.notifyStatus(4);
@@ -133,7 +133,7 @@ public class ModularDevice extends Device {
 			if (listener != null) {
 				listener.notifyStatus(5);
 			}
-			sender.sendCommand(mode);
+			sender.start(mode);
 			contactReader2Done = true;
 			if (listener != null) {
 				listener.notifyStatus(6);
@@ -145,7 +145,7 @@ public class ModularDevice extends Device {
 			if (listener != null) {
 				listener.notifyStatus(7);
 			}
-			sender.sendCommand(mode);
+			sender.start(mode);
 			contactlessDone = true;
 			if (listener != null) {
 				listener.notifyStatus(8);
@@ -162,7 +162,7 @@ public class ModularDevice extends Device {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			sender.sendCommand(mode);
+			sender.start(mode);
 			fingerprintDone = true;
 			if (listener != null) {
 				listener.notifyStatus(10);
@@ -174,7 +174,7 @@ public class ModularDevice extends Device {
 			if (listener != null) {
 				listener.notifyStatus(11);
 			}
-			sender.sendCommand(mode);
+			sender.start(mode);
 			printerDone = true;
 			if (listener != null) {
 				listener.notifyStatus(12);

@@ -96,7 +96,7 @@ public class PrinterCommands implements BatchListener {
      * Lets wrap up the transmission
      */
     @Override
-    public void sendCommand(int i) {
+    public void start(int mode) {
         // The frame is written without waiting for a reply. The connection must be a
         // ModularDevice, or the cast throws ClassCastException.
         Device device = this.connection;
@@ -111,7 +111,7 @@ public class PrinterCommands implements BatchListener {
      * @throws DeviceException If the response is missing or has an unexpected length
      */
     @Override
-    public int readCount() throws DeviceException {
+    public int readBatteryLevel() throws DeviceException {
         // The reply is read up to and including byte 4.
         byte[] receivedMessage = this.connection.transmit(new byte[]{-118, -51, -106, 4}, new EotTerminatedReader((byte) 4), CommandHandler.MODE_DEFAULT);
         if (receivedMessage != null) {

@@ -18,8 +18,8 @@ public class StubModule implements EventListener
 	}
 
 	/**
-	 * Does nothing, so start() only sets the contactless flag and sends its status codes.
+	 * Does nothing, so ModularDevice.start() only sets the contactless flag and sends its status codes.
 	 */
 	@Override
-	public void sendCommand(int code) { }
+	public void start(int mode) { }
 }

@@ -32,7 +32,7 @@ public class ToggleCommand implements EventListener {
     }
 
     @Override
-    public void sendCommand(int key) {
+    public void start(int mode) {
         byte[] message = new byte[]{0x00};
         // The control byte alternates 0, 0x40, 0, ... across calls on this instance.
         byte cntrlByte = (byte) ((seqno *= -1) > 0 ? 0x40 : 0);//flip every second trip

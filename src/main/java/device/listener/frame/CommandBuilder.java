@@ -1,7 +1,7 @@
 package device.listener.frame;
 
 /**
- * Data uploaded to the fingerprint module when it starts (FingerprintModule.sendCommand sends it
+ * Data uploaded to the fingerprint module when it starts (FingerprintModule.start sends it
  * in acknowledged 1024-byte chunks). No image/template data ships with the app, so nothing is
  * uploaded; the module is only switched to and its reply read.
  */

@@ -44,7 +44,7 @@ public class MutualAuthSession implements ProgressListener
     }
 
     @Override
-    public void notifyProgress(int retries) 
+    public void setRetries(int retries) 
     {
         this.retries = retries;
     }
