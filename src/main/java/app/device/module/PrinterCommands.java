@@ -23,71 +23,71 @@ public class PrinterCommands implements BatchListener {
      * width + 1 bytes, because only the last row can be shorter and it is padded with spaces.
      */
     public static byte[][] encodeText(
-            String text, String family, int i, int i2, int i3, int i4) throws DeviceException, UnsupportedEncodingException {
+            String text, String family, int fontFlags, int styleFlags, int alignment, int wrap) throws DeviceException, UnsupportedEncodingException {
         String[] data;
         // The style byte is the OR of both flags. Bit value 2 selects the 42-column row; otherwise
         // rows are 24 columns.
-        byte b = (byte) (i | i2);
-        byte b2 = (byte) ((b & 2) > 0 ? 42 : 24);
+        byte style = (byte) (fontFlags | styleFlags);
+        byte columns = (byte) ((style & 2) > 0 ? 42 : 24);
         //if truncating
-        if (i4 == 0 && text.length() > b2) {
-            // With i4 == 0, only one row's worth of text is kept, so the result is a single row.
-            text = text.substring(0, b2);
+        if (wrap == 0 && text.length() > columns) {
+            // With wrap == 0, only one row's worth of text is kept, so the result is a single row.
+            text = text.substring(0, columns);
         }
         // Empty text still yields one row of spaces, so the alignment value is never checked on
         // this path.
         if (text.length() == 0) {
-            String line = new String(createBlankLine(b2), "ISO-8859-1");
+            String line = new String(createBlankLine(columns), "ISO-8859-1");
             data = new String[]{line};
         } else {
             // Ceiling division: 50 chars at 24 columns gives 2 + 1 = 3 rows, and the last row
             // holds 2 chars.
-            int lineCount = ((text.length() / b2) + ((text.length() % b2) > 0 ? 1 : 0));
+            int lineCount = ((text.length() / columns) + ((text.length() % columns) > 0 ? 1 : 0));
             data = new String[lineCount];
-            for (int i5 = 0; i5 < lineCount; i5++) {
-                boolean z = i5 == lineCount - 1;
-                int offset = b2 * i5;
-                int length = z ? text.length() - offset : b2;
+            for (int i = 0; i < lineCount; i++) {
+                boolean isLastLine = i == lineCount - 1;
+                int offset = columns * i;
+                int length = isLastLine ? text.length() - offset : columns;
                 String substring = text.substring(offset, length + offset);
-                if (z) {
-                    byte[] createBlankLine = createBlankLine(b2);
+                if (isLastLine) {
+                    byte[] paddedRow = createBlankLine(columns);
                     // pad the last line according to the alignment
-                    switch (i3) {
+                    switch (alignment) {
                         case 0:
-                            System.arraycopy(substring.getBytes("ISO-8859-1"), 0, createBlankLine, 0, substring.length());
+                            System.arraycopy(substring.getBytes("ISO-8859-1"), 0, paddedRow, 0, substring.length());
                             break;
                         case 1:
                             // Centering rounds toward the left. For example, 10 chars in 24
                             // columns start at offset 7, with 7 spaces on each side.
-                            int length2 = (b2 - substring.length()) / 2;
-                            System.arraycopy(substring.getBytes("ISO-8859-1"), 0, createBlankLine, length2, substring.length());
+                            int centreOffset = (columns - substring.length()) / 2;
+                            System.arraycopy(substring.getBytes("ISO-8859-1"), 0, paddedRow, centreOffset, substring.length());
                             break;
                         case 2:
                             // Right alignment: 10 chars in 24 columns start at offset 14.
-                            int length3 = b2 - substring.length();
-                            System.arraycopy(substring.getBytes("ISO-8859-1"), 0, createBlankLine, length3, substring.length());
+                            int rightOffset = columns - substring.length();
+                            System.arraycopy(substring.getBytes("ISO-8859-1"), 0, paddedRow, rightOffset, substring.length());
                             break;
                         default:
                             throw new DeviceException(DeviceException.ERR_PRINTING, "INVALID ALIGNMENT VALUE");
                     }
-                    substring = new String(createBlankLine, "ISO-8859-1");
+                    substring = new String(paddedRow, "ISO-8859-1");
                 }
-                data[i5] = substring;
+                data[i] = substring;
             }
         }
-        int length4 = data.length;
-        byte[][] toPrintData = new byte[length4][];
-        for (int i6 = 0; i6 < length4; i6++) {
-            String str = data[i6];
-            byte[] bArr = new byte[str.length() + 1];
-            bArr[0] = b;
+        int rowCount = data.length;
+        byte[][] toPrintData = new byte[rowCount][];
+        for (int i = 0; i < rowCount; i++) {
+            String str = data[i];
+            byte[] row = new byte[str.length() + 1];
+            row[0] = style;
             try {
                 // ISO-8859-1 encodes one byte per char, with unmappable chars becoming '?', so the
                 // byte count equals str.length().
-                System.arraycopy(str.getBytes("ISO-8859-1"), 0, bArr, 1, str.length());
+                System.arraycopy(str.getBytes("ISO-8859-1"), 0, row, 1, str.length());
             } catch (UnsupportedEncodingException e) {
             }
-            toPrintData[i6] = bArr;
+            toPrintData[i] = row;
         }
         return toPrintData;
     }
