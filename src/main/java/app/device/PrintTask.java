@@ -43,18 +43,16 @@ public class PrintTask extends AsyncTask<Void, String, Exception> implements Sta
                 i++;
             }
             return null;
-        } catch (DeviceException e) {
-            DeviceException exception = e;
+        } catch (DeviceException exception) {
             // Both branches return the same exception; a low battery only adds a log line.
             if (exception.errorCode != DeviceException.ERR_BATTERY_LOW) {
                 return exception;
             }
             System.out.println("PrintTask.doInBackground(): Before returning BATTERY_LEVEL_LOW_ERROR");
             return exception;
-        } catch (Exception e2) {
-            Exception exception2 = e2;
-            System.out.println("^^^PrintTask.doInBackground():  Exception(get Message): " + exception2.getMessage());
-            return exception2;
+        } catch (Exception exception) {
+            System.out.println("^^^PrintTask.doInBackground():  Exception(get Message): " + exception.getMessage());
+            return exception;
         }
     }
 
@@ -83,8 +81,8 @@ public class PrintTask extends AsyncTask<Void, String, Exception> implements Sta
      * The date and time are fixed here, so every copy shows the creation time, not the print time.
      * hh gives a 12-hour clock with an AM/PM marker.
      */
-    public PrintTask(PrintListener callback2) {
-        this.callback = callback2;
+    public PrintTask(PrintListener callback) {
+        this.callback = callback;
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a");
         Calendar c = Calendar.getInstance();

@@ -12,8 +12,6 @@ public class MagstripeModule implements CommandHandler
 {
 	public MagstripeModule(Device connection)
 	{
-		@SuppressWarnings("unused")
-		byte[] hex = "IMPRESSIVE".getBytes();
 	}
 	
 	/**

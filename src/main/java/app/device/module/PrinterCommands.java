@@ -99,9 +99,8 @@ public class PrinterCommands implements BatchListener {
     public void start(int mode) {
         // The frame is written without waiting for a reply. The connection must be a
         // ModularDevice, or the cast throws ClassCastException.
-        Device device = this.connection;
-        device.setMode(CommandHandler.MODE_DEFAULT);
-        ((ModularDevice) device).connection.write(new byte[]{-118, -57, 4});
+        connection.setMode(CommandHandler.MODE_DEFAULT);
+        ((ModularDevice) connection).connection.write(new byte[]{-118, -57, 4});
     }
 
     /**
@@ -174,11 +173,10 @@ public class PrinterCommands implements BatchListener {
                         if (i3 < str.length()) {
                             XorChecksum.history.addElement(str.substring(i3));
                         }
-                        Vector vector3 = XorChecksum.history;
-                        int size = vector3.size();
+                        int size = XorChecksum.history.size();
                         String[] strArr = new String[size];
                         for (int i4 = 0; i4 < size; i4++) {
-                            strArr[i4] = (String) vector3.elementAt(i4);
+                            strArr[i4] = (String) XorChecksum.history.elementAt(i4);
                         }
                         // A trailing newline adds an empty line, so "a\n" prints "a" followed by a
                         // blank row.

@@ -4,9 +4,6 @@ import app.device2.Device;
 import device.listener.CommandHandler;
 import device.listener.EventListener;
 import util.codec.HexCodec;
-import util.codec.XorChecksum;
-
-import java.util.Vector;
 
 public class ToggleCommand implements EventListener {
     public Device connection;
@@ -36,7 +33,6 @@ public class ToggleCommand implements EventListener {
         byte[] message = new byte[]{0x00};
         // The control byte alternates 0, 0x40, 0, ... across calls on this instance.
         byte cntrlByte = (byte) ((seqno *= -1) > 0 ? 0x40 : 0);//flip every second trip
-        Device serialDevice = connection;
         // Frame: [66, control, payload length + 1, 10, payload..., checksum]. With the one-byte
         // payload, that is 6 bytes.
         byte[] bArr = new byte[(message.length + 5)];
@@ -45,22 +41,19 @@ public class ToggleCommand implements EventListener {
         bArr[2] = (byte) (message.length + 1);
         bArr[3] = (byte) 10;
         System.arraycopy(message, 0, bArr, 4, message.length);
-        byte[] bArr2 = bArr;
         byte b = (byte) (message.length + 4);
-        Vector vector = XorChecksum.history;
         // xor checksum over everything before the last byte
         int i = 0;
         // The XOR of bytes 0..4 is stored at index 5. It is 66^0^2^10^0 = 74 on the first call and
         // 10 on the second, when the control byte is 0x40.
         for (int i2 = 0; i2 < b; i2++) {
-            i ^= bArr2[i2];
+            i ^= bArr[i2];
         }
-        bArr2[b] = (byte) i;
+        bArr[b] = (byte) i;
         // The mode is set before the frame is written. The connection must be a ModularDevice, or
         // the cast throws.
-        serialDevice.setMode(inverted ? CommandHandler.MODE_OFF : CommandHandler.MODE_ON);
-        ModularDevice usbDevice = (ModularDevice) serialDevice;
-        usbDevice.connection.write(bArr2);
+        connection.setMode(inverted ? CommandHandler.MODE_OFF : CommandHandler.MODE_ON);
+        ((ModularDevice) connection).connection.write(bArr);
     }
 
 }

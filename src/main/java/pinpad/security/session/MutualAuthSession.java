@@ -35,7 +35,6 @@ public class MutualAuthSession implements ProgressListener
 
     public MutualAuthSession(Device transport) 
     {
-        byte[] temp1 = HexCodec.fromHex("010203040506070811121314151617182122232425262728");
         this.key = HexCodec.fromHex("010203040506070811121314151617182122232425262728");
         this.frameBuilder = null;
         this.transport = transport;
