@@ -74,15 +74,15 @@ public class DeviceException extends RuntimeException {
      * Filled once in the static block at class load. Lookups must pass a Byte: an Integer with the
      * same value is not equal to it and finds nothing.
      */
-    public static Hashtable MESSAGES = new Hashtable<Byte, String>();
+    public static Hashtable<Byte, String> MESSAGES = new Hashtable<Byte, String>();
 
     /**
      * The message is the table text. An unmapped code gives a null message and an empty reason.
      */
     public DeviceException(Byte errorCode) {
-        super((String) MESSAGES.get(errorCode));
+        super(MESSAGES.get(errorCode));
         this.errorCode = errorCode;
-        this.reason = MESSAGES.get(errorCode) == null ? "" : (String) MESSAGES.get(errorCode);
+        this.reason = MESSAGES.get(errorCode) == null ? "" : MESSAGES.get(errorCode);
     }
 
     /**
@@ -90,7 +90,7 @@ public class DeviceException extends RuntimeException {
      * unmapped, and it is always kept in the reason field.
      */
     public DeviceException(Byte errorCode, String reason) {
-        super((String) (MESSAGES.get(errorCode) == null ? reason : MESSAGES.get(errorCode)));
+        super(MESSAGES.get(errorCode) == null ? reason : MESSAGES.get(errorCode));
 
         // Logged on every construction. getMessage() already holds the resolved text because super
         // ran first.
