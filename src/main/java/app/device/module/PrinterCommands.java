@@ -142,67 +142,67 @@ public class PrinterCommands implements BatchListener {
     @Override
     public void requestBatch(ConnectionParams[] batch, Callback callback) {
         try {
-            byte[][] bArr = EvoluteCommands.COMMANDS;
-            Vector vector = new Vector();
-            Vector vector2 = new Vector();
-            // i holds the previous item's mode, or the first item's own mode. Cases 1 to 5 use
-            // it to flush pending text rows first, so packets follow batch order.
-            int i = -1;
-            for (int i2 = 0; i2 < batch.length; i2++) {
-                if (i2 == 0) {
-                    i = batch[0].mode;
+            byte[][] logoRows = EvoluteCommands.COMMANDS;
+            Vector packets = new Vector();
+            Vector pendingRows = new Vector();
+            // previousMode holds the previous item's mode, or the first item's own mode. Cases 1
+            // to 5 use it to flush pending text rows first, so packets follow batch order.
+            int previousMode = -1;
+            for (int itemIndex = 0; itemIndex < batch.length; itemIndex++) {
+                if (itemIndex == 0) {
+                    previousMode = batch[0].mode;
                 }
-                switch (batch[i2].mode) {
+                switch (batch[itemIndex].mode) {
                     case 0: // text
                         byte[][] toPrintData;
-                        String str = batch[i2].label;
+                        String label = batch[itemIndex].label;
                         // The shared XorChecksum.history vector is cleared and reused as scratch
                         // space for this label's lines.
                         XorChecksum.history.removeAllElements();
-                        int i3 = 0;
+                        int lineStart = 0;
                         while (true) {
                             // Splits on "\n". Text after the last newline becomes a final line,
                             // and an empty label yields no lines.
-                            int indexOf = str.indexOf("\n", i3);
+                            int indexOf = label.indexOf("\n", lineStart);
                             if (indexOf < 0) {
                                 break;
                             }
-                            XorChecksum.history.addElement(str.substring(i3, indexOf));
-                            i3 = indexOf + 1;
+                            XorChecksum.history.addElement(label.substring(lineStart, indexOf));
+                            lineStart = indexOf + 1;
                         }
-                        if (i3 < str.length()) {
-                            XorChecksum.history.addElement(str.substring(i3));
+                        if (lineStart < label.length()) {
+                            XorChecksum.history.addElement(label.substring(lineStart));
                         }
                         int size = XorChecksum.history.size();
-                        String[] strArr = new String[size];
-                        for (int i4 = 0; i4 < size; i4++) {
-                            strArr[i4] = (String) XorChecksum.history.elementAt(i4);
+                        String[] lines = new String[size];
+                        for (int i = 0; i < size; i++) {
+                            lines[i] = (String) XorChecksum.history.elementAt(i);
                         }
                         // A trailing newline adds an empty line, so "a\n" prints "a" followed by a
                         // blank row.
-                        if (batch[i2].label.endsWith("\n")) {
-                            String[] strArr2 = new String[(size + 1)];
-                            for (int i5 = 0; i5 < size; i5++) {
-                                strArr2[i5] = strArr[i5];
+                        if (batch[itemIndex].label.endsWith("\n")) {
+                            String[] linesWithBlank = new String[(size + 1)];
+                            for (int i = 0; i < size; i++) {
+                                linesWithBlank[i] = lines[i];
                             }
-                            strArr2[size + 1 + -1] = "";
-                            strArr = strArr2;
+                            linesWithBlank[size + 1 + -1] = "";
+                            lines = linesWithBlank;
                         }
-                        for (int i6 = 0; i6 < strArr.length; i6++) {
+                        for (int lineIndex = 0; lineIndex < lines.length; lineIndex++) {
                             toPrintData = null;
                             try {
-                                String str2 = strArr[i6];
-                                toPrintData = encodeText(str2, null, batch[i2].width, batch[i2].intensity, batch[i2].height, batch[i2].density);
+                                String line = lines[lineIndex];
+                                toPrintData = encodeText(line, null, batch[itemIndex].width, batch[itemIndex].intensity, batch[itemIndex].height, batch[itemIndex].density);
                             } catch (UnsupportedEncodingException e) {
                             }
-                            for (int i7 = 0; i7 < toPrintData.length; i7++) {
-                                vector2.addElement(toPrintData[i7]);
+                            for (int i = 0; i < toPrintData.length; i++) {
+                                pendingRows.addElement(toPrintData[i]);
                             }
                             // Rows are flushed once at least 4 are pending. The check runs only
                             // after a whole line is added, so a packet can hold more, e.g. 3
                             // pending + 2 = 5. The last line of the last item always flushes.
-                            if (vector2.size() >= 4 || (i6 == strArr.length - 1 && i2 == batch.length - 1)) {
-                                vector.addElement(buildTextPacket(vector2));
+                            if (pendingRows.size() >= 4 || (lineIndex == lines.length - 1 && itemIndex == batch.length - 1)) {
+                                packets.addElement(buildTextPacket(pendingRows));
                             }
                         }
                         break;
@@ -213,31 +213,31 @@ public class PrinterCommands implements BatchListener {
                         } else if (!ModularDevice.class.equals(ModularDevice.class)) {
                             throw new DeviceException(DeviceException.ERR_PRINTING, "LogoFetcher not of correct type");
                         }
-                        if (i == 0) {
-                            vector.addElement(buildTextPacket(vector2));
+                        if (previousMode == 0) {
+                            packets.addElement(buildTextPacket(pendingRows));
                         }
-                        byte[][] toPrintData2 = null;
+                        byte[][] logo = null;
                         // Only the label "EAGLE_LOGO" sends data, and each row of
                         // EvoluteCommands.COMMANDS goes out as its own packet. Any other label
                         // sends nothing.
-                        if (batch[i2].label.equals("EAGLE_LOGO")) {
-                            toPrintData2 = bArr;
+                        if (batch[itemIndex].label.equals("EAGLE_LOGO")) {
+                            logo = logoRows;
                         }
-                        for (int i8 = 0; toPrintData2 != null && i8 < toPrintData2.length; i8++) {
-                            vector.addElement(toPrintData2[i8]);
+                        for (int i = 0; logo != null && i < logo.length; i++) {
+                            packets.addElement(logo[i]);
                         }
                         break;
                     case 2: // barcode
-                        if (i == 0) {
-                            vector.addElement(buildTextPacket(vector2));
+                        if (previousMode == 0) {
+                            packets.addElement(buildTextPacket(pendingRows));
                         }
-                        String str3 = batch[i2].label;
-                        int i9 = batch[i2].width;
-                        int i10 = batch[i2].intensity;
+                        String barcode = batch[itemIndex].label;
+                        int barcodeWidth = batch[itemIndex].width;
+                        int barcodeSize = batch[itemIndex].intensity;
                         byte sizeCode;
                         // Intensity 128 and 256 each pick their own size code; any other value
                         // gets the default.
-                        switch (i10) {
+                        switch (barcodeSize) {
                             case 128:
                                 sizeCode = -110;
                                 break;
@@ -249,52 +249,52 @@ public class PrinterCommands implements BatchListener {
                                 break;
                         }
                         // The low bit is set only when width is 4 and intensity is not 256.
-                        if (!(i10 == 256 || i9 != 4)) {
+                        if (!(barcodeSize == 256 || barcodeWidth != 4)) {
                             sizeCode = (byte) (sizeCode | 1);
                         }
-                        byte[] labelBytes = str3.getBytes();
-                        byte[] bArr2 = new byte[(labelBytes.length + 1)];
-                        bArr2[0] = sizeCode;
-                        System.arraycopy(labelBytes, 0, bArr2, 1, labelBytes.length);
+                        byte[] labelBytes = barcode.getBytes();
+                        byte[] payload = new byte[(labelBytes.length + 1)];
+                        payload[0] = sizeCode;
+                        System.arraycopy(labelBytes, 0, payload, 1, labelBytes.length);
                         // The payload is the size code followed by the label bytes, framed with
                         // command byte -60.
-                        vector.addElement(wrapPacket(bArr2, (byte) -60));
+                        packets.addElement(wrapPacket(payload, (byte) -60));
                         break;
                     case 3:
                     case 4: // stored logos
-                        byte[][] toPrintData3 = null;
+                        byte[][] storedLogo = null;
                         if (callback == null) {
                             throw new DeviceException(DeviceException.ERR_PRINTING, "LogoFetcher not initialized");
                         } else if (!ModularDevice.class.equals(ModularDevice.class)) {
                             throw new DeviceException(DeviceException.ERR_PRINTING, "LogoFetcher not of correct type");
                         } else {
-                            if (i == 0) {
-                                vector.addElement(buildTextPacket(vector2));
+                            if (previousMode == 0) {
+                                packets.addElement(buildTextPacket(pendingRows));
                             }
-                            if (batch[i2].label.equals("EAGLE_LOGO")) {
-                                toPrintData3 = bArr;
+                            if (batch[itemIndex].label.equals("EAGLE_LOGO")) {
+                                storedLogo = logoRows;
                             }
-                            for (int i11 = 0; toPrintData3 != null && i11 < toPrintData3.length; i11++) {
-                                vector.addElement(toPrintData3[i11]);
+                            for (int i = 0; storedLogo != null && i < storedLogo.length; i++) {
+                                packets.addElement(storedLogo[i]);
                             }
                             break;
                         }
                     case 5: // vector image
-                        if (i == 0) {
-                            vector.addElement(buildTextPacket(vector2));
+                        if (previousMode == 0) {
+                            packets.addElement(buildTextPacket(pendingRows));
                         }
-                        vector.addElement(new byte[]{-118, -53, 4});
+                        packets.addElement(new byte[]{-118, -53, 4});
                         break;
                     default:
                         throw new DeviceException(DeviceException.ERR_PRINTING, "Invalid Data Type in EvoluteDevice.Print()");
                 }
                 // Recorded after the item, so the next item sees it as the previous mode.
-                i = batch[i2].mode;
+                previousMode = batch[itemIndex].mode;
             }
-            for (int i12 = 0; i12 < vector.size(); i12++) {
+            for (int i = 0; i < packets.size(); i++) {
                 // Each packet gets a one-byte status, and only -128 continues. A failure stops the
                 // loop: earlier packets are already sent and later ones are never sent.
-                byte[] transmittedMessage = connection.transmit((byte[]) vector.elementAt(i12), new FixedLengthReader(1), CommandHandler.MODE_DEFAULT);
+                byte[] transmittedMessage = connection.transmit((byte[]) packets.elementAt(i), new FixedLengthReader(1), CommandHandler.MODE_DEFAULT);
                 switch (transmittedMessage[0]) {
                     case -128:
                         break;

@@ -35,25 +35,25 @@ public class ToggleCommand implements EventListener {
         byte cntrlByte = (byte) ((seqno *= -1) > 0 ? 0x40 : 0);//flip every second trip
         // Frame: [66, control, payload length + 1, 10, payload..., checksum]. With the one-byte
         // payload, that is 6 bytes.
-        byte[] bArr = new byte[(message.length + 5)];
-        bArr[0] = (byte) 66;
-        bArr[1] = cntrlByte;
-        bArr[2] = (byte) (message.length + 1);
-        bArr[3] = (byte) 10;
-        System.arraycopy(message, 0, bArr, 4, message.length);
-        byte b = (byte) (message.length + 4);
+        byte[] frame = new byte[(message.length + 5)];
+        frame[0] = (byte) 66;
+        frame[1] = cntrlByte;
+        frame[2] = (byte) (message.length + 1);
+        frame[3] = (byte) 10;
+        System.arraycopy(message, 0, frame, 4, message.length);
+        byte checksumIndex = (byte) (message.length + 4);
         // xor checksum over everything before the last byte
-        int i = 0;
+        int checksum = 0;
         // The XOR of bytes 0..4 is stored at index 5. It is 66^0^2^10^0 = 74 on the first call and
         // 10 on the second, when the control byte is 0x40.
-        for (int i2 = 0; i2 < b; i2++) {
-            i ^= bArr[i2];
+        for (int i = 0; i < checksumIndex; i++) {
+            checksum ^= frame[i];
         }
-        bArr[b] = (byte) i;
+        frame[checksumIndex] = (byte) checksum;
         // The mode is set before the frame is written. The connection must be a ModularDevice, or
         // the cast throws.
         connection.setMode(inverted ? CommandHandler.MODE_OFF : CommandHandler.MODE_ON);
-        ((ModularDevice) connection).connection.write(bArr);
+        ((ModularDevice) connection).connection.write(frame);
     }
 
 }
