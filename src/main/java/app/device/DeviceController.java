@@ -90,7 +90,7 @@ public class DeviceController {
             // on the same device.
             synchronized (device) {
                 device.connect();
-                BatchListener listener = (BatchListener) device.getHandler(CommandHandler.BATCH);
+                BatchListener listener = (BatchListener) device.getHandler(CommandHandler.PRINTER);
                 printerBatteryLevel = (short) listener.readBatteryLevel();
             }
         } catch (DeviceException ex) {
@@ -118,8 +118,8 @@ public class DeviceController {
 
         if (!dev.serialDone) {
             try {
-                if (dev.handlers.containsKey(CommandHandler.PROGRESS) && dev.pinPadBaudRateRaised) {
-                    final ProgressListener listener = (ProgressListener) dev.getHandler(CommandHandler.PROGRESS);
+                if (dev.handlers.containsKey(CommandHandler.SERIAL) && dev.pinPadBaudRateRaised) {
+                    final ProgressListener listener = (ProgressListener) dev.getHandler(CommandHandler.SERIAL);
                     listener.setRetries(3);
                     listener.setBaudrate(9600);
                 }
@@ -131,7 +131,7 @@ public class DeviceController {
             String resetCmd = "8AC804";
             byte[] b = null;
             try {
-                b = ((ModularDevice)device).transmit(HexCodec.fromHex(resetCmd), new FixedLengthReader(1), CommandHandler.BATCH);
+                b = ((ModularDevice)device).transmit(HexCodec.fromHex(resetCmd), new FixedLengthReader(1), CommandHandler.PRINTER);
                 System.out.println("EvoluteDevice.resetDevice(): Response: " + HexCodec.toHex(new byte[]{b[0]}));
             } catch (DeviceException e3) {
                 e3.printStackTrace();
@@ -161,7 +161,7 @@ public class DeviceController {
             batteryLevel = readBatteryLevel();
             synchronized (device) {
                 device.connect();
-                BatchListener listener = (BatchListener) device.getHandler(CommandHandler.BATCH);
+                BatchListener listener = (BatchListener) device.getHandler(CommandHandler.PRINTER);
                 listener.requestBatch(packets, commandSender);
             }
 

@@ -19,18 +19,6 @@ public interface CommandHandler {
     Integer CONTACTLESS = 5;
     Integer MAGSTRIPE = 6;
 
-    /** The printer, which takes print batches and reads the battery count. */
-    Integer BATCH = PRINTER;
-    /** Printer mode, the device's default. */
-    Integer MODE_DEFAULT = PRINTER;
-    /** The pin pad behind the serial port (baud rate change). */
-    Integer PROGRESS = SERIAL;
-    /** The pin pad behind the serial port (framed pin pad commands). */
-    Integer DEFAULT_HANDLER = SERIAL;
-    /** Contact reader 1 (ToggleCommand built with inverted = true). */
-    Integer MODE_OFF = CONTACT_READER_1;
-    /** Contact reader 2 (ToggleCommand built with inverted = false). */
-    Integer MODE_ON = CONTACT_READER_2;
     /** Printer and magstripe share the same mode bytes, so switching between them sends nothing. */
     Integer MODE_STANDARD = PRINTER;
     Integer MODE_ALTERNATE = MAGSTRIPE;

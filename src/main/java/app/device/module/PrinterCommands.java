@@ -99,7 +99,7 @@ public class PrinterCommands implements BatchListener {
     public void start(int mode) {
         // The frame is written without waiting for a reply. The connection must be a
         // ModularDevice, or the cast throws ClassCastException.
-        connection.setMode(CommandHandler.MODE_DEFAULT);
+        connection.setMode(CommandHandler.PRINTER);
         ((ModularDevice) connection).connection.write(new byte[]{-118, -57, 4});
     }
 
@@ -112,7 +112,7 @@ public class PrinterCommands implements BatchListener {
     @Override
     public int readBatteryLevel() throws DeviceException {
         // The reply is read up to and including byte 4.
-        byte[] receivedMessage = this.connection.transmit(new byte[]{-118, -51, -106, 4}, new EotTerminatedReader((byte) 4), CommandHandler.MODE_DEFAULT);
+        byte[] receivedMessage = this.connection.transmit(new byte[]{-118, -51, -106, 4}, new EotTerminatedReader((byte) 4), CommandHandler.PRINTER);
         if (receivedMessage != null) {
             int len = receivedMessage.length;
             // Only 7- or 8-byte replies are accepted. They carry 2 or 3 ASCII digits from index 3;
@@ -294,7 +294,7 @@ public class PrinterCommands implements BatchListener {
             for (int i = 0; i < packets.size(); i++) {
                 // Each packet gets a one-byte status, and only -128 continues. A failure stops the
                 // loop: earlier packets are already sent and later ones are never sent.
-                byte[] transmittedMessage = connection.transmit((byte[]) packets.elementAt(i), new FixedLengthReader(1), CommandHandler.MODE_DEFAULT);
+                byte[] transmittedMessage = connection.transmit((byte[]) packets.elementAt(i), new FixedLengthReader(1), CommandHandler.PRINTER);
                 switch (transmittedMessage[0]) {
                     case -128:
                         break;

@@ -52,7 +52,7 @@ public class ToggleCommand implements EventListener {
         frame[checksumIndex] = (byte) checksum;
         // The mode is set before the frame is written. The connection must be a ModularDevice, or
         // the cast throws.
-        connection.setMode(inverted ? CommandHandler.MODE_OFF : CommandHandler.MODE_ON);
+        connection.setMode(inverted ? CommandHandler.CONTACT_READER_1 : CommandHandler.CONTACT_READER_2);
         ((ModularDevice) connection).connection.write(frame);
     }
 

@@ -54,7 +54,7 @@ public class MutualAuthSession implements ProgressListener
         try 
         {
             authenticate(this.retries);
-            this.transport.transmit(this.frameBuilder.buildEncryptedRequest(baudRate), new PinPadResponseReader(this.retries), CommandHandler.DEFAULT_HANDLER);
+            this.transport.transmit(this.frameBuilder.buildEncryptedRequest(baudRate), new PinPadResponseReader(this.retries), CommandHandler.SERIAL);
         }
         catch (InvalidKeyException|NoSuchAlgorithmException|NoSuchPaddingException|InvalidKeySpecException|IllegalBlockSizeException|
                 BadPaddingException|InvalidAlgorithmParameterException e) 
@@ -74,14 +74,14 @@ public class MutualAuthSession implements ProgressListener
         if (this.key.length != 24) {
             throw new DeviceException(DeviceException.ERR_PIN_ADMIN_KEY);
         }
-        byte[] deviceInfo = this.transport.transmit(this.frameBuilder.buildFrame(CommandId.GET_DEVICE_INFO_COMMAND_ID.code, null), new PinPadResponseReader(retries), CommandHandler.DEFAULT_HANDLER);
+        byte[] deviceInfo = this.transport.transmit(this.frameBuilder.buildFrame(CommandId.GET_DEVICE_INFO_COMMAND_ID.code, null), new PinPadResponseReader(retries), CommandHandler.SERIAL);
         byte[] deviceData = new byte[16];
         System.arraycopy(deviceInfo, 4, deviceData, 0, 16);
 
         SecureRandom random = new SecureRandom();
         byte[] hostRandom = new byte[8];
         random.nextBytes(hostRandom);
-        byte[] authResponse = this.transport.transmit(this.frameBuilder.buildFrame(CommandId.INITIAL_AUTHENTICATION_COMMAND_ID.code, hostRandom), new PinPadResponseReader(retries), CommandHandler.DEFAULT_HANDLER);
+        byte[] authResponse = this.transport.transmit(this.frameBuilder.buildFrame(CommandId.INITIAL_AUTHENTICATION_COMMAND_ID.code, hostRandom), new PinPadResponseReader(retries), CommandHandler.SERIAL);
         byte[] deviceRandom = new byte[8];
         byte[] deviceCryptogram = new byte[8];
         byte[] hostRandomLeft = new byte[4];
@@ -120,7 +120,7 @@ public class MutualAuthSession implements ProgressListener
             throw new DeviceException(DeviceException.ERR_PIN_AUTH);
         }
         byte[] hostCryptogram = this.cipher.crypt(1, deviceRandom, zeroIv);
-        byte[] mutualAuthResponse = this.transport.transmit(this.frameBuilder.buildFrame(CommandId.MUTUAL_AUTHENTICATION_COMMAND_ID.code, hostCryptogram), new PinPadResponseReader(retries), CommandHandler.DEFAULT_HANDLER);
+        byte[] mutualAuthResponse = this.transport.transmit(this.frameBuilder.buildFrame(CommandId.MUTUAL_AUTHENTICATION_COMMAND_ID.code, hostCryptogram), new PinPadResponseReader(retries), CommandHandler.SERIAL);
         if (mutualAuthResponse[0] != 0)
         {
             throw new DeviceException(DeviceException.ERR_PIN_AUTH);
