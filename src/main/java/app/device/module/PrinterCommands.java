@@ -10,7 +10,6 @@ import device.listener.BatchListener;
 import device.listener.Callback;
 import device.listener.CommandHandler;
 import util.codec.HexCodec;
-import util.codec.XorChecksum;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -156,9 +155,9 @@ public class PrinterCommands implements BatchListener {
                     case 0: // text
                         byte[][] toPrintData;
                         String label = batch[itemIndex].label;
-                        // The shared XorChecksum.history vector is cleared and reused as scratch
+                        // The shared lineScratch vector is cleared and reused as scratch
                         // space for this label's lines.
-                        XorChecksum.history.removeAllElements();
+                        lineScratch.removeAllElements();
                         int lineStart = 0;
                         while (true) {
                             // Splits on "\n". Text after the last newline becomes a final line,
@@ -167,16 +166,16 @@ public class PrinterCommands implements BatchListener {
                             if (indexOf < 0) {
                                 break;
                             }
-                            XorChecksum.history.addElement(label.substring(lineStart, indexOf));
+                            lineScratch.addElement(label.substring(lineStart, indexOf));
                             lineStart = indexOf + 1;
                         }
                         if (lineStart < label.length()) {
-                            XorChecksum.history.addElement(label.substring(lineStart));
+                            lineScratch.addElement(label.substring(lineStart));
                         }
-                        int size = XorChecksum.history.size();
+                        int size = lineScratch.size();
                         String[] lines = new String[size];
                         for (int i = 0; i < size; i++) {
-                            lines[i] = (String) XorChecksum.history.elementAt(i);
+                            lines[i] = (String) lineScratch.elementAt(i);
                         }
                         // A trailing newline adds an empty line, so "a\n" prints "a" followed by a
                         // blank row.
@@ -369,6 +368,9 @@ public class PrinterCommands implements BatchListener {
         bArr2[bArr2.length - 1] = 4;
         return bArr2;
     }
+
+    /** Shared scratch list (requestBatch splits each text label's lines into it). */
+    public static Vector lineScratch = new Vector();
 
     public Device connection;
 
