@@ -21,7 +21,7 @@ public class MessageCatalog {
 
 		try {
 
-			InputStream inStream = EotWalletApplication.n;
+			InputStream inStream = EotWalletApplication.messageCatalogStream;
 			lbr = new LineBufferedReader(new InputStreamReader(inStream,"UTF-8"));
 			String thisLine = null;
 			table = new Hashtable(5);

@@ -30,7 +30,7 @@ public class EotWalletApplication extends Application {
     public static EotWalletApplication instance;
 
     /** The message catalog stream ("key=value" lines), read once by MessageCatalog. */
-    public static InputStream n;
+    public static InputStream messageCatalogStream;
 
     // ---- Local database ----
     public static AppDatabase database;
@@ -93,7 +93,7 @@ public class EotWalletApplication extends Application {
         Resources res = getResources();
 
         // The catalog must be loaded before anything touches WalletException.
-        n = res.openRawResource(R.raw.message_catalog);
+        messageCatalogStream = res.openRawResource(R.raw.message_catalog);
         MessageCatalog.getInstance();
 
         encryptionEnabled = res.getBoolean(R.bool.encryption_enabled);
