@@ -152,11 +152,9 @@ public class EotWalletApplication extends Application {
     public static <T extends BaseModel> T getTxnModel() { return getCurrentModel(); }
     public static <T extends BaseModel> T getTransaction() { return getCurrentModel(); }
     public static <T extends BaseModel> T getWalletTransaction() { return getCurrentModel(); }
-    public static <T extends BaseModel> T createModel() { return getCurrentModel(); }
     public static <T extends BaseModel> T getTransactionData() { return getCurrentModel(); }
     public static <T extends BaseModel> T getPayload() { return getCurrentModel(); }
     public static <T extends BaseModel> T getCurrentRequest() { return getCurrentModel(); }
-    public static <T extends BaseModel> T g() { return getCurrentModel(); }
 
     public static void setTransactionModel(BaseModel model) { setCurrentModel(model); }
     public static void setCurrentTransaction(BaseModel model) { setCurrentModel(model); }
@@ -168,9 +166,6 @@ public class EotWalletApplication extends Application {
     public static void attachModel(BaseModel model) { setCurrentModel(model); }
     public static void storeTransactionData(BaseModel model) { setCurrentModel(model); }
     public static void setPayload(BaseModel model) { setCurrentModel(model); }
-    public static void saveMaintenance(BaseModel model) { setCurrentModel(model); }
-    public static void attachSession(BaseModel model) { setCurrentModel(model); }
-    public static void m(BaseModel model) { setCurrentModel(model); }
 
     // ---- Versions ----
 

@@ -175,7 +175,7 @@ class PrintReceiptActivity : BaseActivity(), AdapterView.OnItemClickListener, Re
         headers["applicationId"] = EotWalletApplication.instance.applicationId
         // The session is attached after `populateModel` and before sending, so the request carries
         // it.
-        EotWalletApplication.attachSession(transaction)
+        EotWalletApplication.setCurrentModel(transaction)
         requester.sendRequest(transaction,"rest/service/printReceipt",headers)
 
         val printServiceIntent = Intent()

@@ -83,7 +83,7 @@ public class ReceiveMoneyActivity extends BaseActivity implements ResultCallback
 
                 BaseModel model = null;
                 try {
-                    model = (ReceiveCashModel) EotWalletApplication.createModel();
+                    model = (ReceiveCashModel) EotWalletApplication.getCurrentModel();
                     // Type 125 is what onActionResult checks before it replaces the list.
                     model.setTransactionType(125);
                     model.setApplicationId(EotWalletApplication.instance.getApplicationId());

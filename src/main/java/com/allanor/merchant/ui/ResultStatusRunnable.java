@@ -33,7 +33,7 @@ public class ResultStatusRunnable implements Runnable {
             if (status == ResultCallback.Status.SUCCESS) {
                 // SUCCESS is shown only when g() returns a MasterData. Otherwise the runnable
                 // returns without hiding the progress.
-                final Object object = EotWalletApplication.g();
+                final Object object = EotWalletApplication.getCurrentModel();
                 if (!(object instanceof MasterData))
                     return;
                 activity.hideProgressDialog();

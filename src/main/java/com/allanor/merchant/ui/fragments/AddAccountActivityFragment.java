@@ -121,7 +121,7 @@ public class AddAccountActivityFragment extends WalletAbstractFragment implement
 			accountMaintenance.setBranchCode(selectedBranch.getBranchCode());
 			accountMaintenance.setBankCode(selectedBranch.getBankCode());
 
-			EotWalletApplication.saveMaintenance(accountMaintenance);
+			EotWalletApplication.setCurrentModel(accountMaintenance);
 
 			((AddAccountActivity)getActivity()).submitBankAccount();
 

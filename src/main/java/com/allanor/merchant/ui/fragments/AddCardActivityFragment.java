@@ -88,7 +88,7 @@ public class AddCardActivityFragment extends WalletAbstractFragment implements R
             cardMaintenance.setCvv(Integer.parseInt(cvvStr));
             cardMaintenance.setExpiryDate(dateOfExpiryStr);
 
-            EotWalletApplication.saveMaintenance(cardMaintenance);
+            EotWalletApplication.setCurrentModel(cardMaintenance);
 
             ((AddCardActivity) getActivity()).submitCard();
 

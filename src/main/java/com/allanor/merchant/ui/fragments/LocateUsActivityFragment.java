@@ -415,7 +415,7 @@ public class LocateUsActivityFragment extends WalletAbstractFragment implements 
 				locateus.setAccountAlias(accAlias);
 			}
 				
-				EotWalletApplication.m(locateus);
+				EotWalletApplication.setCurrentModel(locateus);
 				
 				otherBankingServicesActions.requestLocateUs(this);
 			}
@@ -527,11 +527,11 @@ public class LocateUsActivityFragment extends WalletAbstractFragment implements 
 	}
 	
 	/**
-	 * The found locations are passed to EotWalletApplication.m before the dialog is shown.
+	 * The found locations are passed to EotWalletApplication.setCurrentModel before the dialog is shown.
 	 */
 	private void showFoundLocations(LocateUs locateUs) {
 		
-		EotWalletApplication.m(locateUs);
+		EotWalletApplication.setCurrentModel(locateUs);
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		
 		ViewFoundLocationsFragment statementInputDetailsFragment = new ViewFoundLocationsFragment();
