@@ -37,7 +37,7 @@ public class UploadIntentService extends IntentService {
 
 
     public static CustomerCareApi apiClient;
-    public static String customerId;
+    public static String registrationKey;
     public static String applicationId;
 
     public NotificationManager notificationManager;
@@ -62,7 +62,7 @@ public class UploadIntentService extends IntentService {
         UploadProfileModel model = new UploadProfileModel();
         model.setApplicationId(applicationId);
 
-        CustomerProfile customerProfile = RegistrationStore.loadProfile(customerId);
+        CustomerProfile customerProfile = RegistrationStore.loadProfile(registrationKey);
         Map<String, String> imageMap = null;
         long counter = 0;
         remainingBytes = RegistrationStore.countRegistrations();
@@ -186,12 +186,12 @@ public class UploadIntentService extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             if ("com.allanor.client.services.action.upload".equals(action)) {
-                final String param1 = intent.getStringExtra("com.allanor.client.services.extra.PARAM1");
-                final String param2 = intent.getStringExtra("com.allanor.client.services.extra.PARAM2");
-                apiClient = ServiceFactory.create(com.allanor.merchant.EotWalletApplication.instance.serviceConfig, param2);
+                final String registrationKey = intent.getStringExtra("com.allanor.client.services.extra.PARAM1");
+                final String applicationId = intent.getStringExtra("com.allanor.client.services.extra.PARAM2");
+                apiClient = ServiceFactory.create(com.allanor.merchant.EotWalletApplication.instance.serviceConfig, applicationId);
 
-                customerId = param1;
-                applicationId = param2;
+                UploadIntentService.registrationKey = registrationKey;
+                UploadIntentService.applicationId = applicationId;
 
                 this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationBuilder = new NotificationCompat.Builder(this, "notify_001");
