@@ -1,6 +1,6 @@
 package app.crypto;
 
-import app.crypto.des.ByteHasher;
+import app.crypto.des.PinKeyCipher;
 import app.crypto.des.RandomBuffer;
 import app.crypto.des.RsaCipher;
 import app.crypto.error.WalletException;
@@ -31,7 +31,7 @@ public class SecureChannel{
     public byte[] randomSeedA;
     public byte[] buffer;
     public byte[] key;
-    public ByteHasher byteHasher;
+    public PinKeyCipher pinKeyCipher;
     /** The session key encrypted under the activation PIN (also saved in ApplicationProfile). */
     public byte[] encryptedKey;
     public Digest digest;
@@ -41,7 +41,7 @@ public class SecureChannel{
         rsaCipher = new RsaCipher();
         randomA = new RandomBuffer(16);
         randomB = new RandomBuffer(16);
-        byteHasher = new ByteHasher();
+        pinKeyCipher = new PinKeyCipher();
         digest = new SHA256Digest();
 
         rsaCipher.keyParameters = new RSAKeyParameters(false, new BigInteger(1, ByteUtil.decodeHex(modules)),

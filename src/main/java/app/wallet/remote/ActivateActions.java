@@ -874,8 +874,8 @@ public class ActivateActions extends TransactionRequest
         try
         {
             // encrypt the key with the PIN and keep the result in the profile
-            channel.byteHasher.init(pin);
-            ApplicationProfileTable.saveEncryptedKey(channel.encryptedKey = channel.byteHasher.process(channel.key));
+            channel.pinKeyCipher.init(pin);
+            ApplicationProfileTable.saveEncryptedKey(channel.encryptedKey = channel.pinKeyCipher.encrypt(channel.key));
         }
         catch (Exception e)
         {

@@ -10,7 +10,7 @@ import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 
-public class ByteHasher {
+public class PinKeyCipher {
 
     public static byte[] defaultIv = {
             (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,
@@ -24,7 +24,7 @@ public class ByteHasher {
     public PKCS12ParametersGenerator keyGenerator = new PKCS12ParametersGenerator(new SHA1Digest());
     public KeyParameter key;
 
-    public byte[] process(byte[] body) {
+    public byte[] encrypt(byte[] body) {
         BufferedBlockCipher s = cipher;
         KeyParameter cipherParameters = key;
         s.reset();
