@@ -1,7 +1,7 @@
 package app.crypto;
 
 import app.crypto.des.PinKeyCipher;
-import app.crypto.des.RandomBuffer;
+import app.crypto.des.DesedeKeyGenerator;
 import app.crypto.des.RsaCipher;
 import app.crypto.error.WalletException;
 import app.util.format.ByteUtil;
@@ -26,8 +26,8 @@ import org.bouncycastle.crypto.params.RSAKeyParameters;
 public class SecureChannel{
 
     public RsaCipher rsaCipher;
-    public RandomBuffer randomA;
-    public RandomBuffer randomB;
+    public DesedeKeyGenerator keyGeneratorA;
+    public DesedeKeyGenerator keyGeneratorB;
     public byte[] randomSeedA;
     public byte[] buffer;
     public byte[] key;
@@ -39,8 +39,8 @@ public class SecureChannel{
     public SecureChannel(String modules, String exponent) {
 
         rsaCipher = new RsaCipher();
-        randomA = new RandomBuffer(16);
-        randomB = new RandomBuffer(16);
+        keyGeneratorA = new DesedeKeyGenerator(16);
+        keyGeneratorB = new DesedeKeyGenerator(16);
         pinKeyCipher = new PinKeyCipher();
         digest = new SHA256Digest();
 
@@ -66,7 +66,7 @@ public class SecureChannel{
 
     public void generateKeyA() throws WalletException {
         try {
-            randomSeedA = randomA.generateKey();
+            randomSeedA = keyGeneratorA.generateKey();
             setOddParity(randomSeedA);
             byte[] buffer = new byte[randomSeedA.length];
             System.arraycopy(randomSeedA, 0, buffer, 0, randomSeedA.length);
@@ -78,7 +78,7 @@ public class SecureChannel{
 
     public void generateKeyB() throws WalletException {
         try {
-            key = randomB.generateKey();
+            key = keyGeneratorB.generateKey();
             setOddParity(key);
             byte[] buffer = new byte[key.length];
             System.arraycopy(key, 0, buffer, 0, key.length);

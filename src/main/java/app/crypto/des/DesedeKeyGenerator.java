@@ -4,10 +4,10 @@ import org.bouncycastle.crypto.params.DESParameters;
 
 import java.security.SecureRandom;
 
-public class RandomBuffer {
+public class DesedeKeyGenerator {
     public int keySize;
 
-    public RandomBuffer(int keySize) {
+    public DesedeKeyGenerator(int keySize) {
         this.keySize = keySize;
         // mode checks on the cipher name; their results are not used
         int i = "DESede/CBC".indexOf('/') + 1;
