@@ -30,13 +30,13 @@ public class SecureChannel{
     public DesedeKeyGenerator keyGeneratorB;
     public byte[] randomSeedA;
     public byte[] buffer;
-    public byte[] key;
+    public byte[] sessionKey;
     public PinKeyCipher pinKeyCipher;
     /** The session key encrypted under the activation PIN (also saved in ApplicationProfile). */
     public byte[] encryptedKey;
     public Digest digest;
 
-    public SecureChannel(String modules, String exponent) {
+    public SecureChannel(String modulus, String exponent) {
 
         rsaCipher = new RsaCipher();
         keyGeneratorA = new DesedeKeyGenerator(16);
@@ -44,7 +44,7 @@ public class SecureChannel{
         pinKeyCipher = new PinKeyCipher();
         digest = new SHA256Digest();
 
-        rsaCipher.keyParameters = new RSAKeyParameters(false, new BigInteger(1, ByteUtil.decodeHex(modules)),
+        rsaCipher.keyParameters = new RSAKeyParameters(false, new BigInteger(1, ByteUtil.decodeHex(modulus)),
                 new BigInteger(1, ByteUtil.decodeHex(exponent)));
 
     }
@@ -78,10 +78,10 @@ public class SecureChannel{
 
     public void generateKeyB() throws WalletException {
         try {
-            key = keyGeneratorB.generateKey();
-            setOddParity(key);
-            byte[] buffer = new byte[key.length];
-            System.arraycopy(key, 0, buffer, 0, key.length);
+            sessionKey = keyGeneratorB.generateKey();
+            setOddParity(sessionKey);
+            byte[] buffer = new byte[sessionKey.length];
+            System.arraycopy(sessionKey, 0, buffer, 0, sessionKey.length);
         } catch (Exception e) {
             throw new WalletException(WalletException.errorCode14, e.toString());
         }
@@ -131,7 +131,7 @@ public class SecureChannel{
 
         byte[] entryKey = null;
         try {
-            entryKey = key;
+            entryKey = sessionKey;
             rsaCipher.engine.init(true, rsaCipher.keyParameters);
             return rsaCipher.engine.processBlock(entryKey, 0, entryKey.length);
         } catch (Exception e) {
@@ -139,7 +139,7 @@ public class SecureChannel{
         }
     }
 
-    public byte[] desCrypt(byte[] data, boolean mode) {
+    public byte[] desCrypt(byte[] data, boolean encrypt) {
 
         SecretKey secretKey;
         Cipher cipher;
@@ -150,8 +150,8 @@ public class SecureChannel{
 
         try {
             messageDigest = MessageDigest.getInstance("md5");
-            key = messageDigest.digest(this.key);
-            byte third16[] = java.util.Arrays.copyOf(key, 24);
+            key = messageDigest.digest(this.sessionKey);
+            byte tripleDesKey[] = java.util.Arrays.copyOf(key, 24);
 
             // the first 8 key bytes are repeated as the third DES key
             int i =16;
@@ -159,19 +159,19 @@ public class SecureChannel{
 
             while (j<8)
             {
-                third16[i] = third16[j];
+                tripleDesKey[i] = tripleDesKey[j];
                 i++;
                 j++;
             }
 
-            KeySpec keySpec = new SecretKeySpec(third16, "DESede");
+            KeySpec keySpec = new SecretKeySpec(tripleDesKey, "DESede");
             AlgorithmParameterSpec paramSpec = new IvParameterSpec(new byte[8]);
 
             secretKey = (SecretKey) keySpec;
 
             cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
 
-            if (mode) {
+            if (encrypt) {
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey, paramSpec);
             } else {
                 cipher.init(Cipher.DECRYPT_MODE, secretKey, paramSpec);

@@ -875,7 +875,7 @@ public class ActivateActions extends TransactionRequest
         {
             // encrypt the key with the PIN and keep the result in the profile
             channel.pinKeyCipher.init(pin);
-            ApplicationProfileTable.saveEncryptedKey(channel.encryptedKey = channel.pinKeyCipher.encrypt(channel.key));
+            ApplicationProfileTable.saveEncryptedKey(channel.encryptedKey = channel.pinKeyCipher.encrypt(channel.sessionKey));
         }
         catch (Exception e)
         {

@@ -54,7 +54,7 @@ public abstract class TransactionRequest {
 	 */
 	public String wrapSessionKey() throws WalletException {
 		SecureChannel channel = EotWalletApplication.instance.secureChannel;
-		if (channel.key == null) {
+		if (channel.sessionKey == null) {
 			channel.generateKeyA();
 			channel.generateKeyB();
 		}

@@ -48,7 +48,7 @@ public class SecureChannelTest {
         Intent next = Journeys.login("0912345678", "1234");
         assertEquals(ActivationActivity.class.getName(), next.getComponent().getClassName());
         // the stand-in unwrapped the app's session key and holds it for this device
-        assertArrayEquals(EotWalletApplication.instance.secureChannel.key, StandInApp.server.wire.sessionKeys.get(EotWalletApplication.instance.getApplicationId()));
+        assertArrayEquals(EotWalletApplication.instance.secureChannel.sessionKey, StandInApp.server.wire.sessionKeys.get(EotWalletApplication.instance.getApplicationId()));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class ActivationActivityTest {
     @Test
     public void restartedDeviceLogsInWithPinThroughRelogin() {
         Journeys.activateToDashboard(MERCHANT, "1234", "2580", "1470");
-        EotWalletApplication.instance.secureChannel.key = null; // a restart: the session key is not kept
+        EotWalletApplication.instance.secureChannel.sessionKey = null; // a restart: the session key is not kept
         ActivationActivity pinScreen = startAgain();
         Journeys.typePin(pinScreen, "2580");
         Wait.until("the dashboard", () -> pinScreen.isFinishing());
@@ -95,7 +95,7 @@ public class ActivationActivityTest {
     @Test
     public void forgotPinResetsItAndReactivationSetsANewOne() {
         Journeys.activateToDashboard(MERCHANT, "1234", "2580", "1470");
-        EotWalletApplication.instance.secureChannel.key = null;
+        EotWalletApplication.instance.secureChannel.sessionKey = null;
         ActivationActivity pinScreen = startAgain();
         Journeys.click(pinScreen.findViewById(R.id.forgot_pin_code_textview));
         assertEquals("Do you want to reset your application PIN?", Journeys.pressOk(pinScreen));
@@ -110,7 +110,7 @@ public class ActivationActivityTest {
         assertEquals(WalletServer.hash("3690"), merchant.pinHash);
         assertEquals(DashboardTabActivity.class.getName(), nextScreen(pinScreen));
 
-        EotWalletApplication.instance.secureChannel.key = null;
+        EotWalletApplication.instance.secureChannel.sessionKey = null;
         ActivationActivity login = startAgain();
         assertEquals(CustomPINFragment.LOGIN, login.pinFragment.mType);
         Journeys.typePin(login, "3690");
@@ -123,7 +123,7 @@ public class ActivationActivityTest {
     public void startBeforeTheTransactionPinSetsIt() {
         Journeys.activateToDashboard(MERCHANT, "1234", "2580", "1470");
         new ActivateActions().updateApplicationStatus(2);
-        EotWalletApplication.instance.secureChannel.key = null;
+        EotWalletApplication.instance.secureChannel.sessionKey = null;
         ActivationActivity pinScreen = startAgain();
         assertEquals(CustomPINFragment.CHANGE_TXN_PIN, pinScreen.pinFragment.mType);
         Journeys.typePin(pinScreen, "1470" + "3333" + "3333");
