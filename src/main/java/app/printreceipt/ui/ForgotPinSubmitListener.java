@@ -84,8 +84,8 @@ public class ForgotPinSubmitListener implements View.OnClickListener
 					activity.getString(R.string.processing_txt));
 			activity.messageText.setText("");
 			ForgotPinModel pinModel = new ForgotPinModel();
-			pinModel.setNewPin(EotWalletApplication.instance.cipher.encrypt(activity.newPinInput.getText().toString()));
-			pinModel.setOtp(EotWalletApplication.instance.cipher.encrypt(activity.otpInput.getText().toString()));
+			pinModel.setNewPin(EotWalletApplication.instance.pinEncoder.digest(activity.newPinInput.getText().toString()));
+			pinModel.setOtp(EotWalletApplication.instance.pinEncoder.digest(activity.otpInput.getText().toString()));
 			pinModel.setMobileNumber(AppUtils.getNormalizedMobile(activity.mobileInput));
 			EotWalletApplication.setRequestModel(pinModel);
 			// The handler reports back to this activity, so the listener is set before the request

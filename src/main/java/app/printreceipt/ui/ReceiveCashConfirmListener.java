@@ -43,7 +43,7 @@ public class ReceiveCashConfirmListener implements View.OnClickListener {
 				WitthdrawSmsCashModel withDraw = new WitthdrawSmsCashModel();
 				withDraw.setSmsCashId(cash.getSmsCashId());
 				withDraw.setRemarks(activity.etSecond.getText().toString());
-				withDraw.setSmsCashPIN(EotWalletApplication.instance.cipher.encrypt(
+				withDraw.setSmsCashPIN(EotWalletApplication.instance.pinEncoder.digest(
 						activity.etExtra.getText().toString()));
 
 				List<MasterData.Account> accounts = null;

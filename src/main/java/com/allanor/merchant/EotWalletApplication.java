@@ -76,7 +76,7 @@ public class EotWalletApplication extends Application {
     public String serverAddress;
 
     /** PIN/OTP encoder (a one-way digest through the secure channel). */
-    public PinEncoder cipher;
+    public PinEncoder pinEncoder;
 
     /** The receipt detail being printed. */
     public PrintReceiptModel.PrintReceiptDetail printReceiptDetail;
@@ -100,7 +100,7 @@ public class EotWalletApplication extends Application {
         checksumEnabled = res.getBoolean(R.bool.checksum_enabled);
 
         secureChannel = new SecureChannel(getString(R.string.rsa_modulus), getString(R.string.rsa_exponent));
-        cipher = new PinEncoder();
+        pinEncoder = new PinEncoder();
 
         requestManager = new PaymentService(this, secureChannel);
 
@@ -264,12 +264,8 @@ public class EotWalletApplication extends Application {
      * (SecureChannel.digestHex), so the server compares like with like.
      */
     public static class PinEncoder {
-        public String encrypt(String value) {
+        public String digest(String value) {
             return value == null ? null : instance.secureChannel.digestHex(value);
-        }
-
-        public String encode(String value) {
-            return encrypt(value);
         }
     }
 }

@@ -187,7 +187,7 @@ public final class Journeys {
         r.value = null;
         LoginDataModel login = new LoginDataModel();
         login.setMobileNumber(mobile);
-        login.setPassword(EotWalletApplication.instance.cipher.encrypt(pin));
+        login.setPassword(EotWalletApplication.instance.pinEncoder.digest(pin));
         EotWalletApplication.setTransactionModel(login);
         new WalletApiClient().initiateApplication(r);
         Wait.until("the login", () -> r.value != null);

@@ -148,7 +148,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
             // The payee type is always set to 1 here, whatever the form held.
             payeeModel.setPayeeType(1);
             // Only the encrypted PIN is put on the model. The raw PIN is never stored.
-            String encryptedTxnPin = EotWalletApplication.instance.cipher.encrypt(customerPIN);
+            String encryptedTxnPin = EotWalletApplication.instance.pinEncoder.digest(customerPIN);
             payeeModel.setTransactionPIN(encryptedTxnPin);
             // Store the model.
             EotWalletApplication.setModel(payeeModel);

@@ -149,7 +149,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 			TransactionBaseModel currentModel= EotWalletApplication.getTxnModel();
 			// Only the encrypted PIN is stored on the model. The model is written back before the
 			// request, so the requester reads the PIN-bearing copy.
-			currentModel.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(pinCode));
+			currentModel.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(pinCode));
 			EotWalletApplication.setTxnModel(currentModel);
 			if (currentModel instanceof TopUp) presenter.requestTopUp(this); else presenter.requestBillPayment(this);
 		} catch (WalletException e) {

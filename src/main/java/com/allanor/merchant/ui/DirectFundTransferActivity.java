@@ -142,7 +142,7 @@ public class DirectFundTransferActivity extends BaseActivity implements ResultCa
 
             FundTransfer transferTxnBaseModel = (FundTransfer) EotWalletApplication.getTransactionModel();
             // The model holds the encoded PIN, not the typed text.
-            String txnPinEnc = EotWalletApplication.instance.cipher.encode(txnPin);
+            String txnPinEnc = EotWalletApplication.instance.pinEncoder.digest(txnPin);
             transferTxnBaseModel.setTransactionPIN(txnPinEnc);
 
             EotWalletApplication.setTransactionModel(transferTxnBaseModel);

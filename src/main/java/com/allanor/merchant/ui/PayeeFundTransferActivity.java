@@ -141,7 +141,7 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
             fundTransfer.setRemarks(payee.getRemarks());
             System.out.println("fundTransfer hello= " + fundTransfer.getRemarks());
             // Only the encrypted PIN is stored on the request.
-            fundTransfer.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(pin));
+            fundTransfer.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(pin));
 
             // Stored as the current transaction before the request starts.
             EotWalletApplication.setCurrentTransaction(fundTransfer);

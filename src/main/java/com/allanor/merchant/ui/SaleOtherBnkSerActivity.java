@@ -138,7 +138,7 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
         try {
 
             Sale sale = (Sale)EotWalletApplication.getCurrentTransaction();
-            sale.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(txnPIN));
+            sale.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(txnPIN));
             EotWalletApplication.setCurrentTransaction(sale);
 
             if(transactionType == 11){
@@ -181,7 +181,7 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
         try {
 
             Sale sale = (Sale)EotWalletApplication.getCurrentTransaction();
-            sale.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(txnPIN));
+            sale.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(txnPIN));
             EotWalletApplication.setCurrentTransaction(sale);
             new TransactionRequester(resultLiveData).requestDeposit(this);
 

@@ -163,7 +163,7 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 		@Override
 		public void validateTxnPin(String TxnPin) {
 			FundTransfer sendMoney = EotWalletApplication.getCurrentModel();
-			sendMoney.setTransactionPIN(EotWalletApplication.instance.cipher.encode(TxnPin));
+			sendMoney.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(TxnPin));
 			new TransactionService(resultLiveData).transferMerchantToCustomer(this);
 		}
 

@@ -247,7 +247,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 					.getCurrentTransaction();
 			// The PIN string received here goes through deviceCryptoUtils.encrypt before it is set
 			// on the model.
-			smsCashModel.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(encryptedPinCode));
+			smsCashModel.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(encryptedPinCode));
 			EotWalletApplication.setCurrentTransaction(smsCashModel);
 			// The response arrives through resultData and its observer, not through a direct
 			// callback into this activity.

@@ -131,7 +131,7 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
         try {
             TopUp mWalletTransaction = (TopUp) EotWalletApplication.getWalletTransaction ();
             // Only the encrypted PIN is set on the shared transaction.
-            mWalletTransaction.setTransactionPIN (EotWalletApplication.instance.cipher.encrypt (transactionPin));
+            mWalletTransaction.setTransactionPIN (EotWalletApplication.instance.pinEncoder.digest (transactionPin));
             // Written back to the application-wide holder before the top-up is requested.
             EotWalletApplication.setWalletTransaction (mWalletTransaction);
             this.txnManager.requestTopUp (this);

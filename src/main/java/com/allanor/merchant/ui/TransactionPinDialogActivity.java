@@ -290,8 +290,8 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                 case 12:
                     ApproveTransactionModel approveTxn = (ApproveTransactionModel) txnModel;
                     approveTxn
-                            .setTransactionPIN(EotWalletApplication.instance.cipher
-                                    .encrypt(enteredPin));
+                            .setTransactionPIN(EotWalletApplication.instance.pinEncoder
+                                    .digest(enteredPin));
                     // Whatever serviceCharge holds at submit time is sent as text. For example,
                     // 0.0 becomes "0.0" if no charge reply has arrived.
                     approveTxn.setServiceCharge("" + serviceCharge);
@@ -313,14 +313,14 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     break;
                 case 15:
                     Sale cashOutModel = (Sale) txnModel;
-                    cashOutModel.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(enteredPin));
+                    cashOutModel.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(enteredPin));
                     merchantService.requestMerchantCashOut(this);
                     break;
                 case 13:
                     // Unlike cases 17 to 19, cases 13 and 14 do not make txnModel the current
                     // model first. The request is built from whatever the current model is.
                     WitthdrawSmsCashModel smsCashModel = (WitthdrawSmsCashModel) txnModel;
-                    smsCashModel.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(enteredPin));
+                    smsCashModel.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(enteredPin));
                     walletService.listener = this;
                     WitthdrawSmsCashModel model13 = null;
                     try {
@@ -338,7 +338,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     break;
                 case 14:
                     ValidatePayModel validatePayModel = (ValidatePayModel) txnModel;
-                    validatePayModel.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(enteredPin));
+                    validatePayModel.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(enteredPin));
                     walletService.listener = this;
                     ValidatePayModel payModel = null;
                     try {
@@ -358,7 +358,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     break;
                 case 19:
                     WalletBankTransafer bankTransafer = (WalletBankTransafer) txnModel;
-                    bankTransafer.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(enteredPin));
+                    bankTransafer.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(enteredPin));
                     // Making txnModel current first means the object read back below is the one
                     // carrying the encrypted PIN.
                     EotWalletApplication.setCurrentModel(bankTransafer);
@@ -381,7 +381,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     break;
                 case 18:
                     WalletBankTransafer walletBankTransafer = (WalletBankTransafer) txnModel;
-                    walletBankTransafer.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(enteredPin));
+                    walletBankTransafer.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(enteredPin));
                     EotWalletApplication.setCurrentModel(walletBankTransafer);
                     merchantService.listener = this;
                     WalletBankTransafer bankTransafer1 = null;
@@ -400,7 +400,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     break;
                 case 17:
                     ReversalModel reversalModel = (ReversalModel) txnModel;
-                    reversalModel.setTransactionPIN(EotWalletApplication.instance.cipher.encrypt(enteredPin));
+                    reversalModel.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(enteredPin));
                     EotWalletApplication.setCurrentModel(reversalModel);
                     merchantService.listener = this;
                     ReversalModel model17 = null;

@@ -724,7 +724,7 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
         customerProfile.setDob(AppUtils.parseDateToMillis(AppUtils.getTrimmedText(et_dob), "dd-MM-yyyy", false));
         customerProfile.setMobileNumber(AppUtils.getTrimmedText(et_mobile_number));
         // The OTP is stored only in encoded form. The raw text is never set on the model.
-        customerProfile.setCustomerOTP(EotWalletApplication.instance.cipher.encode(et_otp.getText().toString()));
+        customerProfile.setCustomerOTP(EotWalletApplication.instance.pinEncoder.digest(et_otp.getText().toString()));
         customerProfile.setAddress(AppUtils.getTrimmedText(et_address));
         customerProfile.setCityId(AppUtils.findKeyByValue(cityHashMap, citySpinner.getSelectedItem().toString()));
         // The quarter id is set only when the quarter spinner is shown, matching the extra row

@@ -374,7 +374,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 		// Cleared first so an OTP from an earlier attempt is not resubmitted when OTP is off.
 		sale.setCustomerOTP(null);
 		if(isOtpRequired){
-			sale.setCustomerOTP(EotWalletApplication.instance.cipher.encrypt(et_otp.getText().toString()));
+			sale.setCustomerOTP(EotWalletApplication.instance.pinEncoder.digest(et_otp.getText().toString()));
 		}
 		sale.setCustomerMobileNumber(StringUtils.newBuilder(countryIsdCode)
 				.append(AppUtils.getNormalizedMobile(editTextMobileNumber))
@@ -460,7 +460,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 						}
 						// The OTP is read again from the field and encrypted before the sale is
 						// stored for the next screen.
-						sale.setCustomerOTP(EotWalletApplication.instance.cipher.encrypt(et_otp.getText().toString()));
+						sale.setCustomerOTP(EotWalletApplication.instance.pinEncoder.digest(et_otp.getText().toString()));
 						EotWalletApplication.saveModel(sale);
 						((SaleOtherBnkSerActivity) getActivity()).showScreen(55);
 					} else if (receivedMasterData != null

@@ -259,8 +259,8 @@ public class LoginActivity extends AppCompatActivity implements ResultCallback, 
 				model.setMobileNumber(AppUtils.getNormalizedMobile(userNameEdit));
 				loginPin = passwordEdit.getText().toString();
 				// The same encrypted PIN is sent as both password and activation PIN.
-				model.setPassword((EotWalletApplication.instance.cipher.encrypt(loginPin)));
-				model.setActivationPIN(EotWalletApplication.instance.cipher.encrypt(loginPin));
+				model.setPassword((EotWalletApplication.instance.pinEncoder.digest(loginPin)));
+				model.setActivationPIN(EotWalletApplication.instance.pinEncoder.digest(loginPin));
 				model.setAppType(2);
 				EotWalletApplication.setTransactionModel(model);
 				try {
