@@ -80,7 +80,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * toJson and decryptAndParse use plain Gson while cipher is null.
+ * toJson and decryptAndParse use plain Gson while secureChannel is null.
  */
 public final class AppUtils {
     public static Method cachedMethod;
@@ -88,7 +88,7 @@ public final class AppUtils {
     public static DeviceLogger logger;
     public static int logLevel;
     public static Gson gson;
-    public static SecureChannel cipher;
+    public static SecureChannel secureChannel;
     public static ResultCallback httpClient;
 
     public static String sha256Hex(String input) throws CryptoException {
@@ -376,15 +376,15 @@ public final class AppUtils {
      * paths.
      */
     public static <T> String toJson(T obj) {
-        if (AppUtils.cipher != null) {
+        if (AppUtils.secureChannel != null) {
             String json = AppUtils.gson.toJson(obj, obj.getClass());
             AppLog.debug("JSONAdaptor", " toJSON : JSON Data" + json);
             byte[] bytes = new byte[0];
             try {
-                SecureChannel channel = AppUtils.cipher;
+                SecureChannel channel = AppUtils.secureChannel;
                 byte[] plain = json.getBytes();
                 try {
-                    // When encryption is off, the JSON bytes go out unchanged even though a cipher
+                    // When encryption is off, the JSON bytes go out unchanged even though a secure channel
                     // is set.
                     bytes = EotWalletApplication.encryptionEnabled ? channel.desCrypt(channel.pad(plain), true) : plain;
                 } catch (Exception e) {
@@ -456,17 +456,17 @@ public final class AppUtils {
     }
 
     /**
-     * With a cipher set and encryption on, a decryption or parse failure returns null. With
+     * With a secure channel set and encryption on, a decryption or parse failure returns null. With
      * encryption off, a failure falls through and the raw data is parsed again as plain JSON.
      */
     public static <T> T decryptAndParse(String data, Class<T> type) {
-        if (AppUtils.cipher != null) {
+        if (AppUtils.secureChannel != null) {
             try {
                 byte[] bytes;
                 if (EotWalletApplication.encryptionEnabled) {
-                    bytes = AppUtils.cipher.decrypt(org.apache.commons.codec.binary.Base64.decodeBase64(data));
+                    bytes = AppUtils.secureChannel.decrypt(org.apache.commons.codec.binary.Base64.decodeBase64(data));
                 } else {
-                    bytes = AppUtils.cipher.decrypt(data.getBytes());
+                    bytes = AppUtils.secureChannel.decrypt(data.getBytes());
                 }
                 return AppUtils.gson.fromJson(new String(bytes), type);
             } catch (Exception e) {

@@ -55,7 +55,7 @@ public class PaymentService {
         builder.registerTypeAdapter(Date.class, new DateSerializer(null));
         builder.registerTypeAdapter(Date.class, new DateDeserializer(null));
         AppUtils.gson = builder.create();
-        AppUtils.cipher = mSecureChannel;
+        AppUtils.secureChannel = mSecureChannel;
     }
 
     public void send(RequestModel model, String relativeUrl, final Listeners.SuccessListener listener, final Listeners.ErrorListener errorListener,  Map<String, String> headers){
