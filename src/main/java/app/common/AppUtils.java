@@ -4,7 +4,6 @@ import app.dialog.CustomViewHolder;
 import app.dialog.DialogBuilder;
 import app.dialog.DialogClickListener;
 import app.dialog2.ConfirmClickListener;
-import app.wallet.remote.ResultCallback;
 import app.data2.AppDatabase;
 import app.security.CryptoException;
 import app.data.CountryTable;
@@ -89,7 +88,6 @@ public final class AppUtils {
     public static int logLevel;
     public static Gson gson;
     public static SecureChannel secureChannel;
-    public static ResultCallback httpClient;
 
     public static String sha256Hex(String input) throws CryptoException {
         try {

@@ -544,9 +544,6 @@ public class TransactionService extends TransactionRequest {
             onFailure(tmp.getMessageDescription());
             return;
         }
-        // This is reached only when the status is not positive. It also runs for types that the
-        // branch below then drops.
-        AppUtils.httpClient = listener;
 
         // the response model class depends on the transaction type of the request
         if (transactionType == 30) {
