@@ -12,7 +12,6 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.spec.AlgorithmParameterSpec;
-import java.security.spec.KeySpec;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -68,8 +67,6 @@ public class SecureChannel{
         try {
             randomSeedA = keyGeneratorA.generateKey();
             setOddParity(randomSeedA);
-            byte[] buffer = new byte[randomSeedA.length];
-            System.arraycopy(randomSeedA, 0, buffer, 0, randomSeedA.length);
         } catch (Exception e) {
             throw new WalletException(WalletException.errorCode14, e.toString());
         }
@@ -80,8 +77,6 @@ public class SecureChannel{
         try {
             sessionKey = keyGeneratorB.generateKey();
             setOddParity(sessionKey);
-            byte[] buffer = new byte[sessionKey.length];
-            System.arraycopy(sessionKey, 0, buffer, 0, sessionKey.length);
         } catch (Exception e) {
             throw new WalletException(WalletException.errorCode14, e.toString());
         }
@@ -129,11 +124,9 @@ public class SecureChannel{
 
     public byte[] rsaEncrypt() throws WalletException {
 
-        byte[] entryKey = null;
         try {
-            entryKey = sessionKey;
             rsaCipher.engine.init(true, rsaCipher.keyParameters);
-            return rsaCipher.engine.processBlock(entryKey, 0, entryKey.length);
+            return rsaCipher.engine.processBlock(sessionKey, 0, sessionKey.length);
         } catch (Exception e) {
             throw new WalletException(WalletException.errorCode15, e.toString());
         }
@@ -164,10 +157,8 @@ public class SecureChannel{
                 j++;
             }
 
-            KeySpec keySpec = new SecretKeySpec(tripleDesKey, "DESede");
+            secretKey = new SecretKeySpec(tripleDesKey, "DESede");
             AlgorithmParameterSpec paramSpec = new IvParameterSpec(new byte[8]);
-
-            secretKey = (SecretKey) keySpec;
 
             cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
 

@@ -9,15 +9,6 @@ public class DesedeKeyGenerator {
 
     public DesedeKeyGenerator(int keySize) {
         this.keySize = keySize;
-        // mode checks on the cipher name; their results are not used
-        int i = "DESede/CBC".indexOf('/') + 1;
-        if (i > 0 && !"DESede/CBC".startsWith("PGP", i)
-                && !"DESede/CBC".startsWith("CFB", i)
-                && !"DESede/CBC".startsWith("OFB", i)
-                && !"DESede/CBC".startsWith("OpenPGP", i)
-                && !"DESede/CBC".startsWith("SIC", i)) {
-            "DESede/CBC".startsWith("GCTR", i);
-        }
     }
 
     public byte[] generateKey() {

@@ -53,10 +53,7 @@ public class PinKeyCipher {
 
         ParametersWithIV derived = (ParametersWithIV) keyGenerator.generateDerivedParameters(128, 128);
         byte[] keyBytes = ((KeyParameter) derived.getParameters()).getKey();
-        byte[] ivBytes = derived.getIV();
         KeyParameter key = new KeyParameter(keyBytes, 0, 16);
-        byte[] hashKeyArray = new byte[16];
-        System.arraycopy(ivBytes, 0, hashKeyArray, 0, hashKeyArray.length);
         this.key = key;
     }
 }
