@@ -58,7 +58,7 @@ public class SecureChannel{
                 result = data;
             }
         } catch (Exception e) {
-            throw new WalletException(WalletException.errorCode19, e.toString());
+            throw new WalletException(WalletException.DECRYPTION_FAILED, e.toString());
         }
         return result;
     }
@@ -68,7 +68,7 @@ public class SecureChannel{
             randomSeedA = keyGeneratorA.generateKey();
             setOddParity(randomSeedA);
         } catch (Exception e) {
-            throw new WalletException(WalletException.errorCode14, e.toString());
+            throw new WalletException(WalletException.KEY_GENERATION_FAILED, e.toString());
         }
     }
 
@@ -78,7 +78,7 @@ public class SecureChannel{
             sessionKey = keyGeneratorB.generateKey();
             setOddParity(sessionKey);
         } catch (Exception e) {
-            throw new WalletException(WalletException.errorCode14, e.toString());
+            throw new WalletException(WalletException.KEY_GENERATION_FAILED, e.toString());
         }
 
     }
@@ -128,7 +128,7 @@ public class SecureChannel{
             rsaCipher.engine.init(true, rsaCipher.keyParameters);
             return rsaCipher.engine.processBlock(sessionKey, 0, sessionKey.length);
         } catch (Exception e) {
-            throw new WalletException(WalletException.errorCode15, e.toString());
+            throw new WalletException(WalletException.KEY_WRAP_FAILED, e.toString());
         }
     }
 

@@ -18,7 +18,7 @@ public class StringCipher {
                 encrypted = cipher.desCrypt(cipher.pad(binaryData), true);
             } catch (Exception e) {
                 e.printStackTrace();
-                throw new WalletException(WalletException.errorCode18, e.toString());
+                throw new WalletException(WalletException.ENCRYPTION_FAILED, e.toString());
             }
             byte[] encStr = Base64.encodeBase64(encrypted);
             return new String(encStr);
@@ -39,7 +39,7 @@ public class StringCipher {
                 decrypted = cipher.unpad(decrypted);
 
             } catch (Exception e) {
-                throw new WalletException(WalletException.errorCode19, e.toString());
+                throw new WalletException(WalletException.DECRYPTION_FAILED, e.toString());
             }
             return new String(decrypted);
         } catch (WalletException e1) {

@@ -63,7 +63,7 @@ public class AppDatabase {
             createTables();
 
         } catch (SQLiteException sqliteException) {
-            throw new WalletException(WalletException.errorCode29, sqliteException.getMessage());
+            throw new WalletException(WalletException.DB_SETUP_FAILED, sqliteException.getMessage());
         } catch (Exception exception) {
             throw new WalletException("Error While Creating DataBase : " + exception.getMessage());
         }
@@ -131,7 +131,7 @@ public class AppDatabase {
             database.execSQL(BankAccountsTable.CREATE_SQL);
 
         } catch (SQLException sqlException) {
-            throw new WalletException(WalletException.errorCode30);
+            throw new WalletException(WalletException.DB_CREATE_TABLES_FAILED);
         }
 
     }
@@ -175,7 +175,7 @@ public class AppDatabase {
             deletedRows = database.delete(theTable, whereClause, whereArgs);
             commitTransaction();
         } catch (SQLiteException sqliteException) {
-            throw new WalletException(WalletException.errorCode33, "Failed to delete record");
+            throw new WalletException(WalletException.DB_DELETE_FAILED, "Failed to delete record");
         } finally {
             endTransaction();
         }
@@ -196,7 +196,7 @@ public class AppDatabase {
             open();
             return database.rawQuery(sql, selectionArgs);
         } catch (SQLException e) {
-            throw new WalletException(WalletException.errorCode10);
+            throw new WalletException(WalletException.DB_READ_FAILED);
         }
 
 
@@ -215,7 +215,7 @@ public class AppDatabase {
             result = database.insertOrThrow(theTable, null, values);
             commitTransaction();
         } catch (Exception sqliteException) {
-            throw new WalletException(WalletException.errorCode32);
+            throw new WalletException(WalletException.DB_SAVE_FAILED);
         } finally {
             values.clear();
             endTransaction();
@@ -230,7 +230,7 @@ public class AppDatabase {
             rowsAffected = database.update(theTable, values, whereClause, whereArgs);
             commitTransaction();
         } catch (Exception sqliteException) {
-            throw new WalletException(WalletException.errorCode32);
+            throw new WalletException(WalletException.DB_SAVE_FAILED);
         } finally {
             values.clear();
             endTransaction();

@@ -98,9 +98,9 @@ public class MasterDataDao {
 				cityList.add(city);
 			}
 		} catch (WalletException e) {
-			// Any WalletException from open or query is replaced by errorCode35.
+			// Any WalletException from open or query is replaced by SAVED_DATA_READ_FAILED.
 			throw new WalletException(
-					WalletException.errorCode35);
+					WalletException.SAVED_DATA_READ_FAILED);
 
 		} finally {
 			if (cursor != null) {
@@ -139,7 +139,7 @@ public class MasterDataDao {
 			}
 		} catch (WalletException e) {
 			throw new WalletException(
-					WalletException.errorCode35);
+					WalletException.SAVED_DATA_READ_FAILED);
 
 		} finally {
 			if (cursor != null) {

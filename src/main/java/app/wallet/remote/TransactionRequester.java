@@ -494,7 +494,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
     /**
      * Loads the customer's countries, then each country's cities, then each city's quarters. Any
-     * database failure is reported as WalletException errorCode10.
+     * database failure is reported as WalletException DB_READ_FAILED.
      */
     public ArrayList<MasterData.Country> loadCountries() throws WalletException {
 
@@ -538,7 +538,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
                     }
                 }
         } catch (Exception e) {
-            throw new WalletException(WalletException.errorCode10);
+            throw new WalletException(WalletException.DB_READ_FAILED);
 
         } finally {
             if (cur != null) {
@@ -547,7 +547,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
         }
 
         // With no country rows, countries is still null here. The iterator call then throws, and
-        // that surfaces as WalletException errorCode10 rather than as an empty result.
+        // that surfaces as WalletException DB_READ_FAILED rather than as an empty result.
         try {
             Iterator<MasterData.Country> countryIt = countries.iterator();
             while (countryIt.hasNext()) {
@@ -586,7 +586,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
             }
         }
         catch (Exception e) {
-            throw new WalletException(WalletException.errorCode10);
+            throw new WalletException(WalletException.DB_READ_FAILED);
         }
         finally {
             if (cur != null) {
@@ -599,7 +599,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
             while (countryIt.hasNext()) {
                 MasterData.Country c = countryIt.next();
                 // ciList is whatever the city step set. If a country got no list, the loop throws
-                // and the method reports WalletException errorCode10.
+                // and the method reports WalletException DB_READ_FAILED.
                 List<MasterData.City> ciList = c.getListOfCity();
                 for (MasterData.City city : ciList) {
                     int cityId = city.getCityId();
@@ -634,7 +634,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
             }
         }
         catch (Exception e) {
-            throw new WalletException(WalletException.errorCode10);
+            throw new WalletException(WalletException.DB_READ_FAILED);
         }
         finally {
             if (cur != null) {
@@ -648,7 +648,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
     /**
      * Returns null when LocationType is empty. Any read failure becomes WalletException
-     * errorCode10.
+     * DB_READ_FAILED.
      */
     public ArrayList<LocateUs> loadLocationTypes() throws WalletException {
 
@@ -685,7 +685,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
                     }
                 }
         } catch (Exception e) {
-            throw new WalletException(WalletException.errorCode10);
+            throw new WalletException(WalletException.DB_READ_FAILED);
 
         } finally {
             if (cur != null) {
@@ -699,7 +699,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
     /**
      * Returns null when NetworkType is empty. Any read failure becomes WalletException
-     * errorCode10.
+     * DB_READ_FAILED.
      */
     public ArrayList<MasterData.NetworkType> loadNetworkTypes() throws WalletException {
 
@@ -735,7 +735,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
                     }
                 }
         } catch (Exception e) {
-            throw new WalletException(WalletException.errorCode10);
+            throw new WalletException(WalletException.DB_READ_FAILED);
 
         } finally {
             if (cur != null) {

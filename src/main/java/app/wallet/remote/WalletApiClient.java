@@ -541,8 +541,8 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
         Cursor cursor = null;
         try {
             // Checked locally before any request: a payee whose account number is already stored
-            // raises errorCode37 and nothing is sent. Database errors during the check become
-            // errorCode35.
+            // raises PAYEE_ALREADY_EXISTS and nothing is sent. Database errors during the check become
+            // SAVED_DATA_READ_FAILED.
             EotWalletApplication.database.open();
             // quotes are doubled so the account number stays inside the SQL literal
             String query = "select * from Payee where payee_account_number ='"
@@ -553,7 +553,7 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
                 exist = true;
             }
         } catch (WalletException ex) {
-            throw new WalletException(WalletException.errorCode35);
+            throw new WalletException(WalletException.SAVED_DATA_READ_FAILED);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -562,7 +562,7 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
         }
 
         if (exist) {
-            throw new WalletException(WalletException.errorCode37);
+            throw new WalletException(WalletException.PAYEE_ALREADY_EXISTS);
         }
 
         populateModel(payee);
@@ -626,7 +626,7 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
 
             return payees;
         } catch (WalletException ex) {
-            throw new WalletException(WalletException.errorCode35);
+            throw new WalletException(WalletException.SAVED_DATA_READ_FAILED);
 
         } finally {
             if (cursor != null) {
@@ -669,7 +669,7 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
                 }
             }
         } catch (WalletException ex) {
-            throw new WalletException(WalletException.errorCode35);
+            throw new WalletException(WalletException.SAVED_DATA_READ_FAILED);
 
         } finally {
             if (cursor != null) {
@@ -694,7 +694,7 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
                 } catch (WalletException ex) {
                     // A database error while reading one bank's branches drops only that bank; any
                     // other error code ends the whole read.
-                    if (ex.code.equals(WalletException.errorCode35)) {
+                    if (ex.code.equals(WalletException.SAVED_DATA_READ_FAILED)) {
                         continue;
                     } else {
                         throw ex;
@@ -744,7 +744,7 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
 
             return branchList;
         } catch (WalletException ex) {
-            throw new WalletException(WalletException.errorCode35);
+            throw new WalletException(WalletException.SAVED_DATA_READ_FAILED);
 
         } finally {
             if (cursor != null) {
@@ -760,7 +760,7 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
      */
     public List<ExpandableGroupModel> getCardAccounts(boolean includeDisabledAcs) throws WalletException {
         // Returns an empty list, not null, when no card rows match. Database errors surface as
-        // errorCode22 here, not errorCode35.
+        // CARD_ACCOUNTS_LOAD_FAILED here, not SAVED_DATA_READ_FAILED.
         Cursor cursor = null;
         List<ExpandableGroupModel> data = null;
         try {
@@ -804,7 +804,7 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
             }
 
         } catch (WalletException ex) {
-            throw new WalletException(WalletException.errorCode22);
+            throw new WalletException(WalletException.CARD_ACCOUNTS_LOAD_FAILED);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -845,7 +845,7 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
 
             return accounts;
         } catch (WalletException ex) {
-            throw new WalletException(WalletException.errorCode35);
+            throw new WalletException(WalletException.SAVED_DATA_READ_FAILED);
 
         } finally {
             if (cursor != null) {

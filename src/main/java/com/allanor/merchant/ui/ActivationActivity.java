@@ -62,7 +62,7 @@ public class ActivationActivity extends BaseActivity
 
     /**
      * Falls back to "PayWallet" when no current model is set, and to "Authentication" for request
-     * types without their own title. Only an errorCode1 (no data) WalletException is swallowed; any other
+     * types without their own title. Only a NO_DATA WalletException is swallowed; any other
      * code is rethrown to the caller.
      */
     public final String getRequestTitle() throws WalletException {
@@ -98,7 +98,7 @@ public class ActivationActivity extends BaseActivity
                 }
             }
         } catch (WalletException e) {
-            if (!e.code.equals(WalletException.errorCode1)) {
+            if (!e.code.equals(WalletException.NO_DATA)) {
                 throw e;
             }
         }

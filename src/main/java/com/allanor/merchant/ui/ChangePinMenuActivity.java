@@ -54,7 +54,7 @@ public class ChangePinMenuActivity extends BaseActivity implements CustomPINFrag
             }
         } catch (WalletException wex) {
             wex.printStackTrace();
-            if (!wex.code.equals(WalletException.errorCode1)) {
+            if (!wex.code.equals(WalletException.NO_DATA)) {
                 throw wex;
             }
         }

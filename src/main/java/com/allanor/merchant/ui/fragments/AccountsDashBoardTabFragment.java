@@ -259,11 +259,11 @@ public class AccountsDashBoardTabFragment extends WalletAbstractFragment
                 fetchFailed = true;
                 catchException = e;
             }
-            // An empty list after a successful fetch becomes errorCode35. A failed fetch returns
+            // An empty list after a successful fetch becomes SAVED_DATA_READ_FAILED. A failed fetch returns
             // its own exception. A non-null result sends onPostExecute to the alert branch instead
             // of building the pager.
             if (catchException == null && groupExpandableListviewModels != null && groupExpandableListviewModels.size() == 0) {
-                catchException = new WalletException(WalletException.errorCode35);
+                catchException = new WalletException(WalletException.SAVED_DATA_READ_FAILED);
             }
             return catchException;
         }

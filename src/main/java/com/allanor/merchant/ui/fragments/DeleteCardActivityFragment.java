@@ -75,10 +75,10 @@ public class DeleteCardActivityFragment extends WalletAbstractFragment
                     closeException = closeExcep;
                     closeExcep.printStackTrace();
                 }
-                // A null or empty result counts as errorCode35 even when the fetch itself threw
+                // A null or empty result counts as SAVED_DATA_READ_FAILED even when the fetch itself threw
                 // nothing. So expandGroup(0) below only ever runs on a non-empty list.
                 if(NO_ERROR == closeException && (null == groupExpandableListviewModels || groupExpandableListviewModels.size() == 0))
-                    closeException = new WalletException(WalletException.errorCode35);
+                    closeException = new WalletException(WalletException.SAVED_DATA_READ_FAILED);
 
                 return closeException;
             }
@@ -119,7 +119,7 @@ public class DeleteCardActivityFragment extends WalletAbstractFragment
                                 dialog.dismiss();
                                 // Only the no-cards code closes the screen once the alert is
                                 // acknowledged. Any other error leaves it open.
-                                if(napException.code.equals(WalletException.errorCode35)){
+                                if(napException.code.equals(WalletException.SAVED_DATA_READ_FAILED)){
                                     getActivity().finish();
                                 }
                             }

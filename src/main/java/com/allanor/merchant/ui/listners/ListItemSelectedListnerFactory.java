@@ -41,7 +41,7 @@ public class ListItemSelectedListnerFactory implements WalletConstants {
 
     /**
      * Builds a new selector on each call and keeps it for unregister. Unknown ids throw a
-     * WalletException with errorCode34.
+     * WalletException with NO_VALID_SELECTION.
      */
     public BaseListItemSelector getListItemSelector() throws WalletException {
         switch (featureSelected) {
@@ -134,7 +134,7 @@ public class ListItemSelectedListnerFactory implements WalletConstants {
                         walletActionListener);
                 break;
             default:
-                throw new WalletException(WalletException.errorCode34);
+                throw new WalletException(WalletException.NO_VALID_SELECTION);
         }
         return listItemSelector;
     }
@@ -285,7 +285,7 @@ public class ListItemSelectedListnerFactory implements WalletConstants {
                 listItems[2] = MessageCatalog.getMessage(113);
                 break;
             default:
-                throw new WalletException(WalletException.errorCode34);
+                throw new WalletException(WalletException.NO_VALID_SELECTION);
         }
         return listItems;
 
