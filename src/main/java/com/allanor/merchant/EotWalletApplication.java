@@ -205,11 +205,6 @@ public class EotWalletApplication extends Application {
         return getApplicationId();
     }
 
-    /** Held while an application id can be read; null means no authenticated session. */
-    public Object getAuthentication() {
-        return getApplicationId();
-    }
-
     /** The user's mobile number from the last login reply (my_prefs/user_mob). */
     public String getMobileNumber() {
         return getSharedPreferences("my_prefs", MODE_PRIVATE).getString("user_mob", null);

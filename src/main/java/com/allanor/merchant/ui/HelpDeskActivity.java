@@ -233,9 +233,9 @@ public class HelpDeskActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // With no authentication held, the application-wide logged-in flag is cleared on every
+        // With no application id held, the application-wide logged-in flag is cleared on every
         // resume.
-        if (EotWalletApplication.instance.getAuthentication() == null) {
+        if (EotWalletApplication.instance.getApplicationId() == null) {
             EotWalletApplication.alreadyLogged = false;
         }
         animationDrawable.start();
