@@ -248,7 +248,7 @@ public abstract class TransactionRequest {
 					}
 				}
 			};
-			Log.d("zzz","Url: "+ EotWalletApplication.instance.baseUrl + url);
+			Log.d(TAG,"Url: "+ EotWalletApplication.instance.baseUrl + url);
 
 			if (params != null) {
 				EotWalletApplication.instance.requestManager
