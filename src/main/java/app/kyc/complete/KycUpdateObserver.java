@@ -48,7 +48,7 @@ public class KycUpdateObserver implements Observer {
         try {
             // The model sent is the one read back from the application. If that read throws
             // WalletException, the exception is only printed and null is passed to sendRequest.
-            updateKycModel3 = (UpdateKycModel) EotWalletApplication.getTransactionModel();
+            updateKycModel3 = EotWalletApplication.getTransactionModel();
             updateKycModel3.setTransactionType(124);
             updateKycModel3.setApplicationId(EotWalletApplication.instance.getApplicationId());
         } catch (WalletException e) {

@@ -26,7 +26,7 @@ public class PhotoEncodingTask implements Callable<BaseModel> {
 
     @Override
     public BaseModel call() throws Exception {
-        UpdateKycModel updateKycModel = (UpdateKycModel) EotWalletApplication.getTransactionModel();
+        UpdateKycModel updateKycModel = EotWalletApplication.getTransactionModel();
 
         for (int i = 0; i < photos.size(); ++i) {
 

@@ -198,7 +198,7 @@ public class BasicDetailsFragment extends Fragment implements View.OnClickListen
                     try {
                         // Reads the model stored by the sign-up step. If that read throws, nothing
                         // is stored and the listener is not called.
-                        customerSelfOnBoardingModel = (CustomerSelfOnBoardingModel) EotWalletApplication.getTransactionModel();
+                        customerSelfOnBoardingModel = EotWalletApplication.getTransactionModel();
                         // The selected text is looked up by name. A name absent from the map
                         // becomes the string "null".
                         customerSelfOnBoardingModel.setCityId("" + cityIds.get(citySpinner.getSelectedItem()));

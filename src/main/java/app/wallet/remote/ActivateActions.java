@@ -101,7 +101,7 @@ public class ActivateActions extends TransactionRequest
 
             this.listener = listener;
 
-            Activation model = (Activation) EotWalletApplication.getCurrentModel();
+            Activation model = EotWalletApplication.getCurrentModel();
             TransactionBaseModel baseModel = new TransactionBaseModel();
             populateModel(baseModel);
 
@@ -616,7 +616,7 @@ public class ActivateActions extends TransactionRequest
             AppLog.debug(tag,"handleActivateTerminalResponse : Resp : "+model.toString());
             try {
 
-                actModel = (Activation) EotWalletApplication.getCurrentModel();
+                actModel = EotWalletApplication.getCurrentModel();
                 activationPIN = actModel.getActivationPin();
 
                 // The plain activation PIN is read from the current Activation model, so that
@@ -673,7 +673,7 @@ public class ActivateActions extends TransactionRequest
 
             try {
 
-                ChangePIN changePIN= (ChangePIN) EotWalletApplication.getCurrentModel();
+                ChangePIN changePIN= EotWalletApplication.getCurrentModel();
                 saveActivationPin(changePIN.getPlainNewPIN());
                 // Application status 2 is written after a login PIN change. Activation writes 1
                 // and a transaction PIN change writes 3.
@@ -785,7 +785,7 @@ public class ActivateActions extends TransactionRequest
         try
         {
 
-            ChangePIN changePIN = (ChangePIN) EotWalletApplication.getCurrentModel();
+            ChangePIN changePIN = EotWalletApplication.getCurrentModel();
 
             populateModel(changePIN);
 
@@ -822,7 +822,7 @@ public class ActivateActions extends TransactionRequest
         try
         {
 
-            ChangeTransactionPin changeTransactionPin = (ChangeTransactionPin) EotWalletApplication.getCurrentModel();
+            ChangeTransactionPin changeTransactionPin = EotWalletApplication.getCurrentModel();
 
             populateModel(changeTransactionPin);
 

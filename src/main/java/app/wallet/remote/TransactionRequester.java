@@ -133,7 +133,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
         if(transactionType == 85) {
             // For type 85 the current model must be a Sale; any other model type throws
             // ClassCastException.
-            Sale sale = (Sale)EotWalletApplication.getCurrentModel();
+            Sale sale = EotWalletApplication.getCurrentModel();
             HashMap<AccountType, List<MasterData.Account>> accountHashMap = new HashMap<>();
             // A null or empty account list still stores an empty map on the sale, so callers never
             // see the previous customer's accounts.
@@ -228,7 +228,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
         try {
             // The current model must be a TopUp. A mismatch throws ClassCastException, which the
             // WalletException handler below does not catch.
-            TopUp model = (TopUp) EotWalletApplication.getCurrentModel();
+            TopUp model = EotWalletApplication.getCurrentModel();
 
             populateModel(model);
 
@@ -252,7 +252,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
         this.listener = listener;
 
         try {
-            Sale model = (Sale) EotWalletApplication.getCurrentModel();
+            Sale model = EotWalletApplication.getCurrentModel();
 
             populateModel(model);
 
@@ -282,7 +282,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
         this.listener = listener;
 
         try {
-            Sale model = (Sale) EotWalletApplication.getCurrentModel();
+            Sale model = EotWalletApplication.getCurrentModel();
 
             populateModel(model);
 
@@ -311,7 +311,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
         this.listener = listener;
 
         try {
-            CurrencyConverter model = (CurrencyConverter) EotWalletApplication.getCurrentModel();
+            CurrencyConverter model = EotWalletApplication.getCurrentModel();
 
             populateModel(model);
 
@@ -333,7 +333,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
         this.listener = listener;
 
         try {
-            Sale model = (Sale) EotWalletApplication.getCurrentModel();
+            Sale model = EotWalletApplication.getCurrentModel();
 
             populateModel(model);
 
@@ -404,7 +404,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
 
         try {
 
-            LocateUs model = (LocateUs) EotWalletApplication.getCurrentModel();
+            LocateUs model = EotWalletApplication.getCurrentModel();
 
             populateModel(model);
 
@@ -821,7 +821,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
         this.listener = listener;
 
         try {
-            Sale model = (Sale) EotWalletApplication.getCurrentModel();
+            Sale model = EotWalletApplication.getCurrentModel();
 
             populateModel(model);
 
@@ -850,7 +850,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
         this.listener = listener;
 
         try {
-            BillPayment model = (BillPayment) EotWalletApplication.getCurrentModel();
+            BillPayment model = EotWalletApplication.getCurrentModel();
 
             populateModel(model);
 
@@ -874,7 +874,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
         this.listener = listener;
 
         try {
-            Sale model = (Sale) EotWalletApplication.getCurrentModel();
+            Sale model = EotWalletApplication.getCurrentModel();
 
             populateModel(model);
 
@@ -898,7 +898,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
         this.listener = listener;
 
         try {
-            SMSCash model = (SMSCash) EotWalletApplication.getCurrentModel();
+            SMSCash model = EotWalletApplication.getCurrentModel();
 
             populateModel(model);
 
@@ -921,7 +921,7 @@ public class TransactionRequester extends TransactionRequest implements WalletCo
         this.listener = listener;
 
         try {
-            BillPayment model = (BillPayment) EotWalletApplication.getCurrentModel();
+            BillPayment model = EotWalletApplication.getCurrentModel();
 
             populateModel(model);
 
