@@ -121,10 +121,10 @@ public final class AppUtils {
                 }
                 return null;
             }
-            HashMap<Integer, String> hashMap2 = new HashMap<>();
-            hashMap2.put(1, "Male");
-            hashMap2.put(2, "Female");
-            return hashMap2;
+            HashMap<Integer, String> genders = new HashMap<>();
+            genders.put(1, "Male");
+            genders.put(2, "Female");
+            return genders;
         }
         map = new HashMap<>();
         Cursor cursor = null;

@@ -37,26 +37,25 @@ public class KycUpdateObserver implements Observer {
 
     @Override
     public void onNext(Object o) {
-        final UpdateKycModel updateKycModel = (UpdateKycModel) o;
-        final UpdateKycModel updateKycModel2 = updateKycModel;
-        updateKycModel2.setMobileNumber(mobileNumber);
-        EotWalletApplication.setTransactionModel(updateKycModel);
+        final UpdateKycModel model = (UpdateKycModel) o;
+        model.setMobileNumber(mobileNumber);
+        EotWalletApplication.setTransactionModel(model);
         TransactionRequest requestPresenter = activity.requestPresenter;
         // Results of the request below are delivered to the activity.
         requestPresenter.listener = activity;
-        UpdateKycModel updateKycModel3 = null;
+        UpdateKycModel current = null;
         try {
             // The model sent is the one read back from the application. If that read throws
             // WalletException, the exception is only printed and null is passed to sendRequest.
-            updateKycModel3 = EotWalletApplication.getTransactionModel();
-            updateKycModel3.setTransactionType(124);
-            updateKycModel3.setApplicationId(EotWalletApplication.instance.getApplicationId());
+            current = EotWalletApplication.getTransactionModel();
+            current.setTransactionType(124);
+            current.setApplicationId(EotWalletApplication.instance.getApplicationId());
         } catch (WalletException e) {
             e.printStackTrace();
         }
         HashMap<String, String> param = new HashMap<>();
         param.put("applicationId", EotWalletApplication.instance.getApplicationId());
-        requestPresenter.sendRequest(updateKycModel3, "rest/service/updateKyc", param);
+        requestPresenter.sendRequest(current, "rest/service/updateKyc", param);
     }
 
     @Override

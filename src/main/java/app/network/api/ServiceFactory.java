@@ -25,11 +25,11 @@ public class ServiceFactory {
             if (baseUrl == null) {
                 throw new NullPointerException("baseUrl == null");
             }
-            HttpUrl baseUrl1 = HttpUrl.get(baseUrl);
+            HttpUrl httpUrl = HttpUrl.get(baseUrl);
 
-            List<String> pathSegments = baseUrl1.pathSegments();
+            List<String> pathSegments = httpUrl.pathSegments();
             if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-                throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl1);
+                throw new IllegalArgumentException("baseUrl must end in /: " + httpUrl);
             }
 
             OkHttpClient.Builder client = new OkHttpClient.Builder();
@@ -46,7 +46,7 @@ public class ServiceFactory {
             client.writeTimeout(1L, TimeUnit.HOURS);
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl1)
+                    .baseUrl(httpUrl)
                     .client(client.build())
                     .addConverterFactory(GsonConverterFactory.create(mapper))
                     .build();

@@ -194,10 +194,10 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
         if (transactionType == 60) {
             // The alias comes from the model that setDefaultAccount stored as current, not from
             // the response; only the success response is copied over from the reply.
-            TransactionBaseModel baseModel1 = EotWalletApplication.getCurrentModel();
-            baseModel1.setSuccessResponse(txnBaseIn.getSuccessResponse());
+            TransactionBaseModel current = EotWalletApplication.getCurrentModel();
+            current.setSuccessResponse(txnBaseIn.getSuccessResponse());
 
-            String accountAlias = baseModel1.getAccountAlias();
+            String accountAlias = current.getAccountAlias();
 
             ContentValues cvAppProfile = new ContentValues();
             cvAppProfile.put("defaultMWAccAlias", accountAlias);
@@ -212,7 +212,7 @@ public class WalletApiClient extends TransactionRequest implements WalletConstan
                 }
             }
 
-            this.listener.onActionResult(status, baseModel1);
+            this.listener.onActionResult(status, current);
             return;
         }
 
