@@ -30,15 +30,13 @@ public class AmountAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationRepeat(Animation animation) {
         if (this.amountView.amountStrings != null && this.amountView.currencyStrings != null) {
-            AmountView amountView = this.amountView;
-            boolean z = !amountView.loopEnabled;
-            amountView.loopEnabled = z;
-            int index = z ^ true ? 1 : 0;
+            this.amountView.loopEnabled = !this.amountView.loopEnabled;
+            int index = this.amountView.loopEnabled ? 0 : 1;
             String currencyValue = this.amountView.currencyStrings[index];
             String amountValue = this.amountView.amountStrings[index];
             // Amount strings must parse as doubles. For example, "1234.5" becomes "1,234.50",
             // shown as "1,234" and ".50".
-            String formattedAmount = String.format(Locale.US, "%,.2f", new Object[]{Double.valueOf(Double.parseDouble(amountValue))});
+            String formattedAmount = String.format(Locale.US, "%,.2f", Double.parseDouble(amountValue));
             if (!TextUtils.isEmpty(formattedAmount)) {
                 if (formattedAmount.contains(".")) {
                     String[] split = formattedAmount.split("\\.");

@@ -20,8 +20,7 @@ public final class PrintResultRunnable implements Runnable {
   }
 
   @Override public final void run() {
-    Exception error1 = this.error;
-    AppUtils.showAlertWithPositive(this.listener.activity, error1 == null? MessageCatalog.getMessage(160): MessageCatalog.getMessage(160),error1 == null? "Printing Done.":error1.getLocalizedMessage(), MessageCatalog.getMessage(3), error1 == null? DialogButtonListener.SUCCESS:DialogButtonListener.ERROR);
+    AppUtils.showAlertWithPositive(this.listener.activity, MessageCatalog.getMessage(160), error == null? "Printing Done.":error.getLocalizedMessage(), MessageCatalog.getMessage(3), error == null? DialogButtonListener.SUCCESS:DialogButtonListener.ERROR);
   }
 
   public static final class DialogButtonListener implements DialogClickListener {
