@@ -28,15 +28,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SmsCashAndReceiveMoneyTest {
 
-    @Test
-    public void smsCashIsCollectedWithTheIssuedCode() throws Exception {
+    /** Activates the merchant, then fills SMS cash to the customer with this amount and a PIN mode, and submits it. */
+    static SmsCashActivity submit(String amount) throws Exception {
         Journeys.activateByRequests(MERCHANT, "1234");
         SmsCashActivity send = viaAccount(12, SmsCashActivity.class);
         ((EditText) send.findViewById(R.id.et_mobile_number)).setText(CUSTOMER);
-        ((EditText) send.findViewById(R.id.et_amount)).setText("75.50");
+        ((EditText) send.findViewById(R.id.et_amount)).setText(amount);
         ((Spinner) send.findViewById(R.id.ms_pin_auth)).setSelection(1);
         idle();
         send.findViewById(R.id.btn_submit_sms_cash).performClick();
+        return send;
+    }
+
+    @Test
+    public void smsCashIsCollectedWithTheIssuedCode() throws Exception {
+        SmsCashActivity send = submit("75.50");
         Wait.until("the service charge", () -> shown(send).contains("0.76"));
         Journeys.typePin(send, "1234");
         assertTrue(receipt(send).contains("SMS Cash"));
@@ -62,13 +68,7 @@ public class SmsCashAndReceiveMoneyTest {
 
     @Test
     public void amountThatIsNoNumberIsAnError() throws Exception {
-        Journeys.activateByRequests(MERCHANT, "1234");
-        SmsCashActivity send = viaAccount(12, SmsCashActivity.class);
-        ((EditText) send.findViewById(R.id.et_mobile_number)).setText(CUSTOMER);
-        ((EditText) send.findViewById(R.id.et_amount)).setText(".");
-        ((Spinner) send.findViewById(R.id.ms_pin_auth)).setSelection(1);
-        idle();
-        send.findViewById(R.id.btn_submit_sms_cash).performClick();
+        SmsCashActivity send = submit(".");
         assertEquals("Enter a valid amount", ((TextInputLayout) send.findViewById(R.id.til_amount)).getError().toString());
         assertTrue(StandInApp.server.bank.smsCash.isEmpty());
     }
