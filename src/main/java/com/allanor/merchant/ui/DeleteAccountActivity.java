@@ -84,7 +84,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
             } else {
                 // place the account list fragment in the container
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.container, new AccountListFragment2(), null);
+                transaction.replace(R.id.container, new AccountAliasListFragment(), null);
                 transaction.commit();
 
             }
@@ -199,7 +199,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
      * List of account aliases. It reads the selector and aliases straight from the host, so it
      * works only inside DeleteAccountActivity.
      */
-    public static class AccountListFragment2 extends WalletAbstractFragment {
+    public static class AccountAliasListFragment extends WalletAbstractFragment {
 
         public ListView listView;
         public Activity hostActivity;
