@@ -84,9 +84,9 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
         }
 
         holder.titleText.setText(item.label);
-        // item.count is used as a drawable resource id, so each entry must hold a valid drawable
+        // item.iconRes is used as a drawable resource id, so each entry must hold a valid drawable
         // resource.
-        holder.iconView.setImageResource(item.count);
+        holder.iconView.setImageResource(item.iconRes);
 
         return convertView;
     }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the sub-option list. Each row shows an item's text and an icon, where the item's
- * count field holds the drawable resource id. A tap opens the screen or dialog chosen by the
+ * iconRes field holds the drawable resource id. A tap opens the screen or dialog chosen by the
  * item's id.
  */
 public class SubOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -55,13 +55,13 @@ public class SubOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * count is passed to setImageResource, so every item must carry a valid drawable resource id
+     * iconRes is passed to setImageResource, so every item must carry a valid drawable resource id
      * there.
      */
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         ((SubOptionViewHolder)holder).label.setText(items.get(position).text);
-        ((SubOptionViewHolder)holder).icon.setImageResource(items.get(position).count);
+        ((SubOptionViewHolder)holder).icon.setImageResource(items.get(position).iconRes);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class SubOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Intent intent;
                     // Several ids share one target: 3 and 20, 4 and 5, 15 and 16, 17 and 18. An id
                     // with no case falls to default and the tap does nothing.
-                    switch (option.extra) {
+                    switch (option.optionId) {
                         case 1:
                             intent = new Intent(activity, AccountListActivity.class);
                             intent.putExtra(WalletConstants.TAG_WALLET_CONSTANTS, 7);

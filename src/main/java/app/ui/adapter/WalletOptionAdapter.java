@@ -15,7 +15,7 @@ import app.ui.transaction.ListItemData;
 import java.util.ArrayList;
 
 /**
- * Wallet option tiles. Each tile shows text and an icon whose drawable resource id is in count,
+ * Wallet option tiles. Each tile shows text and an icon whose drawable resource id is in iconRes,
  * and a tap passes the option and the tile view to the listener.
  */
 public class WalletOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -45,7 +45,7 @@ public class WalletOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		boolean isEvenRow = (position%2==0);
         walletOptionViewHolder.mainLayout.setBackgroundResource(isEvenRow?R.drawable.gr_grid_a:R.drawable.gr_grid_b);
 
-		walletOptionViewHolder.iconView.setImageResource(options.get(position).count);
+		walletOptionViewHolder.iconView.setImageResource(options.get(position).iconRes);
 	}
 
 	@Override

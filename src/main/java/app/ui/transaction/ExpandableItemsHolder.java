@@ -3,7 +3,7 @@ package app.ui.transaction;
 import java.util.List;
 
 /**
- * Label/count entries; items is null until assigned.
+ * Label/icon entries; items is null until assigned.
  */
 public class ExpandableItemsHolder {
 
@@ -12,7 +12,7 @@ public class ExpandableItemsHolder {
      */
     public class ItemEntry{
         public String label;
-        public int count;
+        public int iconRes;
     }
 
     public List<ItemEntry> items;

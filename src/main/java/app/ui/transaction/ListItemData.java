@@ -2,20 +2,20 @@ package app.ui.transaction;
 
 public class ListItemData {
     public String text;
-    public int count;
-    public int extra;
+    public int iconRes;
+    public int optionId;
 
     /**
-     * extra stays 0 when this constructor is used.
+     * optionId stays 0 when this constructor is used.
      */
-    public ListItemData(String text, int count){
+    public ListItemData(String text, int iconRes){
         this.text = text;
-        this.count = count;
+        this.iconRes = iconRes;
     }
 
-    public ListItemData(String text, int count,int extra){
+    public ListItemData(String text, int iconRes,int optionId){
         this.text = text;
-        this.count = count;
-        this.extra = extra;
+        this.iconRes = iconRes;
+        this.optionId = optionId;
     }
 }

@@ -223,7 +223,7 @@ public class NavigationDrawerFragment extends Fragment {
             // First set the name of the top-level parent group
             dataEntry.label = menuItems[i];
             // Icons are matched to titles by index. A missing entry yields resource id 0.
-            dataEntry.count = iconResources2.getResourceId(i, 0);
+            dataEntry.iconRes = iconResources2.getResourceId(i, 0);
 
             list.add(dataEntry);
         }

@@ -157,9 +157,9 @@ public class DashBoardFragment extends WalletAbstractFragment implements WalletO
 
         Intent intent = null;
 
-        // data.extra carries the id given in getWalletOptions. Any id without a case here reaches
+        // data.optionId carries the id given in getWalletOptions. Any id without a case here reaches
         // default and opens nothing.
-        switch (data.extra) {
+        switch (data.optionId) {
             case SendMoney:
 
                 Intent sendMoneyIntent = new Intent(getActivity(), AccountListActivity.class);

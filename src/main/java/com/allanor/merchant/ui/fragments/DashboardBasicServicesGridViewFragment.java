@@ -109,8 +109,8 @@ public class DashboardBasicServicesGridViewFragment extends WalletAbstractFragme
 
             Intent intent = new Intent(getActivity(), AccountsDashboardTabActivity.class);
             intent.putExtra(WalletConstants.TAG_WALLET_CONSTANTS, 2);
-            // Passes the item's count under the "img" key. Only this branch adds that extra.
-            intent.putExtra("img", listItemData.count);
+            // Passes the item's iconRes under the "img" key. Only this branch adds that extra.
+            intent.putExtra("img", listItemData.iconRes);
 
             startActivityWithView(intent, view);
 
