@@ -210,9 +210,9 @@ public class NavigationDrawerFragment extends Fragment {
             menuItems = new String[]{"Sync Profile", "HelpDesk", "Device Setup", "Service Charges", "Sign out"};
             sections = new int[]{0, 1, 21, 11, 2};
         }
-        TypedArray iconResources = getResources().obtainTypedArray(R.array.app_navigation_menu_icons_with_fingerprint);
+        TypedArray fingerprintMenuIcons = getResources().obtainTypedArray(R.array.app_navigation_menu_icons_with_fingerprint);
 
-        TypedArray iconResources2 = getResources().obtainTypedArray(R.array.app_navigation_menu_icons);
+        TypedArray menuIcons = getResources().obtainTypedArray(R.array.app_navigation_menu_icons);
 
 
         ArrayList<ExpandableItemsHolder.ItemEntry> list = new ArrayList<ExpandableItemsHolder.ItemEntry>();
@@ -223,7 +223,7 @@ public class NavigationDrawerFragment extends Fragment {
             // First set the name of the top-level parent group
             dataEntry.label = menuItems[i];
             // Icons are matched to titles by index. A missing entry yields resource id 0.
-            dataEntry.iconRes = iconResources2.getResourceId(i, 0);
+            dataEntry.iconRes = menuIcons.getResourceId(i, 0);
 
             list.add(dataEntry);
         }
@@ -231,9 +231,9 @@ public class NavigationDrawerFragment extends Fragment {
         mainItemHolder.items = list;
 
         // Both arrays are recycled only after their ids have been copied into the entries.
-        iconResources.recycle();
+        fingerprintMenuIcons.recycle();
 
-        iconResources2.recycle();
+        menuIcons.recycle();
 
         drawerListView.setAdapter(new NavigationDrawerAdapter(getActivity(), mainItemHolder));
         // Restores the check saved in onCreate, which runs before onCreateView.
