@@ -83,21 +83,21 @@ public class AuthorizeTransactionActivity extends BaseActivity implements Pendin
                 EotWalletApplication.setModel(model);
                 this.presenter.listener = this;
                 HashMap<String, String> headers = new HashMap<>();
-                WithdrawalTransactionModel model1 = null;
+                WithdrawalTransactionModel withdrawal = null;
                 try {
-                    model1 = (WithdrawalTransactionModel) EotWalletApplication.getModel();
-                    this.presenter.populateModel(model1);
+                    withdrawal = (WithdrawalTransactionModel) EotWalletApplication.getModel();
+                    this.presenter.populateModel(withdrawal);
                     // Types are set after populateModel. Request type 288 is what onActionResult
                     // checks for.
-                    model1.setTransactionType(128);
-                    model1.setRequestType(288);
+                    withdrawal.setTransactionType(128);
+                    withdrawal.setRequestType(288);
                 } catch (WalletException e) {
                     e.printStackTrace();
                     uiHandler.post(() -> onActionResult(ResultCallback.Status.FAILED, e));
                     return;
                 }
                 headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
-                this.presenter.sendRequest(model1, "rest/service/loadWithdrawalTransaction", headers);
+                this.presenter.sendRequest(withdrawal, "rest/service/loadWithdrawalTransaction", headers);
             }
         }
     }

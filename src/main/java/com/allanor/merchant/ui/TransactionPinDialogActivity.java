@@ -304,12 +304,12 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     withdrawal.setApplicationId(EotWalletApplication.instance
                             .getAppId());
                     withdrawal.setTransactionType(110);
-                    HashMap<String, String> headers12 = new HashMap<>();
-                    headers12.put(
+                    HashMap<String, String> approveHeaders = new HashMap<>();
+                    approveHeaders.put(
                             "applicationId",
                             EotWalletApplication.instance.getAppId());
                     merchantService.sendRequest(withdrawal,
-                            "rest/txn/approveWithdrawalTransaction", headers12);
+                            "rest/txn/approveWithdrawalTransaction", approveHeaders);
                     break;
                 case 15:
                     Sale cashOutModel = (Sale) txnModel;
@@ -322,19 +322,19 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     WitthdrawSmsCashModel smsCashModel = (WitthdrawSmsCashModel) txnModel;
                     smsCashModel.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(enteredPin));
                     walletService.listener = this;
-                    WitthdrawSmsCashModel model13 = null;
+                    WitthdrawSmsCashModel smsCashRequest = null;
                     try {
-                        model13 = (WitthdrawSmsCashModel) EotWalletApplication
+                        smsCashRequest = (WitthdrawSmsCashModel) EotWalletApplication
                                 .getCurrentModel();
-                        model13.setApplicationId(EotWalletApplication.instance.getAppId());
+                        smsCashRequest.setApplicationId(EotWalletApplication.instance.getAppId());
                     } catch (WalletException e) {
                         e.printStackTrace();
                     }
-                    walletService.populateModel(model13);
-                    model13.setTransactionType(126);
-                    HashMap<String, String> headers13 = new HashMap<>();
-                    headers13.put("applicationId", EotWalletApplication.instance.getAppId());
-                    walletService.sendRequest(model13, "rest/txn/receiveSMSCash", headers13);
+                    walletService.populateModel(smsCashRequest);
+                    smsCashRequest.setTransactionType(126);
+                    HashMap<String, String> smsCashHeaders = new HashMap<>();
+                    smsCashHeaders.put("applicationId", EotWalletApplication.instance.getAppId());
+                    walletService.sendRequest(smsCashRequest, "rest/txn/receiveSMSCash", smsCashHeaders);
                     break;
                 case 14:
                     ValidatePayModel validatePayModel = (ValidatePayModel) txnModel;
@@ -363,58 +363,58 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     // carrying the encrypted PIN.
                     EotWalletApplication.setCurrentModel(bankTransafer);
                     merchantService.listener = this;
-                    WalletBankTransafer transafer = null;
+                    WalletBankTransafer bankToWalletRequest = null;
                     try {
-                        transafer = (WalletBankTransafer) EotWalletApplication
+                        bankToWalletRequest = (WalletBankTransafer) EotWalletApplication
                                 .getCurrentModel();
-                        merchantService.populateModel(transafer);
-                        transafer.setTransactionType(55);
+                        merchantService.populateModel(bankToWalletRequest);
+                        bankToWalletRequest.setTransactionType(55);
                         // Cases 19 and 18 both send transaction type 55. Only the request type
                         // (550 here, 551 for case 18) and the endpoint tell them apart.
-                        transafer.setRequestType(550);
+                        bankToWalletRequest.setRequestType(550);
                     } catch (WalletException e) {
                         e.printStackTrace();
                     }
-                    HashMap<String, String> headers19 = new HashMap<>();
-                    headers19.put("applicationId", EotWalletApplication.instance.getAppId());
-                    merchantService.sendRequest(transafer, "rest/txn/bankToWallet", headers19);
+                    HashMap<String, String> bankToWalletHeaders = new HashMap<>();
+                    bankToWalletHeaders.put("applicationId", EotWalletApplication.instance.getAppId());
+                    merchantService.sendRequest(bankToWalletRequest, "rest/txn/bankToWallet", bankToWalletHeaders);
                     break;
                 case 18:
                     WalletBankTransafer walletBankTransafer = (WalletBankTransafer) txnModel;
                     walletBankTransafer.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(enteredPin));
                     EotWalletApplication.setCurrentModel(walletBankTransafer);
                     merchantService.listener = this;
-                    WalletBankTransafer bankTransafer1 = null;
+                    WalletBankTransafer walletToBankRequest = null;
                     try {
-                        bankTransafer1 = (WalletBankTransafer) EotWalletApplication
+                        walletToBankRequest = (WalletBankTransafer) EotWalletApplication
                                 .getCurrentModel();
-                        merchantService.populateModel(bankTransafer1);
-                        bankTransafer1.setTransactionType(55);
-                        bankTransafer1.setRequestType(551);
+                        merchantService.populateModel(walletToBankRequest);
+                        walletToBankRequest.setTransactionType(55);
+                        walletToBankRequest.setRequestType(551);
                     } catch (WalletException e) {
                         e.printStackTrace();
                     }
-                    HashMap<String, String> headers18 = new HashMap<>();
-                    headers18.put("applicationId", EotWalletApplication.instance.getAppId());
-                    merchantService.sendRequest(bankTransafer1, "rest/txn/walletToBank", headers18);
+                    HashMap<String, String> walletToBankHeaders = new HashMap<>();
+                    walletToBankHeaders.put("applicationId", EotWalletApplication.instance.getAppId());
+                    merchantService.sendRequest(walletToBankRequest, "rest/txn/walletToBank", walletToBankHeaders);
                     break;
                 case 17:
                     ReversalModel reversalModel = (ReversalModel) txnModel;
                     reversalModel.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(enteredPin));
                     EotWalletApplication.setCurrentModel(reversalModel);
                     merchantService.listener = this;
-                    ReversalModel model17 = null;
+                    ReversalModel reversalRequest = null;
                     try {
-                        model17 = (ReversalModel) EotWalletApplication
+                        reversalRequest = (ReversalModel) EotWalletApplication
                                 .getCurrentModel();
-                        merchantService.populateModel(model17);
-                        model17.setTransactionType(61);
+                        merchantService.populateModel(reversalRequest);
+                        reversalRequest.setTransactionType(61);
                     } catch (WalletException e) {
                         e.printStackTrace();
                     }
-                    HashMap<String, String> headers17 = new HashMap<>();
-                    headers17.put("applicationId", EotWalletApplication.instance.getAppId());
-                    merchantService.sendRequest(model17, "rest/txn/doReversal", headers17);
+                    HashMap<String, String> reversalHeaders = new HashMap<>();
+                    reversalHeaders.put("applicationId", EotWalletApplication.instance.getAppId());
+                    merchantService.sendRequest(reversalRequest, "rest/txn/doReversal", reversalHeaders);
                     break;
                 default:
                     break;
@@ -586,27 +586,27 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                 break;
             case 18:
                 actionBar.setTitle(R.string.wallet_to_bank_txt);
-                WalletBankTransafer bankTransafer1 = (WalletBankTransafer) txnModel;
-                contenList.add(new MapModel.Map("To", bankTransafer1
+                WalletBankTransafer walletToBankTransfer = (WalletBankTransafer) txnModel;
+                contenList.add(new MapModel.Map("To", walletToBankTransfer
                         .getAccountNumber()));
                 contenList.add(new MapModel.Map("From", "My Wallet"));
                 contenList.add(new MapModel.Map(getString(R.string.amount_txt),
-                        AmountFormatter.formatWithCurrency(bankTransafer1.getAmount())));
+                        AmountFormatter.formatWithCurrency(walletToBankTransfer.getAmount())));
                 if (this.serviceCharge > 0.0) {
                     contenList.add(new MapModel.Map(
                             getString(R.string.service_charge_txt),
                             AmountFormatter.formatWithCurrency(this.serviceCharge)));
                     contenList.add(new MapModel.Map(
                             getString(R.string.total_amount_tct),
-                            AmountFormatter.addCurrencyAmounts("" + bankTransafer1
+                            AmountFormatter.addCurrencyAmounts("" + walletToBankTransfer
                                     .getAmount(), this.serviceCharge + "")));
                 }
                 // Runs on every render. After the first reply, chargeRequested makes it return, so
                 // the re-render does not loop.
-                calculateServiceCharge(bankTransafer1.getAmount(), 55);
+                calculateServiceCharge(walletToBankTransfer.getAmount(), 55);
                 contenList.add(new MapModel.Map(
                         getString(R.string.remarks_txt),
-                        bankTransafer1.getRemarks()));
+                        walletToBankTransfer.getRemarks()));
                 break;
             case 17:
                 actionBar.setTitle(getString(R.string.manage_txn_txt));
