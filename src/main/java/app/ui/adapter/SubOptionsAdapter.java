@@ -147,7 +147,7 @@ public class SubOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             break;
                         case 14:
                             intent = new Intent(activity, CommonListViewActivity.class);
-                            intent.putExtra(WalletConstants.TAG_WALLET_CONSTANTS, 29);
+                            intent.putExtra(WalletConstants.TAG_WALLET_CONSTANTS, WalletConstants.MAINCE_APP_TY_CUST_PAYEE_MAINTENANCE);
                             break;
                         case 15:
                         case 16:

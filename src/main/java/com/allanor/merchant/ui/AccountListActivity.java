@@ -289,7 +289,7 @@ public class AccountListActivity extends BaseActivity implements ResultCallback 
 				topUp.setAccountAlias(accountAlias);
 				EotWalletApplication.setTransactionModel(topUp);
 				Intent intent = new Intent(this, TopUpActivity.class);
-				intent.putExtra(WalletConstants.TAG_WALLET_CONSTANTS, 15);
+				intent.putExtra(WalletConstants.TAG_WALLET_CONSTANTS, WalletConstants.OTHR_BNK_SER_TOP_UP_BUY_TOPUP);
 				startActivity(intent);
 				finish();
 				break;

@@ -59,9 +59,9 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
         Intent intent = getIntent();
         // The mode comes from the launching intent and defaults to 29. showScreen(53) passes it on
         // to the PIN fragment.
-        this.walletMode = intent.getIntExtra(WalletConstants.TAG_WALLET_CONSTANTS, 29);
+        this.walletMode = intent.getIntExtra(WalletConstants.TAG_WALLET_CONSTANTS, WalletConstants.MAINCE_APP_TY_CUST_PAYEE_MAINTENANCE);
 
-        AppUtils.getTransactionTypeName(29);
+        AppUtils.getTransactionTypeName(WalletConstants.MAINCE_APP_TY_CUST_PAYEE_MAINTENANCE);
 
         initializePreferences();
 

@@ -44,9 +44,9 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 		 // The transaction type comes from the launching intent and is 82 when the extra is
 		 // absent. showScreen(53) passes it on in the PIN screen's arguments.
 		 transactionType = intent.getIntExtra(WalletConstants.TAG_WALLET_CONSTANTS,
-				                 82);
+				                 WalletConstants.OBS_REMITTANCE_SEND_MONEY);
 		
-		 AppUtils.getTransactionTypeName(82);
+		 AppUtils.getTransactionTypeName(WalletConstants.OBS_REMITTANCE_SEND_MONEY);
 		 initializePreferences();
 		// 84: send money input screen
 		if (savedInstanceState == null) {

@@ -50,7 +50,7 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
         setContentView (R.layout.activity_account_list);
         Intent intent = getIntent ();
         // Defaults to 15 when the extra is absent. The value is later passed on to the PIN screen.
-        transactionType = intent.getIntExtra (WalletConstants.TAG_WALLET_CONSTANTS, 15);
+        transactionType = intent.getIntExtra (WalletConstants.TAG_WALLET_CONSTANTS, WalletConstants.OTHR_BNK_SER_TOP_UP_BUY_TOPUP);
         Toolbar toolbar = findViewById (R.id.toolbar_);
         toolbar.setTitle (getString (R.string.top_up_txt));
         toolbar.setTitleTextColor (getResources ().getColor (R.color.color_primary));
@@ -61,7 +61,7 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
         txnManager = new TransactionRequester (resultLiveData);
         // The form is added rather than replaced, so it becomes the first fragment in the
         // container.
-        if (savedInstanceState == null) showScreen (15);
+        if (savedInstanceState == null) showScreen (WalletConstants.OTHR_BNK_SER_TOP_UP_BUY_TOPUP);
         // Bound to this activity's lifecycle, so changes are delivered only while it is started. A
         // failed response shows its message. A successful one passes response.data, which
         // ResponseRunnable casts to BaseModel.
@@ -87,7 +87,7 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
         FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction ();
         // Codes 15 and any unknown value both add a new form. Codes 53 and 54 replace whatever the
         // container holds.
-        if (screenType == 15) {
+        if (screenType == WalletConstants.OTHR_BNK_SER_TOP_UP_BUY_TOPUP) {
             TopUpActivityFragment mFragment = new TopUpActivityFragment ();
             mFragmentTransaction.add (R.id.container, mFragment, TopUpActivityFragment.TAG);
         } else if (screenType == 53) {

@@ -147,7 +147,7 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
         setContentView(R.layout.common_listview_activity_screen);
         Bundle bundle =  getIntent().getExtras();
         if(bundle != null) {
-            walletType = bundle.getInt(WalletConstants.TAG_WALLET_CONSTANTS, 79);
+            walletType = bundle.getInt(WalletConstants.TAG_WALLET_CONSTANTS, WalletConstants.MAINCE_APP_TY_SOLE_MER_CUST_PAYEE_MAINTENANCE_VIEW_PAYEE);
             launchedForDelete = bundle.getBoolean("LAUNCH_ACTIVITY_FOR_DELETE_PAYEE", false);
         }
         AppUtils.getTransactionTypeName(walletType);

@@ -185,7 +185,7 @@ public class DashboardMaintenanceGridViewFragment extends WalletAbstractFragment
         Intent intent = null;
         if (listItemData.text.equals(MessageCatalog.getMessage(53))) {
             intent = new Intent(getActivity(), CommonListViewActivity.class);
-            intent.putExtra(WalletConstants.TAG_WALLET_CONSTANTS, 29);
+            intent.putExtra(WalletConstants.TAG_WALLET_CONSTANTS, WalletConstants.MAINCE_APP_TY_CUST_PAYEE_MAINTENANCE);
         } else if (listItemData.text.equals(MessageCatalog.getMessage(84))) {
             intent = new Intent(getActivity(), CommonListViewActivity.class);
             intent.putExtra(WalletConstants.TAG_WALLET_CONSTANTS, 30);

@@ -86,7 +86,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
         bankingServicesActions = new TransactionService(restCallBack);
 
         TextView featureHeader = (TextView) v.findViewById(R.id.featureHeader);
-        featureHeader.setText(AppUtils.getTransactionTypeName(getActivity().getIntent().getIntExtra(WalletConstants.TAG_WALLET_CONSTANTS, 15)));
+        featureHeader.setText(AppUtils.getTransactionTypeName(getActivity().getIntent().getIntExtra(WalletConstants.TAG_WALLET_CONSTANTS, WalletConstants.OTHR_BNK_SER_TOP_UP_BUY_TOPUP)));
         featureHeader.setVisibility(View.GONE);
 
         // Countries come from a second service instance created without the callback. A null list
