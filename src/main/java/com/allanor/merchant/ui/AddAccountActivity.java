@@ -84,7 +84,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
                             // response from it.
                             EotWalletApplication.setCurrentModel(maintenance);
 
-                            showScreen(54);
+                            showScreen(WalletConstants.RECEIPT_DETAILS);
                             break;
                     }
                 } else if (status == Status.FAILED) {
@@ -142,7 +142,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
                 fragment = new AddAccountActivityFragment();
                 fragmentTx.add(R.id.container, fragment, AddAccountActivityFragment.class.getName());
                 break;
-            case 54:
+            case WalletConstants.RECEIPT_DETAILS:
                 AccountMaintenance baseModel = null;
                 try {
                     baseModel = (AccountMaintenance)EotWalletApplication.getCurrentModel();

@@ -64,7 +64,7 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
      */
     public void showScreen(final int fragmentId) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (fragmentId != 54) {
+        if (fragmentId != WalletConstants.RECEIPT_DETAILS) {
             transaction.add(R.id.container, new AddCardActivityFragment(), AddCardActivityFragment.TAG);
         } else {
             CardMaintenance maintenance = null;
@@ -157,7 +157,7 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
                         // The model is stored before showScreen(54) because the receipt branch
                         // reads its success response from the application model.
                         EotWalletApplication.setModel(cardMaintenance);
-                        showScreen(54);
+                        showScreen(WalletConstants.RECEIPT_DETAILS);
                     }
 
                 } else if (status == Status.FAILED) {

@@ -75,7 +75,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
      */
     public void showScreen(final int fragmentId) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (fragmentId != 53) {
+        if (fragmentId != WalletConstants.CONFIRM_TRANSACTION_PIN) {
             transaction.add(R.id.container, new AddPayeeActivityFragment(), AddPayeeActivityFragment.TAG);
         } else {
             Payee payeeModel = null;

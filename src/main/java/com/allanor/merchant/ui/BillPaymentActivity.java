@@ -96,7 +96,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 			break;
 			
 		// The PIN screen receives the static walletMode from onCreate, not a value passed in here.
-		case 53:
+		case WalletConstants.CONFIRM_TRANSACTION_PIN:
 			className  = ConfirmationTxnPINFragment.TAG;
 			fragment = ConfirmationTxnPINFragment.newInstance();
 			Bundle bundle = new Bundle();
@@ -104,7 +104,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 			fragment.setArguments(bundle);
 			ft.replace(R.id.container, fragment, className);
 			break;
-		case 54:
+		case WalletConstants.RECEIPT_DETAILS:
 			AppLog.debug(logTag, "Need to display Confirm Receipt Screen ");
 			BaseModel currentModel = null;
 			try {
@@ -224,7 +224,7 @@ public class BillPaymentActivity extends BaseActivity implements ResultCallback,
 					//Update model with with server response.
 					EotWalletApplication.setTxnModel(currentModel);
 					//Display Confirmation Transaction Success Screen.
-					activity.showFragment(54);
+					activity.showFragment(WalletConstants.RECEIPT_DETAILS);
 				}
 				
 			}else if(status == ResultCallback.Status.FAILED){

@@ -68,7 +68,7 @@ public class DirectFundTransferActivity extends BaseActivity implements ResultCa
 
         switch(screenState){
             // transaction PIN confirmation
-            case 53:
+            case WalletConstants.CONFIRM_TRANSACTION_PIN:
                 Fragment confirmationFragment = ConfirmationTxnPINFragment.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putInt(WalletConstants.TAG_WALLET_CONSTANTS, walletType);
@@ -79,7 +79,7 @@ public class DirectFundTransferActivity extends BaseActivity implements ResultCa
                 break;
 
             // transaction receipt
-            case 54:
+            case WalletConstants.RECEIPT_DETAILS:
                 AppLog.debug(logTag,"Need to display Confirm Receipt Screen ");
                 FundTransfer transferTxnBaseModel = null;
 
@@ -235,7 +235,7 @@ public class DirectFundTransferActivity extends BaseActivity implements ResultCa
                         if (serverMsg != null) AppLog.debug(logTag, "Server Msg : " + serverMsg);
                         // Saved so that showScreen(54) can read it back for the receipt.
                         EotWalletApplication.setTransactionModel(fundTransfer);
-                        showScreen(54);
+                        showScreen(WalletConstants.RECEIPT_DETAILS);
                     }
 
                 } else if (status == Status.FAILED) {

@@ -80,7 +80,7 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
             }
             break;
             // Transaction PIN confirmation screen
-            case 53: {
+            case WalletConstants.CONFIRM_TRANSACTION_PIN: {
                 fragment = ConfirmationTxnPINFragment.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putInt(WalletConstants.TAG_WALLET_CONSTANTS,
@@ -90,12 +90,12 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
             }
             break;
             // Transaction receipt screen
-            case 54: {
+            case WalletConstants.RECEIPT_DETAILS: {
                 AppLog.debug(TAG, "Need to display Confirm Receipt Screen ");
 
                 FundTransfer fundTransfer = null;
                 try {
-                    // Step 54 expects the current transaction to hold the FundTransfer response
+                    // The receipt step expects the current transaction to hold the FundTransfer response
                     // that TransactionResultRunnable stores just before requesting this step.
                     fundTransfer = (FundTransfer) EotWalletApplication.getCurrentTransaction();
                 } catch (WalletException e) {

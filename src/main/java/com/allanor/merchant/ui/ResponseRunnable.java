@@ -9,6 +9,7 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.model.BaseModel;
 import com.allanor.merchant.model.TopUp;
 import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
+import com.allanor.merchant.ui.listners.WalletConstants;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -45,7 +46,7 @@ public class ResponseRunnable implements Runnable{
                 // Stored before showScreen(54), because the receipt reads its text from this
                 // holder.
                 EotWalletApplication.setWalletTransaction (mWalletTransaction);
-                activity.showScreen (54);
+                activity.showScreen (WalletConstants.RECEIPT_DETAILS);
             }
 
         } else if (status == ResultCallback.Status.FAILED) {

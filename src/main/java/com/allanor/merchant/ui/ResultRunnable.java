@@ -10,6 +10,7 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.model.BaseModel;
 import com.allanor.merchant.model.FundTransfer;
 import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
+import com.allanor.merchant.ui.listners.WalletConstants;
 
 import androidx.fragment.app.Fragment;
 
@@ -46,7 +47,7 @@ class ResultRunnable implements Runnable {
             // Stored before showScreen(54), because that screen reads the model back from the
             // application.
             EotWalletApplication.setTransactionModel(fundTransfer);
-            activity.showScreen(54);
+            activity.showScreen(WalletConstants.RECEIPT_DETAILS);
         }
 
     } else if (status == ResultCallback.Status.FAILED) {

@@ -77,7 +77,7 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
         Bundle args = new Bundle();
         args.putBoolean("otp_req", false);
         switch (serviceProviderId){
-            case 55:{
+            case WalletConstants.ACCOUNTS_LIST_SCREEN:{
                 Intent intent = new Intent(this, AccountListActivity.class);
                 intent.putExtra(WalletConstants.TAG_WALLET_CONSTANTS , transactionType);
                 startActivityForResult(intent, 1098);
@@ -99,7 +99,7 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
                 fragmentTransaction.commitAllowingStateLoss();
                 break;
             }
-            case 53:{
+            case WalletConstants.CONFIRM_TRANSACTION_PIN:{
                 Fragment pinFragment = ConfirmationTxnPINFragment.newInstance();
                 Bundle pinArgs = new Bundle();
                 pinArgs.putInt(WalletConstants.TAG_WALLET_CONSTANTS, transactionType);
@@ -108,7 +108,7 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
                 fragmentTransaction.commitAllowingStateLoss();
                 break;
             }
-            case 54:{
+            case WalletConstants.RECEIPT_DETAILS:{
                 AppLog.debug(CLASS_NAME, "Need to display Confirm Receipt Screen");
                 try {
                     fragmentTransaction.replace(R.id.container,
@@ -262,7 +262,7 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
                     try {
                         Sale sale = (Sale) EotWalletApplication.getCurrentTransaction();
                         if (sale != null && sale.getCustomerAccountAlias() != null && sale.getCustomerAccountAliasType() > 0) {
-                            showScreen(53);
+                            showScreen(WalletConstants.CONFIRM_TRANSACTION_PIN);
                         } else {
                             AppUtils.showAlertWithConfirm(this, getString(R.string.sale_txt), "Invalid Customer Details.");
                         }

@@ -10,6 +10,7 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.model.BaseModel;
 import com.allanor.merchant.model.Sale;
 import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
+import com.allanor.merchant.ui.listners.WalletConstants;
 
 import androidx.fragment.app.Fragment;
 
@@ -45,7 +46,7 @@ public class SaleResultRunnable implements Runnable {
                 }
                 EotWalletApplication.setCurrentTransaction(sale);
                 // show the receipt screen
-                activity.showScreen(54);
+                activity.showScreen(WalletConstants.RECEIPT_DETAILS);
 
             }
         } else if (status == Status.FAILED) {

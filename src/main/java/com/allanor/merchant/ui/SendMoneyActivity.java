@@ -76,7 +76,7 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 				BaseModel baseModel =(BaseModel) object;
 				if (status == ResultCallback.Status.SUCCESS) {
 					EotWalletApplication.setCurrentModel(baseModel);
-					showScreen(54);
+					showScreen(WalletConstants.RECEIPT_DETAILS);
 				} else if (status == ResultCallback.Status.FAILED) {
 
 					AppUtils.showAlertWithConfirm(SendMoneyActivity.this,
@@ -185,7 +185,7 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 			 
 			  	  switch (screenType) {
 						// PIN entry screen
-						case 53:
+						case WalletConstants.CONFIRM_TRANSACTION_PIN:
 
 								 Fragment pinFragment= ConfirmationTxnPINFragment.newInstance(); 
 								    Bundle args = new Bundle();
@@ -194,7 +194,7 @@ public class SendMoneyActivity extends BaseActivity implements ResultCallback,
 									ft.replace(R.id.container,pinFragment,ConfirmationTxnPINFragment.TAG);
 
 						break;
-						case 54:
+						case WalletConstants.RECEIPT_DETAILS:
 							ft.replace(R.id.container, TransactionReceiptFragment.newInstance(EotWalletApplication.getCurrentModel().getSuccessResponse()), TransactionReceiptFragment.TAG);
 							break;
 

@@ -115,7 +115,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 				// The receipt screen reads the model back from EotWalletApplication, so it must be
 				// stored before showScreen(54).
 				EotWalletApplication.setCurrentTransaction(smsCashModel);
-				showScreen(54);
+				showScreen(WalletConstants.RECEIPT_DETAILS);
 
 			}
 		} else if (status == ResultCallback.Status.FAILED) {
@@ -321,7 +321,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 
 		switch (screenType) {
 			// PIN entry screen
-			case 53:
+			case WalletConstants.CONFIRM_TRANSACTION_PIN:
 
 					Fragment pinFragment= ConfirmationTxnPINFragment.newInstance(); 
 				    Bundle args = new Bundle();
@@ -331,7 +331,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 
 				break;
 			// receipt screen
-			case 54:
+			case WalletConstants.RECEIPT_DETAILS:
 				try {
 					// If the current transaction can't be read, the error is only logged. No
 					// receipt is added, but the transaction is still committed.

@@ -90,14 +90,14 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
         if (screenType == WalletConstants.OTHR_BNK_SER_TOP_UP_BUY_TOPUP) {
             TopUpActivityFragment mFragment = new TopUpActivityFragment ();
             mFragmentTransaction.add (R.id.container, mFragment, TopUpActivityFragment.TAG);
-        } else if (screenType == 53) {
+        } else if (screenType == WalletConstants.CONFIRM_TRANSACTION_PIN) {
             Fragment mFragment = ConfirmationTxnPINFragment.newInstance ();
             Bundle args = new Bundle ();
             // The PIN screen receives the same transaction type this activity was started with.
             args.putInt (WalletConstants.TAG_WALLET_CONSTANTS, this.transactionType);
             mFragment.setArguments (args);
             mFragmentTransaction.replace (R.id.container, mFragment, ConfirmationTxnPINFragment.TAG);
-        } else if (screenType == 54) {
+        } else if (screenType == WalletConstants.RECEIPT_DETAILS) {
             AppLog.debug (className, "Need to display Confirm Receipt Screen ");
             // The receipt text is read from the TopUp held in EotWalletApplication, so it must be
             // stored there before code 54 is shown. If reading it throws WalletException, nothing

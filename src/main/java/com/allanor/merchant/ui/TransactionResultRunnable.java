@@ -12,6 +12,7 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.model.BaseModel;
 import com.allanor.merchant.model.FundTransfer;
 import com.allanor.merchant.ui.fragments.ConfirmationTxnPINFragment;
+import com.allanor.merchant.ui.listners.WalletConstants;
 
 /**
  * Handles a model result of the fund transfer on the UI thread.
@@ -46,7 +47,7 @@ public class TransactionResultRunnable implements Runnable {
                 // Replaces the stored request with the server response, which the receipt at step
                 // 54 reads for its message.
                 EotWalletApplication.setCurrentTransaction(aaResponse);
-                owner.showFragmentForStep(54);
+                owner.showFragmentForStep(WalletConstants.RECEIPT_DETAILS);
 
             }
         } else {

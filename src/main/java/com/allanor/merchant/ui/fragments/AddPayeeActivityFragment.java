@@ -37,6 +37,7 @@ import com.allanor.merchant.model.BaseModel;
 import com.allanor.merchant.model.MasterData;
 import com.allanor.merchant.model.Payee;
 import com.allanor.merchant.ui.AddPayeeActivity;
+import com.allanor.merchant.ui.listners.WalletConstants;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
@@ -310,7 +311,7 @@ public class AddPayeeActivityFragment extends WalletAbstractFragment implements 
                             EotWalletApplication.setCurrentModel(payeeObj);
 
                             AddPayeeActivity addPayeeActivity = (AddPayeeActivity) getActivity();
-                            addPayeeActivity.showScreen(53);
+                            addPayeeActivity.showScreen(WalletConstants.CONFIRM_TRANSACTION_PIN);
                         }
                     } else if (result == Status.FAILED) {
                         AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), message);

@@ -37,6 +37,7 @@ import com.allanor.merchant.model.BaseModel;
 import com.allanor.merchant.model.BillPayment;
 import com.allanor.merchant.model.MasterData;
 import com.allanor.merchant.ui.BillPaymentActivity;
+import com.allanor.merchant.ui.listners.WalletConstants;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -288,7 +289,7 @@ public class BillPaymentActivityFragment
                 }
                 ((BillPayment) EotWalletApplication.getTransactionModel()).setAmount(Double.parseDouble(editTextAmount.getText().toString().trim()));
                 EotWalletApplication.setTransactionModel(billPayment);
-                ((BillPaymentActivity) getActivity()).showFragment(53);
+                ((BillPaymentActivity) getActivity()).showFragment(WalletConstants.CONFIRM_TRANSACTION_PIN);
             }
         } catch (WalletException walletException) {
             walletException.printStackTrace();

@@ -338,7 +338,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
                             }
 
                             EotWalletApplication.setTransactionModel(fundTransfer);
-                            ((DirectFundTransferActivity) getActivity()).showScreen(53);
+                            ((DirectFundTransferActivity) getActivity()).showScreen(WalletConstants.CONFIRM_TRANSACTION_PIN);
 
                             break;
 

@@ -42,7 +42,7 @@ import java.util.List;
 
 /**
  * Lets the user pick a saved payee and enter an amount and remarks. After validation the filled
- * Payee is handed to PayeeFundTransferActivity, which is moved to step 53.
+ * Payee is handed to PayeeFundTransferActivity, which is moved to step CONFIRM_TRANSACTION_PIN.
  */
 public class PayeeFundTransferActivityFragment extends WalletAbstractFragment implements View.OnTouchListener,
         AdapterView.OnItemSelectedListener, ResultCallback {
@@ -229,7 +229,7 @@ public class PayeeFundTransferActivityFragment extends WalletAbstractFragment im
                     payee.setRemarks(et_remarks.getText().toString());
                     ((PayeeFundTransferActivity) getActivity()).payee = payee;
                     System.out.println("fundTransfer = " + fundTransfer.getRemarks());
-                    ((PayeeFundTransferActivity) getActivity()).showFragmentForStep(53);
+                    ((PayeeFundTransferActivity) getActivity()).showFragmentForStep(WalletConstants.CONFIRM_TRANSACTION_PIN);
 
 
 
@@ -345,7 +345,7 @@ public class PayeeFundTransferActivityFragment extends WalletAbstractFragment im
                             AppLog.debug(TAG, "Server Msg : " + serverMessage);
                         }
                         EotWalletApplication.setCurrentModel(fundTransfer);
-                        ((DirectFundTransferActivity) getActivity()).showScreen(53);
+                        ((DirectFundTransferActivity) getActivity()).showScreen(WalletConstants.CONFIRM_TRANSACTION_PIN);
 
                     }
 

@@ -40,6 +40,7 @@ import com.allanor.merchant.model.Sale;
 import com.allanor.merchant.model.TransactionBaseModel;
 import com.allanor.merchant.ui.QRCodeScannerActivity;
 import com.allanor.merchant.ui.SaleOtherBnkSerActivity;
+import com.allanor.merchant.ui.listners.WalletConstants;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -462,7 +463,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 						// stored for the next screen.
 						sale.setCustomerOTP(EotWalletApplication.instance.pinEncoder.digest(et_otp.getText().toString()));
 						EotWalletApplication.saveModel(sale);
-						((SaleOtherBnkSerActivity) getActivity()).showScreen(55);
+						((SaleOtherBnkSerActivity) getActivity()).showScreen(WalletConstants.ACCOUNTS_LIST_SCREEN);
 					} else if (receivedMasterData != null
 							&& receivedMasterData.getTransactionType() == 132) {
 						btn_send_otp.setText(getString(R.string.resend_otp_txt));

@@ -28,6 +28,7 @@ import com.allanor.merchant.R;
 import com.allanor.merchant.model.FundTransfer;
 import com.allanor.merchant.model.MasterData;
 import com.allanor.merchant.ui.SendMoneyActivity;
+import com.allanor.merchant.ui.listners.WalletConstants;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
@@ -135,7 +136,7 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
                 sendMoney.setRemarks(MessageCatalog.getMessage(892));
                 sendMoney.setTransactionType(55);
                 EotWalletApplication.setCurrentModel(sendMoney);
-                ((SendMoneyActivity) getActivity()).showScreen(53);
+                ((SendMoneyActivity) getActivity()).showScreen(WalletConstants.CONFIRM_TRANSACTION_PIN);
             } catch (Exception e) {
                 e.printStackTrace();
             }

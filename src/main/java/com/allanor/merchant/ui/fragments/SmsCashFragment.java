@@ -26,6 +26,7 @@ import com.allanor.merchant.model.BaseModel;
 import com.allanor.merchant.model.FundTransfer;
 import com.allanor.merchant.model.SMSCash;
 import com.allanor.merchant.ui.SmsCashActivity;
+import com.allanor.merchant.ui.listners.WalletConstants;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
@@ -155,7 +156,7 @@ public class SmsCashFragment extends WalletAbstractFragment implements
                 // filled-in values.
                 EotWalletApplication.setCurrentModel(smsCash);
                 ((SmsCashActivity) getActivity())
-                        .showScreen(53);
+                        .showScreen(WalletConstants.CONFIRM_TRANSACTION_PIN);
             } catch (WalletException e) {
                 e.printStackTrace();
                 AppUtils.showAlertWithConfirm(getActivity(),"Alert", e.getMessage());
@@ -206,7 +207,7 @@ public class SmsCashFragment extends WalletAbstractFragment implements
                     }
                     EotWalletApplication.setCurrentModel(smsCashOut);
                     ((SmsCashActivity) getActivity())
-                            .showScreen(53);
+                            .showScreen(WalletConstants.CONFIRM_TRANSACTION_PIN);
                     break;
                 default:
                     break;

@@ -289,7 +289,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
             topUp.setAmount(Double.parseDouble(currentSelectedAmount));
             topUp.setRemarks(getActivity().getString(R.string.top_up_txt));
             EotWalletApplication.setCurrentTransaction(topUp);
-            if (getActivity() instanceof TopUpActivity) ((TopUpActivity) getActivity()).showScreen(53); else ((BillPaymentActivity) getActivity()).showFragment(53);
+            if (getActivity() instanceof TopUpActivity) ((TopUpActivity) getActivity()).showScreen(WalletConstants.CONFIRM_TRANSACTION_PIN); else ((BillPaymentActivity) getActivity()).showFragment(WalletConstants.CONFIRM_TRANSACTION_PIN);
         } catch (WalletException e) {
             e.printStackTrace();
             AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(119), e.getMessage());
