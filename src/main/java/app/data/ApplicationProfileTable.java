@@ -15,7 +15,7 @@ import app.crypto.error.WalletException;
  */
 public class ApplicationProfileTable
 {
-	public static final String TAG = "a.a.a.h.a";
+	public static final String TAG = ApplicationProfileTable.class.getSimpleName();
 
 	/**
 	 * Update methods pass no WHERE clause and readers keep the last row seen, so the table is used

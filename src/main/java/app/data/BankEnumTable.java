@@ -2,7 +2,7 @@ package app.data;
 
 public class BankEnumTable
 {
-	public static final String TAG = "a.a.a.h.b";
+	public static final String TAG = BankEnumTable.class.getSimpleName();
 
 	/**
 	 * bank_id is a column separate from the autoincrement id key.

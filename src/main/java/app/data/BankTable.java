@@ -2,7 +2,7 @@ package app.data;
 
 public class BankTable
 {
-	public static final String TAG = "a.a.a.h.c";
+	public static final String TAG = BankTable.class.getSimpleName();
 
 	/**
 	 * bank_id is TEXT here, unlike the INTEGER bank_id in Bank_Enum and MWAccount.

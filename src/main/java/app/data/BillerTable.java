@@ -2,7 +2,7 @@ package app.data;
 
 public class BillerTable
 {
-	public static final String TAG = "a.a.a.h.d";
+	public static final String TAG = BillerTable.class.getSimpleName();
 
 	/**
 	 * biller_id is TEXT. billerTypeId shares its name with a BillerType column, but no foreign key

@@ -2,7 +2,7 @@ package app.data;
 
 public class BillerTypeTable
 {
-	public static final String TAG = "a.a.a.h.e";
+	public static final String TAG = BillerTypeTable.class.getSimpleName();
 
 	/**
 	 * billerTypeId is kept apart from the autoincrement id; Biller rows carry a column of the same

@@ -2,7 +2,7 @@ package app.data;
 
 public class BranchTable
 {
-	public static final String TAG = "a.a.a.h.f";
+	public static final String TAG = BranchTable.class.getSimpleName();
 
 	/**
 	 * fk_bank_id is TEXT but references Bank.id, an INTEGER key. SQLite checks it only when

@@ -2,7 +2,7 @@ package app.data;
 
 public class CitiesTable
 {
-	public static final String TAG = "a.a.a.h.g";
+	public static final String TAG = CitiesTable.class.getSimpleName();
 
 	/**
 	 * fk_country_code references Country.country_code, not Country.id. SQLite checks this only

@@ -6,7 +6,7 @@ import com.allanor.merchant.EotWalletApplication;
 
 public class CountryTable
 {
-	public static final String TAG = "a.a.a.h.h";
+	public static final String TAG = CountryTable.class.getSimpleName();
 
 	public static final String CREATE_SQL = new StringBuilder()
 		.append( "CREATE TABLE IF NOT EXISTS " )

@@ -2,7 +2,7 @@ package app.data;
 
 public class CurrenciesTable
 {
-	public static final String TAG = "a.a.a.h.i";
+	public static final String TAG = CurrenciesTable.class.getSimpleName();
 
 	/**
 	 * Maps currency ids to names; id is a local key separate from currency_id.

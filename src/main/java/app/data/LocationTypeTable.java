@@ -2,7 +2,7 @@ package app.data;
 
 public class LocationTypeTable
 {
-	public static final String TAG = "a.a.a.h.k";
+	public static final String TAG = LocationTypeTable.class.getSimpleName();
 
 	/**
 	 * location_type_id is kept apart from the autoincrement id key.

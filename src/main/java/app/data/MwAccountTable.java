@@ -2,7 +2,7 @@ package app.data;
 
 public class MwAccountTable
 {
-	public static final String TAG = "a.a.a.h.l";
+	public static final String TAG = MwAccountTable.class.getSimpleName();
 
 	/**
 	 * bank_id is INTEGER here but TEXT in Bank, and no foreign key ties them.

@@ -2,7 +2,7 @@ package app.data;
 
 public class NetworkTypeTable
 {
-	public static final String TAG = "a.a.a.h.n";
+	public static final String TAG = NetworkTypeTable.class.getSimpleName();
 
 	/**
 	 * network_type_id is a separate column from the autoincrement id key.

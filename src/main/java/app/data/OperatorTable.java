@@ -2,7 +2,7 @@ package app.data;
 
 public class OperatorTable
 {
-	public static final String TAG = "a.a.a.h.o";
+	public static final String TAG = OperatorTable.class.getSimpleName();
 
 	/**
 	 * Every operator column, including country_id, is TEXT, whereas Biller stores country_id as

@@ -2,7 +2,7 @@ package app.data;
 
 public class PayeeTable
 {
-	public static final String TAG = "a.a.a.h.p";
+	public static final String TAG = PayeeTable.class.getSimpleName();
 
 	/**
 	 * payee_type and payee_status are INTEGER columns; account number, name and alias are TEXT.

@@ -2,7 +2,7 @@ package app.data;
 
 public class QuartersTable
 {
-	public static final String TAG = "a.a.a.h.q";
+	public static final String TAG = QuartersTable.class.getSimpleName();
 
 	/**
 	 * Two foreign keys, to Country.country_code and to Cities.city_id. Both are checked only when

@@ -15,7 +15,7 @@ import app.security.token.CryptoHelper;
 import app.common.json.JsonMapper;
 
 public class RegistrationStore {
-    public static final String TAG = "a.a.a.h.t";
+    public static final String TAG = RegistrationStore.class.getSimpleName();
 
     /**
      * True only when a row exists for the number and all four image columns are null or empty. A

@@ -1,7 +1,7 @@
 package app.data;
 
 public class TitleTableSchema {
-    public static final String TAG = "a.a.a.h.u";
+    public static final String TAG = TitleTableSchema.class.getSimpleName();
     /**
      * IF NOT EXISTS lets this run on every start without failing when the table already exists.
      */
