@@ -47,7 +47,7 @@ import java.util.List;
 public class PayeeFundTransferActivityFragment extends WalletAbstractFragment implements View.OnTouchListener,
         AdapterView.OnItemSelectedListener, ResultCallback {
 
-    public static final String TAG = DirectFundTransferFragment.class.getName();
+    public static final String TAG = PayeeFundTransferActivityFragment.class.getName();
 
     public MaterialSpinner spinnerPayee;
     public EditText et_remarks;
