@@ -35,7 +35,7 @@ public final class PrintSubmitClickListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick(View p0) {
+  public final void onClick(View view) {
     String remark = remarkInput.getText().toString();
     // An empty remark only sets an error, and the remark dialog stays open.
     if (remark.length() > 0) {

@@ -382,7 +382,7 @@ class PrintReceiptActivity : BaseActivity(), AdapterView.OnItemClickListener, Re
         // the screen that shows the print result (PrintResultRunnable)
         @JvmField val activity: PrintReceiptActivity = this@PrintReceiptActivity
 
-        protected override fun doInBackground(vararg p0: Void?): Exception? {
+        protected override fun doInBackground(vararg params: Void?): Exception? {
             Log.e(BaseActivity.TAG, "CaptureAdPrintTask doInBackground ")
 
             try {
