@@ -383,7 +383,7 @@ class PrintReceiptActivity : BaseActivity(), AdapterView.OnItemClickListener, Re
         @JvmField val activity: PrintReceiptActivity = this@PrintReceiptActivity
 
         protected override fun doInBackground(vararg params: Void?): Exception? {
-            Log.e(BaseActivity.TAG, "CaptureAdPrintTask doInBackground ")
+            Log.e(BaseActivity.TAG, "CapturePrintTask doInBackground ")
 
             try {
                 // When the service is missing or not ready, nothing is printed and an Exception is
@@ -439,7 +439,7 @@ class PrintReceiptActivity : BaseActivity(), AdapterView.OnItemClickListener, Re
         }
 
         protected override fun onPreExecute() {
-            Log.e(BaseActivity.TAG, "CaptureAdPrintTask onPreExecute ")
+            Log.e(BaseActivity.TAG, "CapturePrintTask onPreExecute ")
             super.onPreExecute()
             val parent = printParentContainer
             // Uses the layout's current size, so the layout must already be measured.
