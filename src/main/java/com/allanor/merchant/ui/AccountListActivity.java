@@ -257,7 +257,7 @@ public class AccountListActivity extends BaseActivity implements ResultCallback 
 				// Requires the stored model to be a Sale put there by an earlier step. Any other
 				// type throws ClassCastException, and null throws at the first setter. Only the
 				// customer alias fields change.
-				Sale sale = (Sale) EotWalletApplication.getTransactionModel();
+				Sale sale = EotWalletApplication.getTransactionModel();
 				sale.setCustomerAccountAlias(accountAlias);
 				sale.setCustomerAccountAliasType(aliasType);
 				EotWalletApplication.setTransactionModel(sale);
@@ -317,7 +317,7 @@ public class AccountListActivity extends BaseActivity implements ResultCallback 
 				break;
 			}
 			case 63: {
-				Sale shop = (Sale) EotWalletApplication.getTransactionModel();
+				Sale shop = EotWalletApplication.getTransactionModel();
 				shop.setCustomerAccountAlias(accountAlias);
 				shop.setCustomerAccountAliasType(aliasType);
 				EotWalletApplication.setTransactionModel(shop);
@@ -342,7 +342,7 @@ public class AccountListActivity extends BaseActivity implements ResultCallback 
 				break;
 			}
 			case 65: {
-				Sale sale = (Sale) EotWalletApplication.getTransactionModel();
+				Sale sale = EotWalletApplication.getTransactionModel();
 				sale.setCustomerAccountAlias(accountAlias);
 				sale.setCustomerAccountAliasType(aliasType);
 				EotWalletApplication.setTransactionModel(sale);
@@ -367,7 +367,7 @@ public class AccountListActivity extends BaseActivity implements ResultCallback 
 				break;
 			}
 			case 67: {
-				Sale sale = (Sale) EotWalletApplication.getTransactionModel();
+				Sale sale = EotWalletApplication.getTransactionModel();
 				sale.setCustomerAccountAlias(accountAlias);
 				sale.setCustomerAccountAliasType(aliasType);
 				EotWalletApplication.setTransactionModel(sale);
@@ -384,7 +384,7 @@ public class AccountListActivity extends BaseActivity implements ResultCallback 
 				// Same return pattern, but the stored model must be an ApproveTransactionModel,
 				// and the plain account alias is set.
 				ApproveTransactionModel approveOCPModel =
-						(ApproveTransactionModel) EotWalletApplication.getTransactionModel();
+						EotWalletApplication.getTransactionModel();
 				approveOCPModel.setAccountAlias(accountAlias);
 				approveOCPModel.setAliasType(aliasType);
 				EotWalletApplication.setTransactionModel(approveOCPModel);
@@ -435,7 +435,7 @@ public class AccountListActivity extends BaseActivity implements ResultCallback 
 				break;
 			}
 			case 1232: {
-				Sale shop = (Sale) EotWalletApplication.getTransactionModel();
+				Sale shop = EotWalletApplication.getTransactionModel();
 				shop.setCustomerAccountAlias(accountAlias);
 				shop.setCustomerAccountAliasType(aliasType);
 				EotWalletApplication.setTransactionModel(shop);

@@ -356,7 +356,7 @@ public class ActivationActivity extends BaseActivity
             try {
                 // Reads back the Activation set just above, so the raw PIN stays in the model
                 // while only its digest is sent.
-                Activation  baseModel = (Activation) EotWalletApplication.getCurrentModel();
+                Activation  baseModel = EotWalletApplication.getCurrentModel();
                 TransactionBaseModel transactionBaseModel = new TransactionBaseModel();
 
                 transactionRequest.populateModel(transactionBaseModel);
@@ -432,7 +432,7 @@ public class ActivationActivity extends BaseActivity
                     // SUCCESS. The user stays on this screen.
                     if(!loginModel.getApplicationId().isEmpty()) {
                         try {
-                            Activation baseModel = (Activation) EotWalletApplication.getCurrentModel();
+                            Activation baseModel = EotWalletApplication.getCurrentModel();
                             String token = baseModel.getActivationPin();
 
                             EotWalletApplication.userType = loginModel.getUserType();

@@ -145,7 +145,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
             case WalletConstants.RECEIPT_DETAILS:
                 AccountMaintenance baseModel = null;
                 try {
-                    baseModel = (AccountMaintenance)EotWalletApplication.getCurrentModel();
+                    baseModel = EotWalletApplication.getCurrentModel();
                 } catch (WalletException e) {
                     e.printStackTrace();
                 }
@@ -178,7 +178,7 @@ public class AddAccountActivity extends BaseActivity implements ResultCallback, 
         try {
             request.listener = this;
             // Expects the current model to be the AccountMaintenance filled in by the form.
-            AccountMaintenance maintenance = (AccountMaintenance) EotWalletApplication.getCurrentModel();
+            AccountMaintenance maintenance = EotWalletApplication.getCurrentModel();
             request.populateModel(maintenance);
             // 37 is the type onActionResult matches to show the receipt.
             maintenance.setTransactionType(37);

@@ -69,7 +69,7 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
         } else {
             CardMaintenance maintenance = null;
             try {
-                maintenance = (CardMaintenance) EotWalletApplication.getModel();
+                maintenance = EotWalletApplication.getModel();
             } catch (WalletException e) {
                 e.printStackTrace();
             }
@@ -92,7 +92,7 @@ public class AddCardActivity extends BaseActivity implements ResultCallback,
             // The callback is assigned before anything that can throw, so the catch block below
             // can report the error through it.
             transactionRequester.listener = this;
-            CardMaintenance maintenance = (CardMaintenance) EotWalletApplication.getModel();
+            CardMaintenance maintenance = EotWalletApplication.getModel();
             transactionRequester.populateModel(maintenance);
             // Type 40 is the value onActionResult checks to recognise the add-card response. The
             // two must change together.

@@ -80,7 +80,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
         } else {
             Payee payeeModel = null;
             try {
-                payeeModel = (Payee) EotWalletApplication.getModel();
+                payeeModel = EotWalletApplication.getModel();
             } catch (WalletException e) {
                 e.printStackTrace();
             }
@@ -144,7 +144,7 @@ public class AddPayeeActivity extends BaseActivity implements ResultCallback,
         String transactionMsg = MessageCatalog.getMessage(26);
         uiHandler.post(new PostRunnable(this, this, transactionMsg));
         try {
-            Payee payeeModel = (Payee) EotWalletApplication.getModel();
+            Payee payeeModel = EotWalletApplication.getModel();
             // The payee type is always set to 1 here, whatever the form held.
             payeeModel.setPayeeType(1);
             // Only the encrypted PIN is put on the model. The raw PIN is never stored.

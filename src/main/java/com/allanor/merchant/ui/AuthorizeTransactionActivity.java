@@ -85,7 +85,7 @@ public class AuthorizeTransactionActivity extends BaseActivity implements Pendin
                 HashMap<String, String> headers = new HashMap<>();
                 WithdrawalTransactionModel withdrawal = null;
                 try {
-                    withdrawal = (WithdrawalTransactionModel) EotWalletApplication.getModel();
+                    withdrawal = EotWalletApplication.getModel();
                     this.presenter.populateModel(withdrawal);
                     // Types are set after populateModel. Request type 288 is what onActionResult
                     // checks for.

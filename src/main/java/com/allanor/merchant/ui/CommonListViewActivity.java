@@ -123,7 +123,7 @@ public class CommonListViewActivity extends BaseActivity implements ResultCallba
                         // The value from getTransactionModel() is cast to BillPayment. Any other type throws
                         // ClassCastException, which the catch below turns into an empty item
                         // array.
-                        BillPayment billPayment = (BillPayment) EotWalletApplication.getTransactionModel();
+                        BillPayment billPayment = EotWalletApplication.getTransactionModel();
                         billPayment.setBillerTypes(map);
                         EotWalletApplication.setTransactionModel(billPayment);
                         items = map.values().toArray(new String[map.size()]);

@@ -66,7 +66,7 @@ public class ConfirmCardRegActivity extends BaseActivity implements ResultCallba
         WalletApiClient transactionController = new WalletApiClient();
         try {
             transactionController.listener = this;
-            CardMaintenance transferMoneyModel = (CardMaintenance) EotWalletApplication.getCurrentModel();
+            CardMaintenance transferMoneyModel = EotWalletApplication.getCurrentModel();
             transactionController.populateModel(transferMoneyModel);
             // Type 45 is set after populateModel. The success handler acts only on a model
             // carrying this type.

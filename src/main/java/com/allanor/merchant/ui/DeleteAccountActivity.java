@@ -117,7 +117,7 @@ public class DeleteAccountActivity extends BaseActivity implements ResultCallbac
         EotWalletApplication.setCurrentModel(accountMaintenance);
         try {
             transactionController.listener = this;
-            AccountMaintenance deleteAccountModel = (AccountMaintenance) EotWalletApplication.getCurrentModel();
+            AccountMaintenance deleteAccountModel = EotWalletApplication.getCurrentModel();
             transactionController.populateModel(deleteAccountModel);
             deleteAccountModel.setTransactionType(38);
             HashMap applicationMetaData1 = new HashMap();

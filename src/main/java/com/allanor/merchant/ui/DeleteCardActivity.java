@@ -62,7 +62,7 @@ public class DeleteCardActivity extends BaseActivity implements ResultCallback {
         WalletApiClient transactionController = new WalletApiClient();
         try {
             transactionController.listener = this;
-            CardMaintenance transferMoneyModel = (CardMaintenance) EotWalletApplication.getCurrentModel();
+            CardMaintenance transferMoneyModel = EotWalletApplication.getCurrentModel();
             transactionController.populateModel(transferMoneyModel);
             transferMoneyModel.setTransactionType(50);
             HashMap applicationMetaData1 = new HashMap();

@@ -87,7 +87,7 @@ public class DirectFundTransferActivity extends BaseActivity implements ResultCa
                     // The model is stored by the success handler just before it calls
                     // showScreen(54). A WalletException is only printed, which leaves the model
                     // null and shows no receipt.
-                    transferTxnBaseModel = (FundTransfer) EotWalletApplication.getTransactionModel();
+                    transferTxnBaseModel = EotWalletApplication.getTransactionModel();
                 } catch (WalletException e) {
                     e.printStackTrace();
                 }
@@ -140,7 +140,7 @@ public class DirectFundTransferActivity extends BaseActivity implements ResultCa
         uiHandler.post(new PostRunnable(this, this, title));
         try {
 
-            FundTransfer transferTxnBaseModel = (FundTransfer) EotWalletApplication.getTransactionModel();
+            FundTransfer transferTxnBaseModel = EotWalletApplication.getTransactionModel();
             // The model holds the encoded PIN, not the typed text.
             String txnPinEnc = EotWalletApplication.instance.pinEncoder.digest(txnPin);
             transferTxnBaseModel.setTransactionPIN(txnPinEnc);

@@ -186,7 +186,7 @@ public class MerchantPayActivity extends BaseActivity implements View.OnClickLis
                     payPresenter.listener = this;
                     ValidatePayModel requestModel = null;
                     try {
-                        requestModel = (ValidatePayModel) EotWalletApplication.getCurrentModel();
+                        requestModel = EotWalletApplication.getCurrentModel();
                         requestModel.setApplicationId(EotWalletApplication.instance.getApplicationId());
                     } catch (WalletException e) {
                         e.printStackTrace();

@@ -97,7 +97,7 @@ public class PayeeFundTransferActivity extends BaseActivity implements ResultCal
                 try {
                     // The receipt step expects the current transaction to hold the FundTransfer response
                     // that TransactionResultRunnable stores just before requesting this step.
-                    fundTransfer = (FundTransfer) EotWalletApplication.getCurrentTransaction();
+                    fundTransfer = EotWalletApplication.getCurrentTransaction();
                 } catch (WalletException e) {
                     e.printStackTrace();
                     return;

@@ -273,7 +273,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
         try {
             presenter.params = new HashMap<>();
             presenter.params.put("applicationId", EotWalletApplication.instance.getApplicationId());
-            ReportsModel model = (ReportsModel) EotWalletApplication.getCurrentModel();
+            ReportsModel model = EotWalletApplication.getCurrentModel();
             model.setHeadCode(3008);
             // onActionResult appends rows only for type 134.
             model.setTransactionType(134);

@@ -137,7 +137,7 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
 
         try {
 
-            Sale sale = (Sale)EotWalletApplication.getCurrentTransaction();
+            Sale sale = EotWalletApplication.getCurrentTransaction();
             sale.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(txnPIN));
             EotWalletApplication.setCurrentTransaction(sale);
 
@@ -180,7 +180,7 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
 
         try {
 
-            Sale sale = (Sale)EotWalletApplication.getCurrentTransaction();
+            Sale sale = EotWalletApplication.getCurrentTransaction();
             sale.setTransactionPIN(EotWalletApplication.instance.pinEncoder.digest(txnPIN));
             EotWalletApplication.setCurrentTransaction(sale);
             new TransactionRequester(resultLiveData).requestDeposit(this);
@@ -260,7 +260,7 @@ public class SaleOtherBnkSerActivity extends BaseActivity implements ResultCallb
             case 1098:
                 if (resultCode == RESULT_OK) {
                     try {
-                        Sale sale = (Sale) EotWalletApplication.getCurrentTransaction();
+                        Sale sale = EotWalletApplication.getCurrentTransaction();
                         if (sale != null && sale.getCustomerAccountAlias() != null && sale.getCustomerAccountAliasType() > 0) {
                             showScreen(WalletConstants.CONFIRM_TRANSACTION_PIN);
                         } else {

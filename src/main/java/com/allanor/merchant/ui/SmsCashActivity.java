@@ -243,7 +243,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 		String mssg = getString(R.string.sms_cash_txt);
 		uiHandler.post(new PostRunnable(this,this,mssg));
 		try {
-			SMSCash smsCashModel = (SMSCash) EotWalletApplication
+			SMSCash smsCashModel = EotWalletApplication
 					.getCurrentTransaction();
 			// The PIN string received here goes through deviceCryptoUtils.encrypt before it is set
 			// on the model.
@@ -335,7 +335,7 @@ public class SmsCashActivity extends BaseActivity implements ResultCallback,
 				try {
 					// If the current transaction can't be read, the error is only logged. No
 					// receipt is added, but the transaction is still committed.
-					SMSCash smsCashModel = (SMSCash) EotWalletApplication
+					SMSCash smsCashModel = EotWalletApplication
 							.getCurrentTransaction();
 					String smMsg = smsCashModel.getSuccessResponse();
 					TransactionReceiptFragment txnReceiptFragment=TransactionReceiptFragment.newInstance(smMsg);

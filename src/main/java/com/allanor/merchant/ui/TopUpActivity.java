@@ -129,7 +129,7 @@ public class TopUpActivity extends BaseActivity implements ResultCallback, Trans
         // dismissProgress.
         uiHandler.post(new PostRunnable (this, this, message));
         try {
-            TopUp mWalletTransaction = (TopUp) EotWalletApplication.getWalletTransaction ();
+            TopUp mWalletTransaction = EotWalletApplication.getWalletTransaction ();
             // Only the encrypted PIN is set on the shared transaction.
             mWalletTransaction.setTransactionPIN (EotWalletApplication.instance.pinEncoder.digest (transactionPin));
             // Written back to the application-wide holder before the top-up is requested.

@@ -298,7 +298,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     merchantService.listener = this;
                     // Relies on showTransactionDetails case 12 having left approveModel as the
                     // current model.
-                    ApproveTransactionModel withdrawal = (ApproveTransactionModel) EotWalletApplication
+                    ApproveTransactionModel withdrawal = EotWalletApplication
                             .getCurrentModel();
                     merchantService.populateModel(withdrawal);
                     withdrawal.setApplicationId(EotWalletApplication.instance
@@ -324,7 +324,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     walletService.listener = this;
                     WitthdrawSmsCashModel smsCashRequest = null;
                     try {
-                        smsCashRequest = (WitthdrawSmsCashModel) EotWalletApplication
+                        smsCashRequest = EotWalletApplication
                                 .getCurrentModel();
                         smsCashRequest.setApplicationId(EotWalletApplication.instance.getAppId());
                     } catch (WalletException e) {
@@ -342,7 +342,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     walletService.listener = this;
                     ValidatePayModel payModel = null;
                     try {
-                        payModel = (ValidatePayModel) EotWalletApplication
+                        payModel = EotWalletApplication
                                 .getCurrentModel();
                         payModel.setApplicationId(EotWalletApplication.instance.getAppId());
                     } catch (WalletException e) {
@@ -365,7 +365,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     merchantService.listener = this;
                     WalletBankTransafer bankToWalletRequest = null;
                     try {
-                        bankToWalletRequest = (WalletBankTransafer) EotWalletApplication
+                        bankToWalletRequest = EotWalletApplication
                                 .getCurrentModel();
                         merchantService.populateModel(bankToWalletRequest);
                         bankToWalletRequest.setTransactionType(55);
@@ -386,7 +386,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     merchantService.listener = this;
                     WalletBankTransafer walletToBankRequest = null;
                     try {
-                        walletToBankRequest = (WalletBankTransafer) EotWalletApplication
+                        walletToBankRequest = EotWalletApplication
                                 .getCurrentModel();
                         merchantService.populateModel(walletToBankRequest);
                         walletToBankRequest.setTransactionType(55);
@@ -405,7 +405,7 @@ public class TransactionPinDialogActivity extends BaseActivity implements Result
                     merchantService.listener = this;
                     ReversalModel reversalRequest = null;
                     try {
-                        reversalRequest = (ReversalModel) EotWalletApplication
+                        reversalRequest = EotWalletApplication
                                 .getCurrentModel();
                         merchantService.populateModel(reversalRequest);
                         reversalRequest.setTransactionType(61);

@@ -213,7 +213,7 @@ public class ViewDeletePayeeActivity extends BaseActivity implements ResultCallb
                                         new WalletApiClient();
                                         // The current model is still the payee stored by the
                                         // selector before deletePayee.
-                                        Payee payee = (Payee) EotWalletApplication.getCurrentModel();
+                                        Payee payee = EotWalletApplication.getCurrentModel();
                                         // Removes every local Payee row with this account number.
                                         EotWalletApplication.database.delete("Payee", "payee_account_number = ?", new String[]{payee.getPayeeAccountNumber()});
                                         ViewDeletePayeeActivity.this.finish();

@@ -120,7 +120,7 @@ public class AccountListFragment extends WalletAbstractFragment implements Expan
                                     selectedFeature == 63 ||
                                     selectedFeature == 65 ||
                                     selectedFeature == 67) {
-                                Sale sale = (Sale) EotWalletApplication.getTransaction();
+                                Sale sale = EotWalletApplication.getTransaction();
                                 accountLists = sale.getCustomerAccounts();
 
                             } else {

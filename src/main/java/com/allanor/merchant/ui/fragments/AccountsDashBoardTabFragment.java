@@ -219,7 +219,7 @@ public class AccountsDashBoardTabFragment extends WalletAbstractFragment
                 // Only feature 11 reads the sale's customer accounts here. Every other feature
                 // fetches the bank's active accounts.
                 if (transactionType == 11) {
-                    Sale sale = (Sale) EotWalletApplication.getTransaction();
+                    Sale sale = EotWalletApplication.getTransaction();
                     String msg = sale.getSuccessResponse();
                     if (msg != null) {
                         AppLog.debug(TAG, msg);

@@ -95,7 +95,7 @@ public class BillPaymentActivityFragment
         featureHeader.setVisibility(View.GONE);
         try {
             // Billers are grouped per country so each country lists its own billers
-            BillPayment billPayment = (BillPayment) EotWalletApplication.getTransactionModel();
+            BillPayment billPayment = EotWalletApplication.getTransactionModel();
             ((TextView) view.findViewById(R.id.selected_acc_tv)).setText(String.format("Selected Account : %s", billPayment.getAccountAlias()));
             view.findViewById(R.id.selected_acc_tv).setSelected(true);
 
@@ -268,7 +268,7 @@ public class BillPaymentActivityFragment
                 BillPaymentActivity billPaymentActivity = ((BillPaymentActivity) getActivity());
                 billPaymentActivity.showProgress(getActivity(), MessageCatalog.getMessage(336));
 
-                BillPayment billPayment = (BillPayment) EotWalletApplication.getTransactionModel();
+                BillPayment billPayment = EotWalletApplication.getTransactionModel();
                 String customerId = editTextCustomerId.getText().toString().trim();
                 MasterData.Biller biller = getSelectedBiller();
 
@@ -281,7 +281,7 @@ public class BillPaymentActivityFragment
 
                 otherBankingServicesActions.requestBillPresentment(BillPaymentActivityFragment.this);
             } else {
-                BillPayment billPayment = (BillPayment) EotWalletApplication.getTransactionModel();
+                BillPayment billPayment = EotWalletApplication.getTransactionModel();
                 billPayment.setRemarks(et_remarks.getText().toString());
                 // An empty remarks field falls back to the fixed text "Bill Payment".
                 if(TextUtils.isEmpty(et_remarks.getText().toString())){

@@ -133,7 +133,7 @@ public class ChequeDetailsFragment extends WalletAbstractFragment implements Res
         closeKeyboard(getActivity(), editTextChequeNumber.getWindowToken());
         try {
             // The account alias and alias type were put on this model by the account picker.
-            ChequeEnquiry chequeEnquiry = (ChequeEnquiry) EotWalletApplication.getCurrentModel();
+            ChequeEnquiry chequeEnquiry = EotWalletApplication.getCurrentModel();
             chequeEnquiry.setChequeNumber(AppUtils.getTrimmedText(editTextChequeNumber));
             chequeEnquiry.setChequeStatus(null);
             EotWalletApplication.setCurrentModel(chequeEnquiry);

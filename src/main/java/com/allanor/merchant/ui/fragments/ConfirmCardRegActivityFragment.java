@@ -53,7 +53,7 @@ public class ConfirmCardRegActivityFragment extends WalletAbstractFragment  impl
         super.onViewCreated(view, savedInstanceState);
         try {
             // The previous screen must leave a CardMaintenance as the payload, or this cast fails.
-            cardMaintenance = (CardMaintenance) EotWalletApplication.getPayload();
+            cardMaintenance = EotWalletApplication.getPayload();
             if (cardMaintenance != null) {
                 String payeeName = "Selected Card Alias : "+cardMaintenance.getCardAlias();
                 TextView selectedPayee = (TextView) view.findViewById(R.id.selected_card_tv);

@@ -125,7 +125,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
             // Read before getRecentRecipientsApi stores a RecentRecipientModel as the shared
             // transaction model. After that, the earlier FundTransfer is kept.
             if (EotWalletApplication.getTransactionModel() instanceof FundTransfer) {
-                fundTransfer = (FundTransfer) EotWalletApplication.getTransactionModel();
+                fundTransfer = EotWalletApplication.getTransactionModel();
             } else if (savedInstanceState != null && savedInstanceState.containsKey("accountAlias")) {
                 // Recreated after the shared model was replaced: rebuild the account picked before.
                 fundTransfer = new FundTransfer();
@@ -251,7 +251,7 @@ public class DirectFundTransferFragment extends WalletAbstractFragment implement
                 throw (WalletException) null;
             }
             bankingServicesActions.listener = this;
-            FundTransfer transfer = (FundTransfer) EotWalletApplication.getTransactionModel();
+            FundTransfer transfer = EotWalletApplication.getTransactionModel();
             bankingServicesActions.populateModel(transfer);
             // Type 55 is matched by the success switch, which then moves on to the confirmation
             // screen.

@@ -40,7 +40,7 @@ public class MiniStatementDetailsFragment extends DialogFragment {
         // If reading the model throws, the list stays empty and the alias stays "", so the dialog
         // still opens with an empty list.
         try {
-            MiniStatement miniStatement = (MiniStatement) EotWalletApplication.getCurrentModel();
+            MiniStatement miniStatement = EotWalletApplication.getCurrentModel();
             TextView balanceTextView = (TextView) fragParentView.findViewById(R.id.tv_avail_balance);
             Double currentBalance = miniStatement.getCurrentBalance();
             // A null balance hides the field rather than showing a blank amount.

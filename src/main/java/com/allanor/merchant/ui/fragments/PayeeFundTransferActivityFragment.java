@@ -219,7 +219,7 @@ public class PayeeFundTransferActivityFragment extends WalletAbstractFragment im
                 try {
                     closeKeyboard(getActivity(),editTextAmount.getWindowToken());
 
-                    FundTransfer fundTransfer = (FundTransfer) EotWalletApplication.getCurrentModel();
+                    FundTransfer fundTransfer = EotWalletApplication.getCurrentModel();
                     // Request type 56 is set on the current FundTransfer model. The payee then
                     // takes the model's alias type and account alias.
                     fundTransfer.setRequestType(56);

@@ -318,7 +318,7 @@ public class ProfileManagementActivityFragment extends WalletAbstractFragment im
         } else if(requestCode == 128 && resultCode == Activity.RESULT_CANCELED) {
             try
             {
-                customerProfile = (CustomerProfile) EotWalletApplication.getCurrentModel();
+                customerProfile = EotWalletApplication.getCurrentModel();
 
             } catch (WalletException e) {
                 e.printStackTrace();

@@ -83,7 +83,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		try {
-			sale = (Sale) EotWalletApplication.loadModel();
+			sale = EotWalletApplication.loadModel();
 		} catch (WalletException e) {
 			e.printStackTrace();
 		}
@@ -393,7 +393,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 		// Fetch the customer's accounts for the stored sale
 		try {
 			otherBankingServicesActions.listener = this;
-			Sale saleRequest = (Sale) EotWalletApplication.loadModel();
+			Sale saleRequest = EotWalletApplication.loadModel();
 			otherBankingServicesActions.populateModel(saleRequest);
 			// Type 85 is the value the success handler checks to move on to screen 55 with the
 			// customer's accounts.
@@ -425,7 +425,7 @@ public class SaleInputFragment extends WalletAbstractFragment implements Adapter
 		EotWalletApplication.saveModel(transactionBaseModel);
 		try {
 			otherBankingServicesActions.listener = this;
-			TransactionBaseModel otpRequest = (TransactionBaseModel) EotWalletApplication.loadModel();
+			TransactionBaseModel otpRequest = EotWalletApplication.loadModel();
 			otherBankingServicesActions.populateModel(otpRequest);
 			otpRequest.setTransactionType(transactionType);
 			HashMap<String, String> params = new HashMap<>();

@@ -127,7 +127,7 @@ public class SmsCashFragment extends WalletAbstractFragment implements
             try {
                 // This assumes the current model was set as an SMSCash before this screen opened.
                 // Any other type fails the cast.
-                SMSCash smsCash = (SMSCash) EotWalletApplication.getCurrentModel();
+                SMSCash smsCash = EotWalletApplication.getCurrentModel();
                 smsCash.setTransactionType(83);
                 // The payee number is the ISD code followed by the local number with its leading
                 // zero kept.

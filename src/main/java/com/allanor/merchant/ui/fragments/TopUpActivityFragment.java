@@ -278,7 +278,7 @@ public class TopUpActivityFragment extends WalletAbstractFragment implements Vie
             return;
         }
         try {
-            TopUp topUp = (TopUp) EotWalletApplication.getCurrentTransaction();
+            TopUp topUp = EotWalletApplication.getCurrentTransaction();
             // The operator is found by its name, not by spinner position. This relies on
             // operatorArray and operatorList having the same order, since both are filled in one
             // loop in updateOperatorAndAmount.

@@ -53,7 +53,7 @@ public class ViewFoundLocationsFragment extends DialogFragment {
 		try {
 			// The stored transaction data must be a LocateUs. On WalletException locateUs stays
 			// null and is still passed to the adapter.
-			locateUs = (LocateUs) EotWalletApplication.getTransactionData();
+			locateUs = EotWalletApplication.getTransactionData();
 		} catch (WalletException e) {
 			e.printStackTrace();
 		}

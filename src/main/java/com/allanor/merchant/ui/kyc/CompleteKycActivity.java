@@ -315,7 +315,7 @@ public class CompleteKycActivity extends BaseActivity
 				requestPresenter.listener = this;
 				BaseModel fetchCustomerModel = null;
 				try {
-					customerFetchModel = (TransactionBaseModel) EotWalletApplication.getTransactionModel();
+					customerFetchModel = EotWalletApplication.getTransactionModel();
 					fetchCustomerModel = customerFetchModel;
 					// onActionResult matches type 123 to recognise the fetch reply.
 					customerFetchModel

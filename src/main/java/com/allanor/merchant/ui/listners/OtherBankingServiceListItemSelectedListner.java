@@ -37,7 +37,7 @@ public class OtherBankingServiceListItemSelectedListner extends BaseListItemSele
 			
 			// The current model must be a TransactionBaseModel. Otherwise the cast throws
 			// ClassCastException, which the catch below does not handle.
-			TransactionBaseModel tempModel = (TransactionBaseModel) EotWalletApplication.getCurrentModel();
+			TransactionBaseModel tempModel = EotWalletApplication.getCurrentModel();
 			
 			// Only the alias type and alias are copied into the fresh model; no other field
 			// carries over.
@@ -55,7 +55,7 @@ public class OtherBankingServiceListItemSelectedListner extends BaseListItemSele
 			// Send Cash Request
 		else if (position == 1) {
 				
-			TransactionBaseModel tempModel = (TransactionBaseModel) EotWalletApplication.getCurrentModel();
+			TransactionBaseModel tempModel = EotWalletApplication.getCurrentModel();
 
 			TransactionBaseModel model = new SMSCash();
 			model.setAliasType(tempModel.getAliasType());
@@ -80,7 +80,7 @@ public class OtherBankingServiceListItemSelectedListner extends BaseListItemSele
 		// Bill Payment Instrument
 		else if (position == 3) {
 				
-			TransactionBaseModel tempModel = (TransactionBaseModel) EotWalletApplication.getCurrentModel();
+			TransactionBaseModel tempModel = EotWalletApplication.getCurrentModel();
 			
 			TransactionBaseModel model = new BillPayment();
 			model.setAliasType(tempModel.getAliasType());

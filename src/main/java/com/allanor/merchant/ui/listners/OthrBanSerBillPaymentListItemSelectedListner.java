@@ -45,7 +45,7 @@ public class OthrBanSerBillPaymentListItemSelectedListner extends BaseListItemSe
 		
 		try {
 				
-			BillPayment billPayment = (BillPayment)EotWalletApplication.getCurrentModel();
+			BillPayment billPayment = EotWalletApplication.getCurrentModel();
 			
 			LinkedHashMap<Integer, String> billerTypesMap = billPayment.getBillerTypes();
 			// The list position is used as an index into the map's key order, which LinkedHashMap

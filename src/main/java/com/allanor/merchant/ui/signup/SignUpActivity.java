@@ -151,7 +151,7 @@ public class SignUpActivity extends BaseActivity implements FragmentClickListene
 
         ContryDataModel bodyModel = new ContryDataModel();
         try {
-            bodyModel = (ContryDataModel) EotWalletApplication.getTransactionModel();
+            bodyModel = EotWalletApplication.getTransactionModel();
         } catch (WalletException e) {
             e.printStackTrace();
         }

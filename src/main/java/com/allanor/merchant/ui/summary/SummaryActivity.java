@@ -95,7 +95,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 
         // The four images load only if the shared transaction model could be read.
         try {
-            profile = (CustomerProfile) EotWalletApplication.getTransactionModel();
+            profile = EotWalletApplication.getTransactionModel();
 
             ImageView photo = (ImageView) findViewById(R.id.iv_profile_id);
             ImageView cardId = (ImageView) findViewById(R.id.iv_id);
@@ -237,7 +237,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
                                 try {
                                     // If reading fails, the profile already held in the field is
                                     // used.
-                                    profile = (CustomerProfile) EotWalletApplication.getTransactionModel();
+                                    profile = EotWalletApplication.getTransactionModel();
                                 } catch (WalletException e) {
                                     e.printStackTrace();
                                 }
