@@ -1,7 +1,5 @@
 package app.ui.adapter;
 
-import android.content.Context;
-import android.content.res.Resources;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,29 +41,17 @@ public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     // The theme-aware getDrawable overload exists from API 21; older versions use the one-argument
     // form.
     if (Build.VERSION.SDK_INT >= 21) {
-        TextView nameText = holder.nameText;
-        Context instance = EotWalletApplication.instance;
-        Resources resources = instance.getResources();
-        Context instance2 = EotWalletApplication.instance;
         // A selected merchant keeps its selected style when the row is bound again.
-        nameText.setBackground(resources.getDrawable(merchants.isSelected() ? R.drawable.rounded_corner_selected : R.drawable.rounded_corner, instance2.getTheme()));
+        holder.nameText.setBackground(EotWalletApplication.instance.getResources().getDrawable(merchants.isSelected() ? R.drawable.rounded_corner_selected : R.drawable.rounded_corner, EotWalletApplication.instance.getTheme()));
     } else {
-        TextView nameText = holder.nameText;
-        Context instance3 = EotWalletApplication.instance;
-        nameText.setBackground(instance3.getResources().getDrawable(merchants.isSelected() ? R.drawable.rounded_corner_selected : R.drawable.rounded_corner));
+        holder.nameText.setBackground(EotWalletApplication.instance.getResources().getDrawable(merchants.isSelected() ? R.drawable.rounded_corner_selected : R.drawable.rounded_corner));
     }
 
     // The theme-aware getColor overload exists from API 23.
     if (Build.VERSION.SDK_INT >= 23) {
-        TextView nameText2 = holder.nameText;
-        Context instance4 = EotWalletApplication.instance;
-        Resources resources2 = instance4.getResources();
-        Context instance5 = EotWalletApplication.instance;
-        nameText2.setTextColor(resources2.getColor(merchants.isSelected() ? R.color.white : R.color.black_color, instance5.getTheme()));
+        holder.nameText.setTextColor(EotWalletApplication.instance.getResources().getColor(merchants.isSelected() ? R.color.white : R.color.black_color, EotWalletApplication.instance.getTheme()));
     } else {
-        TextView nameText2 = holder.nameText;
-        Context instance6 = EotWalletApplication.instance;
-        nameText2.setTextColor(instance6.getResources().getColor(merchants.isSelected() ? R.color.white : R.color.black_color));
+        holder.nameText.setTextColor(EotWalletApplication.instance.getResources().getColor(merchants.isSelected() ? R.color.white : R.color.black_color));
     }
 
     // A fresh listener per bind ties the tap to this merchant and this holder.
@@ -99,11 +85,9 @@ public final class MerchantViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.itemView = itemView;
 
-        View findViewById = itemView.findViewById(R.id.productName);
-        this.nameText = (TextView) findViewById;
+        this.nameText = (TextView) itemView.findViewById(R.id.productName);
 
-        View findViewById2 = itemView.findViewById(R.id.productUnitPrice);
-        this.priceText = (TextView) findViewById2;
+        this.priceText = (TextView) itemView.findViewById(R.id.productUnitPrice);
     }
 }
 }

@@ -1,10 +1,7 @@
 package app.ui.adapter;
 
-import android.content.Context;
-import android.content.res.Resources;
 import android.os.Build;
 import android.view.View;
-import android.widget.TextView;
 
 import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.R;
@@ -26,47 +23,29 @@ public final void onClick(View view) {
 
         if (merchant.isSelected()) {
 
-            TextView nameText = holder.nameText;
-            Context instance = EotWalletApplication.instance;
-            Resources resources = instance.getResources();
-            Context instance2 = EotWalletApplication.instance;
-            nameText.setBackground(resources.getDrawable(R.drawable.rounded_corner_selected, instance2.getTheme()));
+            holder.nameText.setBackground(EotWalletApplication.instance.getResources().getDrawable(R.drawable.rounded_corner_selected, EotWalletApplication.instance.getTheme()));
 
-            TextView nameText2 = holder.nameText;
             // getColor with a theme needs API 23, so this check is nested inside the API 21
             // branch.
             if (Build.VERSION.SDK_INT >= 23) {
-                Context instance3 = EotWalletApplication.instance;
-                Resources resources2 = instance3.getResources();
-                Context instance4 = EotWalletApplication.instance;
-                nameText2.setTextColor(resources2.getColor(R.color.white, instance4.getTheme()));
+                holder.nameText.setTextColor(EotWalletApplication.instance.getResources().getColor(R.color.white, EotWalletApplication.instance.getTheme()));
             } else {
-                nameText2.setTextColor(EotWalletApplication.instance.getResources().getColor(R.color.white));
+                holder.nameText.setTextColor(EotWalletApplication.instance.getResources().getColor(R.color.white));
             }
 
             // The listener is read at click time, so one assigned after binding is still used.
-            MerchantAdapter.MerchantSelectionListener listener = this.adapter.selectionListener;
-            listener.onSelected(merchant);
+            this.adapter.selectionListener.onSelected(merchant);
 
         } else {
-            TextView nameText3 = holder.nameText;
-            Context instance5 = EotWalletApplication.instance;
-            Resources resources3 = instance5.getResources();
-            Context instance6 = EotWalletApplication.instance;
-            nameText3.setBackground(resources3.getDrawable(R.drawable.rounded_corner, instance6.getTheme()));
+            holder.nameText.setBackground(EotWalletApplication.instance.getResources().getDrawable(R.drawable.rounded_corner, EotWalletApplication.instance.getTheme()));
 
-            TextView nameText4 = holder.nameText;
             if (Build.VERSION.SDK_INT >= 23) {
-                Context instance7 = EotWalletApplication.instance;
-                Resources resources4 = instance7.getResources();
-                Context instance8 = EotWalletApplication.instance;
-                nameText4.setTextColor(resources4.getColor(R.color.black_color, instance8.getTheme()));
+                holder.nameText.setTextColor(EotWalletApplication.instance.getResources().getColor(R.color.black_color, EotWalletApplication.instance.getTheme()));
             } else {
-                nameText4.setTextColor(EotWalletApplication.instance.getResources().getColor(R.color.black_color));
+                holder.nameText.setTextColor(EotWalletApplication.instance.getResources().getColor(R.color.black_color));
             }
 
-            MerchantAdapter.MerchantSelectionListener listener2 = this.adapter.selectionListener;
-            listener2.onUnselected(merchant);
+            this.adapter.selectionListener.onUnselected(merchant);
         }
 
         // below Android 5.0 (API 21)
