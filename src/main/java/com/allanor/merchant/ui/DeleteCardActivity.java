@@ -65,9 +65,9 @@ public class DeleteCardActivity extends BaseActivity implements ResultCallback {
             CardMaintenance transferMoneyModel = EotWalletApplication.getCurrentModel();
             transactionController.populateModel(transferMoneyModel);
             transferMoneyModel.setTransactionType(50);
-            HashMap applicationMetaData1 = new HashMap();
-            applicationMetaData1.put("applicationId", EotWalletApplication.instance.getApplicationId());
-            transactionController.sendRequest(transferMoneyModel, "rest/service/deleteCard", applicationMetaData1);
+            HashMap headers = new HashMap();
+            headers.put("applicationId", EotWalletApplication.instance.getApplicationId());
+            transactionController.sendRequest(transferMoneyModel, "rest/service/deleteCard", headers);
         } catch (WalletException e) {
             // Request errors go to the Exception callback with EXCEPTION status, which hides the
             // progress dialog and shows an alert.

@@ -231,11 +231,11 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
 
             editTextSenderMobileNo.setLongClickable(false);
 
-            InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(getResources().getInteger(R.integer.et_mobile_no_length));
-            AlphanumericInputFilter writeNumericWhitelist = new AlphanumericInputFilter(false);
+            InputFilter.LengthFilter senderNumberLengthFilter = new InputFilter.LengthFilter(getResources().getInteger(R.integer.et_mobile_no_length));
+            AlphanumericInputFilter senderAlphanumericFilter = new AlphanumericInputFilter(false);
             // The whitelist runs before the length limit. This initial limit applies until a
             // sender country sets its own length.
-            editTextSenderMobileNo.setFilters(new InputFilter[]{writeNumericWhitelist, lengthFilter});
+            editTextSenderMobileNo.setFilters(new InputFilter[]{senderAlphanumericFilter, senderNumberLengthFilter});
 
 
             editTextSenderMobileNo.addTextChangedListener(new TextWatcher() {
@@ -275,9 +275,9 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
             String receiverMobileNoHint = MessageCatalog.getMessage(895);
             textInputReceiverMobileNo.setHint(receiverMobileNoHint);
             editTextReceiverMobileNo.setLongClickable(false);
-            InputFilter.LengthFilter lengthFilter1 = new InputFilter.LengthFilter(getResources().getInteger(R.integer.et_mobile_no_length));
-            AlphanumericInputFilter writeNumericWhitelist1 = new AlphanumericInputFilter(false);
-            editTextReceiverMobileNo.setFilters(new InputFilter[]{writeNumericWhitelist1, lengthFilter1});
+            InputFilter.LengthFilter receiverNumberLengthFilter = new InputFilter.LengthFilter(getResources().getInteger(R.integer.et_mobile_no_length));
+            AlphanumericInputFilter receiverAlphanumericFilter = new AlphanumericInputFilter(false);
+            editTextReceiverMobileNo.setFilters(new InputFilter[]{receiverAlphanumericFilter, receiverNumberLengthFilter});
 
 
             editTextReceiverMobileNo.addTextChangedListener(new TextWatcher() {
@@ -313,9 +313,9 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
             String amoutHint = MessageCatalog.getMessage(55);
             textInputAmount.setHint(amoutHint);
             editTextAmount.setLongClickable(false);
-            InputFilter.LengthFilter lengthFilter2 = new InputFilter.LengthFilter(getResources().getInteger(R.integer.AMOUNT_LENGTH));
-            InputFilter writeNumericWhitelist2 = new AmountInputFilter();
-            editTextAmount.setFilters(new InputFilter[]{writeNumericWhitelist2, lengthFilter2});
+            InputFilter.LengthFilter amountLengthFilter = new InputFilter.LengthFilter(getResources().getInteger(R.integer.AMOUNT_LENGTH));
+            InputFilter amountFilter = new AmountInputFilter();
+            editTextAmount.setFilters(new InputFilter[]{amountFilter, amountLengthFilter});
 
 
             editTextAmount.addTextChangedListener(new TextWatcher() {
@@ -421,8 +421,8 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
 
                         InputFilter.LengthFilter senderLengthFilter = new InputFilter.LengthFilter(senderMobileNumberLength);
 
-                        AlphanumericInputFilter writeNumericWhitelist2 = new AlphanumericInputFilter(false);
-                        editTextSenderMobileNo.setFilters(new InputFilter[]{writeNumericWhitelist2, senderLengthFilter});
+                        AlphanumericInputFilter senderAlphanumericFilter = new AlphanumericInputFilter(false);
+                        editTextSenderMobileNo.setFilters(new InputFilter[]{senderAlphanumericFilter, senderLengthFilter});
 
                         // The old number may not fit the new country's length, so it is cleared
                         // along with the amount.
@@ -458,8 +458,8 @@ public class SendMoneyActivityFragment extends WalletAbstractFragment implements
                         }
 
                         InputFilter.LengthFilter receiverLengthFilter = new InputFilter.LengthFilter(receiverMobileNumberLength);
-                        AlphanumericInputFilter writeNumericWhitelist3 = new AlphanumericInputFilter(false);
-                        editTextReceiverMobileNo.setFilters(new InputFilter[]{writeNumericWhitelist3, receiverLengthFilter});
+                        AlphanumericInputFilter receiverAlphanumericFilter = new AlphanumericInputFilter(false);
+                        editTextReceiverMobileNo.setFilters(new InputFilter[]{receiverAlphanumericFilter, receiverLengthFilter});
 
                         editTextReceiverMobileNo.setText("");
                         editTextAmount.setText("");
