@@ -15,7 +15,7 @@ import app.common.AppUtils;
 
 public class LastTxnReceiptRequest extends TransactionRequest implements WalletConstants {
 
-    public static final String TAG = "a.a.a.a.m0.g";
+    public static final String TAG = LastTxnReceiptRequest.class.getSimpleName();
 
     @Override
     public void onSuccess(String result) {

@@ -45,7 +45,7 @@ import java.util.List;
  * server responses into ApiResponse objects and reads master data from the local database tables.
  */
 public class TransactionRequester extends TransactionRequest implements WalletConstants {
-    public static final String TAG = "a.a.a.a.m0.f";
+    public static final String TAG = TransactionRequester.class.getSimpleName();
     /**
      * Static, so the cached code is shared by all instances. 0 means it has not been read from
      * ApplicationProfile yet.

@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 public class TransactionService extends TransactionRequest {
 
     public MutableLiveData<ApiResponse> observer;
-    public static final String TAG = "a.a.a.a.m0.b";
+    public static final String TAG = TransactionService.class.getSimpleName();
     /**
      * Shared cache for all instances. 0 means the code has not been loaded yet.
      */

@@ -44,7 +44,7 @@ import java.util.Map;
  */
 public class WalletApiClient extends TransactionRequest implements WalletConstants {
 
-    public static final String TAG = "a.a.a.a.m0.e";
+    public static final String TAG = WalletApiClient.class.getSimpleName();
 
     /**
      * Set by updateProfile and cleared after every type-25 response.
