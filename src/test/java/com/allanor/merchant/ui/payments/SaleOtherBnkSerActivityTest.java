@@ -61,7 +61,7 @@ public class SaleOtherBnkSerActivityTest {
         type(sale, R.id.et_otp, wrong != null ? wrong : StandInApp.server.bank.otps.get(CUSTOMER));
     }
 
-    /** Submits: the customer's accounts are fetched, one is picked (the merchant's own for a payout), then the PIN. */
+    /** Submits: the customer's accounts are fetched, one is picked (the merchant's own for a payout), then the PIN, and waits for the receipt. */
     static void submitAndPay(SaleOtherBnkSerActivity sale, String account) {
         tap(sale.findViewById(R.id.button_submit));
         AccountListActivity accounts = next(sale, AccountListActivity.class);
@@ -70,6 +70,7 @@ public class SaleOtherBnkSerActivityTest {
         shadowOf(sale).receiveResult(accounts.getIntent(), Activity.RESULT_OK, null);
         com.allanor.merchant.Wait.until("the service charge", () -> !(com.allanor.merchant.EotWalletApplication.getCurrentModel() instanceof com.allanor.merchant.model.ServiceChargeCalculatorModel));
         Journeys.typePin(sale, "1234");
+        com.allanor.merchant.Wait.until("the receipt", () -> sale.findViewById(R.id.txn_receipt_rows_container_ll) != null);
     }
 
     static void fill(SaleOtherBnkSerActivity sale, String amount) {
