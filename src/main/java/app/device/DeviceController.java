@@ -8,7 +8,7 @@ import com.allanor.merchant.EotWalletApplication;
 
 import java.io.IOException;
 
-import app.bluetooth.connect.DeviceConfig;
+import app.bluetooth.connect.BluetoothConnection;
 import app.bluetooth.connect.DeviceSettings;
 import app.device2.Device;
 import app.device2.DeviceException;
@@ -29,7 +29,7 @@ import app.common.AppUtils;
  * ModularDevice, and getInstance then returns null until initialize runs again.
  */
 public class DeviceController {
-    public DeviceConfig config;
+    public BluetoothConnection config;
     public Callback commandSender;
 
     public Device device;
@@ -44,7 +44,7 @@ public class DeviceController {
         } catch (IOException cause) {
             throw new DeviceException(DeviceException.ERR_INIT, cause.toString());
         }
-        this.config = new DeviceConfig(deviceAddress, resources, true);
+        this.config = new BluetoothConnection(deviceAddress, resources, true);
 
         // An existing ModularDevice is reused, so a second controller shares the same device
         // object and its connection.

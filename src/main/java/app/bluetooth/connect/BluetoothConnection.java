@@ -21,7 +21,7 @@ import java.util.UUID;
 
 import lombok.SneakyThrows;
 
-public class DeviceConfig implements ExtendedConnection {
+public class BluetoothConnection implements ExtendedConnection {
 
     public List<UUID> serviceUuids;
     public int uuidIndex;
@@ -128,7 +128,7 @@ public class DeviceConfig implements ExtendedConnection {
         return read(responseReader);
     }
 
-    public DeviceConfig(String deviceName, DeviceSettings deviceFinder, boolean debug) {
+    public BluetoothConnection(String deviceName, DeviceSettings deviceFinder, boolean debug) {
         this.deviceName = deviceName;
         this.deviceFinder = deviceFinder;
     }
