@@ -29,7 +29,7 @@ import app.common.AppUtils;
  * ModularDevice, and getInstance then returns null until initialize runs again.
  */
 public class DeviceController {
-    public BluetoothConnection config;
+    public BluetoothConnection bluetoothConnection;
     public Callback commandSender;
 
     public Device device;
@@ -44,13 +44,13 @@ public class DeviceController {
         } catch (IOException cause) {
             throw new DeviceException(DeviceException.ERR_INIT, cause.toString());
         }
-        this.config = new BluetoothConnection(deviceAddress, resources, true);
+        this.bluetoothConnection = new BluetoothConnection(deviceAddress, resources, true);
 
         // An existing ModularDevice is reused, so a second controller shares the same device
         // object and its connection.
         ModularDevice dev = ModularDevice.instance;
         if (dev == null) {
-            dev = new ModularDevice(config);
+            dev = new ModularDevice(bluetoothConnection);
         }
         ModularDevice.instance = dev;
         device = dev;
@@ -66,8 +66,8 @@ public class DeviceController {
         if (instance == null) {
             instance = new DeviceController(deviceAddress, resources);
         } else {
-            instance.config.deviceName = deviceAddress;
-            instance.config.deviceFinder = resources;
+            instance.bluetoothConnection.deviceName = deviceAddress;
+            instance.bluetoothConnection.deviceFinder = resources;
         }
     }
 
@@ -148,7 +148,7 @@ public class DeviceController {
         instance = null;
         device = null;
         commandSender = null;
-        config = null;
+        bluetoothConnection = null;
     }
 
     /**
