@@ -9,7 +9,7 @@ import com.allanor.merchant.EotWalletApplication;
 import java.io.IOException;
 
 import app.bluetooth.connect.BluetoothConnection;
-import app.bluetooth.connect.DeviceSettings;
+import app.bluetooth.connect.BluetoothDeviceFinder;
 import app.device2.Device;
 import app.device2.DeviceException;
 import util.codec.HexCodec;
@@ -37,14 +37,14 @@ public class DeviceController {
     public static DeviceController instance;
     public boolean initialized;
 
-    public DeviceController(String deviceAddress, DeviceSettings resources) throws DeviceException {
+    public DeviceController(String deviceAddress, BluetoothDeviceFinder deviceFinder) throws DeviceException {
         try {
             AppUtils.logger = new DeviceLogger();
             AppUtils.logLevel = 1;
         } catch (IOException cause) {
             throw new DeviceException(DeviceException.ERR_INIT, cause.toString());
         }
-        this.bluetoothConnection = new BluetoothConnection(deviceAddress, resources, true);
+        this.bluetoothConnection = new BluetoothConnection(deviceAddress, deviceFinder, true);
 
         // An existing ModularDevice is reused, so a second controller shares the same device
         // object and its connection.
@@ -59,15 +59,15 @@ public class DeviceController {
     }
 
     /**
-     * A repeat call only swaps the address and settings; the device, logger and command sender
+     * A repeat call only swaps the address and device finder; the device, logger and command sender
      * stay as they were.
      */
-    public static void initialize(String deviceAddress, DeviceSettings resources) throws DeviceException {
+    public static void initialize(String deviceAddress, BluetoothDeviceFinder deviceFinder) throws DeviceException {
         if (instance == null) {
-            instance = new DeviceController(deviceAddress, resources);
+            instance = new DeviceController(deviceAddress, deviceFinder);
         } else {
             instance.bluetoothConnection.deviceName = deviceAddress;
-            instance.bluetoothConnection.deviceFinder = resources;
+            instance.bluetoothConnection.deviceFinder = deviceFinder;
         }
     }
 

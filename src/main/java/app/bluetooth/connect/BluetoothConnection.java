@@ -25,7 +25,7 @@ public class BluetoothConnection implements ExtendedConnection {
 
     public List<UUID> serviceUuids;
     public int uuidIndex;
-    public DeviceSettings deviceFinder;
+    public BluetoothDeviceFinder deviceFinder;
     public String deviceName;
     public int searchCount = 0;
     public InputStream inputStream;
@@ -128,7 +128,7 @@ public class BluetoothConnection implements ExtendedConnection {
         return read(responseReader);
     }
 
-    public BluetoothConnection(String deviceName, DeviceSettings deviceFinder, boolean debug) {
+    public BluetoothConnection(String deviceName, BluetoothDeviceFinder deviceFinder, boolean debug) {
         this.deviceName = deviceName;
         this.deviceFinder = deviceFinder;
     }

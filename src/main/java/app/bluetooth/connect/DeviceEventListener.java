@@ -16,7 +16,7 @@ import java.util.Hashtable;
 
 import lombok.SneakyThrows;
 
-public class DeviceEventListener implements DeviceSettings {
+public class DeviceEventListener implements BluetoothDeviceFinder {
     public Context context = null;
     public BluetoothAdapter adapter = null;
     public String targetName;

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import app.device2.DeviceException;
 
-public interface DeviceSettings {
+public interface BluetoothDeviceFinder {
     public void enableAdapter();
 
     public BluetoothDevice findDevice(String deviceName, boolean isScan) throws DeviceException;
