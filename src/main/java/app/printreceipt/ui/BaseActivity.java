@@ -45,7 +45,7 @@ import com.allanor.merchant.ui.NavigationDrawerFragment;
 import com.allanor.merchant.ui.SplashActivity;
 
 import app.common.AppUtils;
-import app.bluetooth.connect.DeviceEventListener;
+import app.bluetooth.connect.AndroidBluetoothFinder;
 import app.crypto.error.WalletException;
 import app.device.DeviceController;
 import app.device.PrintListener;
@@ -211,7 +211,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationDrawerF
                         if (forceSync) {
                             if (status == 1) {
                                 try {
-                                    DeviceController.initialize(Application.getInstance().getDeviceId(), new DeviceEventListener(EotWalletApplication.instance));
+                                    DeviceController.initialize(Application.getInstance().getDeviceId(), new AndroidBluetoothFinder(EotWalletApplication.instance));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

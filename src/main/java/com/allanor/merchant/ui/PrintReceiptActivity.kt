@@ -4,7 +4,7 @@ import app.data2.ApiResponse
 import app.common.AppUtils
 import app.device.DeviceController
 import app.device.PrintListener
-import app.bluetooth.connect.DeviceEventListener
+import app.bluetooth.connect.AndroidBluetoothFinder
 import app.device2.DeviceException
 import app.dialog.DialogClickListener
 import app.dialog.DialogPlus
@@ -125,7 +125,7 @@ class PrintReceiptActivity : BaseActivity(), AdapterView.OnItemClickListener, Re
         receiptGroup?.visibility = View.GONE
         presenter = WalletApiClient()
 
-        DeviceController.initialize("", DeviceEventListener(this))
+        DeviceController.initialize("", AndroidBluetoothFinder(this))
 
         findViewById<EditText>(R.id.mSearch).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
@@ -621,7 +621,7 @@ class PrintReceiptActivity : BaseActivity(), AdapterView.OnItemClickListener, Re
                     DeviceController.getInstance()?.sendDeviceId(Application.getInstance().deviceId)
                 } else {
                     DeviceController.initialize(Application.getInstance().deviceId,
-                            DeviceEventListener(EotWalletApplication.instance))
+                            AndroidBluetoothFinder(EotWalletApplication.instance))
                 }
             } catch (e: DeviceException) {
                 e.printStackTrace()

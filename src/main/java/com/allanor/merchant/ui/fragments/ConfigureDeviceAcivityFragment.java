@@ -1,6 +1,6 @@
 package com.allanor.merchant.ui.fragments;
 
-import app.bluetooth.connect.DeviceEventListener;
+import app.bluetooth.connect.AndroidBluetoothFinder;
 import app.device.DeviceController;
 import app.device2.DeviceException;
 import app.printreceipt.ui.BaseActivity;
@@ -181,7 +181,7 @@ public class ConfigureDeviceAcivityFragment extends WalletAbstractFragment
 
         try {
             // Creates the controller, or points the existing one at the new device name.
-            DeviceController.initialize(deviceName, new DeviceEventListener(EotWalletApplication.instance));
+            DeviceController.initialize(deviceName, new AndroidBluetoothFinder(EotWalletApplication.instance));
             ((BaseActivity) getActivity()).syncDeviceStatus(true);
             Toast.makeText(getActivity(), getString(R.string.device_configured_txt), Toast.LENGTH_SHORT).show();
         } catch (DeviceException e) {

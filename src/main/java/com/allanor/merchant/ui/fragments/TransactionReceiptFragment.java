@@ -9,7 +9,7 @@ import app.dialog.DialogClickListener;
 import app.dialog.DialogPlus;
 import app.device.BaudrateUpdateTask;
 import app.device.PrintTask;
-import app.bluetooth.connect.DeviceEventListener;
+import app.bluetooth.connect.AndroidBluetoothFinder;
 import app.printreceipt.ui.BaseActivity;
 import app.resources.MessageCatalog;
 
@@ -72,7 +72,7 @@ public class TransactionReceiptFragment extends WalletAbstractFragment
 		try {
 			if (DeviceController.getInstance() == null) {
 				DeviceController.initialize(Application.getInstance().getDeviceId(),
-						new DeviceEventListener(EotWalletApplication.instance));
+						new AndroidBluetoothFinder(EotWalletApplication.instance));
 			} else {
 				DeviceController.getInstance().sendDeviceId(Application.getInstance().getDeviceId());
 			}

@@ -16,7 +16,7 @@ import java.util.Hashtable;
 
 import lombok.SneakyThrows;
 
-public class DeviceEventListener implements BluetoothDeviceFinder {
+public class AndroidBluetoothFinder implements BluetoothDeviceFinder {
     public Context context = null;
     public BluetoothAdapter adapter = null;
     public String targetName;
@@ -49,7 +49,7 @@ public class DeviceEventListener implements BluetoothDeviceFinder {
                     adapter = BluetoothAdapter.getDefaultAdapter();
                     adapter.cancelDiscovery();
                     try {
-                        DeviceEventListener.this.context.unregisterReceiver(discoveryReceiver);
+                        AndroidBluetoothFinder.this.context.unregisterReceiver(discoveryReceiver);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -97,7 +97,7 @@ public class DeviceEventListener implements BluetoothDeviceFinder {
                                 return;
                             }
                             try {
-                                DeviceEventListener.this.context.unregisterReceiver(this);
+                                AndroidBluetoothFinder.this.context.unregisterReceiver(this);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -151,7 +151,7 @@ public class DeviceEventListener implements BluetoothDeviceFinder {
         }
     };
 
-    public DeviceEventListener(Context context) {
+    public AndroidBluetoothFinder(Context context) {
         System.out.println("BluetoothHandler.BluetoothHandler(): Before setting context");
         this.context = context;
         System.out.println("BluetoothHandler.BluetoothHandler(): After setting context");
