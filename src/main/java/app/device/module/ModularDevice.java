@@ -233,7 +233,7 @@ public class ModularDevice extends Device {
 		StringBuffer message = new StringBuffer("Device Modules: ");
 		
 		// Creates the printer instance
-		handlers.put(CommandHandler.PRINTER, new PrinterCommands(this));
+		handlers.put(CommandHandler.PRINTER, new PrinterModule(this));
 		
 		// Adding a negative byte sign-extends, and masking with 0xff brings it back to 0..255. For
 		// example, mods -127 gives 0x81: FP reader and serial port.

@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
-public class PrinterCommands implements BatchListener {
+public class PrinterModule implements BatchListener {
 
     /**
      * Splits text into fixed-width printer rows, each prefixed with the style byte. Every row is
@@ -377,7 +377,7 @@ public class PrinterCommands implements BatchListener {
     /**
      * @param CONNECTION the device used for transmission
      */
-    public PrinterCommands(Device CONNECTION) {
+    public PrinterModule(Device CONNECTION) {
         connection = CONNECTION;
     }
 
