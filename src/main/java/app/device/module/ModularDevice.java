@@ -249,13 +249,13 @@ public class ModularDevice extends Device {
 		// Creates Contact Reader 1 module
 		if ((moduleInt & 0x02) > 0) {
 			message.append(", Contact Reader 1");
-			handlers.put(CommandHandler.CONTACT_READER_1, new ToggleCommand(this, true));
+			handlers.put(CommandHandler.CONTACT_READER_1, new ContactReaderModule(this, true));
 		}
 
 		// Creates Contact Reader 2 module
 		if ((moduleInt & 0x04) > 0) {
 			message.append(", Contact Reader 2");
-			handlers.put(CommandHandler.CONTACT_READER_2, new ToggleCommand(this, false));
+			handlers.put(CommandHandler.CONTACT_READER_2, new ContactReaderModule(this, false));
 		}
 
 		// GPS and barcode bits are only logged; no handler is created for them.

@@ -5,7 +5,7 @@ import device.listener.CommandHandler;
 import device.listener.EventListener;
 import util.codec.HexCodec;
 
-public class ToggleCommand implements EventListener {
+public class ContactReaderModule implements EventListener {
     public Device connection;
     public boolean inverted;
 
@@ -13,7 +13,7 @@ public class ToggleCommand implements EventListener {
      * @param device   the device used for transmission
      * @param inverted
      */
-    public ToggleCommand(Device device, boolean inverted) {
+    public ContactReaderModule(Device device, boolean inverted) {
         connection = device;
         this.inverted = inverted;
     }
