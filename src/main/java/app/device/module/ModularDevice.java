@@ -266,7 +266,7 @@ public class ModularDevice extends Device {
 		// Creates Contactless Reader module
 		if ((moduleInt & 0x10) > 0) {
 			message.append(", Contactless Reader");
-			handlers.put(CommandHandler.CONTACTLESS, new StubModule(this));
+			handlers.put(CommandHandler.CONTACTLESS, new ContactlessModule(this));
 		}
 
 		if ((moduleInt & 0x20) > 0) {

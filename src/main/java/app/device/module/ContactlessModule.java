@@ -5,12 +5,12 @@ import app.device2.Device;
 import util.codec.HexCodec;
 
 /**
- * Stub module whose command step does nothing.
+ * The contactless reader module. Its command step does nothing.
  */
 
-public class StubModule implements EventListener
+public class ContactlessModule implements EventListener
 {
-	public StubModule(Device module) { }
+	public ContactlessModule(Device module) { }
 
 	public byte[] getCommandBytes()
 	{
