@@ -13,7 +13,7 @@ import app.bluetooth.connect.BluetoothDeviceFinder;
 import app.device2.Device;
 import app.device2.DeviceException;
 import util.codec.HexCodec;
-import app.device.config.ConnectionParams;
+import app.device.config.PrintItem;
 import app.device.connection.Connection;
 import app.device.reader.FixedLengthReader;
 import device.listener.BatchListener;
@@ -155,7 +155,7 @@ public class DeviceController {
      * The battery is read before printing. A count of 20 to 49 still prints and only then throws
      * ERR_BATTERY_LOW, so with a count of 35 the packets are already sent when the error arrives.
      */
-    public void sendPrintPackets(ConnectionParams[] packets) throws DeviceException {
+    public void sendPrintPackets(PrintItem[] packets) throws DeviceException {
         short batteryLevel;
         try {
             batteryLevel = readBatteryLevel();

@@ -1,6 +1,6 @@
 package device.listener;
 
-import app.device.config.ConnectionParams;
+import app.device.config.PrintItem;
 import app.device2.DeviceException;
 
 /**
@@ -13,5 +13,5 @@ public interface BatchListener extends CommandHandler {
 
     int readBatteryLevel() throws DeviceException;
 
-    void requestBatch(ConnectionParams[] batch, Callback callback);
+    void requestBatch(PrintItem[] batch, Callback callback);
 }

@@ -1,7 +1,7 @@
 package app.device.module;
 
 import app.device.EvoluteCommands;
-import app.device.config.ConnectionParams;
+import app.device.config.PrintItem;
 import app.device.reader.EotTerminatedReader;
 import app.device.reader.FixedLengthReader;
 import app.device2.Device;
@@ -139,7 +139,7 @@ public class PrinterModule implements BatchListener {
      * @param callback
      */
     @Override
-    public void requestBatch(ConnectionParams[] batch, Callback callback) {
+    public void requestBatch(PrintItem[] batch, Callback callback) {
         try {
             byte[][] logoRows = EvoluteCommands.COMMANDS;
             Vector packets = new Vector();

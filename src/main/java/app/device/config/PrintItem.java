@@ -1,10 +1,12 @@
 package app.device.config;
 
 /**
- * Holds a named set of connection settings.
+ * One item of a printed receipt. The mode says what it is (PrinterModule.requestBatch): 0 text,
+ * 1 logo, 2 barcode, 3 and 4 stored logo, 5 image. A logo's label names it; only "EAGLE_LOGO"
+ * prints anything. What width, height, intensity and density mean depends on the mode.
  */
 
-public class ConnectionParams
+public class PrintItem
 {
 	public int mode;
 	public String label;
@@ -16,12 +18,12 @@ public class ConnectionParams
 	/**
 	 * Uses width 144, and 0 for height, intensity and density.
 	 */
-	public ConnectionParams(String label, int mode)
+	public PrintItem(String label, int mode)
 	{
 		this(label, mode, 144, 0, 0, 0);
 	}
 	
-	public ConnectionParams(String label, int mode, int width,
+	public PrintItem(String label, int mode, int width,
 			int height, int intensity, int density)
 	{
 		super();
