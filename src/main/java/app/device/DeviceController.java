@@ -17,7 +17,7 @@ import app.device.config.PrintItem;
 import app.device.connection.Connection;
 import app.device.reader.FixedLengthReader;
 import device.listener.BatchListener;
-import device.listener.Callback;
+import device.listener.LogoSource;
 import device.listener.CommandHandler;
 import device.listener.ProgressListener;
 import device.listener.StatusListener;
@@ -30,7 +30,7 @@ import app.common.AppUtils;
  */
 public class DeviceController {
     public BluetoothConnection bluetoothConnection;
-    public Callback commandSender;
+    public LogoSource commandSender;
 
     public Device device;
 

@@ -1,12 +1,12 @@
 package app.device;
 
-import device.listener.Callback;
+import device.listener.LogoSource;
 
 /**
  * DeviceController creates one of these as its command sender and hands it to requestBatch with
  * each batch of packets.
  */
-public class EvoluteCommands implements Callback {
+public class EvoluteCommands implements LogoSource {
 
     /**
      * Five rows of differing length, so a reader must use each row's own length, not a fixed size.

@@ -13,5 +13,5 @@ public interface BatchListener extends CommandHandler {
 
     int readBatteryLevel() throws DeviceException;
 
-    void requestBatch(PrintItem[] batch, Callback callback);
+    void requestBatch(PrintItem[] batch, LogoSource logoSource);
 }

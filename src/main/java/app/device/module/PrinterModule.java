@@ -7,7 +7,7 @@ import app.device.reader.FixedLengthReader;
 import app.device2.Device;
 import app.device2.DeviceException;
 import device.listener.BatchListener;
-import device.listener.Callback;
+import device.listener.LogoSource;
 import device.listener.CommandHandler;
 import util.codec.HexCodec;
 
@@ -136,10 +136,10 @@ public class PrinterModule implements BatchListener {
      * failing on the first error status reported by the printer.
      *
      * @param batch
-     * @param callback
+     * @param logoSource
      */
     @Override
-    public void requestBatch(PrintItem[] batch, Callback callback) {
+    public void requestBatch(PrintItem[] batch, LogoSource logoSource) {
         try {
             byte[][] logoRows = EvoluteCommands.COMMANDS;
             Vector packets = new Vector();
@@ -207,7 +207,7 @@ public class PrinterModule implements BatchListener {
                         break;
                     case 1: // logo
                         //keep it together. logo wont execute in parallel.
-                        if (callback == null) {
+                        if (logoSource == null) {
                             throw new DeviceException(DeviceException.ERR_PRINTING, "LogoFetcher not initialized");
                         } else if (!ModularDevice.class.equals(ModularDevice.class)) {
                             throw new DeviceException(DeviceException.ERR_PRINTING, "LogoFetcher not of correct type");
@@ -262,7 +262,7 @@ public class PrinterModule implements BatchListener {
                     case 3:
                     case 4: // stored logos
                         byte[][] storedLogo = null;
-                        if (callback == null) {
+                        if (logoSource == null) {
                             throw new DeviceException(DeviceException.ERR_PRINTING, "LogoFetcher not initialized");
                         } else if (!ModularDevice.class.equals(ModularDevice.class)) {
                             throw new DeviceException(DeviceException.ERR_PRINTING, "LogoFetcher not of correct type");

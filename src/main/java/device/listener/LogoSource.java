@@ -4,5 +4,5 @@ package device.listener;
  * Supplies the stored logo rows to the printer (EvoluteCommands); requestBatch refuses logo items
  * without one.
  */
-public interface Callback {
+public interface LogoSource {
 }
