@@ -30,7 +30,7 @@ import app.common.AppUtils;
  */
 public class DeviceController {
     public BluetoothConnection bluetoothConnection;
-    public LogoSource commandSender;
+    public LogoSource logoSource;
 
     public Device device;
 
@@ -55,11 +55,11 @@ public class DeviceController {
         ModularDevice.instance = dev;
         device = dev;
 
-        commandSender = new EvoluteCommands();
+        logoSource = new EvoluteCommands();
     }
 
     /**
-     * A repeat call only swaps the address and device finder; the device, logger and command sender
+     * A repeat call only swaps the address and device finder; the device, logger and logo source
      * stay as they were.
      */
     public static void initialize(String deviceAddress, BluetoothDeviceFinder deviceFinder) throws DeviceException {
@@ -147,7 +147,7 @@ public class DeviceController {
         ModularDevice.instance = null;
         instance = null;
         device = null;
-        commandSender = null;
+        logoSource = null;
         bluetoothConnection = null;
     }
 
@@ -162,7 +162,7 @@ public class DeviceController {
             synchronized (device) {
                 device.connect();
                 BatchListener listener = (BatchListener) device.getHandler(CommandHandler.PRINTER);
-                listener.requestBatch(packets, commandSender);
+                listener.requestBatch(packets, logoSource);
             }
 
         } catch (DeviceException ex) {

@@ -3,7 +3,7 @@ package app.device;
 import device.listener.LogoSource;
 
 /**
- * DeviceController creates one of these as its command sender and hands it to requestBatch with
+ * DeviceController creates one of these as its logo source and hands it to requestBatch with
  * each batch of packets.
  */
 public class EvoluteCommands implements LogoSource {
