@@ -55,7 +55,7 @@ public class DeviceController {
         ModularDevice.instance = dev;
         device = dev;
 
-        logoSource = new EvoluteCommands();
+        logoSource = new EagleLogo();
     }
 
     /**

@@ -1,7 +1,7 @@
 package device.listener;
 
 /**
- * Supplies the stored logo rows to the printer (EvoluteCommands); requestBatch refuses logo items
+ * Supplies the stored logo rows to the printer (EagleLogo); requestBatch refuses logo items
  * without one.
  */
 public interface LogoSource {

@@ -1,6 +1,6 @@
 package app.device.module;
 
-import app.device.EvoluteCommands;
+import app.device.EagleLogo;
 import app.device.config.PrintItem;
 import app.device.reader.EotTerminatedReader;
 import app.device.reader.FixedLengthReader;
@@ -141,7 +141,7 @@ public class PrinterModule implements BatchListener {
     @Override
     public void requestBatch(PrintItem[] batch, LogoSource logoSource) {
         try {
-            byte[][] logoRows = EvoluteCommands.COMMANDS;
+            byte[][] logoRows = EagleLogo.ROWS;
             Vector packets = new Vector();
             Vector pendingRows = new Vector();
             // previousMode holds the previous item's mode, or the first item's own mode. Cases 1
@@ -217,7 +217,7 @@ public class PrinterModule implements BatchListener {
                         }
                         byte[][] logo = null;
                         // Only the label "EAGLE_LOGO" sends data, and each row of
-                        // EvoluteCommands.COMMANDS goes out as its own packet. Any other label
+                        // EagleLogo.ROWS goes out as its own packet. Any other label
                         // sends nothing.
                         if (batch[itemIndex].label.equals("EAGLE_LOGO")) {
                             logo = logoRows;
