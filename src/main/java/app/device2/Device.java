@@ -33,9 +33,10 @@ public abstract class Device {
 
         if (this.mode == mode)
             return;
-        // No mode command is sent when switching between the standard and the alternate mode
-        boolean setNecessary = !((this.mode == CommandHandler.MODE_STANDARD || mode == CommandHandler.MODE_STANDARD) &&
-                (this.mode == CommandHandler.MODE_ALTERNATE || mode == CommandHandler.MODE_ALTERNATE));
+        // No mode command is sent when switching between printer and magstripe, which share the
+        // same mode bytes
+        boolean setNecessary = !((this.mode == CommandHandler.PRINTER || mode == CommandHandler.PRINTER) &&
+                (this.mode == CommandHandler.MAGSTRIPE || mode == CommandHandler.MAGSTRIPE));
         // When the switch is skipped, no command is sent and the stored mode stays unchanged.
         if (setNecessary) {
             // An unregistered mode throws ERR_MODULE_UNSUPPORTED. Null command bytes send nothing,
@@ -45,9 +46,9 @@ public abstract class Device {
                 ((ModularDevice) this).connection.write(commandBytes);
                 ((ModularDevice) this).connection.read(null);
             }
-            // Only entering settle mode pauses, for one second. An interrupt just shortens the
-            // wait.
-            if (mode == CommandHandler.MODE_SETTLE) {
+            // Only entering fingerprint mode pauses, for one second, so the module can settle. An
+            // interrupt just shortens the wait.
+            if (mode == CommandHandler.FINGERPRINT) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ignored) {

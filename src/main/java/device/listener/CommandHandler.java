@@ -19,12 +19,6 @@ public interface CommandHandler {
     Integer CONTACTLESS = 5;
     Integer MAGSTRIPE = 6;
 
-    /** Printer and magstripe share the same mode bytes, so switching between them sends nothing. */
-    Integer MODE_STANDARD = PRINTER;
-    Integer MODE_ALTERNATE = MAGSTRIPE;
-    /** Entering this mode waits one second for the module to settle. */
-    Integer MODE_SETTLE = FINGERPRINT;
-
     /**
      * @return the bytes that switch the device to this module, or null to send nothing
      */
