@@ -57,6 +57,7 @@ public class TopUpActivityTest {
         Journeys.pickAccount(picker, "0912345678");
         TopUpActivity topUp = next(picker, TopUpActivity.class);
         choose(topUp, 2, 2);
+        Journeys.waitForCharge(topUp);
         Journeys.typePin(topUp, "1234");
         waitFor(topUp, "MTN");
         waitFor(topUp, "25.00");
