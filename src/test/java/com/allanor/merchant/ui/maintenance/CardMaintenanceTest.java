@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import walletserver.Bank;
 
@@ -36,6 +37,9 @@ public class CardMaintenanceTest {
     @Before
     public void activate() {
         Journeys.activateToDashboard(MERCHANT, "1234", "2580", "1470");
+        // the dashboard's profile sync rewrites the local accounts: a late reply would drop a card added meanwhile
+        Wait.until("the profile sync", () -> !RuntimeEnvironment.getApplication().getSharedPreferences("my_prefs", 0)
+                .getBoolean("is_force_sync_required", false));
     }
 
     static AddCardActivity fill(String number, String alias) {
