@@ -76,17 +76,11 @@ public class AndroidBluetoothFinder implements BluetoothDeviceFinder {
                     adapter = BluetoothAdapter.getDefaultAdapter();
                     if (adapter == null) {
                         error = new DeviceException(DeviceException.ERR_NO_BLUETOOTH, "BT_NO_HARDWARE_ERROR");
-                        synchronized (enableLock) {
-                            adapterReady = true;
-                            enableLock.notifyAll();
-                        }
+                        signalAdapterReady();
                         return;
                     }
                     if (adapter.isEnabled()) {
-                        synchronized (enableLock) {
-                            adapterReady = true;
-                            enableLock.notifyAll();
-                        }
+                        signalAdapterReady();
                         return;
                     }
                     final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
@@ -104,10 +98,7 @@ public class AndroidBluetoothFinder implements BluetoothDeviceFinder {
                             if (state == BluetoothAdapter.STATE_OFF) {
                                 error = new DeviceException(DeviceException.ERR_NO_BLUETOOTH, "BT_ENABLE_ERROR");
                             }
-                            synchronized (enableLock) {
-                                adapterReady = true;
-                                enableLock.notifyAll();
-                            }
+                            signalAdapterReady();
                         }
                     };
                     context.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
@@ -118,10 +109,7 @@ public class AndroidBluetoothFinder implements BluetoothDeviceFinder {
                             ex.printStackTrace();
                         }
                         error = new DeviceException(DeviceException.ERR_NO_BLUETOOTH, "BT_ENABLE_ERROR");
-                        synchronized (enableLock) {
-                            adapterReady = true;
-                            enableLock.notifyAll();
-                        }
+                        signalAdapterReady();
                     }
                     return;
                 case 3:
@@ -150,6 +138,14 @@ public class AndroidBluetoothFinder implements BluetoothDeviceFinder {
             }
         }
     };
+
+    /** Wakes enableAdapter: the adapter is on, or error says why it isn't. */
+    private void signalAdapterReady() {
+        synchronized (enableLock) {
+            adapterReady = true;
+            enableLock.notifyAll();
+        }
+    }
 
     public AndroidBluetoothFinder(Context context) {
         System.out.println("BluetoothHandler.BluetoothHandler(): Before setting context");
