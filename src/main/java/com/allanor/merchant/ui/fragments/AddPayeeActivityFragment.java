@@ -214,11 +214,7 @@ public class AddPayeeActivityFragment extends WalletAbstractFragment implements 
                 @Override
                 public void run() {
                     dismissProgressDialog();
-                    if (exception.code != null && exception.code.equals(WalletException.PAYEE_ALREADY_EXISTS)) {
-                        AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), exception.getMessage());
-                    } else {
-                        AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), exception.getMessage());
-                    }
+                    AppUtils.showAlertWithConfirm(getActivity(), MessageCatalog.getMessage(811), exception.getMessage());
                 }
             });
         }
