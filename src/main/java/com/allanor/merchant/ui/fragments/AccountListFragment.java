@@ -207,8 +207,8 @@ public class AccountListFragment extends WalletAbstractFragment implements Expan
                     @Override
                     public void onSubscribe(Disposable d) {
                         accountsDisposable = d;
-                        // Shown when the subscription starts. onError dismisses it, and onComplete
-                        // does so when accounts were found.
+                        // Shown when the subscription starts. Both onComplete and onError dismiss
+                        // it.
                         showProgressDialog(activity, getString(R.string.fecting_accounts_please_wait_txt));
                     }
                 });
