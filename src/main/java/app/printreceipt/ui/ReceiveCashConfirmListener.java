@@ -51,10 +51,6 @@ public class ReceiveCashConfirmListener implements View.OnClickListener {
 					accounts = activity.presenter.getAccounts(WalletConstants.AccountStatus.ACTIVE.valueId(), WalletConstants.AccountType.WALLET_ACCOUNT);
 				} catch (WalletException e) {
 					e.printStackTrace();
-					activity.loadingHelper.dismiss();
-					activity.errorLayout = activity.tilSecond;
-					activity.errorLayout.setError("Unable to load wallet account");
-					return;
 				}
 
 				if (accounts != null && accounts.size() > 0) {
