@@ -85,15 +85,13 @@ public class QRCodeScannerActivity extends BaseActivity  {
     public void toggleFlash(View view)
     {
         CameraController cam = this.scannerView.getCamera().getController();
-        // flashOn flips before the open check, so the flag changes even when the error below is
-        // thrown.
-        this.flashOn = (!this.flashOn);
         DefaultCameraV1Controller controller = (DefaultCameraV1Controller) cam;
-        // If controller.isReady() returns false, this throws with a closed-camera message before any
-        // parameters are read.
-        if (!controller.isReady()) {
-            throw new IllegalAccessError("Camera is closed. Cannot toggle flash on non open camera.");
+        // While no camera is open (not yet, or stopped) the tap changes nothing: the flag and icon
+        // stay, and the next tap on an open camera turns the torch on.
+        if (controller == null || !controller.isReady()) {
+            return;
         }
+        this.flashOn = (!this.flashOn);
         Camera.Parameters parameters = controller.getCamera().getParameters();
         // Flash is written only when the device reports a non-empty list of supported modes and a
         // current mode. Otherwise the parameters stay as they were, but the flag and icon still

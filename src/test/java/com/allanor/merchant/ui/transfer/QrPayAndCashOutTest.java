@@ -3,6 +3,7 @@ package com.allanor.merchant.ui.transfer;
 import static com.allanor.merchant.Journeys.next;
 import static com.allanor.merchant.ui.transfer.Transfers.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -19,6 +21,7 @@ import com.allanor.merchant.model.QrModel;
 import com.allanor.merchant.ui.MerchantCashOutActivity;
 import com.allanor.merchant.ui.MerchantPayActivity;
 import com.allanor.merchant.ui.MyProfileActivity;
+import com.allanor.merchant.ui.QRCodeScannerActivity;
 import com.allanor.merchant.ui.TransactionPinDialogActivity;
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
@@ -28,6 +31,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +54,16 @@ public class QrPayAndCashOutTest {
         qr.getPixels(argb, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         Intent scanned = scan(new Intent(), argb, qr.getWidth());
         assertEquals(MERCHANT, AppUtils.getMobileFromQrIntent(scanned));
+    }
+
+    @Test
+    public void flashTappedBeforeTheCameraOpensChangesNothing() {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        QRCodeScannerActivity scanner = Robolectric.buildActivity(QRCodeScannerActivity.class, new Intent()).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        screen.getChildAt(screen.getChildCount() - 1).performClick();
+        assertFalse(scanner.flashOn);
     }
 
     @Test
