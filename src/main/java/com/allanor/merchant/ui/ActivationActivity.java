@@ -348,7 +348,7 @@ public class ActivationActivity extends BaseActivity
             Activation activation = new Activation();
             activation.setActivationPin(loginPin);
             activation.setRequestType(136);
-            activation.setApplicationId(prefs.getString("my_app_id", ""));
+            activation.setApplicationId(EotWalletApplication.instance.getApplicationId());
             EotWalletApplication.setCurrentModel(activation);
 
             TransactionRequest transactionRequest = presenter;

@@ -80,6 +80,18 @@ public class ActivationActivityTest {
         assertTrue(StandInApp.server.bank.devices.containsKey(EotWalletApplication.instance.getApplicationId()));
     }
 
+    /** A second login in the same run puts the device's own application id, not its stored ciphertext, in the request model. */
+    @Test
+    public void secondLoginCarriesTheRealApplicationId() {
+        Journeys.activateToDashboard(MERCHANT, "1234", "2580", "1470");
+        String applicationId = EotWalletApplication.instance.getApplicationId();
+        ActivationActivity pinScreen = startAgain();
+        Journeys.typePin(pinScreen, "2580");
+        Wait.until("the dashboard", () -> pinScreen.isFinishing());
+        assertEquals(applicationId, EotWalletApplication.getRequestModel().getApplicationId());
+        assertTrue(StandInApp.server.bank.devices.containsKey(applicationId));
+    }
+
     @Test
     public void wrongPinIsRefusedByTheServer() {
         Journeys.activateToDashboard(MERCHANT, "1234", "2580", "1470");
