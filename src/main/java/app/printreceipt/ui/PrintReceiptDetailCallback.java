@@ -8,6 +8,7 @@ import com.allanor.merchant.model.TransactionBaseModel;
 import com.allanor.merchant.ui.PrintReceiptActivity;
 
 import app.crypto.error.WalletException;
+import app.wallet.remote.ResultCallback;
 import app.wallet.remote.WalletApiClient;
 import app.ui.adapter.ReceiptAdapter;
 
@@ -34,7 +35,8 @@ public final class PrintReceiptDetailCallback implements ReceiptAdapter.PrintLis
 				  maintenanceServicesActions.sendRequest(model, "rest/service/merchantPrintConfigDetails", params);
 				} catch (WalletException walletException) {
 				  walletException.printStackTrace();
-				  activity.hideProgressDialog();
+				  // posted after the progress dialog above, so it closes that dialog and shows the error
+				  activity.uiHandler.post(() -> activity.onActionResult(ResultCallback.Status.FAILED, walletException.getMessage()));
 				  return;
 				}
   }
