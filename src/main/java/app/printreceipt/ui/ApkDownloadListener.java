@@ -3,13 +3,14 @@ package app.printreceipt.ui;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.net.Uri;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+
+import androidx.core.content.FileProvider;
 
 import com.android.volley.Response;
 
@@ -37,7 +38,8 @@ public class ApkDownloadListener implements Response.Listener<String> {
 			fileOutput.close();
 			inputStream.close();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+			intent.setDataAndType(FileProvider.getUriForFile(owner.context, "com.allanor.merchant.fileprovider", file), "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 			owner.context.startActivity(intent);
 		} catch (Exception e) {

@@ -17,8 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 
 /** A reply carrying appUpdateURL: the prompt, the download byte for byte, the installer. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,13 @@ public class ForcedUpdateTest {
         Intent install = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        // a file: URI into the app's private files is refused for target SDK 24 and up: the installer
+        // gets a content: URI that it may read
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (InputStream in = dashboard.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(apk, in.readAllBytes());
+        }
         Wait.until("the app to close", dashboard::isFinishing);
     }
 }
