@@ -136,6 +136,10 @@ public class CalculateServiceChargesActivity extends BaseActivity implements Vie
 
 			} catch (WalletException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				// The progress posted above shows only after this click, so it is hidden after it.
+				uiHandler.post(() -> hideProgressDialog());
+				amountLayout.setError("Enter a valid amount");
 			}
 
 		}

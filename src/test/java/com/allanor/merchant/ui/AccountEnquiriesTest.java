@@ -265,6 +265,15 @@ public class AccountEnquiriesTest {
     }
 
     @Test
+    public void serviceChargeOfAnAmountThatIsNoNumberIsAnError() {
+        CalculateServiceChargesActivity activity = open(CalculateServiceChargesActivity.class);
+        serviceCharge(activity, activity.getString(R.string.sale_txt), ".");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Enter a valid amount", activity.amountLayout.getError().toString());
+        assertFalse(progressShowing());
+    }
+
+    @Test
     public void locateUsListsThePlacesOfTheChosenType() {
         LocateUsActivity activity = open(LocateUsActivity.class);
         assertTrue(activity.findViewById(R.id.locationtypespinner).isShown());
