@@ -172,9 +172,9 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
 
             TransactionBaseModel baseModel = new TransactionBaseModel();
             baseModel.setMobileNumber(getIntent().getStringExtra("mob"));
-            // This replaces the shared transaction model with one that holds only the mobile
-            // number from the "mob" extra. Back press and the success handler later put the full
-            // profile back or read it again.
+            // The OTP request is built from a shared transaction model that holds only the mobile
+            // number from the "mob" extra. The full profile goes back once the request is sent,
+            // since onCreate reads it from there again when the screen is recreated.
             EotWalletApplication.setTransactionModel(baseModel);
 
             try {
@@ -182,13 +182,13 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
             } catch (WalletException e) {
                 e.printStackTrace();
             }
+            EotWalletApplication.setTransactionModel(profile);
         }
     }
 
     @Override
     public void onBackPressed() {
-        // Restores the full profile in the shared model, since sending an OTP may have replaced
-        // it.
+        // Leaves the full profile in the shared model for the form below.
         EotWalletApplication.setTransactionModel(profile);
         setResult(RESULT_NONE);
         super.onBackPressed();

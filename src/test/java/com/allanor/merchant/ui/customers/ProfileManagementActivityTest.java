@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -121,6 +122,21 @@ public class ProfileManagementActivityTest {
         SummaryActivity summary = proceed(fillAndSubmit(true, "000000"));
         assertEquals("Invalid OTP", ((TextView) summary.findViewById(R.id.alert_message)).getText().toString());
         assertFalse(StandInApp.server.bank.customers.containsKey(NEW));
+    }
+
+    @Test
+    public void summaryRecreatedAfterItsOtpRequestStillRegisters() throws Exception {
+        Intent started = Photos.next(fillAndSubmit(true, null), SummaryActivity.class.getName()).intent;
+        String formOtp = StandInApp.server.bank.otps.get(NEW);
+        ActivityController<SummaryActivity> controller = Robolectric.buildActivity(SummaryActivity.class, started).setup();
+        ShadowToast.reset();
+        click(controller.get(), R.id.btn_send_otp);
+        Wait.until("the OTP reply", () -> ShadowToast.getTextOfLatestToast() != null);
+        StandInApp.server.bank.otps.put(NEW, formOtp); // the profile carries the form's OTP, not the new one
+        SummaryActivity summary = controller.recreate().get();
+        click(summary, R.id.btn_proceed);
+        Wait.until("the registration reply", () -> summary.findViewById(R.id.alert_message) != null);
+        assertTrue(StandInApp.server.bank.customers.containsKey(NEW));
     }
 
     @Test
