@@ -130,6 +130,10 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
                 try {
                     profile.setRequestType(101);
                     profile.setTransactionType(101);
+                    // An OTP typed here, after Send OTP on this screen, replaces the form's one.
+                    if (otpField.getText().length() > 0) {
+                        profile.setCustomerOTP(EotWalletApplication.instance.pinEncoder.digest(otpField.getText().toString()));
+                    }
                     // The full profile, images included, goes into the shared model. After a
                     // successful registration it is read back from there.
                     EotWalletApplication.setTransactionModel(profile);

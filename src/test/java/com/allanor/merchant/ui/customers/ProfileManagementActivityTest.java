@@ -125,15 +125,14 @@ public class ProfileManagementActivityTest {
     }
 
     @Test
-    public void summaryRecreatedAfterItsOtpRequestStillRegisters() throws Exception {
+    public void summaryRecreatedAfterItsOtpRequestRegistersWithTheNewOtp() throws Exception {
         Intent started = Photos.next(fillAndSubmit(true, null), SummaryActivity.class.getName()).intent;
-        String formOtp = StandInApp.server.bank.otps.get(NEW);
         ActivityController<SummaryActivity> controller = Robolectric.buildActivity(SummaryActivity.class, started).setup();
         ShadowToast.reset();
         click(controller.get(), R.id.btn_send_otp);
         Wait.until("the OTP reply", () -> ShadowToast.getTextOfLatestToast() != null);
-        StandInApp.server.bank.otps.put(NEW, formOtp); // the profile carries the form's OTP, not the new one
         SummaryActivity summary = controller.recreate().get();
+        ((EditText) summary.findViewById(R.id.et_otp)).setText(StandInApp.server.bank.otps.get(NEW));
         click(summary, R.id.btn_proceed);
         Wait.until("the registration reply", () -> summary.findViewById(R.id.alert_message) != null);
         assertTrue(StandInApp.server.bank.customers.containsKey(NEW));
