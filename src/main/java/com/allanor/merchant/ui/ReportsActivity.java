@@ -198,9 +198,11 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onActionResult(Status status, Exception error) {
         hideProgressDialog();
-        // Every result clears loading, so scrolling can request the next page again.
+        // Every result clears loading, so scrolling can request the next page again. A failed
+        // page gives back its number, so the next scroll asks for the same page.
         loading = false;
         if (status == Status.FAILED) {
+            pageNo = Math.max(1, pageNo - 1);
             Toast.makeText(this,error.getLocalizedMessage(),Toast.LENGTH_SHORT).show();
         }
     }
@@ -210,6 +212,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
         hideProgressDialog();
         loading = false;
         if (status == Status.FAILED) {
+            pageNo = Math.max(1, pageNo - 1);
             Toast.makeText(this,data,Toast.LENGTH_SHORT).show();
         }
     }

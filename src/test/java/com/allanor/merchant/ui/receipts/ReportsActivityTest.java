@@ -7,8 +7,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
+import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.Wait;
 import com.allanor.merchant.ui.ReportsActivity;
 
@@ -21,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+
+import walletserver.Bank;
 
 /** Reports between two dates (rest/service/txnReports), from the transactions the stand-in logged. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +70,31 @@ public class ReportsActivityTest {
         getReports(10, 5);
         assertEquals("No transactions in this period", ShadowToast.getTextOfLatestToast());
         assertEquals(0, screen.adapter.transactions.size());
+    }
+
+    /** Scrolls to the end of the list, which asks for the next page, and waits for the answer. */
+    void scrollToEnd() {
+        RecyclerView list = screen.findViewById(R.id.rv_reports);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        screen.scrollListener.onScrolled(list, 0, 10);
+        Wait.until("the next page", () -> !screen.loading);
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgainOnTheNextScroll() {
+        Bank bank = StandInApp.server.bank;
+        for (int i = 0; i < 9; i++) {
+            bank.move(55, "Transfer", bank.customers.get(Receipts.MERCHANT).wallet(),
+                    bank.customers.get(Receipts.CUSTOMER).wallet(), 10 + i, 0, "Transfer " + i, null);
+        }
+        getReports(1, 0);
+        assertEquals(9, screen.adapter.transactions.size());
+        StandInApp.server.inTransit = reply -> reply.addProperty("status", 1);
+        scrollToEnd();
+        assertEquals(9, screen.adapter.transactions.size());
+        StandInApp.server.inTransit = null;
+        scrollToEnd();
+        assertEquals(10, screen.adapter.transactions.size());
     }
 }
