@@ -281,10 +281,16 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
             // onActionResult appends rows only for type 134.
             model.setTransactionType(134);
             presenter.sendRequest(model,"rest/service/txnReports",presenter.params);
-        } catch (WalletException e) {
-            // On WalletException loading stays true, so scroll paging stays blocked until some
-            // result clears it.
+        } catch (final WalletException e) {
+            // The request never went out. The failure is posted after the progress above, so it
+            // closes that progress, clears loading and shows the error as a failed reply does.
             e.printStackTrace();
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onActionResult(Status.FAILED, e);
+                }
+            });
         }
     }
 }
