@@ -128,8 +128,8 @@ public class AccountsDashBoardTabFragment extends WalletAbstractFragment
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         int selectedFeature = ((AccountsDashboardTabActivity) getActivity()).transactionType;
         // One tab per account type
-        if (selectedFeature == 2) {
-            // For any feature other than 2 the adapter gets no pages.
+        if (selectedFeature == 2 || selectedFeature == 11) {
+            // For any feature other than 2 and 11 the adapter gets no pages.
             for (int i = 0; i < groupExpandableListviewModels.size(); i++) {
                 AccordionActivityFragment accordionActivityFragment = new AccordionActivityFragment();
                 accordionActivityFragment.setFeatureSelected(((AccountsDashboardTabActivity) getActivity()).transactionType);

@@ -11,10 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allanor.merchant.EotWalletApplication;
 import com.allanor.merchant.Journeys;
 import com.allanor.merchant.R;
 import com.allanor.merchant.StandInApp;
 import com.allanor.merchant.Wait;
+import com.allanor.merchant.model.MasterData;
+import com.allanor.merchant.model.Sale;
 import com.allanor.merchant.ui.AccountsDashboardTabActivity;
 import com.allanor.merchant.ui.DashboardTabActivity;
 import com.allanor.merchant.ui.listners.WalletConstants;
@@ -23,6 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 import walletserver.Bank;
 
@@ -58,5 +66,25 @@ public class TabDashboardTest {
         Bank.Account account = StandInApp.server.bank.account(StandInApp.server.bank.customer("0934567890"), alias);
         assertEquals("Current balance: " + account.balance,
                 ((TextView) accounts.findViewById(R.id.tv_current_balance)).getText().toString());
+    }
+
+    /** Opened for a sale (11), the pages list the customer's accounts that the sale fetched. */
+    @Test
+    public void saleCustomerAccountsShowAsPages() throws Exception {
+        ActivatedDevice.agent();
+        MasterData.Account account = new MasterData().new Account();
+        account.setAccountAlias("0923456789");
+        account.setAccountAliasType(WalletConstants.AccountType.WALLET_ACCOUNT.valueId());
+        HashMap<WalletConstants.AccountType, List<MasterData.Account>> accounts = new HashMap<>();
+        accounts.put(WalletConstants.AccountType.WALLET_ACCOUNT, Collections.singletonList(account));
+        Sale sale = new Sale();
+        sale.setCustomerAccounts(accounts);
+        EotWalletApplication.setTransactionModel(sale);
+        AccountsDashboardTabActivity screen = Robolectric.buildActivity(AccountsDashboardTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountsDashboardTabActivity.class)
+                        .putExtra(WalletConstants.TAG_WALLET_CONSTANTS, 11)).setup().get();
+        Wait.until("the account pages", () -> screen.findViewById(R.id.mainContainer) != null);
+        View first = ((LinearLayout) screen.findViewById(R.id.mainContainer)).getChildAt(0);
+        assertEquals("0923456789", ((TextView) first.findViewById(R.id.group_title)).getText().toString());
     }
 }
